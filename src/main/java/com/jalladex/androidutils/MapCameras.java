@@ -1,0 +1,16 @@
+package com.jalladex.androidutils;
+
+import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.LatLng;
+
+public class MapCameras {
+
+    public static com.google.android.gms.maps.a_2 cameraAt(double latitude, double longitude) {
+        return cameraAt(latitude, longitude, 15f, 1f, 1f);
+    }
+
+    public static com.google.android.gms.maps.a_2 cameraAt(double latitude, double longitude, float zoom, float tilt, float bearing) {
+        CameraPosition position = new CameraPosition(new LatLng(latitude, longitude), zoom, tilt, bearing);
+        return com.google.android.gms.maps.b_2.a(position);//CameraUpdateFactory
+    }
+}

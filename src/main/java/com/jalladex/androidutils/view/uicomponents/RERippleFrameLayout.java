@@ -1,0 +1,46 @@
+package com.jalladex.androidutils.view.uicomponents;
+
+import android.annotation.TargetApi;
+import android.content.Context;
+import android.os.Build;
+import android.util.AttributeSet;
+import android.widget.Button;
+import android.widget.FrameLayout;
+
+public class RERippleFrameLayout extends FrameLayout implements RERippleTouchFeedbackView {
+
+    public RERippleFrameLayout(Context context) {
+        super(context);
+
+        applyRippleAttrs(context, null);
+    }
+
+    public RERippleFrameLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+
+        applyRippleAttrs(context, attrs);
+    }
+
+    public RERippleFrameLayout(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+
+        applyRippleAttrs(context, attrs);
+    }
+
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
+    public RERippleFrameLayout(Context context, AttributeSet attrs, int defStyle, int defStyleRes) {
+        super(context, attrs, defStyle, defStyleRes);
+
+        applyRippleAttrs(context, attrs);
+    }
+
+    private void applyRippleAttrs(Context context, AttributeSet attrs) {
+        RERippleTouchFeedbackView.Attrs rtfvAttrs = new RERippleTouchFeedbackView.Attrs(context, attrs, 1);
+        rtfvAttrs.applyTo(getContext(), this);
+    }
+
+    @Override
+    public CharSequence getAccessibilityClassName() {
+        return Button.class.getName();
+    }
+}

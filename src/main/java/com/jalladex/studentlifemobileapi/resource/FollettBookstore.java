@@ -1,0 +1,18 @@
+package com.jalladex.studentlifemobileapi.resource;
+
+import org.json.JSONObject;
+
+public class FollettBookstore extends AbstractResource {
+    
+    public final String url;
+    public final String post_data;
+    
+    public FollettBookstore(final JSONObject json) {
+        super(json);
+        
+        url       = json.getString("url");
+        post_data = json.getString("post_data");
+        
+    }
+    
+}

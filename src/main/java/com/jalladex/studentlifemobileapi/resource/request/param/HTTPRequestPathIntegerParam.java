@@ -1,0 +1,4 @@
+package com.jalladex.studentlifemobileapi.resource.request.param;
+
+public class HTTPRequestPathIntegerParam extends AbstractHTTPRequestPathParam<Integer>{
+}

@@ -1,0 +1,8 @@
+package com.jalladex.utils.cache.resolve.value.model;
+
+@SuppressWarnings("unused")
+public interface IntProvider {
+
+    int getValue();
+
+}

@@ -1,0 +1,7 @@
+package com.jalladex.utils.cache.resolve.value.model;
+
+@SuppressWarnings("unused")
+public interface IntSource {
+
+    int getValue();
+}

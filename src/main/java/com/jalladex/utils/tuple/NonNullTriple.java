@@ -1,0 +1,38 @@
+package com.jalladex.utils.tuple;
+
+import androidx.annotation.NonNull;
+
+@SuppressWarnings("unused")
+public class NonNullTriple<T1, T2, T3> extends Triple<T1, T2, T3> {
+    public NonNullTriple(@NonNull final T1 first, @NonNull final T2 second, @NonNull final T3 third) {
+        super(first, second, third);
+    }
+
+    @NonNull
+    @Override
+    public T1 getFirst() {
+        return super.getFirst();
+    }
+
+    @Override
+    public void setFirst(@NonNull final T1 first) {
+        super.setFirst(first);
+    }
+
+    @NonNull
+    @Override
+    public T2 getSecond() {
+        return super.getSecond();
+    }
+
+    @Override
+    public void setSecond(@NonNull final T2 second) {
+        super.setSecond(second);
+    }
+
+    @NonNull
+    @Override
+    public T3 getThird() {
+        return super.getThird();
+    }
+}

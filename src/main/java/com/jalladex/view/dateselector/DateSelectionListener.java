@@ -1,0 +1,5 @@
+package com.jalladex.view.dateselector;
+
+public interface DateSelectionListener {
+  void onChanged();
+}

@@ -1,0 +1,41 @@
+package com.jalladex.view.page.community.wall.interaction;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.jalladex.controller.MainController;
+import com.jalladex.studentlifemobileapi.resource.ChannelPost;
+import com.jalladex.utils.NonNullResultCallback;
+
+public class ChannelPostLiker extends WallItemLikeToggler<ChannelPost> {
+
+    public ChannelPostLiker(@NonNull MainController controller, @NonNull ChannelPost resource) {
+        super(controller, resource);
+    }
+
+    @Override
+    int getUserLikeState() {
+        return resource.hasCurrentUserLiked() ? 1 : 0;
+    }
+
+    @Override
+    void setUserLikeState(int like) {
+        resource.setHasCurrentUserLiked(like > 0);
+    }
+
+    @Override
+    void sendLike(@Nullable Boolean like, @NonNull NonNullResultCallback<Boolean> callBack) {
+        controller.getApiManager().likeChannelContent(resource.id, Boolean.TRUE.equals(like), callBack);
+    }
+
+    @Override
+    int getLikeCount() {
+        return resource.getLikesCount();
+    }
+
+    @Override
+    void setLikeCount(int like) {
+        resource.setLikesCount(like);
+    }
+
+}

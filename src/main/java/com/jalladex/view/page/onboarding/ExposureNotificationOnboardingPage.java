@@ -1,0 +1,27 @@
+package com.jalladex.view.page.onboarding;
+
+import androidx.annotation.DrawableRes;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.StringRes;
+
+import com.jalladex.cache.OnboardingState.OnboardingStep;
+import com.jalladex.controller.service.events.AnalyticsContext;
+import com.jalladex.view.MainViewController;
+import com.readyeducation.vistacollege.R;
+
+public class ExposureNotificationOnboardingPage extends FeatureDisplayOnboardingPage {
+
+	ExposureNotificationOnboardingPage(@NonNull MainViewController mainView) {super(mainView);}
+	
+	@Override @DrawableRes int getImageResId() {return R.drawable.ic_illu_exposure;}
+	@Override @StringRes int getTitleResId() {return R.string.onboarding_stay_safe_notification;}
+	@Nullable
+	@Override @StringRes Integer getDescriptionResId() {return R.string.onboarding_stay_safe_notification_hint;}
+	
+	@NonNull @Override public AnalyticsContext getAnalyticsCurrentContext() {return AnalyticsContext.ONBOARDING_HAW_EXPOSURE_NOTIFICATION;}
+
+	@Override @NonNull	OnboardingStep getOnboardingType() {return OnboardingStep.HAW_EXPOSURE_NOTIFICATION;}
+	
+
+}

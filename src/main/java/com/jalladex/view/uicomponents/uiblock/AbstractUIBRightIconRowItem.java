@@ -1,0 +1,48 @@
+package com.jalladex.view.uicomponents.uiblock;
+
+import android.content.Context;
+
+import androidx.annotation.IdRes;
+import androidx.annotation.NonNull;
+
+import com.readyeducation.vistacollege.R;
+
+public class AbstractUIBRightIconRowItem<P extends AbstractUIBRightIconRowItem.Params> extends AbstractUIBIconRowItem<P> {
+
+    ////////////////////////////////////////////////////////////////////////////
+    
+    public static abstract class Params<B extends AbstractUIBRightIconRowItem> extends AbstractUIBIconRowItem.Params<B> {
+        
+        public Params(@NonNull Context context) {
+            super(context);
+            baseRowItemParams.setMarginRightDip(0);
+        }
+    }
+    
+    ////////////////////////////////////////////////////////////////////////////
+    
+    AbstractUIBRightIconRowItem(@NonNull Context context) throws Throwable {
+        super(context);
+    }
+    
+    ////////////////////////////////////////////////////////////////////////////
+    
+    @Override
+    @IdRes
+    protected int getBaseRowViewResId() {
+        return R.id.component_ui_block_right_icon_row_item__base;
+    }
+    
+    @Override
+    protected int getLayoutResId() {
+        return R.layout.component_ui_block_right_icon_row_item;
+    }
+    
+    @Override
+    @IdRes
+    protected int getThumbIconViewResId() {
+        return R.id.component_ui_block_right_icon_row_item_icon;
+    }
+    
+    ////////////////////////////////////////////////////////////////////////////
+}
