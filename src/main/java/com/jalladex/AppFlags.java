@@ -27,7 +27,7 @@ import org.json.JSONObject;
 
 public class AppFlags {
 
-    public static boolean isGenericApp;
+    public static boolean devMode;
 
     private static JSONObject configCache;
 
@@ -74,9 +74,9 @@ public class AppFlags {
 
     private static void putOverrideExtras(@NonNull Context context, @NonNull JSONObject extras) throws IOException, JSONException {
 
-        isGenericApp = isGenericPackage(context);
+        devMode = isGenericPackage(context);
 
-        if (isGenericApp) {
+        if (devMode) {
 
             String devFilesPath = getDevFilesPath(context);
 
@@ -106,7 +106,7 @@ public class AppFlags {
     }
 
     public static boolean isGenericPackage(Context context) {
-        String packageName = getPackageName(context);
+        String packageName = getAppPackage(context);
 
         return "com.readyeducation.generic".equals(packageName)
                 || // debug version of generic apk
@@ -144,7 +144,7 @@ public class AppFlags {
         return out;
     }
 
-    public static String getAppLabel(Context context) {
+    public static String getAppName(Context context) {
         final ApplicationInfo applicationInfo = context.getApplicationInfo();
 
         final PackageManager packageManager = context.getPackageManager();
@@ -153,7 +153,7 @@ public class AppFlags {
     }
 
     // Number made of the digits of the version name's first word, without its first two digits
-    public static int getAppVersionNumber(Context context) {
+    public static int getAppVersionCode(Context context) {
         try {
             return Integer.parseInt(getAppVersionString(context).split(" ")[0].replaceAll("\\.", "").substring(2));
         } catch (Throwable e) {
@@ -176,7 +176,7 @@ public class AppFlags {
         return out;
     }
 
-    public static String getAppVersionName(Context context) {
+    public static String getAppVersion(Context context) {
         String app_ver = "???";
         try {
 
@@ -203,7 +203,7 @@ public class AppFlags {
     }
 
     @Nullable
-    public static Integer getClientId(Context context) {
+    public static Integer getDefaultClientId(Context context) {
         return getConfigInt(context, "com.jalladex.clientid");
     }
 
@@ -247,7 +247,7 @@ public class AppFlags {
         return getConfigString(context, "com.jalladex.privacypolicy.url");
     }
 
-    public static String getPackageName(Context context) {
+    public static String getAppPackage(Context context) {
         return context.getPackageName();
     }
 

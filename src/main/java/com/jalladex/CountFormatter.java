@@ -7,7 +7,7 @@ import androidx.annotation.ColorInt;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.google.android.gms.maps.c;
+import com.google.android.gms.maps.GoogleMap;
 import com.jalladex.androidutils.UiUtils;
 import com.jalladex.androidutils.accessibility.AccessibilityUtils;
 import com.jalladex.androidutils.app.AppBranding;
@@ -20,11 +20,11 @@ import com.readyeducation.vistacollege.R;
 
 public class CountFormatter {
 	
-	public static float getContentWidth(@NonNull MainActivity activity) {
+	public static float getScreenWidth(@NonNull MainActivity activity) {
 		float contentWidth;
 		MainController mainController = activity.getController();
 		if (mainController != null) {
-			BasePage content = mainController.getMainView().getPageManager().getTopPage();
+			BasePage content = mainController.getPageStack().getPagesContainer().getTopPage();
 			if (content != null) {
 				contentWidth = content.getView().getMeasuredWidth();
 			} else {
@@ -54,7 +54,7 @@ public class CountFormatter {
         return color;
     }
 
-    public static int getRowGravity(@Nullable RRTRow row) {
+    public static int getGravity(@Nullable RRTRow row) {
         int rowAlignement;
         if (row == null) {
             rowAlignement = Gravity.CENTER;
@@ -83,36 +83,36 @@ public class CountFormatter {
         return newItemsSuffix;
     }
 
-    public static void enableMyLocationLayer(final MainActivity activity, @NonNull final c gm) {
+    public static void enableMyLocationLayer(final MainActivity activity, @NonNull final GoogleMap gm) {
         final Runnable runnable = new Runnable() {
             @Override
             public void run() {
                 try {
-                    gm.a(true);
+                    gm.setMyLocationEnabled(true);
                 } catch (Throwable e) {
                     e.printStackTrace();
                 }
             }
         };
 
-        if (activity.getPermissionManager().hasPermission(1)) {
+        if (activity.getPermissionHandler().hasPermission(1)) {
             runnable.run();
         } else {
             final Runnable afterPermission = new Runnable() {
                 @SuppressWarnings("deprecation")
                 @Override
                 public void run() {
-                    gm.a((c.f) null);
+                    gm.setOnMyLocationButtonClickListener((GoogleMap.OnMyLocationButtonClickListener) null);
 
                     runnable.run();
                 }
             };
 
-            gm.a(new c.f() {
+            gm.setOnMyLocationButtonClickListener(new GoogleMap.OnMyLocationButtonClickListener() {
 
                 @Override
-                public boolean a() {
-                    activity.getPermissionManager().requestPermission(1, true, afterPermission);
+                public boolean onMyLocationButtonClick() {
+                    activity.getPermissionHandler().requestPermission(1, true, afterPermission);
 
                     return false;
                 }

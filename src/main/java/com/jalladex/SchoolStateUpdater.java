@@ -25,7 +25,7 @@ public class SchoolStateUpdater {
         }		
 	}
 
-    public static void applyBrandingColor(Context context, @Nullable final Client client, @Nullable final School school, boolean alternateBranding) {
+    public static void updateSchoolState(Context context, @Nullable final Client client, @Nullable final School school, boolean alternateBranding) {
         if (client != null || school != null) {
             @ColorInt int color = UiUtils.parseColorOrDefault((school == null) ? Client.getBrandingColor(client, alternateBranding) : school.branding_color, Color.WHITE);
             AppBranding.setBrandingColors(context, color, color);

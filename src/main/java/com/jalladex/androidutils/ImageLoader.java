@@ -11,7 +11,7 @@ import androidx.annotation.DrawableRes;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.bumptech.glide.load.d.c.c;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.jalladex.utils.CommonUtils;
 
 /**
@@ -69,10 +69,10 @@ public class ImageLoader {
         }
 
         try {
-            Bitmap bitmap = com.bumptech.glide.b_2.b(context)
-                    .h()
-                    .a(url)
-                    .a(width, height).get();
+            Bitmap bitmap = com.bumptech.glide.Glide.with(context)
+                    .asBitmap()
+                    .load(url)
+                    .submit(width, height).get();
             if (bitmap != null) {
                 return bitmap.copy(bitmap.getConfig(), false);
             }
@@ -200,21 +200,21 @@ public class ImageLoader {
             imageView.setImageBitmap(null);
         } else {
             try {
-                com.bumptech.glide.i req;
+                com.bumptech.glide.RequestBuilder<Drawable> req;
                 if (isResourceRef(url)) {
                     int resourceId = Integer.parseInt(url.substring(RESOURCE_REF.length()));
-                    req = com.bumptech.glide.b_2.b(context).a(Integer.valueOf(resourceId));
+                    req = com.bumptech.glide.Glide.with(context).load(Integer.valueOf(resourceId));
                 } else {
-                    req = com.bumptech.glide.b_2.b(context).a(url);
+                    req = com.bumptech.glide.Glide.with(context).load(url);
                 }
 
                 if (crossFade) {
-                    req = req.b(true);
+                    req = req.skipMemoryCache(true);
                 } else {
-                    req = req.g();
+                    req = req.dontAnimate();
                 }
 
-                req.a(new c().c()).a(imageView);
+                req.transition(new DrawableTransitionOptions().crossFade()).into(imageView);
 
             } catch (Throwable ex) {
                 ex.printStackTrace();

@@ -5,12 +5,12 @@ import com.google.android.gms.maps.model.LatLng;
 
 public class MapCameras {
 
-    public static com.google.android.gms.maps.a_2 cameraAt(double latitude, double longitude) {
+    public static com.google.android.gms.maps.CameraUpdate cameraAt(double latitude, double longitude) {
         return cameraAt(latitude, longitude, 15f, 1f, 1f);
     }
 
-    public static com.google.android.gms.maps.a_2 cameraAt(double latitude, double longitude, float zoom, float tilt, float bearing) {
+    public static com.google.android.gms.maps.CameraUpdate cameraAt(double latitude, double longitude, float zoom, float tilt, float bearing) {
         CameraPosition position = new CameraPosition(new LatLng(latitude, longitude), zoom, tilt, bearing);
-        return com.google.android.gms.maps.b_2.a(position);//CameraUpdateFactory
+        return com.google.android.gms.maps.CameraUpdateFactory.newCameraPosition(position);//CameraUpdateFactory
     }
 }

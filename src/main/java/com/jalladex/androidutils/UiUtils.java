@@ -269,7 +269,7 @@ public class UiUtils {
      * Colors the text between start and end with the given color and makes it bold.
      */
     @NonNull
-    public static Spanned highlightRange(@NonNull String text, @ColorInt int color, int start, int end) {
+    public static Spanned applyBoldColorSpan(@NonNull String text, @ColorInt int color, int start, int end) {
         Spannable spannable = Spannable.Factory.getInstance().newSpannable(text);
         try {
             ForegroundColorSpan colorSpan = new ForegroundColorSpan(color);
@@ -287,7 +287,7 @@ public class UiUtils {
      * when firstOccurrenceOnly is set.
      */
     @NonNull
-    public static Spanned highlightOccurrences(String text, int color, boolean firstOccurrenceOnly, @NonNull String... keywords) {
+    public static Spanned highlightWords(String text, int color, boolean firstOccurrenceOnly, @NonNull String... keywords) {
         String searchableText = CommonUtils.toLowerCaseLocale(text);
         Spannable spannable = Spannable.Factory.getInstance().newSpannable(text);
         for (String keyword : keywords) {
@@ -317,8 +317,8 @@ public class UiUtils {
     }
 
     @NonNull
-    public static Spanned highlightOccurrences(String text, int color, @NonNull String... keywords) {
-        return highlightOccurrences(text, color, false, keywords);
+    public static Spanned highlightAllWords(String text, int color, @NonNull String... keywords) {
+        return highlightWords(text, color, false, keywords);
     }
 
     public static Bitmap createMapIcon(Context context, int label, int fillColor) {
@@ -884,7 +884,7 @@ public class UiUtils {
      * @param activity the activity to run on ui thread
      * @param resId    the resource id of the toast
      */
-    public static void showLongToastOnUi(final Activity activity, final int resId) {
+    public static void showToastLongOnUi(final Activity activity, final int resId) {
         activity.runOnUiThread(new Runnable() {
 
             @Override
@@ -1139,10 +1139,10 @@ public class UiUtils {
         dialog.setCanceledOnTouchOutside(builder.cancelableOnTouchOutside);
 
         LayoutInflater inflater = activity.getLayoutInflater();
-        View parent = inflater.inflate(ResourceIds.layout.dialog_content, null);
+        View parent = inflater.inflate(ResourceIds.LayoutIds.dialog_content, null);
 
         //title textview
-        TextView dialogTitleTextView = (TextView) parent.findViewById(builder.boldTitle ? ResourceIds.id.dialog_content_title_textview_bold : ResourceIds.id.dialog_content_title_textview_normal);
+        TextView dialogTitleTextView = (TextView) parent.findViewById(builder.boldTitle ? ResourceIds.ViewIds.dialog_content_title_textview_bold : ResourceIds.ViewIds.dialog_content_title_textview_normal);
         if (CommonUtils.isEmpty(builder.title)) {
             dialogTitleTextView.setVisibility(View.GONE);
         } else {
@@ -1151,7 +1151,7 @@ public class UiUtils {
         }
 
         //label textview
-        TextView dialogMessageTextView = (TextView) parent.findViewById(ResourceIds.id.dialog_content_message_textview);
+        TextView dialogMessageTextView = (TextView) parent.findViewById(ResourceIds.ViewIds.dialog_content_message_textview);
         if (CommonUtils.isEmpty(builder.message)) {
             dialogMessageTextView.setVisibility(View.GONE);
         } else {
@@ -1159,7 +1159,7 @@ public class UiUtils {
         }
 
         //inputView
-        final EditText inputView = (EditText) parent.findViewById(ResourceIds.id.dialog_content_edittext);
+        final EditText inputView = (EditText) parent.findViewById(ResourceIds.ViewIds.dialog_content_edittext);
         if (builder.inputType == null && builder.inputCallback == null) {
             inputView.setVisibility(View.GONE);
         } else {
@@ -1173,9 +1173,9 @@ public class UiUtils {
         final IntProvider cancelModel = builder.cancelModel == null ? ControllerHolder.getInactive() : builder.cancelModel;
 
         final boolean[] clicked = new boolean[]{false};
-        setupDialogButton(dialog, parent, clicked, ResourceIds.id.dialog_content_cancel_button, builder.cancelText, cancelModel, builder.cancelAction);
-        setupDialogButton(dialog, parent, clicked, ResourceIds.id.dialog_content_no_button, builder.noText, noModel, builder.noAction);
-        setupDialogButton(dialog, parent, clicked, ResourceIds.id.dialog_content_yes_button, builder.yesText, yesModel, new Runnable() {
+        setupDialogButton(dialog, parent, clicked, ResourceIds.ViewIds.dialog_content_cancel_button, builder.cancelText, cancelModel, builder.cancelAction);
+        setupDialogButton(dialog, parent, clicked, ResourceIds.ViewIds.dialog_content_no_button, builder.noText, noModel, builder.noAction);
+        setupDialogButton(dialog, parent, clicked, ResourceIds.ViewIds.dialog_content_yes_button, builder.yesText, yesModel, new Runnable() {
             @Override
             public void run() {
                 if (builder.yesAction != null) {
@@ -1188,7 +1188,7 @@ public class UiUtils {
         });
 
         //Stretch the buttons
-        LinearLayout parentButtonsContainer = (LinearLayout) parent.findViewById(ResourceIds.id.dialog_content_buttons_container);
+        LinearLayout parentButtonsContainer = (LinearLayout) parent.findViewById(ResourceIds.ViewIds.dialog_content_buttons_container);
         ViewGroup.LayoutParams parentLayoutParams = parentButtonsContainer.getLayoutParams();
         parentLayoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         parentButtonsContainer.setLayoutParams(parentLayoutParams);
@@ -1512,13 +1512,13 @@ public class UiUtils {
         androidx.appcompat.app.AlertDialog.Builder dialogBuilder;
         int viewTemplateId;
         if (builder.style == ChoiceDialogStyle.MULTI_CHOICE_DIALOG_STYLE_OVERFLOW_BOTTOM) {
-            viewTemplateId = ResourceIds.layout.dialog_multi_choice_bottom;
+            viewTemplateId = ResourceIds.LayoutIds.dialog_multi_choice_bottom;
             dialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(builder.activity, ResourceIds.style.BottomOptionsDialogTheme);
         } else if (builder.style == ChoiceDialogStyle.MULTI_CHOICE_DIALOG_STYLE_OVERFLOW_TOP_RIGHT) {
-            viewTemplateId = ResourceIds.layout.dialog_multi_choice_top_right;
+            viewTemplateId = ResourceIds.LayoutIds.dialog_multi_choice_top_right;
             dialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(builder.activity, ResourceIds.style.TopRightOptionsDialogTheme);
         } else {
-            viewTemplateId = ResourceIds.layout.dialog_multi_choice_centered;
+            viewTemplateId = ResourceIds.LayoutIds.dialog_multi_choice_centered;
             dialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(builder.activity);
         }
         final androidx.appcompat.app.AlertDialog dialog = dialogBuilder.create();
@@ -1550,7 +1550,7 @@ public class UiUtils {
         LayoutInflater inflater = builder.activity.getLayoutInflater();
         View parent = inflater.inflate(viewTemplateId, null);
 
-        View viewBg = parent.findViewById(ResourceIds.id.dialog_multi_choice_bg_container);
+        View viewBg = parent.findViewById(ResourceIds.ViewIds.dialog_multi_choice_bg_container);
         UiUtils.suppressClickEffects(viewBg); //shouldn't receive click effects
         viewBg.setBackgroundColor(builder.backgroundColor);
 
@@ -1565,7 +1565,7 @@ public class UiUtils {
         }
 
         //title textview
-        TextView dialogTitleTextView = (TextView) parent.findViewById(ResourceIds.id.dialog_multi_choice_title_textview);
+        TextView dialogTitleTextView = (TextView) parent.findViewById(ResourceIds.ViewIds.dialog_multi_choice_title_textview);
         if (CommonUtils.isEmpty(builder.title)) {
             dialogTitleTextView.setVisibility(View.GONE);
         } else {
@@ -1573,7 +1573,7 @@ public class UiUtils {
         }
 
         //label textview
-        TextView dialogMessageTextView = (TextView) parent.findViewById(ResourceIds.id.dialog_multi_choice_message_textview);
+        TextView dialogMessageTextView = (TextView) parent.findViewById(ResourceIds.ViewIds.dialog_multi_choice_message_textview);
         if (CommonUtils.isEmpty(builder.message)) {
             dialogMessageTextView.setVisibility(View.GONE);
         } else {
@@ -1582,7 +1582,7 @@ public class UiUtils {
 
         final boolean[] clicked = new boolean[]{false};
 
-        ListView listView = (ListView) parent.findViewById(ResourceIds.id.dialog_multi_choice_listview);
+        ListView listView = (ListView) parent.findViewById(ResourceIds.ViewIds.dialog_multi_choice_listview);
         listView.setDividerHeight(0);
         listView.setAdapter(new com.jalladex.androidutils.view.uicomponents.listview.StyledArrayAdapter<ChoiceItem>(builder.activity, android.R.layout.simple_list_item_1, builder.items) {
             @NonNull
@@ -2259,7 +2259,7 @@ public class UiUtils {
     /**
      * Returns true when the text would be cut off in the box, false when it is empty or fits entirely.
      */
-    public static boolean fitsText(TextPaint paint, float boxLeft, float boxTop, float boxRight, float boxBottom, String text) {
+    public static boolean textExceedsBounds(TextPaint paint, float boxLeft, float boxTop, float boxRight, float boxBottom, String text) {
         if (CommonUtils.isEmpty(text)) {
             return false;
         }

@@ -45,12 +45,12 @@ public class AppModel implements ModelAccess {
 
     @Override
     public void addListener(PageListener pageListener) {
-        this.dispatcher.addListener(pageListener);
+        this.dispatcher.add(pageListener);
     }
 
     @Override
     public void removeListener(PageListener pageListener) {
-        this.dispatcher.removeListener(pageListener);
+        this.dispatcher.remove(pageListener);
     }
 
     void writeBooleanPref(String key, boolean value) {
@@ -113,9 +113,9 @@ public class AppModel implements ModelAccess {
     }
 
     public boolean consumeNotification(NotificationData notification) {
-        boolean shouldHaveRan = dispatcher.consumeNotification(notification);
+        boolean shouldHaveRan = dispatcher.onNotificationHandled(notification);
         if (!shouldHaveRan) {
-            this.dispatcher.removeNotification(notification);
+            this.dispatcher.onRequestFailed(notification);
         }
         return shouldHaveRan;
     }

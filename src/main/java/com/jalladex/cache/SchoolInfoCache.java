@@ -67,7 +67,7 @@ public class SchoolInfoCache extends BaseState {
 		if (!CommonUtils.isEmpty(schoolJSON)) {
 			try {this.school = new School(schoolJSON);} catch (Throwable __) {__.printStackTrace();}
 		}
-		SchoolStateUpdater.updateSchoolState(this.service, client, school, this.service.getSettings().getCurrentUser());
+		SchoolStateUpdater.updateSchoolState(this.service, client, school, this.service.getSettings().hasSandboxClient());
 		
 		this.schoolAppVersion = this.model.readIntPref("school_info_school_app_version", 0);
 		this.personasAppVersion = this.model.readIntPref("school_personas_app_version", 0);
@@ -180,7 +180,7 @@ public class SchoolInfoCache extends BaseState {
 			setEventAttendanceEnabled(newEventAttendanceEnabled);
 			setChatEnabled(newChatEnabled);
 			if (featureFlagsHaveChanged) {
-				model.dispatcher.notifyFeatureFlagsChanged();
+				model.dispatcher.onResume();
 			}
 		}
 	}
@@ -218,7 +218,7 @@ public class SchoolInfoCache extends BaseState {
 		
 		refreshFeatureFlags();
 		
-		model.dispatcher.notifyAppConfigurationChanged();
+		model.dispatcher.onRefresh();
 		
 		return;
 	}
@@ -230,13 +230,13 @@ public class SchoolInfoCache extends BaseState {
 		
 		if (this.client == null || !this.client.equals(client)) {
 			this.client = client;
-			SchoolStateUpdater.updateSchoolState(service, this.client, school, service.getSettings().getCurrentUser());
+			SchoolStateUpdater.updateSchoolState(service, this.client, school, service.getSettings().hasSandboxClient());
 			try {
 				String clientStr = this.client == null ? "" : AbstractResource.toJSONObject(this.client).toString();
 				model.writeStringPref("client", clientStr);
 			} catch (Throwable ex) {ex.printStackTrace();}
 			
-			model.dispatcher.notifyClientChanged();
+			model.dispatcher.onStarted();
 		}
 		
 		if (this.integrations == null || !this.integrations.equals(integrations)) {
@@ -246,7 +246,7 @@ public class SchoolInfoCache extends BaseState {
 				model.writeStringPref("school_integrations_list", integrationStr);
 			} catch (Throwable ex) {ex.printStackTrace();}
 			
-			model.dispatcher.notifyIntegrationsChanged();
+			model.dispatcher.onLoadingFinished();
 		}
 	}
 	
@@ -259,7 +259,7 @@ public class SchoolInfoCache extends BaseState {
 		
 		if (this.school == null || !this.school.equals(school) || this.schoolAppVersion != currentAppVersion) {
 			this.school = school;
-			SchoolStateUpdater.updateSchoolState(service, this.client, this.school, service.getSettings().getCurrentUser());
+			SchoolStateUpdater.updateSchoolState(service, this.client, this.school, service.getSettings().hasSandboxClient());
 			try {
 				String schoolStr = this.school == null ? null : this.school.toJSONString();
 				model.writeStringPref("school_info_school", schoolStr);
@@ -268,7 +268,7 @@ public class SchoolInfoCache extends BaseState {
 			this.schoolAppVersion = currentAppVersion;
 			try {model.writeIntPref("school_info_school_app_version", this.schoolAppVersion);} catch (Throwable ex) {ex.printStackTrace();}
 			
-			model.dispatcher.notifySchoolChanged();
+			model.dispatcher.onCleared();
 			refreshFeatureFlags();
 		}
 		
@@ -282,7 +282,7 @@ public class SchoolInfoCache extends BaseState {
 			this.personasAppVersion = currentAppVersion;
 			try {model.writeIntPref("school_personas_app_version", this.personasAppVersion);} catch (Throwable ex) {ex.printStackTrace();}
 			
-			model.dispatcher.notifyPersonasChanged();
+			model.dispatcher.onStopped();
 		}
 	}
 	
@@ -294,7 +294,7 @@ public class SchoolInfoCache extends BaseState {
 		this.campusServices = campusServices;
 		try {model.writeStringPref("school_info_security_services", this.campusServices == null ? null : AbstractResource.resourceListToJSONArray(this.campusServices).toString());} catch (Throwable ex) {ex.printStackTrace();}
 		
-		model.dispatcher.notifyCampusServicesChanged();
+		model.dispatcher.onBlur();
 	}
 	
 	@Nullable
@@ -322,7 +322,7 @@ public class SchoolInfoCache extends BaseState {
 			}
 			try {model.writeStringPref("campus_feed_post_categories", AbstractResource.resourceListToJSONArray(this.postCategories).toString());} catch (Throwable ex) {ex.printStackTrace();}
 			
-			model.dispatcher.notifyPostCategoriesChanged();
+			model.dispatcher.onCollapse();
 		}
 	}
 	
@@ -389,6 +389,11 @@ public class SchoolInfoCache extends BaseState {
 	public boolean isChatEnabled() {
 		return chatEnabled;
 	}
+	
+	/** Search leaves out users when no community feature (campus wall, groups, channels) is enabled. */
+	public boolean isSearchLimited() {
+		return !campusWallEnabled && !groupWallEnabled && !channelWallEnabled;
+	}
 
 	public final boolean isHealthAndWellnessEnabled() { return getHealthAndWellnessConfig() != null; }
 	@Nullable
@@ -400,7 +405,6 @@ public class SchoolInfoCache extends BaseState {
 	@Nullable
 	public final CampusLink getCtTestingCenterLink() { HealthAndWellnessConfig config = getHealthAndWellnessConfig(); return config == null ? null : config.ct_testing_center_link; }
 	
-	@Override
 	public void clearAll() {
 		setClientAndIntegrations(null, null);
 		setSchoolAndPersonas(null, null);

@@ -10,7 +10,10 @@ import com.jalladex.controller.mainactivity.listener.ActivityListener;
 import com.jalladex.controller.mainactivity.listener.EmptyActivityListener;
 import com.jalladex.controller.service.REService;
 import com.jalladex.controller.service.listeners.SessionListener;
+import com.jalladex.AppFlags;
 import com.jalladex.studentlifemobileapi.SLMAPIBridge;
+import com.jalladex.studentlifemobileapi.SLMAPIBridgeProperties;
+import com.jalladex.studentlifemobileapi.SLMAPICallBack;
 import com.jalladex.studentlifemobileapi.SLMAPIHTTPRequestResponse;
 import com.jalladex.studentlifemobileapi.SLMAPIWebServiceCaller.SLMAPIRequestResult;
 import com.jalladex.studentlifemobileapi.resource.AbstractResource;
@@ -219,15 +222,15 @@ public class ApiRequestController extends BaseController {
 		final Boolean[] loginResultWrapper = new Boolean[] { null };
 		SessionListener userListener = new SessionListener() {
 			@Override
-			public void onSessionStateChanged() {
-				byte serviceState = app.getUserService().getSessionState();
+			public void onSessionChanged() {
+				byte serviceState = app.getUserService().getLoginState();
 				loginResultWrapper[0] = serviceState != 1;
 				synchronized (loginResultWrapper) {
 					loginResultWrapper.notifyAll();
 				}
 			}
 		};
-		app.getUserService().addSessionListener(userListener);
+		app.getUserService().addListener(userListener);
 		// log in with the account's app credentials and block until the session is no longer connecting
 		synchronized (loginResultWrapper) {
 			connectMD5(academicAccountWrapper[0].app_account_email, academicAccountWrapper[0].temp_password);
@@ -280,10 +283,10 @@ public class ApiRequestController extends BaseController {
 	}
 
 	private void waitForSessionAndOpenHome() {
-		while (app.getUserService().getSessionState() != 0) {
-			AppConfiguration appConfig = app.getUserSession().getSchoolInfo().getAppConfiguration();
+		while (app.getUserService().getLoginState() != 0) {
+			AppConfiguration appConfig = app.getUserSession().getSectionModel().getAppConfiguration();
 			User user = app.getUserService().getCurrentUser();
-			SchoolPersona persona = app.getSettings().getSchoolPersona();
+			SchoolPersona persona = app.getSettings().getSelectedSchoolPersona();
 
 			if (appConfig == null || user == null || persona == null) {
 				CommonUtils.sleep(15L);
@@ -309,7 +312,7 @@ public class ApiRequestController extends BaseController {
 	}
 
 	private Integer getLoginPersonaId() {
-		SchoolPersona schoolPersona = app.getSettings().getSchoolPersona();
+		SchoolPersona schoolPersona = app.getSettings().getSelectedSchoolPersona();
 		return schoolPersona == null || schoolPersona.login_requirement == -1 ? null : schoolPersona.id;
 	}
 	
@@ -328,7 +331,7 @@ public class ApiRequestController extends BaseController {
 	}
 	
 	private Integer getCurrentUserId() {
-		return app.getUserService().getUserId();
+		return app.getUserService().getCurrentUserId();
 	}
 
 	private void putUserCoverPicture(String url, PutRequestCallBack<User> callback) {
@@ -337,7 +340,7 @@ public class ApiRequestController extends BaseController {
 	
 	@Nullable
 	private CommunityMemberInterface.UseAsMemberInfo getUseAsMemberInfo() {
-		NonNullPair<CommunityMemberInterface.UseAsMemberInfo, List<Channel>> useAsMemberData = app.getUserSession().getUserData().getUseAsMemberData();
+		NonNullPair<CommunityMemberInterface.UseAsMemberInfo, List<Channel>> useAsMemberData = app.getUserSession().getGroupModel().getUseAsMemberData();
 		return useAsMemberData == null ? null : new CommunityMemberInterface.UseAsMemberInfo(useAsMemberData.getFirst().memberType, useAsMemberData.getFirst().memberId);
 	}
 
@@ -433,7 +436,7 @@ public class ApiRequestController extends BaseController {
 				if (resource == null) {
 					return;
 				}
-				app.getAppState().clearCampusWallComments(campusWallThreadId);
+				app.getAppState().removeById(campusWallThreadId);
 			}
 		} : null;
 
@@ -461,7 +464,7 @@ public class ApiRequestController extends BaseController {
 					return;
 				}
 				if (page == 1) {
-					app.getStatusManager().onSocialGroupThreadsReloaded();
+					app.getStatusManager().reloadSocialGroups();
 				}
 			}
 		};
@@ -478,7 +481,7 @@ public class ApiRequestController extends BaseController {
 			@Override
 			public void requestResult(boolean singleDataResult) {
 				if (singleDataResult) {
-					app.getAppState().onCampusWallCommentDeleted(campusWallThreadId, campusWallCommentId);
+					app.getAppState().removeByIdPair(campusWallThreadId, campusWallCommentId);
 				}
 			}
 		};
@@ -524,7 +527,7 @@ public class ApiRequestController extends BaseController {
 			@Override
 			protected void requestResult(ResourcesListResource<CampusWallThread> resource) {
 				if (animationId == 1) {
-					app.cacheManager.onCampusWallThreadsReloaded();
+					app.cacheManager.loadSocialCategories();
 				}
 			}
 		};
@@ -539,7 +542,7 @@ public class ApiRequestController extends BaseController {
 				if (resource == null) {
 					return;
 				}
-				app.getAppState().onChannelCommentCreated(resource);
+				app.getAppState().addChannelComment(resource);
 			}
 		};
 
@@ -608,7 +611,7 @@ public class ApiRequestController extends BaseController {
 			@Override
 			public void requestResult(boolean singleDataResult) {
 				if (singleDataResult) {
-					app.getAppState().onCampusWallThreadDeleted(id);
+					app.getAppState().refreshById(id);
 				}
 			}
 		};
@@ -748,7 +751,7 @@ public class ApiRequestController extends BaseController {
 				if (resource == null) {
 					return;
 				}
-				app.getAppState().onCampusWallThreadCreated(resource);
+				app.getAppState().addCampusWallThread(resource);
 			}
 		};
 
@@ -762,7 +765,7 @@ public class ApiRequestController extends BaseController {
 				if (resource == null) {
 					return;
 				}
-				app.getAppState().onCampusWallThreadUpdated(resource);
+				app.getAppState().deleteCampusWallThread(resource);
 			}
 		};
 
@@ -800,7 +803,7 @@ public class ApiRequestController extends BaseController {
 			@Override
 			public void result(@Nullable Boolean result) {
 				if (Boolean.TRUE.equals(result)) {
-					app.getStatusManager().refreshSocialGroups(new ResultCallback<Void>() {
+					app.getStatusManager().loadSocialGroups(new ResultCallback<Void>() {
 						@Override
 						public void result(@Nullable Void result) {
 							app.getUserService().removePendingOperation(token);
@@ -837,6 +840,20 @@ public class ApiRequestController extends BaseController {
 
 	public void getSchool(int schoolId, GetRequestCallBack<School>... callbacks) {
 		bridge.getSchool(schoolId, callbacks);
+	}
+
+	/** Loads a school from another API environment (dev console), through a bridge of its own. */
+	public void getSchoolFromEnvironment(String apiUrl, String apiKey, int schoolId, GetRequestCallBack<School> callback) {
+		SLMAPIBridge environmentBridge = new SLMAPIBridge(new SLMAPIBridgeProperties(apiKey, AppFlags.getAppVersionCode(app.getActivity()), apiUrl) {
+			@Override public boolean isIntegrationDevEnv() { return false; }
+		}, new SLMAPICallBack() {
+			@Override public void connectionStateChanged(byte connectionState, User u, boolean onlyCallIfChange) {}
+			@Override public void networkErrorOccurred() {}
+			@Override public void connectionErrorOccurred(int connectionError, Object o) {}
+			@Override public void userVerifyErrorOccurred() {}
+			@Override public void userRestrictedErrorOccurred() {}
+		});
+		environmentBridge.getSchool(schoolId, callback);
 	}
 
 	public void putUserTOUAccepted(long timeStamp, @NonNull PutRequestCallBack<User> callback) {
@@ -886,18 +903,18 @@ public class ApiRequestController extends BaseController {
 
 		serviceStateListener = new SessionListener() {
 			@Override
-			public void onSessionStateChanged() {
-				if (app.getUserService().getSessionState() == 2) {
+			public void onSessionChanged() {
+				if (app.getUserService().getLoginState() == 2) {
 					app.saveCachedEmail();
-					service.getRescheduleManager().getScheduler().reschedule();
+					service.getRescheduleManager().getDownloader().resume();
 				}
 			}
 		};
-		app.getUserService().addSessionListener(serviceStateListener);
+		app.getUserService().addListener(serviceStateListener);
 
 		mainActivityListener = new EmptyActivityListener() {
 			@Override
-			public void onActivityResult(@NonNull ActivityListener.ActivityResult activityResult) {
+			public void onResult(@NonNull ActivityListener.ActivityResult activityResult) {
 				if (activityResult.resultCode == 1) {
 					uploadCoverPicture(activityResult.thumbnail);
 				} else if (activityResult.resultCode == 2) {
@@ -906,15 +923,15 @@ public class ApiRequestController extends BaseController {
 			}
 
 			@Override
-			public void onAppForegroundChanged(boolean isAppInForage) {
+			public void onForegroundChanged(boolean isAppInForage) {
 				if (isAppInForage) {
 					refreshCurrentUser();
-					service.getRescheduleManager().getScheduler().reschedule();
-					service.getPushNotificationManager().refreshRegistration();
+					service.getRescheduleManager().getDownloader().resume();
+					service.getPushNotificationManager().refresh();
 				}
 			}
 		};
-		app.getActivity().addActivityListener(mainActivityListener);
+		app.getActivity().addListener(mainActivityListener);
 
 		refreshCurrentUser();
 	}
@@ -992,7 +1009,7 @@ public class ApiRequestController extends BaseController {
 						
 						NonNullPair<List<CampusPOICategory>, List<CampusPOI>> results = filterPoiCategories(categories, pois_locations);
 						
-						app.getRefreshManager().setCampusPOICategories(results.getFirst());
+						app.getRefreshManager().setCategories(results.getFirst());
 						callback.result(results);
 					}
 				});
@@ -1032,7 +1049,7 @@ public class ApiRequestController extends BaseController {
 			currentLatitude = null;
 			currentLongitude = null;
 		} else {
-			School school = app.getUserSession().getSchoolInfo().getSchool();
+			School school = app.getUserSession().getSectionModel().getSchool();
 			if (school == null) {
 				currentLatitude = (double) 0;
 				currentLongitude = (double) 0;
@@ -1051,7 +1068,7 @@ public class ApiRequestController extends BaseController {
 				if (resource == null) {
 					return;
 				}
-				app.getAppState().onSocialGroupSubCommentCreated(resource);
+				app.getAppState().addSocialGroupSubComment(resource);
 			}
 		};
 
@@ -1065,7 +1082,7 @@ public class ApiRequestController extends BaseController {
 				if (resource == null) {
 					return;
 				}
-				app.getAppState().onSocialGroupCommentCreated(resource);
+				app.getAppState().deleteSocialGroupComment(resource);
 			}
 		};
 
@@ -1073,7 +1090,7 @@ public class ApiRequestController extends BaseController {
 	}
 
 	public void getAppConfiguration(@Nullable Integer schoolId, GetRequestCallBack<AppConfiguration> callback) {
-		if (app.getBackgroundService().deliverCachedAppConfiguration(callback)) {
+		if (app.getBackgroundService().tryLoadConfig(callback)) {
 			return;
 		}
 
@@ -1086,7 +1103,7 @@ public class ApiRequestController extends BaseController {
 	}
 
 	public void fetchClientOrSchoolIntegration(@Nullable Integer clientId, @Nullable final Integer schoolId, @Nullable final ResultCallback<Void> errorHandler, @NonNull final ResultCallback<NonNullPair<Client, List<IntegrationData>>> callback) {
-		Client client = app.getSettings().getClient();
+		Client client = app.getSettings().getSandboxClient();
 		if (client != null) {
 			fetchClientIntegrationData(client, client.getFirstSandboxSchoolGroup(), callback);
 			return;
@@ -1147,7 +1164,7 @@ public class ApiRequestController extends BaseController {
 
 	public void connect(final String username, final String passwordMD5) {
 		Integer clientId = app.getLastSelectedId();
-		School school = app.getUserSession().getSchoolInfo().getSchool();
+		School school = app.getUserSession().getSectionModel().getSchool();
 		Integer schoolId = school == null ? null : school.id;
 		Integer loginRequirement = getLoginPersonaId();
 		connectWithSession(clientId, schoolId, loginRequirement, username, passwordMD5);
@@ -1183,7 +1200,7 @@ public class ApiRequestController extends BaseController {
 			protected void requestResult(@Nullable ResourcesListResource<UserFavorite> resource, int requestStatusCode, String optionalDevMessage) {
 				if (resource != null) {
 					for (UserFavorite newUserFavorite : resource.resourcesList) {
-						app.getUserSession().getUserData().addUserFavorite(newUserFavorite);
+						app.getUserSession().getGroupModel().addUserFavorite(newUserFavorite);
 					}
 				}
 				
@@ -1207,7 +1224,7 @@ public class ApiRequestController extends BaseController {
 			protected void requestResult(@Nullable ResourcesListResource<UserFavorite> resource, int requestStatusCode, String optionalDevMessage) {
 				NonNullResultCallback.result(resultCallback, requestStatusCode);
 				if (resource != null) {
-					app.getUserSession().getUserData().setUserFavorites(resource.resourcesList);
+					app.getUserSession().getGroupModel().setFavorites(resource.resourcesList);
 				}
 				app.getUserService().removePendingOperation(token);
 			}
@@ -1223,11 +1240,11 @@ public class ApiRequestController extends BaseController {
 	}
 
 	@Override
-	void dispose(boolean logout) {
+	void onForegroundChanged(boolean logout) {
 		if (!disposed && bridge != null) {
 			disposed = true;
-			app.getUserService().removeSessionListener(serviceStateListener);
-			app.getActivity().removeActivityListener(mainActivityListener);
+			app.getUserService().removeListener(serviceStateListener);
+			app.getActivity().removeListener(mainActivityListener);
 			if (logout) {
 				bridge.logout();
 			}
@@ -1253,7 +1270,7 @@ public class ApiRequestController extends BaseController {
 				if (resource == null) {
 					return;
 				}
-				app.getAppState().clearChannelComments(channelPostId);
+				app.getAppState().updateGroupById(channelPostId);
 			}
 		} : null;
 
@@ -1268,7 +1285,7 @@ public class ApiRequestController extends BaseController {
 					return;
 				}
 				if (page == 1) {
-					app.getStatusManager().onChatMessagesReloaded();
+					app.getStatusManager().loadUnreadCount();
 				}
 			}
 		};
@@ -1294,7 +1311,7 @@ public class ApiRequestController extends BaseController {
 			@Override
 			public void requestResult(boolean singleDataResult) {
 				if (singleDataResult) {
-					app.getAppState().onSocialGroupCommentDeleted(socialGroupId, socialGroupThreadId);
+					app.getAppState().deleteByIdPair(socialGroupId, socialGroupThreadId);
 				}
 			}
 		};
@@ -1310,7 +1327,7 @@ public class ApiRequestController extends BaseController {
 					return;
 				}
 				int totalUnread = sumUnreadCount(resource);
-				app.getUserSession().getUserData().setUnreadInboxCount(totalUnread);
+				app.getUserSession().getGroupModel().setInboxCount(totalUnread);
 			}
 		};
 
@@ -1330,7 +1347,7 @@ public class ApiRequestController extends BaseController {
 			@Override
 			public void requestResult(boolean singleDataResult) {
 				if (singleDataResult) {
-					app.getAppState().onSocialGroupThreadDeleted(socialGroupId);
+					app.getAppState().updateById(socialGroupId);
 				}
 			}
 		};
@@ -1392,7 +1409,7 @@ public class ApiRequestController extends BaseController {
 				if (resource == null) {
 					return;
 				}
-				app.getAppState().onCampusWallCommentCreated(resource);
+				app.getAppState().deleteCampusWallComment(resource);
 			}
 		};
 
@@ -1406,7 +1423,7 @@ public class ApiRequestController extends BaseController {
 				if (resource == null) {
 					return;
 				}
-				app.getAppState().onCampusWallCommentUpdated(resource);
+				app.getAppState().addCampusWallComment(resource);
 			}
 		};
 
@@ -1465,7 +1482,7 @@ public class ApiRequestController extends BaseController {
 	}
 
 	void getAllSocialGroups(@NonNull final ResultCallback<List<SocialGroup>> callback) {
-		if (!app.getUserSession().getSchoolInfo().isSocialGroupsEnabled()) {
+		if (!app.getUserSession().getSectionModel().isGroupWallEnabled()) {
 			callback.result(new ArrayList<SocialGroup>());
 			return;
 		}
@@ -1498,7 +1515,7 @@ public class ApiRequestController extends BaseController {
 
 	public void connectMD5(final String username, final String passwordMD5) {
 		app.cachedEmail = username;
-		School school = app.getUserSession().getSchoolInfo().getSchool();
+		School school = app.getUserSession().getSectionModel().getSchool();
 		Integer schoolId = school == null ? null : school.id;
 		Integer loginRequirement = getLoginPersonaId();
 		bridge.connectMD5(app.getLastSelectedId(), schoolId, loginRequirement, username, passwordMD5);
@@ -1534,7 +1551,7 @@ public class ApiRequestController extends BaseController {
 			@Override
 			public void requestResult(boolean singleDataResult) {
 				if (singleDataResult) {
-					app.getAppState().onChannelCommentDeleted(channelId, channelCommentId);
+					app.getAppState().refreshByIdPair(channelId, channelCommentId);
 				}
 			}
 		};
@@ -1558,7 +1575,7 @@ public class ApiRequestController extends BaseController {
 		bridge.postChannelMembershipRequest(channelId, new PostRequestCallBack<PlainTextResource>() {
 			@Override
 			protected void requestResult(@NonNull SLMAPIRequestResult<PlainTextResource> slmapiResult) {
-				app.getStatusManager().refreshChannels(new ResultCallback<Void>() {
+				app.getStatusManager().loadChannels(new ResultCallback<Void>() {
 					@Override
 					public void result(@Nullable Void result) {
 						callback.requestCompleted(slmapiResult);
@@ -1607,7 +1624,7 @@ public class ApiRequestController extends BaseController {
 				if (resource == null) {
 					return;
 				}
-				app.getAppState().onSocialGroupThreadCreated(resource);
+				app.getAppState().addSocialGroupThread(resource);
 			}
 		};
 
@@ -1621,7 +1638,7 @@ public class ApiRequestController extends BaseController {
 				if (resource == null) {
 					return;
 				}
-				app.getAppState().onSocialGroupThreadUpdated(resource);
+				app.getAppState().deleteSocialGroupThread(resource);
 			}
 		};
 
@@ -1632,10 +1649,10 @@ public class ApiRequestController extends BaseController {
 		bridge.putUserChannelInviteResponse(channelId, accept, new PutRequestCallBack<PlainTextResource>() {
 			@Override
 			protected void requestResult(@NonNull SLMAPIRequestResult<PlainTextResource> slmapiResult) {
-				app.getStatusManager().refreshChannelInvites(new ResultCallback<Void>() {
+				app.getStatusManager().loadChannelRequests(new ResultCallback<Void>() {
 					@Override
 					public void result(@Nullable Void result) {
-						app.getStatusManager().refreshChannels(new ResultCallback<Void>() {
+						app.getStatusManager().loadChannels(new ResultCallback<Void>() {
 							@Override
 							public void result(@Nullable Void result) {
 								callback.requestCompleted(slmapiResult);
@@ -1656,7 +1673,7 @@ public class ApiRequestController extends BaseController {
 	}
 
 	void getSocialPostCategories(@NonNull GetRequestCallBack<ResourcesListResource<SocialPostCategory>> callback) {
-		if (!app.getUserSession().getSchoolInfo().isCampusFeedEnabled()) {
+		if (!app.getUserSession().getSectionModel().isCampusWallEnabled()) {
 			callback.requestCompleted(new SLMAPIRequestResult<ResourcesListResource<SocialPostCategory>>(new ResourcesListResource<SocialPostCategory>(new ArrayList<SocialPostCategory>()), new SLMAPIHTTPRequestResponse(200, null), null));
 			return;
 		}
@@ -1720,7 +1737,7 @@ public class ApiRequestController extends BaseController {
 	}
 
 	public void getAppConfiguration(int schoolId, int role_id, GetRequestCallBack<AppConfiguration> callback) {
-		if (app.getBackgroundService().deliverCachedAppConfiguration(schoolId, callback)) {
+		if (app.getBackgroundService().tryLoadConfigFor(schoolId, callback)) {
 			return;
 		}
 
@@ -1759,7 +1776,7 @@ public class ApiRequestController extends BaseController {
 				if (resource == null) {
 					return;
 				}
-				app.getAppState().onChannelPostCreated(resource);
+				app.getAppState().addChannelPost(resource);
 			}
 		};
 
@@ -1773,7 +1790,7 @@ public class ApiRequestController extends BaseController {
 				if (resource == null) {
 					return;
 				}
-				app.getAppState().onSocialGroupCommentUpdated(resource);
+				app.getAppState().addSocialGroupComment(resource);
 			}
 		};
 
@@ -1838,7 +1855,7 @@ public class ApiRequestController extends BaseController {
 			@Override
 			public void requestResult(boolean singleDataResult) {
 				if (singleDataResult) { 
-					app.getUserSession().getUserData().removeUserFavorite(userFavoriteId);
+					app.getUserSession().getGroupModel().removeUserFavorite(userFavoriteId);
 				}
 
 				app.getUserService().removePendingOperation(token);
@@ -1859,7 +1876,7 @@ public class ApiRequestController extends BaseController {
 				if (resource == null) {
 					return;
 				}
-				app.getAppState().onChannelPostUpdated(resource);
+				app.getAppState().deleteChannelPost(resource);
 			}
 		};
 
@@ -1890,7 +1907,7 @@ public class ApiRequestController extends BaseController {
 	}
 
 	public void getSearch(String searchString, GetRequestCallBack<ResourcesListResource<Search>> callback) {
-		bridge.getSearch(getCurrentUserId(), searchString, !app.getUserSession().getSchoolInfo().isSearchLimited(), callback);
+		bridge.getSearch(getCurrentUserId(), searchString, !app.getUserSession().getSectionModel().isSearchLimited(), callback);
 	}
 
 	public void getSocialGroupThreadComments(final int socialGroupThreadId, int page, int numPerPage, final GetRequestCallBack<ResourcesListResource<SocialGroupComment>> callback) {
@@ -1900,7 +1917,7 @@ public class ApiRequestController extends BaseController {
 				if (resource == null) {
 					return;
 				}
-				app.getAppState().clearSocialGroupComments(socialGroupThreadId);
+				app.getAppState().deleteById(socialGroupThreadId);
 			}
 		} : null;
 
@@ -1921,7 +1938,7 @@ public class ApiRequestController extends BaseController {
 		bridge.deleteChannelMember(memberId, new DeleteRequestCallBack<ChannelMember>() {
 			@Override
 			protected void requestResult(@NonNull SLMAPIRequestResult<ChannelMember> slmapiResult) {
-				app.getStatusManager().refreshChannels(new ResultCallback<Void>() {
+				app.getStatusManager().loadChannels(new ResultCallback<Void>() {
 					@Override
 					public void result(@Nullable Void result) {
 						callback.requestCompleted(slmapiResult);
@@ -1942,7 +1959,7 @@ public class ApiRequestController extends BaseController {
 				if (resource == null) {
 					return;
 				}
-				app.getAppState().onChannelCommentUpdated(resource);
+				app.getAppState().deleteChannelComment(resource);
 			}
 		};
 
@@ -1954,7 +1971,7 @@ public class ApiRequestController extends BaseController {
 	}
 
 	public void getUserChannels(@NonNull final ResultCallback<List<Channel>> callback) {
-		if (!app.getUserSession().getSchoolInfo().isChannelsEnabled()) {
+		if (!app.getUserSession().getSectionModel().isChannelWallEnabled()) {
 			callback.result(new ArrayList<Channel>());
 			return;
 		}
@@ -1997,7 +2014,7 @@ public class ApiRequestController extends BaseController {
 	}
 
 	public void getUserChannelInvites(final ResultCallback<List<ChannelMembershipRequest>> callback) {
-		if (!app.getUserSession().getSchoolInfo().isChannelsEnabled()) {
+		if (!app.getUserSession().getSectionModel().isChannelWallEnabled()) {
 			callback.result(new ArrayList<ChannelMembershipRequest>());
 			return;
 		}
@@ -2027,7 +2044,7 @@ public class ApiRequestController extends BaseController {
 			@Override
 			public void requestResult(boolean singleDataResult) {
 				if (singleDataResult) {
-					app.getAppState().onChannelPostDeleted(channelId);
+					app.getAppState().updateSectionById(channelId);
 				}
 			}
 		};
@@ -2044,7 +2061,7 @@ public class ApiRequestController extends BaseController {
 	}
 
 	void hasUseAsHosts(@NonNull final ResultCallback<Boolean> callback) {
-		if (!app.getUserSession().getSchoolInfo().isChannelsEnabled()) {
+		if (!app.getUserSession().getSectionModel().isChannelWallEnabled()) {
 			callback.result(false);
 			return;
 		}

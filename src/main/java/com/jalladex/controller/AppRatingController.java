@@ -17,7 +17,7 @@ public class AppRatingController extends BaseController {
     @Override
     public void onForegroundChanged(final boolean isTop) {
       if (isTop) {
-        app.getUserSession().getAppRatingTracker().checkPrompt();
+        app.getUserSession().getRatingPrompt().onAppResumed();
       }
     }
   };
@@ -70,7 +70,7 @@ public class AppRatingController extends BaseController {
                            .setNoAction(new Runnable() {
                              @Override
                              public void run() {
-                               app.getUserSession().getAppRatingTracker().stopPrompting();
+                               app.getUserSession().getRatingPrompt().disablePrompt();
                              }
                            })
                            .setYesModel(AnalyticsAction.APP_RATING_FEEDBACK_PROMPT_YES)
@@ -78,7 +78,7 @@ public class AppRatingController extends BaseController {
                            .setYesAction(new Runnable() {
                              @Override
                              public void run() {
-                               app.getUserSession().getAppRatingTracker().stopPrompting();
+                               app.getUserSession().getRatingPrompt().disablePrompt();
                                MainController.fromContext(app.getActivity());
                              }
                            }));
@@ -95,7 +95,7 @@ public class AppRatingController extends BaseController {
                            .setCancelAction(new Runnable() {
                              @Override
                              public void run() {
-                               app.getUserSession().getAppRatingTracker().stopPrompting();
+                               app.getUserSession().getRatingPrompt().disablePrompt();
                              }
                            })
                            .setNoModel(AnalyticsAction.APP_RATING_RATE_PROMPT_MAYBE)
@@ -103,7 +103,7 @@ public class AppRatingController extends BaseController {
                            .setNoAction(new Runnable() {
                              @Override
                              public void run() {
-                               app.getUserSession().getAppRatingTracker().postponePrompt();
+                               app.getUserSession().getRatingPrompt().remindLater();
                              }
                            })
                            .setYesModel(AnalyticsAction.APP_RATING_RATE_PROMPT_YES)
@@ -111,7 +111,7 @@ public class AppRatingController extends BaseController {
                            .setYesAction(new Runnable() {
                              @Override
                              public void run() {
-                               app.getUserSession().getAppRatingTracker().stopPrompting();
+                               app.getUserSession().getRatingPrompt().disablePrompt();
                                app.openAppStore();
                              }
                            }));

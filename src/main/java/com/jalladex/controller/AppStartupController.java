@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.StringRes;
 
-import com.jalladex.session.UserSession;
+import com.jalladex.cache.AppModel;
 import com.jalladex.studentlifemobileapi.resource.AppConfiguration;
 import com.jalladex.studentlifemobileapi.resource.CampusLink;
 import com.jalladex.studentlifemobileapi.resource.CampusService;
@@ -24,7 +24,7 @@ import java.util.List;
 class AppStartupController extends BaseController {
 
     private com.jalladex.controller.service.listeners.SessionListener sessionListener;
-    private com.jalladex.controller.mainactivity.listeners.MainActivityListener mainActivityListener;
+    private com.jalladex.controller.mainactivity.listener.ActivityListener mainActivityListener;
     private com.jalladex.listeners.EmptyPageListener serviceEventListener;
     private com.jalladex.controller.service.hooks.NoOpLifecycleListener personaListener;
     private boolean refreshStarted = false;
@@ -39,7 +39,7 @@ class AppStartupController extends BaseController {
     private boolean appDisabledShown = false;
     private boolean updatePromptShown = false;
 
-    AppStartupController(MainController app, UserSession config) {
+    AppStartupController(MainController app, AppModel config) {
         super(app, config);
     }
 
@@ -51,7 +51,7 @@ class AppStartupController extends BaseController {
                 refreshIfNeeded();
             }
             @Override
-            public void onSessionRemoved() {
+            public void onSessionRefreshed() {
                 refreshIfNeeded();
             }
         };
@@ -67,7 +67,7 @@ class AppStartupController extends BaseController {
         app.getActivity().addListener(mainActivityListener);
         serviceEventListener = new com.jalladex.listeners.EmptyPageListener() {
             @Override
-            public boolean onPageOpened(com.jalladex.controller.service.events.ServiceEvent event) {
+            public boolean onNotificationHandled(com.jalladex.controller.service.notification.NotificationData event) {
                 if (event.type == 1) loadSocialCategories();
                 return false;
             }
@@ -82,14 +82,14 @@ class AppStartupController extends BaseController {
                 User u = app.getUserService().getCurrentUser();
                 int pId;
                 if (u == null) {
-                    SchoolPersona storedPersona = app.getSettings().getSchoolPersona();
+                    SchoolPersona storedPersona = app.getSettings().getSelectedSchoolPersona();
                     if (storedPersona == null) return;
                     pId = storedPersona.id;
                 } else {
                     pId = u.school_persona_id;
                 }
-                SchoolPersona persona = app.getUserSession().getSchoolProvider().getPersonaById(pId);
-                app.getSettings().setSchoolPersona(persona);
+                SchoolPersona persona = app.getUserSession().getSectionModel().getPersonaById(pId);
+                app.getSettings().setSelectedSchoolPersona(persona);
             }
 
             @Override
@@ -101,21 +101,21 @@ class AppStartupController extends BaseController {
         personaListener = new com.jalladex.controller.service.hooks.NoOpLifecycleListener() {
             @Override
             public void onStart() {
-                app.getAppState().model.refreshOnboarding();
-                if (app.getSettings().getSchoolPersona() != null) {
+                app.getAppState().refreshOnboarding();
+                if (app.getSettings().getSelectedSchoolPersona() != null) {
                     loadAppConfiguration();
                 }
             }
         };
         app.getSettings().addListener(personaListener);
-        showUpdatePrompt(app.getUserSession().getSchoolProvider().getClient());
+        showUpdatePrompt(app.getUserSession().getSectionModel().getClient());
         refreshAll();
     }
 
     private void refreshIfNeeded() {
         User currentUser = app.getUserService().getCurrentUser();
         Integer serviceSchoolId = app.getUserService().getSchoolId();
-        School currentSchool = config.getSchoolProvider().getSchool();
+        School currentSchool = config.getSectionModel().getSchool();
         if (!refreshStarted || currentSchool == null || currentUser == null || ( currentSchool.id != currentUser.school_id ||
             serviceSchoolId != null && currentSchool.id != serviceSchoolId)){
             refreshAll();
@@ -139,16 +139,16 @@ class AppStartupController extends BaseController {
             dialogBuilder = new com.jalladex.androidutils.UiUtils.DialogBuilder(app.getActivity())
                     .setTitle(resolvePromptTitle(client, R.string.app_update_prompt_mandatory_title))
                     .setMessage(resolvePromptMessage(client, R.string.app_update_prompt_mandatory_message))
-                    .setPositiveButton(R.string.update)
+                    .setYesTextResId(R.string.update)
                     .setCancelable(false)
-                    .setOnPositiveAction(new Runnable() {
+                    .setYesAction(new Runnable() {
                         @Override
                         public void run() {
                             app.openAppStore();
                             app.getActivity().finish();
                         }
                     })
-                    .setOnCancelAction(new Runnable() {
+                    .setCancelAction(new Runnable() {
                         @Override
                         public void run() {
                             app.getActivity().finish();
@@ -161,11 +161,11 @@ class AppStartupController extends BaseController {
             dialogBuilder = new com.jalladex.androidutils.UiUtils.DialogBuilder(app.getActivity())
                     .setTitle(resolvePromptTitle(client, R.string.app_update_prompt_optional_title))
                     .setMessage(resolvePromptMessage(client, R.string.app_update_prompt_optional_message))
-                    .setStackedButtons(true)
-                    .setPositiveButton(R.string.update)
-                    .setNegativeButton(R.string.not_now)
+                    .setVerticalButtons(true)
+                    .setYesTextResId(R.string.update)
+                    .setNoTextResId(R.string.not_now)
                     .setCancelable(false)
-                    .setOnPositiveAction(new Runnable() {
+                    .setYesAction(new Runnable() {
                         @Override
                         public void run() {
                             app.openAppStore();
@@ -210,7 +210,7 @@ class AppStartupController extends BaseController {
                             return;
                         }
                         if (result == null) return;
-                        app.getAppState().model.setIntegrations( result.getFirst(), result.getSecond());
+                        app.getAppState().getSectionModel().setClientAndIntegrations( result.getFirst(), result.getSecond());
                         showUpdatePrompt(result.getFirst());
                     }
                 });
@@ -226,10 +226,10 @@ class AppStartupController extends BaseController {
             }
         };
         com.jalladex.androidutils.UiUtils.showDialog(new com.jalladex.androidutils.UiUtils.DialogBuilder(app.getActivity())
-                .setMessageRes(R.string.app_disabled_message)
-                .setPositiveButton(R.string.close_the_app)
-                .setOnPositiveAction(exitOnClick)
-                .setOnCancelAction(exitOnClick));
+                .setMessageResId(R.string.app_disabled_message)
+                .setYesTextResId(R.string.close_the_app)
+                .setYesAction(exitOnClick)
+                .setCancelAction(exitOnClick));
     }
 
     private void loadSchoolPersonas(){
@@ -244,14 +244,14 @@ class AppStartupController extends BaseController {
                             return;
                         }
                         if (result == null) return;
-                        app.getAppState().model.setSchoolAndPersonas(result.getFirst(), result.getSecond());
+                        app.getAppState().getSectionModel().setSchoolAndPersonas(result.getFirst(), result.getSecond());
                     }
                 });
     }
 
     private void loadAppConfiguration(){
         if(!configGuard.enter()) return;
-        app.apiManager.getAppConfiguration(app.getSettings().getAppConfigId(), new GetRequestCallBack<AppConfiguration>() {
+        app.apiManager.getAppConfiguration(app.getUserService().getSchoolId(), new GetRequestCallBack<AppConfiguration>() {
             @Override
             public void requestResult(AppConfiguration result) {
                 if(configGuard.exit()) {
@@ -259,7 +259,7 @@ class AppStartupController extends BaseController {
                     return;
                 }
                 if (result == null) return;
-                app.getAppState().model.setConfiguration(result);
+                app.getAppState().getSectionModel().setAppConfiguration(result);
                 loadCampusServices();
             }
         });
@@ -267,9 +267,9 @@ class AppStartupController extends BaseController {
 
     private void loadCampusServices() {
         if (!serviceGuard.enter()) return;
-        AppConfiguration config = app.getAppState().model.getConfiguration();
+        AppConfiguration config = app.getAppState().getSectionModel().getAppConfiguration();
         if (config == null) {
-            app.getAppState().model.setCampusServices(null);
+            app.getAppState().getSectionModel().setCampusServices(null);
             if (serviceGuard.exit()) {
                 loadCampusServices();
             }
@@ -277,7 +277,7 @@ class AppStartupController extends BaseController {
         }
         CampusLink link = config.getSecurityServiceLink();
         if (link == null) {
-            app.getAppState().model.setCampusServices(null);
+            app.getAppState().getSectionModel().setCampusServices(null);
             if (serviceGuard.exit()) {
                 loadCampusServices();
             }
@@ -285,13 +285,13 @@ class AppStartupController extends BaseController {
         }
         List<Integer> extractedIds = link.getServiceIdsFromLinkParams();
         if (extractedIds == null) {
-            app.getAppState().model.setCampusServices(null);
+            app.getAppState().getSectionModel().setCampusServices(null);
             if (serviceGuard.exit()) {
                 loadCampusServices();
             }
             return;
         }
-        app.getApiManager().getCampusServicesByIds(extractedIds, new GetRequestCallBack<ResourcesListResource<CampusService>>(){
+        app.getApiManager().getCampusServices(extractedIds, new GetRequestCallBack<ResourcesListResource<CampusService>>(){
             @Override
             protected void requestResult(@Nullable ResourcesListResource<CampusService> result, int statusCode, String message) {
                 if (serviceGuard.exit()) {
@@ -300,7 +300,7 @@ class AppStartupController extends BaseController {
                 }
                 if (statusCode == -1) return;
                 List<CampusService> services = result == null ? null :  result.resourcesList;
-                app.getAppState().model.setCampusServices(services);
+                app.getAppState().getSectionModel().setCampusServices(services);
             }
         });
     }
@@ -325,7 +325,7 @@ class AppStartupController extends BaseController {
                 }
                 if(statusCode == -1) return;
                 List<SocialPostCategory> categories = (result == null) ? null : result.resourcesList;
-                app.getAppState().model.setSocialCategories(categories);
+                app.getAppState().getSectionModel().setPostCategories(categories);
             }
         });
     }

@@ -49,7 +49,7 @@ public class AttendanceController extends BaseController {
     final AttendanceMethod method = AttendanceMethod.DEEP_LINK;
     final String trueId = id == null ? "" : id;
     if (source == AttendanceSource.CAMPUS_SERVICE_PROVIDER) {
-      app.getApiManager().markServiceProviderAttendance(method, trueId, new PutRequestCallBack() {
+      app.getApiManager().putCampusServiceProviderAttendance(method, trueId, new PutRequestCallBack() {
 
         protected void onScanResult(@Nullable CampusServiceProviderScan scan, int status, String errorMsg) {
           handleResult(scan, method, status, errorMsg, callback);
@@ -61,7 +61,7 @@ public class AttendanceController extends BaseController {
         }
       });
     } else if (source == AttendanceSource.USER_EVENT) {
-      app.getApiManager().markUserEventAttendance(method, trueId, new PutRequestCallBack() {
+      app.getApiManager().putUserEventAttendance(method, trueId, new PutRequestCallBack() {
 
         protected void onUserEventResult(@Nullable UserEvent userEvent, int status, String errorMsg) {
           handleResult(userEvent, method, status, errorMsg, callback);
@@ -73,7 +73,7 @@ public class AttendanceController extends BaseController {
         }
       });
     } else {
-      app.getApiManager().markEventAttendance(method, trueId, new PutRequestCallBack() {
+      app.getApiManager().putEventAttendance(method, trueId, new PutRequestCallBack() {
 
         protected void onEventResult(@Nullable Event selectedEvent, int status, String errorMsg) {
           handleResult(selectedEvent, method, status, errorMsg, callback);
@@ -125,7 +125,7 @@ public class AttendanceController extends BaseController {
                                       }
 
         );
-        app.getTrackingService().trackEvent(new AnalyticsEvent(source, finalResult.analyticsContext, AnalyticsContext.ATTENDANCE_RESULT, finalResult.sourceType));
+        app.getTrackingService().logEvent(new AnalyticsEvent(source, finalResult.analyticsContext, AnalyticsContext.ATTENDANCE_RESULT, finalResult.sourceType));
       }
     }
   }
@@ -179,7 +179,7 @@ public class AttendanceController extends BaseController {
       if (hashed.length < 1)
         return;
       eventId = hashed[hashed.length - 1];
-      app.getApiManager().markServiceProviderAttendance(method, eventId, new PutRequestCallBack() {
+      app.getApiManager().putCampusServiceProviderAttendance(method, eventId, new PutRequestCallBack() {
 
         protected void onScanResult(@Nullable CampusServiceProviderScan scan, int status, String errorMsg) {
           handleResult(scan, method, status, errorMsg, callback);
@@ -195,7 +195,7 @@ public class AttendanceController extends BaseController {
       if (hashed.length < 1)
         return;
       eventId = hashed[hashed.length - 1];
-      app.getApiManager().markUserEventAttendance(method, eventId, new PutRequestCallBack() {
+      app.getApiManager().putUserEventAttendance(method, eventId, new PutRequestCallBack() {
 
         protected void onUserEventResult(@Nullable UserEvent userEvent, int status, String errorMsg) {
           handleResult(userEvent, method, status, errorMsg, callback);
@@ -216,7 +216,7 @@ public class AttendanceController extends BaseController {
       } else {
         eventId = data;
       }
-      app.getApiManager().markEventAttendance(method, eventId, new PutRequestCallBack() {
+      app.getApiManager().putEventAttendance(method, eventId, new PutRequestCallBack() {
 
         protected void onEventResult(@Nullable Event event, int status, String errorMsg) {
           handleResult(event, method, status, errorMsg, callback);

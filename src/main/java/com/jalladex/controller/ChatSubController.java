@@ -16,7 +16,7 @@ import com.jalladex.controller.messaging.MessageParser;
 import com.jalladex.controller.messaging.model.BlockedMessage;
 import com.jalladex.controller.messaging.model.ComposingMessage;
 import com.jalladex.controller.messaging.model.ContentMessage;
-import com.jalladex.controller.messaging.model.Message;
+import com.jalladex.controller.messaging.model.Message2;
 import com.jalladex.controller.messaging.model.PausedMessage;
 import com.jalladex.controller.messaging.model.ReadMessage;
 import com.jalladex.controller.messaging.model.ReceivedMessage;
@@ -78,14 +78,14 @@ public class ChatSubController extends BaseController {
 	private final SessionListener wakeupListener = new SessionListener() {
 		
 		@Override
-		public void onSessionEnded() {
+		public void onSessionChanged() {
 			synchronized (lock) {
 				lock.notifyAll();
 			}
 		}
 		
 		@Override
-		public void onSessionStarted() {
+		public void onSessionRefreshed() {
 			synchronized (lock) {
 				lock.notifyAll();
 			}
@@ -97,7 +97,7 @@ public class ChatSubController extends BaseController {
     public ChatSubController(MainController app, AppModel config) {
         super(app, config);
 
-		app.getUserService().addSessionListener(wakeupListener);
+		app.getUserService().addListener(wakeupListener);
 		
 		chatListener = new EmptyPageListener() {
 			
@@ -146,7 +146,7 @@ public class ChatSubController extends BaseController {
 	}
 	
 	public void registerListener(MessageListener listener) {
-		chatHandler.addListener(listener);
+		chatHandler.add(listener);
 	}
 	
 	public void sendComposing(final User recipient) {
@@ -189,12 +189,12 @@ public class ChatSubController extends BaseController {
 			lock.notifyAll();
 		}
 		taskQueue.stop();
-		app.getUserService().removeSessionListener(wakeupListener);
+		app.getUserService().removeListener(wakeupListener);
 		app.getUserSession().removeListener(chatListener);
 	}
     
     public void unregisterListener(MessageListener listener) {
-		chatHandler.removeListener(listener);
+		chatHandler.remove(listener);
 	}
 
 	private String buildComposingXml(User sender, User recipient) throws ParserConfigurationException, TransformerException {
@@ -247,7 +247,7 @@ public class ChatSubController extends BaseController {
 		user_idElem.setTextContent(user_id);
 		msg.appendChild(user_idElem);
 
-		String cdataBody = Matcher.quoteReplacement(org.apache.a.b.a_2.a(rawText));
+		String cdataBody = Matcher.quoteReplacement(org.apache.commons.text.StringEscapeUtils.escapeXml10(rawText));
 		return serialize(doc).replaceAll("OLL_CHAT_MESSAGE_TEXT_PLACEHOLDER", cdataBody);
 	}
 
@@ -373,7 +373,7 @@ public class ChatSubController extends BaseController {
 		}
 	}
 	
-	private void dispatchChatPacket(Message p) {
+	private void dispatchChatPacket(Message2 p) {
 		if(sentIds.contains(p.messageId)
 				&& !(p instanceof BlockedMessage) // do not block blocked messages
 				&& !(p instanceof ReceivedMessage) // do not block received messages
@@ -424,7 +424,7 @@ public class ChatSubController extends BaseController {
 	}
 
 	private void parseAndDispatch(XmlPullParser parser) throws IOException, XmlPullParserException {
-		Message p = MessageParser.parseMessage(parser);
+		Message2 p = MessageParser.parseMessage(parser);
 
 		if (p == null) {
 			return;

@@ -47,7 +47,7 @@ public class CustomTilesImageController extends DownloadCache {
 				}
 			}
 		};
-		app.getActivity().addActivityListener(visibilityListener);
+		app.getActivity().addListener(visibilityListener);
         fetchUrls();
 	}
 
@@ -78,7 +78,7 @@ public class CustomTilesImageController extends DownloadCache {
 		super.onForegroundChanged(isForeground);
 		
 		config.removeListener(listener);
-		app.getActivity().removeActivityListener(visibilityListener);
+		app.getActivity().removeListener(visibilityListener);
 	}
 	
 	@Override

@@ -40,7 +40,7 @@ public class DeepLinkCampusController extends BaseController {
                     callback.result(null);
                     return;
                 }
-                app.getApiManager().putUserSchoolPersona(school.id, schoolPersonaId, new PutRequestCallBack<User>() {
+                app.getApiManager().putUserSchoolPersonaId(schoolPersonaId, new PutRequestCallBack<User>() {
 
                     @Override
                     protected void requestResult(@Nullable final User user) {
@@ -49,8 +49,8 @@ public class DeepLinkCampusController extends BaseController {
                             callback.result(null);
                             return;
                         }
-                        app.getUserSession().getSchoolSettings().setSchool(school, schoolPersonas);
-                        app.getUserSession().getSchoolSettings().setAppConfiguration(appConfig);
+                        app.getUserSession().getSectionModel().setSchoolAndPersonas(school, schoolPersonas);
+                        app.getUserSession().getSectionModel().setAppConfiguration(appConfig);
 
                         startCampusSwitch(campusLink);
                     }
@@ -87,13 +87,13 @@ public class DeepLinkCampusController extends BaseController {
     private void startCampusSwitch(@NonNull final String campusLink) {
         if (app.getUserService().getCurrentUser() == null) {
             UiUtils.showDialog(new UiUtils.DialogBuilder(app.getActivity())
-                    .setTitle(R.string.deeplink_attendance_login_required_dialog_title)
-                    .setMessage(R.string.deeplink_attendance_login_required_dialog_message)
-                    .setPositiveButton(R.string.ok));
+                    .setTitleResId(R.string.deeplink_attendance_login_required_dialog_title)
+                    .setMessageResId(R.string.deeplink_attendance_login_required_dialog_message)
+                    .setYesTextResId(R.string.ok));
             return;
         }
 
-        app.showProgress(new MainController.ProgressOptions().setMessage(R.string.loading).setTask(new Runnable() {
+        app.showProgress(new MainController.ProgressOptions().setMessageResId(R.string.loading).setTask(new Runnable() {
             @Override
             public void run() {
                 resolveCampusLink(campusLink);
@@ -105,7 +105,7 @@ public class DeepLinkCampusController extends BaseController {
         final MainViewController mainView = app.getPageStack();
 
         final GetRequestCallBack<CampusLink> campusLinkCallBack = new GetRequestCallBack<>();
-        app.getApiManager().getCampusLink(campusLinkValue, campusLinkCallBack);
+        app.getApiManager().getCampusLinkFromDeepLink(campusLinkValue, campusLinkCallBack);
         final SLMAPIWebServiceCaller.SLMAPIRequestResult<CampusLink> r = campusLinkCallBack.waitAndGetResult();
         final CampusLink campusLink = SLMAPIWebServiceCaller.SLMAPIRequestResult.getResource(r);
 
@@ -122,7 +122,7 @@ public class DeepLinkCampusController extends BaseController {
             }
 
             if (schoolId == null) { // No school id could be read from the response
-                app.showRequestError(responseCode);
+                app.showApiError(responseCode);
                 return;
             }
 
@@ -131,31 +131,31 @@ public class DeepLinkCampusController extends BaseController {
             final SLMAPIWebServiceCaller.SLMAPIRequestResult<School> r2 = schoolCallBack.waitAndGetResult();
             final School school = SLMAPIWebServiceCaller.SLMAPIRequestResult.getResource(r2);
             if (school == null) {
-                app.showRequestError(SLMAPIWebServiceCaller.SLMAPIRequestResult.getHttpResponseCode(r2));
+                app.showApiError(SLMAPIWebServiceCaller.SLMAPIRequestResult.getHttpResponseCode(r2));
                 return;
             }
 
             final GetRequestCallBack<ResourcesListResource<SchoolPersona>> personasCallBack = new GetRequestCallBack<>();
-            app.getApiManager().getSchoolPersonas(school.id, personasCallBack);
+            app.getApiManager().getAllSchoolPersonas(school.id, personasCallBack);
             final SLMAPIWebServiceCaller.SLMAPIRequestResult<ResourcesListResource<SchoolPersona>> r3 = personasCallBack.waitAndGetResult();
             final ResourcesListResource<SchoolPersona> resources = SLMAPIWebServiceCaller.SLMAPIRequestResult.getResource(r3);
             if (resources == null) {
-                app.showRequestError(SLMAPIWebServiceCaller.SLMAPIRequestResult.getHttpResponseCode(r3));
+                app.showApiError(SLMAPIWebServiceCaller.SLMAPIRequestResult.getHttpResponseCode(r3));
                 return;
             }
 
             final List<SchoolPersona> schoolPersonas = resources.resourcesList;
             UiUtils.showDialog(new UiUtils.DialogBuilder(app.getActivity())
-                    .setTitle(R.string.deeplink_attendance_switch_campus_dialog_title)
-                    .setMessageText(app.getActivity().getString(R.string.deeplink_attendance_switch_campus_dialog_message, school.name))
-                    .setNegativeButton(R.string.cancel)
-                    .setPositiveButton(R.string.yes).setPositiveButtonAction(new Runnable() {
+                    .setTitleResId(R.string.deeplink_attendance_switch_campus_dialog_title)
+                    .setMessage(app.getActivity().getString(R.string.deeplink_attendance_switch_campus_dialog_message, school.name))
+                    .setNoTextResId(R.string.cancel)
+                    .setYesTextResId(R.string.yes).setYesAction(new Runnable() {
                         @Override
                         public void run() {
                             mainView.replaceTopPage(new SchoolPersonaPage(mainView, null, schoolPersonas) {
 
                                 @Override
-                                protected void onSchoolPersonaSelected(final int schoolPersonaId, @NonNull final ResultCallback<User> callback) {
+                                protected void updatePersona(final int schoolPersonaId, @NonNull final ResultCallback<User> callback) {
                                     switchToCampus(school, schoolPersonas, schoolPersonaId, campusLinkValue, callback);
                                 }
                             });

@@ -20,7 +20,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.jalladex.AppFlags;
-import com.jalladex.AppFlags.Environment;
+import com.jalladex.AppFlags.WlOverride;
 import com.jalladex.androidutils.UiUtils;
 import com.jalladex.androidutils.UiUtils.ChoiceDialogBuilder;
 import com.jalladex.androidutils.UiUtils.ChoiceDialogStyle;
@@ -31,8 +31,8 @@ import com.jalladex.androidutils.view.actions.ItemClickAction;
 import com.jalladex.androidutils.view.actions.LongClickAction;
 import com.jalladex.androidutils.view.uicomponents.OnOffOptionView;
 import com.jalladex.androidutils.view.uicomponents.listview.StyledArrayAdapter;
-import com.jalladex.androidutils.view.uicomponents.listview.SimpleListElementHolder;
-import com.jalladex.androidutils.view.uicomponents.listview.SimpleListElementSpec;
+import com.jalladex.androidutils.view.uicomponents.listview.SimpleListViews.SimpleListElementHolder;
+import com.jalladex.androidutils.view.uicomponents.listview.SimpleListViews.SimpleListElementSpec;
 import com.jalladex.cache.AppModel;
 import com.jalladex.cache.SchoolInfoCache;
 import com.jalladex.controller.MainController.ProgressOptions;
@@ -139,7 +139,7 @@ public class DevConsole extends BaseController {
     private String buildSummary (@Nullable final Client client, @Nullable final School school, @Nullable final User user, @Nullable final SchoolPersona persona) {
         final StringBuilder out = new StringBuilder();
         
-        out.append("ENV: ").append(AppFlags.getEnvironmentName(controller.getActivity()));
+        out.append("ENV: ").append(AppFlags.getApiEnvironmentName(app.getActivity()));
         
         if (client != null) {
             out.append("\nClient ID: ").append(client.id);
@@ -203,8 +203,8 @@ public class DevConsole extends BaseController {
         final FrameLayout.LayoutParams consoleLayout = (FrameLayout.LayoutParams) buttonsContainer.getLayoutParams();
         final int horGravity = horizontalOffset == 0 ? Gravity.CENTER_HORIZONTAL : (horizontalOffset < 0 ? Gravity.LEFT : Gravity.RIGHT);
         consoleLayout.gravity = maskedGravity | horGravity;
-        consoleLayout.topMargin = verticalOffset > -2 ? (int) UiUtils.dpToPx(controller.getActivity(), 48) : 0;
-        consoleLayout.bottomMargin = verticalOffset < 2 ? (int) UiUtils.dpToPx(controller.getActivity(), 48) : 0;
+        consoleLayout.topMargin = verticalOffset > -2 ? (int) UiUtils.dpToPx(app.getActivity(), 48) : 0;
+        consoleLayout.bottomMargin = verticalOffset < 2 ? (int) UiUtils.dpToPx(app.getActivity(), 48) : 0;
         
         leftArrow.setVisibility(verticalOffset == 0 || horizontalOffset < 0 ? View.GONE : View.VISIBLE);
         rightArrow.setVisibility(verticalOffset == 0 || horizontalOffset > 0 ? View.GONE : View.VISIBLE);
@@ -219,8 +219,8 @@ public class DevConsole extends BaseController {
      * Prompt for a school id for a selected environment
      * @param environment environment
      */
-    private void promptSchoolId (final Environment environment) {
-        final UiUtils.DialogBuilder dialog = new UiUtils.DialogBuilder(controller.getActivity());
+    private void promptSchoolId (final WlOverride environment) {
+        final UiUtils.DialogBuilder dialog = new UiUtils.DialogBuilder(app.getActivity());
         dialog.setInputType(Integer.valueOf(InputType.TYPE_CLASS_NUMBER));
         dialog.setCancelTextResId(android.R.string.cancel);
         dialog.setYesTextResId(android.R.string.ok);
@@ -228,7 +228,7 @@ public class DevConsole extends BaseController {
         dialog.setInputCallback(new ResultCallback<String>() {
             @Override
             public void result (@Nullable final String schoolId) {
-                controller.showProgress(new ProgressOptions().setMessageResId(R.string.loading).setTask(new Runnable() {
+                app.showProgress(new ProgressOptions().setMessageResId(R.string.loading).setTask(new Runnable() {
                     @Override
                     public void run () {
                         DevConsole.this.resolveSchoolAndApply(environment, schoolId);
@@ -245,15 +245,15 @@ public class DevConsole extends BaseController {
      * @param environment selected environment (or null to reset)
      * @param clientId client id if any
      */
-    private void applyEnvironment (@Nullable final Environment environment, @Nullable final Integer clientId) {
+    private void applyEnvironment (@Nullable final WlOverride environment, @Nullable final Integer clientId) {
         try {
-            AppFlags.applyWhiteLabelConfig(controller.getActivity(), environment, clientId);
+            AppFlags.saveOverride(app.getActivity(), environment, clientId);
             
-            final AppModel appState = controller.getAppState();
-            final AnalyticsService trackingService = controller.getTrackingService();
+            final AppModel appState = app.getAppState();
+            final AnalyticsService trackingService = app.getTrackingService();
             
-            controller.getActivity().resetUi();
-            controller.getActivity().runAfterReset(new Runnable() {
+            app.getActivity().reloadController();
+            app.getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run () {
                     appState.reloadAll();
@@ -272,25 +272,25 @@ public class DevConsole extends BaseController {
      * @param schoolId    - school id
      */
     @SuppressWarnings("null")
-    private void resolveSchoolAndApply (final Environment environment, @Nullable final String schoolId) {
+    private void resolveSchoolAndApply (final WlOverride environment, @Nullable final String schoolId) {
         Integer clientId = null;
         
         if (!CommonUtils.isEmpty(schoolId)) {
             final int schId = Integer.parseInt(schoolId);
             
             final GetRequestCallBack<School> callback = new GetRequestCallBack<>();
-            controller.getApiManager().getSchoolFromEnvironment(environment.apiUrl, environment.apiKey, schId, callback);
+            app.getApiManager().getSchoolFromEnvironment(environment.apiEnvUrl, environment.apiKey, schId, callback);
             
             final School school = SLMAPIWebServiceCaller.SLMAPIRequestResult.getResource(callback.waitAndGetResult());
             
             if (school == null) {
-                UiUtils.showDialog(new UiUtils.DialogBuilder(controller.getActivity()).setMessage("School not found"));
+                UiUtils.showDialog(new UiUtils.DialogBuilder(app.getActivity()).setMessage("School not found"));
                 return;
             }
             
             clientId = school.client_id;
             if (clientId == null) {
-                UiUtils.showDialog(new UiUtils.DialogBuilder(controller.getActivity()).setMessage("This school doesn't have a client id associated T_T"));
+                UiUtils.showDialog(new UiUtils.DialogBuilder(app.getActivity()).setMessage("This school doesn't have a client id associated T_T"));
                 return;
             }
         }
@@ -306,21 +306,22 @@ public class DevConsole extends BaseController {
     private void loadSchoolData (final Integer newSchoolId) {
         if (newSchoolId == null) { return; }
         
-        final MainViewController pages = controller.getPageStack();
-        final User user = controller.getUserService().getUser();
+        final MainViewController pages = app.getPageStack();
+        final User user = app.getUserService().getCurrentUser();
         if (user == null) { return; }
         
-        controller.getApiManager().getClientAndIntegrations(null, newSchoolId, null, new ResultCallback<NonNullPair<Client, List<IntegrationData>>>() {
+        app.getApiManager().fetchClientOrSchoolIntegration(null, newSchoolId, null, new ResultCallback<NonNullPair<Client, List<IntegrationData>>>() {
             @Override
             public void result (@Nullable final NonNullPair<Client,
                                                      List<IntegrationData>> result) {
                 if (result == null) { return; }
                 
-                controller.getUserSession().getSchoolInfoCache().setClientAndIntegrations(result.getFirst(), result.getSecond());
-                controller.getApiManager().getSchoolPersonas(newSchoolId.intValue(), new NonNullResultCallback<NonNullPair<SchoolPersona, List<SchoolPersona>>>() {
+                app.getUserSession().getSectionModel().setClientAndIntegrations(result.getFirst(), result.getSecond());
+                app.getApiManager().getSchoolWithPersonas(newSchoolId.intValue(), new ResultCallback<NonNullPair<School, List<SchoolPersona>>>() {
                     @Override
-                    public void result (@NonNull final NonNullPair<SchoolPersona, List<SchoolPersona>> result) {
-                        pages.replaceTopPage(new SchoolPersonaPage(pages, result.getFirst(), result.getSecond()));
+                    public void result (@Nullable final NonNullPair<School, List<SchoolPersona>> result) {
+                        if (result == null) { return; }
+                        pages.replaceTopPage(new SchoolPersonaPage(pages, null, result.getSecond()));
                     }
                 });
             }
@@ -364,7 +365,7 @@ public class DevConsole extends BaseController {
     private void setupConsole () {
         if (buttonsContainer != null) { return; } // already initialized
         
-        final View consoleView = controller.getPageStack().getMainView().findViewById(R.id.component_dev_console_container);
+        final View consoleView = app.getActivity().findViewById(R.id.component_dev_console_container);
         
         headerButtons = consoleView.findViewById(R.id.dev_console_header_buttons_container);
         
@@ -434,14 +435,14 @@ public class DevConsole extends BaseController {
         openLoginPage.setOnClickListener(new ClickAction(AnalyticsAction.UNDEFINED) {
             @Override
             public void onClickImpl (final View v, @NonNull final ActionCallback callback) {
-                if (controller.getUserService().getUserId() != 0) {
-                    UiUtils.showDialog(new UiUtils.DialogBuilder(controller.getActivity()).setMessage("User already signed in"));
+                if (app.getUserService().getCurrentUserId() != 0) {
+                    UiUtils.showDialog(new UiUtils.DialogBuilder(app.getActivity()).setMessage("User already signed in"));
                 }
                 else {
                     toggleVisibility();
                     
-                    final MainViewController pages = controller.getPageStack();
-                    controller.getSettings().setCurrentPersona(null);
+                    final MainViewController pages = app.getPageStack();
+                    app.getSettings().setSelectedSchoolPersona(null);
                     pages.replaceTopPage(new CampusGuidePage(pages));
                     pages.replaceTopPage(new WelcomeHomePage(pages));
                     pages.replaceTopPage(new LoginPage(pages));
@@ -451,21 +452,21 @@ public class DevConsole extends BaseController {
         
         final OnOffOptionView startDevConsoleOnLaunch = (OnOffOptionView) devActionsList.findViewById(R.id.dev_console_start_console_on_app_launch);
         startDevConsoleOnLaunch.setText("Start console on app launch");
-        startDevConsoleOnLaunch.setChecked(controller.getSettings().isStartConsoleOnLaunch());
+        startDevConsoleOnLaunch.setChecked(app.getSettings().isDevConsoleOnLaunch());
         startDevConsoleOnLaunch.setOnCheckedChangeListener(new CheckedAction(AnalyticsAction.UNDEFINED) {
             @Override
             protected void onCheckedChangedImpl (final CompoundButton buttonView, final boolean isChecked, final ActionCallback callback) {
-                controller.getSettings().setStartConsoleOnLaunch(isChecked);
+                app.getSettings().setDevConsoleOnLaunch(isChecked);
             }
         });
         
         final OnOffOptionView keepCookiesSwitch = (OnOffOptionView) devActionsList.findViewById(R.id.dev_console_keep_cookies_check_switch);
         keepCookiesSwitch.setText("Keep cookies");
-        keepCookiesSwitch.setChecked(controller.getSettings().isKeepCookies());
+        keepCookiesSwitch.setChecked(app.getSettings().isKeepCookies());
         keepCookiesSwitch.setOnCheckedChangeListener(new CheckedAction(AnalyticsAction.UNDEFINED) {
             @Override
             protected void onCheckedChangedImpl (final CompoundButton buttonView, final boolean isChecked, final ActionCallback callback) {
-                controller.getSettings().setKeepCookies(isChecked);
+                app.getSettings().setKeepCookies(isChecked);
             }
         });
         
@@ -480,25 +481,25 @@ public class DevConsole extends BaseController {
                     WebView.setWebContentsDebuggingEnabled(isChecked);
                 } catch (final Throwable e) {
                     e.printStackTrace();
-                    UiUtils.showToastTextOnUi(controller.getActivity(), e.getMessage());
+                    UiUtils.showToastTextOnUi(app.getActivity(), e.getMessage());
                 }
             }
         });
         
         final OnOffOptionView integrationDevEnvCheck = (OnOffOptionView) devActionsList.findViewById(R.id.dev_console_integration_dev_env_switch);
         integrationDevEnvCheck.setText("Integration dev env");
-        integrationDevEnvCheck.setChecked(controller.getSettings().isIntegrationDevEnv());
+        integrationDevEnvCheck.setChecked(app.getSettings().isIntegrationDevEnv());
         integrationDevEnvCheck.setOnCheckedChangeListener(new CheckedAction(AnalyticsAction.UNDEFINED) {
             @Override
             protected void onCheckedChangedImpl (final CompoundButton buttonView, final boolean isChecked, final ActionCallback callback) {
-                controller.getSettings().setIntegrationDevEnv(integrationDevEnvCheck.isChecked());
+                app.getSettings().setIntegrationDevEnv(integrationDevEnvCheck.isChecked());
             }
         });
         
         /// English -> French language enforcement
         final OnOffOptionView enforceFrenchLang = (OnOffOptionView) devActionsList.findViewById(R.id.dev_console_force_french_switch);
         enforceFrenchLang.setText("Enforce French");
-        enforceFrenchLang.setChecked("fr-FR".equals(AppFlags.getForcedLanguage(controller.getActivity())));
+        enforceFrenchLang.setChecked("fr-FR".equals(AppFlags.getEnforcedLocale(app.getActivity())));
         final CheckedAction checkedAction = new CheckedAction(AnalyticsAction.UNDEFINED) {
             @Override
             protected void onCheckedChangedImpl (final CompoundButton buttonView, final boolean isChecked, final ActionCallback callback) {
@@ -514,12 +515,12 @@ public class DevConsole extends BaseController {
                     }
                 };
                 
-                UiUtils.showDialog(new UiUtils.DialogBuilder(controller.getActivity()).setMessage(msg).setCancelText("Cancel").setYesText("Yes").setYesAction(new Runnable() {
+                UiUtils.showDialog(new UiUtils.DialogBuilder(app.getActivity()).setMessage(msg).setCancelText("Cancel").setYesText("Yes").setYesAction(new Runnable() {
                     @Override
                     public void run () {
                         try {
-                            AppFlags.setForcedLanguage(controller.getActivity(), isChecked ? "fr-FR" : null);
-                            controller.getActivity().getAppService().stopSelf();
+                            AppFlags.setForcedLanguage(app.getActivity(), isChecked ? "fr-FR" : null);
+                            app.getActivity().getService().stopSelf();
                             System.exit(0);
                         } catch (final Throwable e) {
                             e.printStackTrace();
@@ -536,7 +537,7 @@ public class DevConsole extends BaseController {
         checkinRatingDelay.setOnClickListener(new ClickAction(AnalyticsAction.UNDEFINED) {
             @Override
             public void onClickImpl (final View v, @NonNull final ActionCallback callback) {
-                UiUtils.showNumberInputDialog(controller.getActivity(), "Delay in seconds", new NonNullResultCallback<Integer>() {
+                UiUtils.showNumberInputDialog(app.getActivity(), "Delay in seconds", new NonNullResultCallback<Integer>() {
                     @Override
                     public void result (@NonNull final Integer result) {
                         RatableItemPage.CHECKIN_TIME_TO_RATE_SECONDS = result.intValue();
@@ -552,23 +553,23 @@ public class DevConsole extends BaseController {
             scalings.add(Integer.valueOf(val));
         }
         final TextView fontScale = (TextView) devActionsList.findViewById(R.id.dev_console_font_scale);
-        fontScale.setText("Font scale: " + (int) (controller.getActivity().getResources().getConfiguration().fontScale * 100) + "%");
+        fontScale.setText("Font scale: " + (int) (app.getActivity().getResources().getConfiguration().fontScale * 100) + "%");
         fontScale.setOnClickListener(new ClickAction(AnalyticsAction.UNDEFINED) {
             @Override
             public void onClickImpl (final View v, @NonNull final ActionCallback callback) {
-                final ChoiceDialogBuilder builder = new ChoiceDialogBuilder(controller.getActivity(), ChoiceDialogStyle.MULTI_CHOICE_DIALOG_STYLE_CENTERED);
+                final ChoiceDialogBuilder builder = new ChoiceDialogBuilder(app.getActivity(), ChoiceDialogStyle.MULTI_CHOICE_DIALOG_STYLE_CENTERED);
                 builder.setTitle("Font scale: ");
                 
                 for (final Integer ___value : scalings) {
                     final int value = ___value.intValue();
-                    builder.addItem(AnalyticsAction.UNDEFINED).setTitle(value + "%").setAction(new Runnable() {
+                    builder.addItem(AnalyticsAction.UNDEFINED).setLabel(value + "%").setAction(new Runnable() {
                         @Override
                         public void run () {
-                            final Configuration config = controller.getActivity().getResources().getConfiguration();
+                            final Configuration config = app.getActivity().getResources().getConfiguration();
                             config.fontScale = value / 100.0f;
                             config.setTo(config);
-                            controller.getActivity().getResources().updateConfiguration(config, controller.getActivity().getResources().getDisplayMetrics());
-                            fontScale.setText("Font scale: " + (int) (controller.getActivity().getResources().getConfiguration().fontScale * 100) + "%");
+                            app.getActivity().getResources().updateConfiguration(config, app.getActivity().getResources().getDisplayMetrics());
+                            fontScale.setText("Font scale: " + (int) (app.getActivity().getResources().getConfiguration().fontScale * 100) + "%");
                         }
                     });
                 }
@@ -582,7 +583,7 @@ public class DevConsole extends BaseController {
         forceCloseTopPage.setOnClickListener(new ClickAction(AnalyticsAction.UNDEFINED) {
             @Override
             public void onClickImpl (final View v, @NonNull final ActionCallback callback) {
-                final BasePage activePage = controller.getPageStack().getMainView().getTopPage();
+                final BasePage activePage = app.getPageStack().getPagesContainer().getTopPage();
                 if (activePage != null) {
                     activePage.closeSubPage();
                 }
@@ -595,8 +596,8 @@ public class DevConsole extends BaseController {
         dataMutator.setOnClickListener(new ClickAction(AnalyticsAction.UNDEFINED) {
             @Override
             public void onClickImpl (final View v, @NonNull final ActionCallback callback) {
-                if (!"STG".equals(AppFlags.getEnvironmentName(controller.getActivity()))) {
-                    UiUtils.showDialog(new UiUtils.DialogBuilder(controller.getActivity()).setMessage("You must be in the staging environment to use that feature."));
+                if (!"STG".equals(AppFlags.getApiEnvironmentName(app.getActivity()))) {
+                    UiUtils.showDialog(new UiUtils.DialogBuilder(app.getActivity()).setMessage("You must be in the staging environment to use that feature."));
                 }
                 else {
                     final DataMutator mutator = ResourceFactory.DATA_MUTATOR;
@@ -605,7 +606,7 @@ public class DevConsole extends BaseController {
                         showDataMutatorDialog();
                     }
                     else {
-                        UiUtils.showDialog(new UiUtils.DialogBuilder(controller.getActivity()).setTitle("Data mutator").setMessage(mutator.toString()).setCancelText("Cancel").setYesText("Change")
+                        UiUtils.showDialog(new UiUtils.DialogBuilder(app.getActivity()).setTitle("Data mutator").setMessage(mutator.toString()).setCancelText("Cancel").setYesText("Change")
                                                                                      .setYesAction(new Runnable() {
                                                                                          @Override
                                                                                          public void run () {
@@ -628,7 +629,7 @@ public class DevConsole extends BaseController {
         richTextRenderer.setOnClickListener(new ClickAction(AnalyticsAction.UNDEFINED) {
             @Override
             public void onClickImpl (final View v, @NonNull final ActionCallback callback) {
-                controller.getPageStack().replaceTopPage(new RichTextTestPage(controller.getPageStack()));
+                app.getPageStack().replaceTopPage(new RichTextTestPage(app.getPageStack()));
                 toggleVisibility();
             }
         });
@@ -636,7 +637,7 @@ public class DevConsole extends BaseController {
         /// LOG ENTRIES
         final ListView logListView = (ListView) pager.getPageView(1);
         
-        final Spinner spinner = new Spinner(controller.getActivity());
+        final Spinner spinner = new Spinner(app.getActivity());
         final LogCategory[] logCategories = LogCategory.values();
         final List<Pair<String, LogCategory>> filters = new ArrayList<>();
         filters.add(createFilterItem(null));
@@ -644,7 +645,7 @@ public class DevConsole extends BaseController {
             filters.add(createFilterItem(category));
         }
         final StyledArrayAdapter<Pair<String, LogCategory>> filterAdapter =
-                new StyledArrayAdapter<>(controller.getActivity(), android.R.layout.simple_list_item_1, filters);
+                new StyledArrayAdapter<>(app.getActivity(), android.R.layout.simple_list_item_1, filters);
         spinner.setAdapter(filterAdapter);
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -662,7 +663,7 @@ public class DevConsole extends BaseController {
         });
         
         logListView.addHeaderView(spinner);
-        logAdapter = new StyledArrayAdapter<LogRecord>(controller.getActivity(), android.R.layout.simple_list_item_1) {
+        logAdapter = new StyledArrayAdapter<LogRecord>(app.getActivity(), android.R.layout.simple_list_item_1) {
             @Override
             @NonNull
             public View createItemView (final int position, final View view, final ViewGroup parent) {
@@ -677,7 +678,7 @@ public class DevConsole extends BaseController {
                     builder.setLongDescription(item.message);
                 }
                 
-                final SimpleListElementHolder elemHolder = UserRowViews.createRowFromBuilder(controller, view, parent, builder);
+                final SimpleListElementHolder elemHolder = UserRowViews.createRowFromBuilder(app, view, parent, builder);
                 
                 // force showing the entire log entry
                 elemHolder.longDescriptionText.setSingleLine(false);
@@ -695,7 +696,7 @@ public class DevConsole extends BaseController {
                 final LogRecord item = logAdapter.getItem(position - logListView.getHeaderViewsCount());
                 assert item != null;
                 
-                UiUtils.showDialog(new UiUtils.DialogBuilder(controller.getActivity()).setMessage(item.message));
+                UiUtils.showDialog(new UiUtils.DialogBuilder(app.getActivity()).setMessage(item.message));
             }
         });
         logListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
@@ -703,7 +704,7 @@ public class DevConsole extends BaseController {
             public boolean onItemLongClick (final AdapterView<?> adapterView, final View view, final int position, final long id) {
                 final LogRecord item = logAdapter.getItem(position - logListView.getHeaderViewsCount());
                 assert item != null;
-                controller.shareText(item.message);
+                app.shareText(item.message);
                 return true;
             }
         });
@@ -817,7 +818,7 @@ public class DevConsole extends BaseController {
     private void showDataMutatorDialog () {
         final DataMutator mutator = ResourceFactory.DATA_MUTATOR;
         
-        UiUtils.showDialog(new UiUtils.DialogBuilder(controller.getActivity()).setTitle("Data mutator").setCancelText("Cancel").setInputType(Integer.valueOf(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE))
+        UiUtils.showDialog(new UiUtils.DialogBuilder(app.getActivity()).setTitle("Data mutator").setCancelText("Cancel").setInputType(Integer.valueOf(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE))
                                                                      .setInputText(mutator == null ? "" : mutator.toString()).setInputCallback(new ResultCallback<String>() {
                     @Override
                     public void result (@Nullable final String input) {
@@ -831,7 +832,7 @@ public class DevConsole extends BaseController {
                             try {
                                 ResourceFactory.DATA_MUTATOR = DataMutator.fromString(input);
                             } catch (final Throwable e) {
-                                UiUtils.showDialog(new UiUtils.DialogBuilder(controller.getActivity()).setMessage(e.getMessage() + ""));
+                                UiUtils.showDialog(new UiUtils.DialogBuilder(app.getActivity()).setMessage(e.getMessage() + ""));
                             }
                         }
                     }
@@ -846,7 +847,7 @@ public class DevConsole extends BaseController {
     private boolean ensureDevUser () {
         @Nullable String errorMessage = null;
         
-        final User user = controller.getUserService().getUser();
+        final User user = app.getUserService().getCurrentUser();
         if (user == null) {
             errorMessage = "User is not signed in";
         }
@@ -855,7 +856,7 @@ public class DevConsole extends BaseController {
         }
         
         if (errorMessage != null) {
-            UiUtils.showDialog(new UiUtils.DialogBuilder(controller.getActivity()).setMessage(errorMessage));
+            UiUtils.showDialog(new UiUtils.DialogBuilder(app.getActivity()).setMessage(errorMessage));
         }
         
         return errorMessage == null;
@@ -869,7 +870,7 @@ public class DevConsole extends BaseController {
         if (!ensureDevUser()) { return; }
         
         toggleVisibility();
-        UiUtils.showNumberInputDialog(controller.getActivity(), "School ID?", new NonNullResultCallback<Integer>() {
+        UiUtils.showNumberInputDialog(app.getActivity(), "School ID?", new NonNullResultCallback<Integer>() {
             @Override
             public void result (@NonNull final Integer result) {
                 loadSchoolData(result);
@@ -885,7 +886,7 @@ public class DevConsole extends BaseController {
         if (!ensureDevUser()) { return; }
         
         toggleVisibility();
-        final MainViewController pages = controller.getPageStack();
+        final MainViewController pages = app.getPageStack();
         pages.replaceTopPage(new SchoolSearchPage(pages) {
             @Override
             protected void onSchoolSelected (@Nullable final Client client, @Nullable final School school, @NonNull final List<IntegrationData> integrations) {
@@ -901,20 +902,20 @@ public class DevConsole extends BaseController {
      * Show the switch environments dialog
      */
     private void showEnvironmentDialog () {
-        AppFlags.loadEnvironments(controller.getActivity());
+        AppFlags.createDevFilesDir(app.getActivity());
         
-        final ChoiceDialogBuilder builder = new ChoiceDialogBuilder(controller.getActivity(), ChoiceDialogStyle.MULTI_CHOICE_DIALOG_STYLE_CENTERED);
+        final ChoiceDialogBuilder builder = new ChoiceDialogBuilder(app.getActivity(), ChoiceDialogStyle.MULTI_CHOICE_DIALOG_STYLE_CENTERED);
         
-        builder.addItem(AnalyticsAction.UNDEFINED).setTitle("Generic app default").setAction(new Runnable() {
+        builder.addItem(AnalyticsAction.UNDEFINED).setLabel("Generic app default").setAction(new Runnable() {
             @Override
             public void run () {
                 applyEnvironment(null, null);
             }
         });
         
-        for (final Environment _env : AppFlags.getEnvironments(controller.getActivity())) {
-            final Environment environment = _env;
-            builder.addItem(AnalyticsAction.UNDEFINED).setTitle(environment.name).setAction(new Runnable() {
+        for (final WlOverride _env : AppFlags.getWlOverrides(app.getActivity())) {
+            final WlOverride environment = _env;
+            builder.addItem(AnalyticsAction.UNDEFINED).setLabel(environment.name).setAction(new Runnable() {
                 @Override
                 public void run () {
                     promptSchoolId(environment);
@@ -936,7 +937,7 @@ public class DevConsole extends BaseController {
      * Refresh the log data
      */
     private void refreshLog () {
-        controller.getActivity().runOnUiThread(new Runnable() {
+        app.getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run () {
                 refreshDataList();
@@ -965,13 +966,13 @@ public class DevConsole extends BaseController {
         logAdapter.notifyDataSetChanged();
         
         final List<Object> summaryItems = new ArrayList<>();
-        final SchoolInfoCache sessionMgr = controller.getUserSession().getSchoolInfoCache();
+        final SchoolInfoCache sessionMgr = app.getUserSession().getSectionModel();
         final Client client = sessionMgr.getClient();
         final School school = sessionMgr.getSchool();
         final AppConfiguration appConfig = sessionMgr.getAppConfiguration();
-        final User user = controller.getUserService().getUser();
-        final SchoolPersona persona = controller.getSettings().getCurrentPersona();
-        final Session session = controller.getUserService().getSession();
+        final User user = app.getUserService().getCurrentUser();
+        final SchoolPersona persona = app.getSettings().getSelectedSchoolPersona();
+        final Session session = app.getUserService().getCurrentSession();
         
         summaryItems.add(new NonNullPair<>("App Data Summary", buildSummary(client, school, user, persona)));
         // other data
@@ -981,9 +982,9 @@ public class DevConsole extends BaseController {
         summaryItems.add(user);
         summaryItems.add(session);
         summaryItems.add(persona);
-        summaryItems.add(controller.getActivity().getAppService().getDeviceManager().getDevice());
+        summaryItems.add(app.getActivity().getService().getEventBroadcaster().getDeviceIdentifier());
         
-        summaryItems.add(new NonNullPair<>("FCM Registration ID", controller.getActivity().getAppService().getFcmRegistrationId()));
+        summaryItems.add(new NonNullPair<>("FCM Registration ID", app.getActivity().getService().getSyncToken()));
         
         for (int i = summaryItems.size() - 1; i >= 0; --i) {
             if (summaryItems.get(i) == null) {
@@ -991,7 +992,7 @@ public class DevConsole extends BaseController {
             }
         }
         
-        final StyledArrayAdapter<Object> adapter = new StyledArrayAdapter<Object>(controller.getActivity(), android.R.layout.simple_list_item_1, summaryItems) {
+        final StyledArrayAdapter<Object> adapter = new StyledArrayAdapter<Object>(app.getActivity(), android.R.layout.simple_list_item_1, summaryItems) {
             @Override
             @NonNull
             public View createItemView (final int position, final View view, final ViewGroup parent) {
@@ -1025,7 +1026,7 @@ public class DevConsole extends BaseController {
                 final SimpleListElementSpec.SimpleListElementBuilder builder = new SimpleListElementSpec.SimpleListElementBuilder();
                 builder.setTitle(title);
                 builder.setLongDescription(text);
-                final SimpleListElementHolder elemHolder = UserRowViews.createRowFromBuilder(controller, view, parent, builder);
+                final SimpleListElementHolder elemHolder = UserRowViews.createRowFromBuilder(app, view, parent, builder);
                 // force showing the entire entry
                 elemHolder.longDescriptionText.setSingleLine(false);
                 elemHolder.longDescriptionText.setMaxLines(20);
@@ -1039,7 +1040,7 @@ public class DevConsole extends BaseController {
             @Override
             protected void onItemClickImpl (final AdapterView<?> adapterView, final View view, final int position, final long id, final ActionCallback callback) {
                 try {
-                    UiUtils.showDialog(new UiUtils.DialogBuilder(controller.getActivity()).setMessage(toDisplayString(adapter.getItem(position))));
+                    UiUtils.showDialog(new UiUtils.DialogBuilder(app.getActivity()).setMessage(toDisplayString(adapter.getItem(position))));
                 } catch (final Throwable e) {
                     e.printStackTrace();
                 }
@@ -1049,7 +1050,7 @@ public class DevConsole extends BaseController {
             @Override
             public boolean onItemLongClick (final AdapterView<?> adapterView, final View view, final int position, final long id) {
                 try {
-                    controller.shareText(toDisplayString(adapter.getItem(position)));
+                    app.shareText(toDisplayString(adapter.getItem(position)));
                 } catch (final Throwable e) {
                     e.printStackTrace();
                 }
@@ -1102,7 +1103,7 @@ public class DevConsole extends BaseController {
      * Toggle console visibility
      */
     public void toggleVisibility () {
-        UiUtils.hideKeyboard(controller.getActivity(), pager);
+        UiUtils.hideKeyboard(app.getActivity(), pager);
         
         if (headerButtons.getVisibility() == View.VISIBLE) {
             buttonsContainer.setVisibility(View.VISIBLE);

@@ -4,6 +4,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.jalladex.controller.mainactivity.listener.EmptyActivityListener;
+import com.jalladex.controller.service.a.AcademicAccountIntegration;
 import com.jalladex.controller.service.a.Credentials;
 import com.jalladex.studentlifemobileapi.resource.AcademicAccount;
 import com.jalladex.studentlifemobileapi.resource.IntegrationData;
@@ -26,7 +27,7 @@ class IntegrationSyncController {
                 }
             }
         };
-        controller.getActivity().addActivityListener(listener);
+        controller.getActivity().addListener(listener);
         loadIntegrationData();
     }
 
@@ -35,7 +36,8 @@ class IntegrationSyncController {
         if (data.auth_method == 1) {
             password = "PASSWORD";
         } else if (data.auth_method == 2) {
-            Credentials credentials = controller.getUserSession().getAccountSettings().getCredentials();
+            AcademicAccountIntegration integration = controller.getSessionStatus().getCourseIntegration();
+            Credentials credentials = integration == null ? null : integration.getCredentials();
             password = credentials == null ? null : credentials.passwordCiphertext;
         } else {
             password = "";
@@ -92,6 +94,6 @@ class IntegrationSyncController {
     }
 
     public void release() {
-        controller.getActivity().removeActivityListener(listener);
+        controller.getActivity().removeListener(listener);
     }
 }

@@ -51,7 +51,7 @@ import com.jalladex.utils.NonNullResultCallback;
 import com.jalladex.utils.cache.resolve.value.model.IntProvider;
 import com.jalladex.utils.cache.resolve.value.model.IntSource;
 import com.jalladex.utils.concurrent.ThreadPool2;
-import com.jalladex.view.MainPageManager;
+import com.jalladex.view.MainViewController;
 import com.jalladex.view.MainViewPagesContainer;
 import com.jalladex.view.page.BasePage;
 import com.jalladex.view.page.ClosableSubPage;
@@ -86,7 +86,7 @@ public class MainController {
 	
 	final         AppStartupController cacheManager;
 	@NonNull
-	private final MainPageManager pageStack;
+	private final MainViewController pageStack;
 	@NonNull
 	private final MainActivity    activity;
 	/**
@@ -128,7 +128,7 @@ public class MainController {
 		
 		statusManager = new UserDataController(this, appState);
 		
-		pageStack = new MainPageManager(this);
+		pageStack = new MainViewController(this);
 		pageStack.resumeMainView();
 		
 		if (getSettings().isDevConsoleOnLaunch()) calendarSync.show();
@@ -175,7 +175,7 @@ public class MainController {
 	public static Uri getFileUri(@NonNull Context context, @NonNull File file) {
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) return Uri.fromFile(file);
 		
-		return FileProvider.getUriForFile(context, AppFlags.getApplicationId(context) + ".fileprovider", file);
+		return FileProvider.getUriForFile(context, AppFlags.getAppPackage(context) + ".fileprovider", file);
 	}
 	
 	@NonNull
@@ -275,7 +275,7 @@ public class MainController {
 		                          Build.MANUFACTURER + " - " + Build.MODEL,
 		                          "Android",
 		                          Build.VERSION.RELEASE,
-		                          AppFlags.getBuildInfo(activity),
+		                          AppFlags.getApiEnvironmentName(activity),
 		                          userEmail,
 		                          userName);
 	}
@@ -356,7 +356,7 @@ public class MainController {
 	
 	@Nullable
 	public Integer getLastSelectedId() {
-		return activity.getService().getLastSelectedId();
+		return activity.getService().getErrorHandler().getClientId();
 	}
 	
 	@NonNull
@@ -365,7 +365,7 @@ public class MainController {
 	}
 	
 	public boolean isGuestSession() {
-		return activity.getService().getAcademicAccountManager().getCurrentAccount() == null;
+		return activity.getService().getAcademicAccountManager().getRegistrationData() == null;
 	}
 	
 	@NonNull
@@ -380,7 +380,7 @@ public class MainController {
 	
 	public AnalyticsContext getAnalyticsContextForView(View view) {
 		
-		if (!activity.isResumed()) return AnalyticsContext.BACKGROUND;
+		if (!activity.isInForeground()) return AnalyticsContext.BACKGROUND;
 		
 		MainViewPagesContainer pagesContainer = pageStack.getPagesContainer();
 		for (BasePage page : pagesContainer.getTopVisiblePages()) {
@@ -449,7 +449,7 @@ public class MainController {
 			usedExtraIdSource = getCurrentContext();
 		}
 		if (usedCurrentContext == null) new RuntimeException("Analytics usedCurrentContext null !").printStackTrace();
-		else activity.getService().getAnalyticsService().logEvent(new AnalyticsEvent(usedCurrentContext, action, usedExtraIdSource, extraIdConstantValue));
+		else activity.getService().getEventBroadcaster().logEvent(new AnalyticsEvent(usedCurrentContext, action, usedExtraIdSource, extraIdConstantValue));
 	}
 	
 	void shareText(String shareText) {
@@ -491,11 +491,11 @@ public class MainController {
 		if (!isForeground) saveCachedEmail();
 		statusManager.onForegroundChanged(isForeground);
 		cacheManager.onForegroundChanged(isForeground);
-		if (isForeground) activity.getService().onAppForeground();
+		if (isForeground) activity.getService().clearSession();
 		pageStack.unregisterListeners();
 		apiManager.onForegroundChanged(isForeground);
 		
-		if (callEndSession) apiManager.killBridge();
+		if (callEndSession) apiManager.kill();
 		
 		if (isForeground) {
 			saveCachedEmail();
@@ -504,10 +504,10 @@ public class MainController {
 	}
 	
 	public ModelAccess getUserSession() {
-		return activity.getService().getModelAccess();
+		return activity.getService().getAppState();
 	}
 	
-	void killBridgeHelper(int unusedCode) {
+	void setPageBadge(int unusedCode) {
 		pageStack.getProgressIndicator().clearCount(unusedCode);
 	}
 	
@@ -592,7 +592,7 @@ public class MainController {
 	}
 	
 	public NotificationController getSettingsManager() {
-		return activity.getService().getNotificationController();
+		return activity.getService().getPushNotificationManager();
 	}
 	
 	public SharedPreferences getUiPreferences() {
@@ -641,7 +641,7 @@ public class MainController {
 	}
 	
 	private void sendVerificationLink(final String email, @Nullable final NonNullResultCallback<Boolean> callback) {
-		apiManager.requestVerificationLink(email, new PutRequestCallBack() {
+		apiManager.putSendVerificationLinkRequest(email, new PutRequestCallBack() {
 			public void onVerificationResult(final PlainTextResource resource, int responseCode, String responseMessage) {
 				activity.runOnUiThread(new Runnable() {
 					
@@ -664,28 +664,28 @@ public class MainController {
 	}
 	
 	@NonNull
-	public MainPageManager getPageStack() {
+	public MainViewController getPageStack() {
 		return pageStack;
 	}
 	
 	public UserSessionManager getUserService() {
-		return getActivity().getService().getUserSessionManager();
+		return getActivity().getService().getErrorHandler();
 	}
 	
 	public ReviewerRequestFilter getBackgroundService() {
-		return getActivity().getService().getReviewerRequestFilter();
+		return getActivity().getService().getApiManager();
 	}
 	
 	public RescheduleComponents getRescheduleService() {
-		return getActivity().getService().getRescheduleComponents();
+		return getActivity().getService().getRescheduleManager();
 	}
 	
 	public SettingsStore getSettings() {
-		return getActivity().getService().getSettingsStore();
+		return getActivity().getService().getSettings();
 	}
 	
 	public AnalyticsService getTrackingService() {
-		return getActivity().getService().getAnalyticsService();
+		return getActivity().getService().getEventBroadcaster();
 	}
 	
 	public IntSource getCurrentContext() {
@@ -731,12 +731,12 @@ public class MainController {
 		boolean handledByApp;
 		try {
 			NotificationData data = new NotificationData(notificationTrayDataBundle);
-			handledByApp = getAppState().onNotificationReceived(data);
+			handledByApp = getAppState().consumeNotification(data);
 		} catch (Throwable t) {
 			t.printStackTrace();
 			handledByApp = false;
 		}
-		if ((!activity.isResumed() || !handledByApp) && activity.getService().isDisplayableNotification(notificationTrayDataBundle)) {
+		if ((!activity.isInForeground() || !handledByApp) && activity.getService().shouldDeliverNotification(notificationTrayDataBundle)) {
 			NotificationHelper.handleNotificationBundle(activity.getService(), notificationTrayDataBundle);
 		}
 	}
@@ -824,11 +824,11 @@ public class MainController {
 			if (getUserSession().getSectionModel().isCampusWallEnabled() ||
 			    getUserSession().getSectionModel().isGroupWallEnabled() ||
 			    getUserSession().getSectionModel().isChannelWallEnabled()) {
-				CommunityPermissions.openUserProfileOrAction(pageStack, notification.userId.intValue(), 1);
+				CommunityPermissions.openUserProfile(pageStack, notification.userId.intValue(), 1);
 			} else {
 				InboxPage page = pageStack.findPage(InboxPage.class);
 				if (page != null) page.showConversation(notification.userId);
-				else CommunityPermissions.openUserProfileOrAction(pageStack, notification.userId.intValue(), 1);
+				else CommunityPermissions.openUserProfile(pageStack, notification.userId.intValue(), 1);
 			}
 		} else if (notification.type == 5) openGroupPage(notification);
 		else if (notification.type == 7) {
@@ -862,7 +862,7 @@ public class MainController {
 			if (getUserService().getCurrentUser() != null && notification.relatedObjId != null)
 				pageStack.replaceTopPage(new ChannelPostCommentsSubPage(pageStack, ChannelPostLookup.forCommentId(notification.relatedObjId.intValue(), notification.relatedObjId)));
 		} else if (notification.type == 201 || notification.type == 211) {
-			if (notification.userId != null) CommunityPermissions.openUserProfile(pageStack, notification.userId.intValue());
+			if (notification.userId != null) CommunityPermissions.openMember(pageStack, notification.userId.intValue());
 		} else if (notification.type == 1) {
 			if (notification.extraObjId != null)
 				pageStack.replaceTopPage(new WallCategoryPage(pageStack, notification.extraObjId, notification.relatedObjId));
@@ -952,8 +952,8 @@ public class MainController {
 	 * Opens a choice dialog that lists the options of choosing a picture (from the device disk or take a picture using the device's camera).
 	 */
 	public void showPhotoChoiceDialog(final UiUtils.ChoiceDialogBuilder dialogBuilder, final int requestCode, final boolean requiresEditingAndOptimizing) {
-		if (activity.hasCamera()) {
-			dialogBuilder.addItem(AnalyticsAction.DIALOG_SELECT_PICTURE_CAMERA).setMessageResId(1).setTitleResId(R.string.use_camera).setAction(new Runnable() {
+		if (activity.hasCameraApp()) {
+			dialogBuilder.addItem(AnalyticsAction.DIALOG_SELECT_PICTURE_CAMERA).setOrder(1).setLabelResId(R.string.use_camera).setAction(new Runnable() {
 				
 				@Override
 				public void run() {
@@ -961,7 +961,7 @@ public class MainController {
 				}
 			});
 		}
-		dialogBuilder.addItem(AnalyticsAction.DIALOG_SELECT_PICTURE_LIBRARY).setMessageResId(2).setTitleResId(R.string.photo_library).setAction(new Runnable() {
+		dialogBuilder.addItem(AnalyticsAction.DIALOG_SELECT_PICTURE_LIBRARY).setOrder(2).setLabelResId(R.string.photo_library).setAction(new Runnable() {
 			
 			@Override
 			public void run() {

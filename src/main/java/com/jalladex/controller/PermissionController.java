@@ -133,10 +133,10 @@ public class PermissionController {
         final UiUtils.DialogBuilder dialogBuilder;
         if (showSettings) {
             dialogBuilder = new UiUtils.DialogBuilder(activity)
-                    .setMessageText(activity.getString(R.string.action_needs_permission_x, getFriendlyName(activity, permissionCode)))
-                    .setPositiveButtonText(activity.getString(R.string.open_settings))
-                    .setNegativeButtonText(activity.getString(R.string.cancel))
-                    .setPositiveButtonAction(new Runnable() {
+                    .setMessage(activity.getString(R.string.action_needs_permission_x, getFriendlyName(activity, permissionCode)))
+                    .setYesText(activity.getString(R.string.open_settings))
+                    .setNoText(activity.getString(R.string.cancel))
+                    .setYesAction(new Runnable() {
                         @Override
                         public void run() {
                             UiUtils.openAppSettings(activity, activity.getPackageName());
@@ -158,11 +158,11 @@ public class PermissionController {
                 }
             };
             dialogBuilder = new UiUtils.DialogBuilder(activity)
-                    .setMessage(reason)
-                    .setPositiveButton(R.string.ok)
-                    .setPositiveButtonAction(rationaleAction)
-                    .setNegativeButtonAction(rationaleAction)
-                    .setOnCancelAction(rationaleAction);
+                    .setMessageResId(reason)
+                    .setYesTextResId(R.string.ok)
+                    .setYesAction(rationaleAction)
+                    .setNoAction(rationaleAction)
+                    .setCancelAction(rationaleAction);
         }
         UiUtils.showDialog(dialogBuilder);
     }

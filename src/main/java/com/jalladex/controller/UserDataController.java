@@ -3,7 +3,7 @@ package com.jalladex.controller;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.jalladex.session.UserSession;
+import com.jalladex.cache.AppModel;
 import com.jalladex.studentlifemobileapi.resource.Channel;
 import com.jalladex.studentlifemobileapi.resource.ChannelMembershipRequest;
 import com.jalladex.studentlifemobileapi.resource.ResourcesListResource;
@@ -21,12 +21,12 @@ public class UserDataController extends BaseController {
 
     private final com.jalladex.utils.concurrent.SerialGate favoritesGuard = new com.jalladex.utils.concurrent.SerialGate();
     private final com.jalladex.utils.concurrent.SerialGate notificationsGuard = new com.jalladex.utils.concurrent.SerialGate();
-    private com.jalladex.controller.mainactivity.listeners.MainActivityListener mainActivityListener;
+    private com.jalladex.controller.mainactivity.listener.ActivityListener mainActivityListener;
     private final com.jalladex.listeners.EmptyPageListener serviceEventListener;
     private final com.jalladex.controller.service.listeners.SessionListener sessionListener;
     private final com.jalladex.controller.service.hooks.NoOpLifecycleListener personaListener;
 
-    UserDataController(MainController app, UserSession config) {
+    UserDataController(MainController app, AppModel config) {
         super(app, config);
         mainActivityListener = new com.jalladex.controller.mainactivity.listener.EmptyActivityListener() {
             @Override
@@ -40,7 +40,7 @@ public class UserDataController extends BaseController {
         serviceEventListener = new com.jalladex.listeners.EmptyPageListener() {
 
             @Override
-            public boolean onPageOpened(com.jalladex.controller.service.events.ServiceEvent event) {
+            public boolean onNotificationHandled(com.jalladex.controller.service.notification.NotificationData event) {
                 if (event.type == 5) {
                     reloadSocialGroups();
                 }
@@ -48,7 +48,7 @@ public class UserDataController extends BaseController {
             }
 
             @Override
-            public void onRequestFailed(com.jalladex.controller.service.events.ServiceEvent event) {
+            public void onRequestFailed(com.jalladex.controller.service.notification.NotificationData event) {
                 if (event.type == 211) {
                     app.apiManager.refreshCurrentUser();
                 } else if(event.type == -1){
@@ -72,7 +72,7 @@ public class UserDataController extends BaseController {
 
             @Override
             public void onLoadingStarted() {
-                app.getSettingsManager().refreshCache();
+                app.getSettingsManager().refresh();
             }
         };
         config.addListener(serviceEventListener);
@@ -117,7 +117,7 @@ public class UserDataController extends BaseController {
     }
 
     private void resetNotificationCache() {
-        app.getSettingsManager().resetNotifications();
+        app.getSettingsManager().deactivate();
     }
 
     private void updateUnreadCount() {
@@ -175,7 +175,7 @@ public class UserDataController extends BaseController {
     }
 
     private void onSessionChanged(){
-        onSessionRefresh(app.getUserService().getLoginType() == 2);
+        onSessionRefresh(app.getUserService().getLoginState() == 2);
     }
 
     public void loadUnreadCount() {
@@ -193,7 +193,7 @@ public class UserDataController extends BaseController {
     }
 
     public void loadSocialGroups(final @Nullable com.jalladex.utils.ResultCallback<Void> callback) {
-        app.getApiManager().getSocialGroups(new com.jalladex.utils.ResultCallback<List<SocialGroup>>() {
+        app.getApiManager().getAllSocialGroups(new com.jalladex.utils.ResultCallback<List<SocialGroup>>() {
             @Override
             public void result(@Nullable List<SocialGroup> result) {
                 if (result != null) {
@@ -252,7 +252,7 @@ public class UserDataController extends BaseController {
         loadSocialGroups(null);
     }
 
-    public void setLastOpenedTime(long lastOpenedTime) {
+    public void setLastAnnouncementTime(long lastOpenedTime) {
         config.groupModel.setLastOpenedTime(lastOpenedTime);
         updateUnreadCount();
     }
@@ -290,7 +290,7 @@ public class UserDataController extends BaseController {
     }
 
     public void loadSocialFeatureFlag() {
-        app.getApiManager().hasStores(new com.jalladex.utils.ResultCallback<Boolean>() {
+        app.getApiManager().hasUseAsHosts(new com.jalladex.utils.ResultCallback<Boolean>() {
             @Override
             public void result(@Nullable Boolean result) {
                 if (result != null) {

@@ -3,7 +3,7 @@ package com.jalladex.utils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.jalladex.utils.Tuples.Pair;
+import com.jalladex.utils.tuple.Pair;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
@@ -934,9 +934,9 @@ public class CommonUtils
 	 * REFLECTION
 	 ********************************************************************************/
 
-	public static Class<?> getFirstTypeArgument( final Class<?> _source )
+	public static <T> Class<T> getFirstTypeArgument( final Class<?> _source )
 	{
-		return getTypeArgument( _source, 0 );
+		return (Class<T>) getTypeArgument( _source, 0 );
 	}
 
 	public static Class<?> getTypeArgument( final Class<?> _source, final int _index )

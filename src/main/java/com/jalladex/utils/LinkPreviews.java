@@ -6,9 +6,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.VisibleForTesting;
 
-import b.aa;
-import b.v;
-import b.y;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import com.jalladex.androidutils.ImageLoader;
 import com.jalladex.controller.MainController;
@@ -279,14 +279,14 @@ public class LinkPreviews {
 
 	@Nullable
 	private static String checkImageUrl(@NonNull String sourceUrl) throws IOException {
-		v client = new v();
-		y request = new y.a_2()
-				.a("User-Agent", "Mozilla/5.0 (Macintosh; Intel Mac OS X 10_11) AppleWebKit/601.1.46 (KHTML, like Gecko) Version/9.0 Safari/601.1.42")
-				.a(sourceUrl)
-				.b();
+		OkHttpClient client = new OkHttpClient();
+		Request request = new Request.Builder()
+				.header("User-Agent", "Mozilla/5.0 (Macintosh; Intel Mac OS X 10_11) AppleWebKit/601.1.46 (KHTML, like Gecko) Version/9.0 Safari/601.1.42")
+				.url(sourceUrl)
+				.build();
 
-		aa response = client.a(request).a();
-		int responseCode = response.b();
+		Response response = client.newCall(request).execute();
+		int responseCode = response.code();
 		
 		if (responseCode == 200) {
 			return sourceUrl;
@@ -297,17 +297,17 @@ public class LinkPreviews {
 	
 	@Nullable
 	private static String downloadPageContent(String sourceUrl) throws IOException {
-		v client = new v();
-		y request = new y.a_2()
-				.a("User-Agent", "Mozilla/5.0 (Macintosh; Intel Mac OS X 10_11) AppleWebKit/601.1.46 (KHTML, like Gecko) Version/9.0 Safari/601.1.42")
-				.a(sourceUrl)
-				.b();
+		OkHttpClient client = new OkHttpClient();
+		Request request = new Request.Builder()
+				.header("User-Agent", "Mozilla/5.0 (Macintosh; Intel Mac OS X 10_11) AppleWebKit/601.1.46 (KHTML, like Gecko) Version/9.0 Safari/601.1.42")
+				.url(sourceUrl)
+				.build();
 
-		aa response = client.a(request).a();
-		int responseCode = response.b();
+		Response response = client.newCall(request).execute();
+		int responseCode = response.code();
 		
 		if (responseCode == 200) {
-			return response.e().f();
+			return response.body().string();
 		} else {
 			return null;
 		}

@@ -78,7 +78,7 @@ class MainViewBottomTabs {
       public void onClickImpl(View v, @NonNull ActionCallback actionCallback) {
         SchoolInfoCache schoolInfo = controller.getUserSession().getSectionModel();
         Class<? extends NoAnimationPage> targetPageClass =
-            ((schoolInfo.isCommunityEnabled() || schoolInfo.isGroupsEnabled() || schoolInfo.isFeedEnabled())
+            ((schoolInfo.isChannelWallEnabled() || schoolInfo.isGroupWallEnabled() || schoolInfo.isCampusWallEnabled())
                 ? CommunityPage.class : InboxPage.class);
         switchToPage(targetPageClass, actionCallback);
       }
@@ -129,7 +129,7 @@ class MainViewBottomTabs {
     this.serviceListener = new SessionListener() {
       @Override
       public void onSessionChanged() {
-        if (MainViewBottomTabs.this.controller.getUserService().getState() == 1) {
+        if (MainViewBottomTabs.this.controller.getUserService().getLoginState() == 1) {
           return;
         }
         updateCampusBadge();
@@ -145,8 +145,8 @@ class MainViewBottomTabs {
     };
 
     this.controller.getUserSession().addListener(pageListener);
-    this.controller.getUserService().addSessionListener(serviceListener);
-    this.controller.getSettings().addLifecycleListener(syncListener);
+    this.controller.getUserService().addListener(serviceListener);
+    this.controller.getSettings().addListener(syncListener);
 
     updateCampusBadge();
     updateFeedBadge();
@@ -190,7 +190,7 @@ class MainViewBottomTabs {
   }
 
   private void updateCampusBadge() {
-    int unreadAnnouncements = ((this.controller.getUserService().getState() == 2) ? 0
+    int unreadAnnouncements = ((this.controller.getUserService().getLoginState() == 2) ? 0
         : this.controller.getUserSession().getGroupModel().getCampusUnreadCount());
 
     campusTab.setUnreadCounter(controller.getActivity(), unreadAnnouncements);
@@ -200,8 +200,8 @@ class MainViewBottomTabs {
     int unreadCount = 0;
 
     SchoolInfoCache schoolInfo = this.controller.getUserSession().getSectionModel();
-    if (schoolInfo.isCommunityEnabled() ||
-        schoolInfo.isGroupsEnabled() || schoolInfo.isFeedEnabled()) {
+    if (schoolInfo.isChannelWallEnabled() ||
+        schoolInfo.isGroupWallEnabled() || schoolInfo.isCampusWallEnabled()) {
       unreadCount += this.controller.getUserSession().getGroupModel().getGroupUnreadCount();;
     }
 
@@ -227,8 +227,8 @@ class MainViewBottomTabs {
 
         homeTab.setVisibility(View.VISIBLE);
         campusTab.setVisibility(View.VISIBLE);
-        if (schoolInfo.isCommunityEnabled() ||
-            schoolInfo.isGroupsEnabled() || schoolInfo.isFeedEnabled() || schoolInfo.isChatEnabled()) {
+        if (schoolInfo.isChannelWallEnabled() ||
+            schoolInfo.isGroupWallEnabled() || schoolInfo.isCampusWallEnabled() || schoolInfo.isChatEnabled()) {
           feedTab.setVisibility(View.VISIBLE);
         } else {
           feedTab.setVisibility(View.GONE);
@@ -294,8 +294,8 @@ class MainViewBottomTabs {
 
   public void unregisterListeners() {
     this.controller.getUserSession().removeListener(this.pageListener);
-    this.controller.getUserService().removeSessionListener(this.serviceListener);
-    this.controller.getSettings().removeLifecycleListener(this.syncListener);
+    this.controller.getUserService().removeListener(this.serviceListener);
+    this.controller.getSettings().removeListener(this.syncListener);
 
     this.mainView.pagesContainer.setPageChangeListener(null);
   }

@@ -139,7 +139,7 @@ public class MainViewController {
         }
       }
     };
-    this.controller.getActivity().enqueueAction(mainActivityListener);
+    this.controller.getActivity().addListener(mainActivityListener);
 
     AccessibilityUtils.updateAccessibilityState(this.controller.getActivity());
     pagesContainer.focusAccessibility();
@@ -155,9 +155,9 @@ public class MainViewController {
     this.serviceListener = new SessionListener() {
       @Override
       public void onSessionChanged() {
-        if (MainViewController.this.controller.getUserService().getState() == 0) {
+        if (MainViewController.this.controller.getUserService().getLoginState() == 0) {
           pushPage(new CampusGuidePage(MainViewController.this));
-        } else if (MainViewController.this.controller.getUserService().getState() == 2) {
+        } else if (MainViewController.this.controller.getUserService().getLoginState() == 2) {
           OnboardingPage.showOnboardingIfNeeded(MainViewController.this, true);
         }
       }
@@ -206,7 +206,7 @@ public class MainViewController {
         MainViewController.this.controller.showRestrictedError();
       }
     };
-    this.controller.getUserService().addSessionListener(serviceListener);
+    this.controller.getUserService().addListener(serviceListener);
 
     this.syncListener = new NoOpLifecycleListener() {
       @Override
@@ -219,7 +219,7 @@ public class MainViewController {
         });
       }
     };
-    this.controller.getSettings().addLifecycleListener(syncListener);
+    this.controller.getSettings().addListener(syncListener);
 
     showInitialPage();
   }
@@ -342,7 +342,7 @@ public class MainViewController {
 
     User currentUser = controller.getUserService().getCurrentUser();
     if (currentUser == null &&
-        (this.controller.getSettings().getStoredConfig() == null || !this.controller.getSettings().isTermsAccepted())) {
+        (this.controller.getSettings().getSelectedSchoolPersona() == null || !this.controller.getSettings().isLoginOptional())) {
       // show the campus guide with the welcome page above it
       replaceTopPage(new CampusGuidePage(this));
       initialPage = new WelcomeHomePage(this);
@@ -378,10 +378,10 @@ public class MainViewController {
       @Override
       public void run() {
         IntSource sourceContext = controller.getCurrentContext();
-        pagesContainer.addPage(page);
+        pagesContainer.openPage(page);
         IntSource targetContext = controller.getCurrentContext();
 
-        controller.trackAnalyticsTransition(controller.getActivity(), sourceContext, AnalyticsAction.AUTOMATIC_PAGE_OPEN, 
+        controller.trackAnalyticsEvent(controller.getActivity(), sourceContext, AnalyticsAction.AUTOMATIC_PAGE_OPEN, 
             targetContext, sourceId);
       }
     });
@@ -417,7 +417,7 @@ public class MainViewController {
     this.controller.getActivity().runOnUiThread(new Runnable() {
       @Override
       public void run() {
-        pagesContainer.addPage(page);
+        pagesContainer.openPage(page);
       }
     });
   }
@@ -429,9 +429,9 @@ public class MainViewController {
 
   public void unregisterListeners() {
     this.controller.getUserSession().removeListener(this.appListener);
-    this.controller.getActivity().removeAction(this.mainActivityListener);
-    this.controller.getUserService().removeSessionListener(this.serviceListener);
-    this.controller.getSettings().removeLifecycleListener(this.syncListener);
+    this.controller.getActivity().removeListener(this.mainActivityListener);
+    this.controller.getUserService().removeListener(this.serviceListener);
+    this.controller.getSettings().removeListener(this.syncListener);
 
     this.pagesContainer.killAllPages();
 

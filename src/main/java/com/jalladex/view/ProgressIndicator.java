@@ -42,12 +42,12 @@ public class ProgressIndicator {
     }
   }
   
-  public void removeProgress(int id) {
+  public void clearCount(int id) {
     pendingProgress.remove(id);
     notifyProgressChanged();
   }
 
-  public void addProgress(int id, int progress) {
+  public void setCount(int id, int progress) {
     pendingProgress.put(id, progress);
     notifyProgressChanged();
   }
@@ -74,7 +74,7 @@ public class ProgressIndicator {
     });
   }
 
-  public boolean hasProgress() {
+  public boolean isBusy() {
     return !pendingProgress.isEmpty();
   }
 

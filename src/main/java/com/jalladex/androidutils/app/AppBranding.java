@@ -62,7 +62,7 @@ public class AppBranding extends CachedValues {
 	}
 
 	protected Holder<Integer> brandingColorSetting(AppSingleton source, int _key) {
-		final IntegerPreference preference = new IntegerPreference(source.store, "UIState", "branding_color", 0xff777777);
+		final IntegerPreference preference = new IntegerPreference(source.key, "UIState", "branding_color", 0xff777777);
 		return new Holder() {
 			@Nullable
 			public Integer getIntegerValue() {
@@ -92,7 +92,7 @@ public class AppBranding extends CachedValues {
 	}
 
 	protected Holder<Integer> uiBrandingColorSetting(AppSingleton source, int _key){
-		final IntegerPreference preference = new IntegerPreference(source.store, "UIState", "ui_branding_color", 0xff777777);
+		final IntegerPreference preference = new IntegerPreference(source.key, "UIState", "ui_branding_color", 0xff777777);
 		return new Holder() {
 			@Nullable
 			public Integer getIntegerValue() {

@@ -66,11 +66,11 @@ public class DisplayRatioFittedFrameLayout extends FrameLayout {
 	private void applyAttributes(@Nullable AttributeSet attrs) {
 		// read the ratio from the layout attributes, if any
 		if(attrs != null) {
-			TypedArray typedArray = getContext().getTheme().obtainStyledAttributes(attrs, ResourceIds.StyleableIds.DisplayRatioFittedFrameLayout, 0, 0);
+			TypedArray typedArray = getContext().getTheme().obtainStyledAttributes(attrs, ResourceIds.Styleable.DisplayRatioFittedFrameLayout, 0, 0);
 
 			try {
 				// get the fit ratio:
-				String displayRatioString = typedArray.getNonResourceString(ResourceIds.StyleableIds.DisplayRatioFittedFrameLayout_displayRatio);
+				String displayRatioString = typedArray.getNonResourceString(ResourceIds.Styleable.DisplayRatioFittedFrameLayout_displayRatio);
 				if (!CommonUtils.isEmpty(displayRatioString)) {
 					String[] split = displayRatioString.split("/");
 					int width = Integer.parseInt(split[0]);

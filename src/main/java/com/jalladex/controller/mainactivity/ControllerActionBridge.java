@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 
 import com.jalladex.androidutils.app.controller.base.ControllerHolder;
 import com.jalladex.controller.MainController;
-import com.jalladex.controller.service.analytics.AnalyticsAction;
+import com.jalladex.controller.service.events.AnalyticsAction;
 import com.jalladex.utils.cache.resolve.value.model.IntProvider;
 import com.jalladex.utils.cache.resolve.value.model.IntSource;
 import com.jalladex.utils.cache.resolve.value.model.ResolvedValue;

@@ -54,7 +54,7 @@ public class MainActivity  extends AbstractMainActivity {
 
     static
     {
-        ControllerHolder.instance = new ControllerActionBridge();
+        ControllerHolder.INSTANCE = new ControllerActionBridge();
     }
 
 
@@ -70,7 +70,7 @@ public class MainActivity  extends AbstractMainActivity {
     private boolean destroyed = false;
     private boolean resumed = false;
 
-    public boolean isResumed()
+    public boolean isInForeground()
     {
         return resumed;
     }
@@ -280,7 +280,7 @@ public class MainActivity  extends AbstractMainActivity {
         final String link = data.toString();
         if (CommonUtils.isEmpty(link)) return true;
 
-        if (mainController != null) mainController.getPushHandler().handleLink(link);
+        if (mainController != null) mainController.getPushHandler().handleDeepLink(link);
 
         return true;
     }
@@ -305,7 +305,7 @@ public class MainActivity  extends AbstractMainActivity {
     {
         if (mainController != null)
         {
-            mainController.handleNotificationAction(action, extras, extrasExist);
+            mainController.handleNotificationIntent(action, extras, extrasExist);
         }
     }
 
@@ -335,7 +335,7 @@ public class MainActivity  extends AbstractMainActivity {
                 try
                 {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
-                    intent.setData(Uri.parse(AppFlags.getPlayStoreUrl(MainActivity.this)));
+                    intent.setData(Uri.parse(AppFlags.getMarketUrl(MainActivity.this)));
 
                     startActivity(intent);
 
@@ -414,7 +414,7 @@ public class MainActivity  extends AbstractMainActivity {
         permissionHandler = new PermissionController(this);
 
         FontManager.init(this);
-        AppLogger.verbosity = AppFlags.getLogVerbosity(this);
+        AppLogger.verbosity = AppFlags.getDebugLogsVerboseLevel(this);
         AppLogger.printer = new AppLogger.LogSink() {
             @Override
             public void write(AppLogger.LogRecord record) {
@@ -427,7 +427,7 @@ public class MainActivity  extends AbstractMainActivity {
         };
         super.onCreate(savedInstanceState);
 
-        if (com.google.android.gms.common.d.a().a(this) != 0)
+        if (com.google.android.gms.common.GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this) != 0)
         {
             showPlayServicesError();
             return;
@@ -641,7 +641,7 @@ public class MainActivity  extends AbstractMainActivity {
     @Override
     protected void attachBaseContext(Context newBase)
     {
-        String lang = AppFlags.getLocale(newBase);
+        String lang = AppFlags.getEnforcedLocale(newBase);
         Context wrapped = UiUtils.applyLocale(newBase, lang);
 
         super.attachBaseContext(wrapped);

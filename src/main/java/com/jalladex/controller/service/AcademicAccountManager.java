@@ -89,7 +89,7 @@ public class AcademicAccountManager extends ServiceComponent {
 
     @Override
     /* package-private */ void activate() {
-        service.appState.addPage(new EmptyPageListener() {
+        service.appState.addListener(new EmptyPageListener() {
             @Override
             public void onLoadingFinished() {
                 scheduleRefresh();
@@ -98,7 +98,7 @@ public class AcademicAccountManager extends ServiceComponent {
 
         service.errorHandler.addListener(new SessionListener() {
             @Override
-            public void onStateChanged() {
+            public void onSessionChanged() {
                 // 2: logged in
                 if (service.errorHandler.getLoginState() == 2) {
                     synchronized (integrations) {

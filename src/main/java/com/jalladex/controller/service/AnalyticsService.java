@@ -205,15 +205,15 @@ public class AnalyticsService extends ServiceComponent {
         final IntSource currentContext = event.toContext != null ? event.toContext : event.fromContext;
 
         final ContentValues values = new ContentValues();
-        final Client client = service.appState.schoolSession.getClient();
-        final School school = service.appState.schoolSession.getSchool();
+        final Client client = service.appState.sectionModel.getClient();
+        final School school = service.appState.sectionModel.getSchool();
         final User user = service.errorHandler.getCurrentUser();
 
         final Integer     clientId    = client != null ? Integer.valueOf(client.id) : AppFlags.getDefaultClientId(service);
         final Integer     schoolId    = school == null ? null : school.id;
         final int         userId      = user == null ? 0 : user.id;
 
-        final AppEvent appEvent = new AppEvent(clientId, schoolId, userId, secondsSinceEpoch, event.fromContext.getIntValue(), event.action.getIntValue(), currentContext.getIntValue(), event.extraInt == null ? 0 : event.extraInt);
+        final AppEvent appEvent = new AppEvent(clientId, schoolId, userId, secondsSinceEpoch, event.fromContext.getValue(), event.action.getValue(), currentContext.getValue(), event.extraInt == null ? 0 : event.extraInt);
         values.put("app_event_json", appEvent.toJSONString());
         dbHelper.getWritableDatabase().insert("app_event", null, values);
 
@@ -586,7 +586,7 @@ public class AnalyticsService extends ServiceComponent {
         storeDeviceIdentifier(null);
     }
 
-    public void resetTerminationStatus() {
+    public void pause() {
         UiUtils.putIntPref(service, "AnalyticsInfo", "terminationStatus", 0);
     }
 
@@ -594,8 +594,8 @@ public class AnalyticsService extends ServiceComponent {
         final int terminationStatus = UiUtils.getIntPref(service, "AnalyticsInfo", "terminationStatus", 2);
         UiUtils.putIntPref(service, "AnalyticsInfo", "terminationStatus", 1);
 
-        final MainActivity mainActivity = service.getMainActivity2();
-        final MainController mainController = mainActivity == null ? null : mainActivity.getMainController();
+        final MainActivity mainActivity = service.getCurrentMainActivity();
+        final MainController mainController = mainActivity == null ? null : mainActivity.getController();
 
         final IntSource currentContext = mainController == null ? AnalyticsContext.BACKGROUND : mainController.getCurrentContext();
 

@@ -5,9 +5,11 @@ import android.os.Build;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.google.android.gms.d.c;
-import com.google.android.gms.d.g;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.iid.InstanceIdResult;
 import com.jalladex.listeners.EmptyPageListener;
 import com.jalladex.controller.service.listeners.SessionListener;
 import com.jalladex.logging.AppLogger;
@@ -30,7 +32,7 @@ class FCMRegistrar extends ServiceComponent {
 
     FCMRegistrar(@NonNull final REService service) {
         super(service);
-        com.google.firebase.a_2.a(service);
+        FirebaseApp.initializeApp(service);
     }
 
     // region Registration
@@ -119,17 +121,17 @@ class FCMRegistrar extends ServiceComponent {
                 // Google token
                 if (registrationId == null) {
                     AppLogger.log(AppLogger.LogCategory.FCM, "No FCM registration ID, retrieving from Google...");
-                    FirebaseInstanceId.a().c().a(new c<com.google.firebase.iid.a_2>() {
+                    FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(new OnCompleteListener<InstanceIdResult>() {
 
                         @Override
-                        public void a(@NonNull g<com.google.firebase.iid.a_2> task) {
+                        public void onComplete(@NonNull Task<InstanceIdResult> task) {
                             try {
-                                if (task.b()) {
-                                    registrationId = task.d().a();
+                                if (task.isSuccessful()) {
+                                    registrationId = task.getResult().getToken();
                                     AppLogger.log(AppLogger.LogCategory.FCM, "FCM registration ID obtained from Google");
                                     attemptRegisterOnWSBridge(schoolId);
                                 } else {
-                                    Exception exception = task.e();
+                                    Exception exception = task.getException();
                                     if (exception != null) {
                                         throw exception;
                                     }
@@ -161,7 +163,7 @@ class FCMRegistrar extends ServiceComponent {
 
                         // check school and state changes
                         // connection type 2: connected with a session, 0: connected without one, otherwise changing
-                        if (service.getErrorHandler().getConnectionType() == 2) {
+                        if (service.getErrorHandler().getLoginState() == 2) {
                             if (state == RegistrationState.REGISTERED_SESSION) {
                                 if (FCMRegistrar.this.schoolId == schoolId) {
                                     AppLogger.log(AppLogger.LogCategory.FCM, "SESSION with REGISTERED_SESSION with unchanged school ID " + schoolId + ", nothing to do");
@@ -182,7 +184,7 @@ class FCMRegistrar extends ServiceComponent {
                                 return;
                             }
                         }
-                        else if (service.getErrorHandler().getConnectionType() == 0){
+                        else if (service.getErrorHandler().getLoginState() == 0){
                             if (state == RegistrationState.REGISTERED_NON_SESSION) {
                                 if (FCMRegistrar.this.schoolId == schoolId) {
                                     AppLogger.log(AppLogger.LogCategory.FCM, "NON_SESSION with REGISTERED_NON_SESSION with unchanged school ID " + schoolId + ", nothing to do");
@@ -225,14 +227,14 @@ class FCMRegistrar extends ServiceComponent {
     void activate() {
         service.getAppState().addListener(new EmptyPageListener() {
             @Override
-            public void onEmptyPage() {
+            public void onCleared() {
                 attemptRegisterIfNecessary();
             }
         });
-        service.getErrorHandler().addSessionListener(new SessionListener() {
+        service.getErrorHandler().addListener(new SessionListener() {
             @Override
             public void onSessionChanged() {
-                if (service.getErrorHandler().getConnectionType() == 1) {
+                if (service.getErrorHandler().getLoginState() == 1) {
                     return;
                 }
                 attemptRegisterIfNecessary();

@@ -13,6 +13,7 @@ import com.jalladex.studentlifemobileapi.resource.AbstractResource;
 import com.jalladex.studentlifemobileapi.resource.FriendRequest;
 import com.jalladex.studentlifemobileapi.resource.PlainTextResource;
 import com.jalladex.studentlifemobileapi.resource.ResourcesListResource;
+import com.jalladex.studentlifemobileapi.resource.PaginatedResourcesListResource;
 import com.jalladex.studentlifemobileapi.resource.StoreAnnouncement;
 import com.jalladex.studentlifemobileapi.resource.UserNotification;
 import com.jalladex.studentlifemobileapi.resource.factory.ResourceFactory;
@@ -349,16 +350,16 @@ public class NotificationController extends ServiceComponent {
 
     private void refreshFromServer(@Nullable final List<UserNotification> initialNotifList) {
         @SuppressWarnings("unchecked")
-        final GetRequestCallBack<UserNotification>   noticesRequest = (initialNotifList == null? new GetRequestCallBack<UserNotification>() : null);
+        final GetRequestCallBack<PaginatedResourcesListResource<UserNotification>>   noticesRequest = (initialNotifList == null? new GetRequestCallBack<PaginatedResourcesListResource<UserNotification>>() : null);
 
         if (noticesRequest != null)
             service.getApiBridge().getUserNotifications(200, noticesRequest);
 
-        final GetRequestCallBack<StoreAnnouncement>  annsRequest    = new GetRequestCallBack<>();
+        final GetRequestCallBack<ResourcesListResource<StoreAnnouncement>>  annsRequest    = new GetRequestCallBack<>();
 
         service.getApiBridge().getStoreAnnouncements(service.errorHandler.getSchoolId(), 1, 200, annsRequest);
 
-        final GetRequestCallBack<FriendRequest>      frsRequest     = (service.getErrorHandler().getSocialProfile() != null? new GetRequestCallBack<FriendRequest>() : null);
+        final GetRequestCallBack<ResourcesListResource<FriendRequest>>      frsRequest     = (service.getErrorHandler().getCurrentUser() != null? new GetRequestCallBack<ResourcesListResource<FriendRequest>>() : null);
 
         if (frsRequest != null)
             service.getApiBridge().getFriendRequestIncoming(1, 200, frsRequest);
@@ -452,7 +453,7 @@ public class NotificationController extends ServiceComponent {
 
     @Nullable
     private UserNotification currentPromptNotification() {
-        final PromptState managerState = service.appState.ratingPrompt.getPendingState();
+        final PromptState managerState = service.appState.ratingPrompt.evaluatePrompt();
 
         if (managerState == null)
             return null;
@@ -481,7 +482,7 @@ public class NotificationController extends ServiceComponent {
         else if (notification.notification_type == 201)
             friendRequestReadTimes.put(notification.id, System.currentTimeMillis() / 1000);
         else if (notification.notification_type == -3)
-            service.appState.ratingPrompt.dismiss();
+            service.appState.ratingPrompt.markRead();
         else {
             // Server-side notifications are marked locally only once the server confirms
             service.getApiBridge().putUserNotification(_notificationId, new PutRequestCallBack<PlainTextResource>() {
@@ -532,7 +533,7 @@ public class NotificationController extends ServiceComponent {
 
         if (service.getErrorHandler().getCurrentUser() != null)
             refreshOnWorker(null);
-        else if (service.getSettings().getActiveSession() == null) {
+        else if (service.getErrorHandler().getSchoolId() == null) {
             replaceNotifications(new ArrayList<>(), new ArrayList<>(), new ArrayList<>());
 
             if (refreshGate.exit())
@@ -550,7 +551,7 @@ public class NotificationController extends ServiceComponent {
     }
 
     @Override
-    protected void deactivate() {
+    public void deactivate() {
         synchronized (notifications) {
             notifications.clear();
             announcementReadTimes.clear();
@@ -586,6 +587,32 @@ public class NotificationController extends ServiceComponent {
         }
     }
 
+    /** Latest time (epoch seconds) an announcement or a friend request was read, 0 if none. */
+    public long getLastSeenTime() {
+        synchronized (notifications) {
+            long latest = getLastOpenedTime();
+
+            for (final Long readTime : friendRequestReadTimes.values()) {
+                latest = Math.max(latest, readTime);
+            }
+
+            return latest;
+        }
+    }
+
+    /** Latest time (epoch seconds) an announcement was read, 0 if none. */
+    public long getLastOpenedTime() {
+        synchronized (notifications) {
+            long latest = 0;
+
+            for (final Long readTime : announcementReadTimes.values()) {
+                latest = Math.max(latest, readTime);
+            }
+
+            return latest;
+        }
+    }
+
     public int getUnreadActionCount() {
         synchronized (notifications) {
             int count = 0;
@@ -611,10 +638,10 @@ public class NotificationController extends ServiceComponent {
     }
 
     public void markAllRead() {
-        if (service.appState.getNotificationCounter().getCount() <= 0)
+        if (getUnreadCount() <= 0)
             return;
 
-        service.appState.getNotificationBadge().clear();
+        service.appState.groupModel.setUnreadCount(0);
 
         for (final UserNotification notification : getNotifications()) {
             if (notification.notification_type == 301)

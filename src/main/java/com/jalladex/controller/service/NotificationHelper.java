@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.app.NotificationCompat;
 
-import com.a.a.d;
+import com.vdurmont.emoji.EmojiParser;
 import com.jalladex.AppFlags;
 import com.jalladex.androidutils.app.AppBranding;
 import com.jalladex.controller.service.notification.NotificationData;
@@ -285,7 +285,7 @@ public class NotificationHelper {
             Integer notificationId = data.getTargetId();
             // notificationId = null is not relevant to a specific id, then skip it :
             if(notificationId != null) {
-                NotificationHelper.showNotification(service, data.getTypeName(), notificationId, AppFlags.getNotificationTitle(service), getMessageText(extras), getExtraData(extras));
+                NotificationHelper.showNotification(service, data.getTypeName(), notificationId, AppFlags.getAppName(service), getMessageText(extras), getExtraData(extras));
             }
         } catch (Throwable t) {
             t.printStackTrace();
@@ -298,7 +298,7 @@ public class NotificationHelper {
 
         String messageToUse = message;
         if(NotificationType.NEW_CHAT_MESSAGE.toString().equals(tag)){
-            messageToUse =  d.a(message);
+            messageToUse =  EmojiParser.parseToUnicode(message);
         }
 
         final NotificationCompat.Builder builder = new NotificationCompat.Builder(context)

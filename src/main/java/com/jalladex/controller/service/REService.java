@@ -56,7 +56,7 @@ public class REService extends AbstractMainService {
 
     @Override
     protected void attachBaseContext(final Context base) {
-        super.attachBaseContext(UiUtils.applyLocale(base, AppFlags.getLanguage(base)));
+        super.attachBaseContext(UiUtils.applyLocale(base, AppFlags.getEnforcedLocale(base)));
     }
 
     @Override
@@ -76,7 +76,7 @@ public class REService extends AbstractMainService {
 
         pushNotificationManager = new NotificationController(this);
         syncManager = new FCMRegistrar(this);
-        bridge = new BatchedSLMAPIBridge(this, new SLMAPIBridgeProperties(AppFlags.getApiUrl(this), AppFlags.getClientId(this), AppFlags.getClientVersion(this)) {
+        bridge = new BatchedSLMAPIBridge(this, new SLMAPIBridgeProperties(AppFlags.getApiKey(this), AppFlags.getAppVersionCode(this), AppFlags.getApiUrl(this)) {
 
             @Override
             public boolean isIntegrationDevEnv() {
@@ -216,10 +216,10 @@ public class REService extends AbstractMainService {
             final Integer targetId = notificationData.getTargetId();
 
             if (mainActivity != null) {
-                mainActivity.extrasToController(0, extras, !mainActivity.isResumed());
+                mainActivity.extrasToController(0, extras, !mainActivity.isInForeground());
             }
 
-            if (mainActivity == null || !mainActivity.isResumed()) {
+            if (mainActivity == null || !mainActivity.isInForeground()) {
                 if (message != null && customData != null && shouldDeliverNotification(extras) && targetId != null) {
                     NotificationHelper.showNotification(this, typeName, targetId, AppFlags.getAppName(this), message, customData);
                 }
@@ -232,7 +232,7 @@ public class REService extends AbstractMainService {
 
             NotificationHelper.cancelNotifications(this, tag, id);
 
-            if (mainActivity != null && mainActivity.isResumed()) {
+            if (mainActivity != null && mainActivity.isInForeground()) {
                 mainActivity.extrasToController(1, extras, false);
             }
             else {
@@ -250,7 +250,7 @@ public class REService extends AbstractMainService {
                 }
                 else {
                     startActivity(activityIntent);
-                    mainActivity.extrasToController(1, extras, !mainActivity.isResumed());
+                    mainActivity.extrasToController(1, extras, !mainActivity.isInForeground());
                 }
             }
         }

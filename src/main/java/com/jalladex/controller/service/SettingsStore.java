@@ -90,7 +90,7 @@ public class SettingsStore {
             }
             try {
                 String destCalIdsStr = CommonUtils.getStringOrDefault(jObj, "destSystemCalIds", "");
-                List<String> destCalIds = CommonUtils.splitToList(destCalIdsStr);
+                List<String> destCalIds = CommonUtils.parseStringList(destCalIdsStr);
                 this.destCalendarIds.addAll(destCalIds);
             } catch (Throwable t) {
                 t.printStackTrace();
@@ -127,7 +127,7 @@ public class SettingsStore {
         this.favoritesWelcomeSeen = CommonUtils.getBooleanOrDefault(jObj, "favoritesWelcomeMessageSeen", false);
         try {
             String unCheckedStr = CommonUtils.getStringOrDefault(jObj, "uncheckedCalendarIds", "");
-            List<String> unchecked = CommonUtils.splitToList(unCheckedStr);
+            List<String> unchecked = CommonUtils.parseStringList(unCheckedStr);
             this.uncheckedCalendarIds.addAll(unchecked);
         } catch (Throwable t) {
             t.printStackTrace();
@@ -169,7 +169,7 @@ public class SettingsStore {
     }
 
     public void addListener(LifecycleListener callbackListener) {
-        this.changeNotifier.addListener(callbackListener);
+        this.changeNotifier.add(callbackListener);
     }
 
     public void setSandboxClient(@Nullable Client newSandboxClient) {
@@ -228,7 +228,7 @@ public class SettingsStore {
     }
 
     public void removeListener(LifecycleListener callbackListener) {
-        this.changeNotifier.removeListener(callbackListener);
+        this.changeNotifier.remove(callbackListener);
     }
 
     /**
@@ -319,7 +319,7 @@ public class SettingsStore {
     }
 
     @Nullable
-    public Integer getSelectedSchoolPersonaId() {
+    public Integer getSchoolPersonaId() {
         return this.selectedSchoolPersona == null ? null : this.selectedSchoolPersona.id;
     }
 
@@ -348,7 +348,7 @@ public class SettingsStore {
     }
 
     boolean isDevMode() {
-        return AppFlags.devBuild && isIntegrationDevEnv();
+        return AppFlags.devMode && isIntegrationDevEnv();
     }
 
     public boolean isWeekViewMode() {

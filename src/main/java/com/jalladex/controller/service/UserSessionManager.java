@@ -65,7 +65,7 @@ public class UserSessionManager extends ServiceComponent {
             userCredentials = UiUtils.getStringPref(service, "OHLALACachedData", "currentUserCachedData",
                     null);
         }
-        if (service.bridge.setCurrentUserCredentialsCache(userCredentials, AppFlags.getCredentialsCacheOption(service)))
+        if (service.bridge.setCurrentUserCredentialsCache(userCredentials, AppFlags.getAppVersionCode(service)))
             loginState = 2;
     }
 
@@ -90,7 +90,7 @@ public class UserSessionManager extends ServiceComponent {
 
     /** Registers {@code listener} for session changes. */
     public void addListener(ServiceListener listener) {
-        callbackRegistry.addListener(listener);
+        callbackRegistry.add(listener);
     }
 
     /**
@@ -110,9 +110,9 @@ public class UserSessionManager extends ServiceComponent {
             t.printStackTrace();
         }
 
-        if (isLoginAction && service.getApiManager().isActive()) {
-            service.appState().getCache().setAppConfiguration((AppConfiguration) null);
-            service.appState().getCache().setSchool((School) null, new ArrayList<>());
+        if (isLoginAction && service.getApiManager().isReviewerAccount()) {
+            service.getAppState().getSectionModel().setAppConfiguration((AppConfiguration) null);
+            service.getAppState().getSectionModel().setSchoolAndPersonas((School) null, new ArrayList<SchoolPersona>());
         }
 
         if (curUser != null) {
@@ -134,7 +134,7 @@ public class UserSessionManager extends ServiceComponent {
                 });
             }
             else  {
-                SchoolPersona schoolPersona = service.appState().getCache().getSchoolPersona(user.school_persona_id);
+                SchoolPersona schoolPersona = service.getAppState().getSectionModel().getPersonaById(user.school_persona_id);
                 service.settings.setSelectedSchoolPersona(schoolPersona);
             }
 
@@ -146,7 +146,7 @@ public class UserSessionManager extends ServiceComponent {
     }
 
 
-    public void addWaiter(Object waiter) {
+    public void addPendingOperation(Object waiter) {
         synchronized (pendingWaiters) {
             boolean firstWaiter = pendingWaiters.isEmpty();
 
@@ -162,10 +162,10 @@ public class UserSessionManager extends ServiceComponent {
      * Removes {@link ServiceListener} that was added by {@link #addListener(ServiceListener)}.
      */
     public void removeListener(ServiceListener listener) {
-        callbackRegistry.removeListener(listener);
+        callbackRegistry.remove(listener);
     }
 
-    public void removeWaiter(Object waiter) {
+    public void removePendingOperation(Object waiter) {
         synchronized (pendingWaiters) {
             if (pendingWaiters.isEmpty())
                 return;
@@ -190,7 +190,7 @@ public class UserSessionManager extends ServiceComponent {
         return curUser;
     }
 
-    public Integer getUnauthenticatedSchoolId() {
+    public Integer getSessionId() {
         Integer currentUserSchoolId = getSchoolId();
 
         return  ( ! service.bridge.hasLoginCredentials() && getLoginState() != 2 && currentUserSchoolId != null) ? currentUserSchoolId : null;
@@ -199,7 +199,7 @@ public class UserSessionManager extends ServiceComponent {
     @Nullable
     public Integer getClientId() {
         // Fall back to the app's default client ID when no client is cached:
-        Client curClient = service.appCache.getData().getClient();
+        Client curClient = service.getAppState().getSectionModel().getClient();
         if (curClient == null)
             return AppFlags.getDefaultClientId(service);
 
@@ -214,7 +214,7 @@ public class UserSessionManager extends ServiceComponent {
         Integer schoolId = null;
 
         if (curUser == null) {
-            School curSchool = service.appCache.getData().getSchool();
+            School curSchool = service.getAppState().getSectionModel().getSchool();
             if (curSchool == null) {
                 return schoolId;
             }
@@ -226,7 +226,7 @@ public class UserSessionManager extends ServiceComponent {
     }
 
 
-    public boolean hasPendingWaiters() {
+    public boolean isUpdatingSessionStatus() {
         synchronized (pendingWaiters) {
             return ! pendingWaiters.isEmpty();
         }

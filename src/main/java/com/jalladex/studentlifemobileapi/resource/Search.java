@@ -21,11 +21,11 @@ public final class Search extends AbstractResource {
 	public static final String OBJ_TYPE_ARTICLE_RESOURCE = "resource";
 	public static final String OBJ_TYPE_GWT = "group_thread";
 	public static final String OBJ_TYPE_GWC = "group_comment";
-	public static final String ALL_OBJ_TYPES_EXCEPT_USERS = CommonUtils.join(
+	public static final String ALL_OBJ_TYPES_EXCEPT_USERS = CommonUtils.join(new String[]{
 			OBJ_TYPE_CAMPUS_SERVICE, OBJ_TYPE_EVENT, OBJ_TYPE_JOB, OBJ_TYPE_CAMPUS_LINK, OBJ_TYPE_STORE,
 			OBJ_TYPE_POI, OBJ_TYPE_CWT, OBJ_TYPE_CWC, OBJ_TYPE_GWT, OBJ_TYPE_GWC, OBJ_TYPE_CHANNEL_POST,
 			OBJ_TYPE_CHANNEL_COMMENT, OBJ_TYPE_ARTICLE_RESOURCE
-	);
+	});
 	public static final String ALL_OBJ_TYPES = ALL_OBJ_TYPES_EXCEPT_USERS + "," + OBJ_TYPE_USER;
 
 	public final int id;

@@ -11,7 +11,7 @@ public final class Session extends AbstractResource {
 		this(new JSONObject(json));
 	}
 	
-	public Session(final JSONObject json) {
+	public Session(final JSONObject json) throws JSONException {
 		super(json);
 		
 		this.id = json.getString("id");

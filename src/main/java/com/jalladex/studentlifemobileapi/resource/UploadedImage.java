@@ -2,6 +2,7 @@ package com.jalladex.studentlifemobileapi.resource;
 
 import androidx.annotation.NonNull;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class UploadedImage extends AbstractResource
@@ -15,7 +16,7 @@ public final class UploadedImage extends AbstractResource
         this.image_thumb_url = image_thumb_url;
     }
     
-    public UploadedImage(final JSONObject jsonObj)
+    public UploadedImage(final JSONObject jsonObj) throws JSONException
     {
         super(jsonObj);
         

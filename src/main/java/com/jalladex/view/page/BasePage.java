@@ -123,7 +123,7 @@ public abstract class BasePage {
 		killed = true;
 		
 		for (final ActivityListener listener : activityListenerList) {
-			controller.getMainActivity().removeListener(listener);
+			controller.getActivity().removeListener(listener);
 		}
 		
 		for (final ServiceListener listener : sessionManagerListenerList) {
@@ -135,7 +135,7 @@ public abstract class BasePage {
 		}
 		
 		for (final RescheduleListener listener : scheduleListenerList) {
-			controller.getRescheduleService().removeListener(listener);
+			controller.getRescheduleService().unregisterListener(listener);
 		}
 		
 		for (final LifecycleListener listener : settingsListenerList) {
@@ -150,7 +150,7 @@ public abstract class BasePage {
 	public synchronized void addActivityListener(final ActivityListener listener) {
 		if (!killed) {
 			activityListenerList.add(listener);
-			controller.getMainActivity().addListener(listener);
+			controller.getActivity().addListener(listener);
 		}
 	}
 	
@@ -171,7 +171,7 @@ public abstract class BasePage {
 	public synchronized void addScheduleListener(final RescheduleListener listener) {
 		if (!killed) {
 			scheduleListenerList.add(listener);
-			controller.getRescheduleService().addListener(listener);
+			controller.getRescheduleService().registerListener(listener);
 		}
 	}
 	
@@ -199,7 +199,7 @@ public abstract class BasePage {
 	
 	public final @NonNull View getView() {
 		if (view == null) {
-			final LayoutInflater inflater = (LayoutInflater)controller.getMainActivity().getLayoutInflater();
+			final LayoutInflater inflater = (LayoutInflater)controller.getActivity().getLayoutInflater();
 			view = inflater.inflate(getLayoutID(), null);
 			
 			usedViewsToFindViewsById.add(view);
@@ -219,7 +219,7 @@ public abstract class BasePage {
 	protected final void initCommonComponents(final View view) {
 		titleViewContainer = view.findViewById(R.id.component_header_container);
 		if (titleViewContainer != null) {
-			titleViewContainer.setBackgroundColor(AppBranding.getTitleBarColor(controller.getMainActivity()));
+			titleViewContainer.setBackgroundColor(AppBranding.getTitleBarColor(controller.getActivity()));
 		}
 		titleView = (TextView)view.findViewById(R.id.header_title_textview);
 		if (titleView != null) {
@@ -458,7 +458,7 @@ public abstract class BasePage {
 		hideViewedNotification();
 		
 		if (Build.VERSION.SDK_INT >= 23) {
-			final MainActivity activity = controller.getMainActivity();
+			final MainActivity activity = controller.getActivity();
 			final Window window = activity.getWindow();
 			
 			final boolean fullscreen = isImmersiveLandscapeFullScreen();
@@ -466,7 +466,7 @@ public abstract class BasePage {
 				switchSystemUiToImmersiveLandscapeFullScreen(activity);
 			} else {
 				// On new pages, make sure their orientation is not fixed on landscape anymore
-				controller.getMainActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+				controller.getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
 				
 				window.setStatusBarColor(getSystemBarColor());
 				window.getDecorView().setSystemUiVisibility(isSystemBarColorLight() ? View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR : 0);
@@ -479,7 +479,7 @@ public abstract class BasePage {
 			view.post(new Runnable() {
 				@Override
 				public void run() {
-					controller.getTrackingService().trackEvent(new AnalyticsEvent(getAnalyticsCurrentContext(),
+					controller.getTrackingService().logEvent(new AnalyticsEvent(getAnalyticsCurrentContext(),
 							AnalyticsAction.LOG_EVENT_PAGE_VIEWED, getAnalyticsCurrentContext(), getLogEventPageViewedExtraId()));
 				}
 			});
@@ -498,7 +498,7 @@ public abstract class BasePage {
 		for (final NonNullPair<NotificationType, Integer> pair : notificationList) {
 			final NotificationType notificationType = pair.getFirst();
 			final Integer idRdv = pair.getSecond();
-			NotificationHelper.hideNotification(controller.getMainActivity().getService(), notificationType.name(), idRdv);
+			NotificationHelper.cancelNotifications(controller.getActivity().getService(), notificationType.name(), idRdv);
 		}
 	}
 	
@@ -564,7 +564,7 @@ public abstract class BasePage {
 	}
 	
 	public final void applyAccTravOrder() {
-		controller.getMainActivity().runOnUiThread(new Runnable() {
+		controller.getActivity().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				applyAccTravOrderRun();
@@ -592,7 +592,7 @@ public abstract class BasePage {
 	}
 	
 	public void viewRemoved() {
-		UiUtils.hideKeyboard(controller.getMainActivity(), view);
+		UiUtils.hideKeyboard(controller.getActivity(), view);
 	}
 	
 	public int getInAnimation() {
@@ -647,7 +647,7 @@ public abstract class BasePage {
 	
 	@ColorInt
 	protected int getSystemBarColor() {
-		return UiUtils.getColorRes(controller.getMainActivity(), R.color.app_system_status_bar_background_color);
+		return UiUtils.getColorRes(controller.getActivity(), R.color.app_system_status_bar_background_color);
 	}
 	
 	protected int getSoftInputMode() {
@@ -655,7 +655,7 @@ public abstract class BasePage {
 	}
 	
 	public final void applySoftInputMode() {
-		controller.getMainActivity().getWindow().setSoftInputMode(getSoftInputMode());
+		controller.getActivity().getWindow().setSoftInputMode(getSoftInputMode());
 	}
 	
 	public void refreshUI() {
@@ -709,13 +709,13 @@ public abstract class BasePage {
 	
 	protected void closeSubPageAsAutomaticAction() {
 		if (mainView.getPagesContainer().getTopPage() == this) {
-			controller.getMainActivity().runOnUiThread(new Runnable() {
+			controller.getActivity().runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
 					final AnalyticsContext analyticsContext = getAnalyticsCurrentContext();
 					closeSubPage();
 					final IntSource currentContext = controller.getCurrentContext();
-					controller.trackAnalyticsEvent(controller.getMainActivity(), analyticsContext, AnalyticsAction.AUTOMATIC_PAGE_CLOSE, currentContext, null);
+					controller.trackAnalyticsEvent(controller.getActivity(), analyticsContext, AnalyticsAction.AUTOMATIC_PAGE_CLOSE, currentContext, null);
 				}
 			});
 		} else {
@@ -729,7 +729,7 @@ public abstract class BasePage {
 					"Attempting to close the page during initComponents! This will lead to buggy page behavior and you will not be able to close the page anymore!")
 					.printStackTrace();
 		}
-		controller.getMainActivity().runOnUiThread(new Runnable() {
+		controller.getActivity().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				parent.closePage(BasePage.this);
@@ -738,7 +738,7 @@ public abstract class BasePage {
 	}
 	
 	public final void openPage(final BasePage basePage) {
-		controller.getMainActivity().runOnUiThread(new Runnable() {
+		controller.getActivity().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				parent.openPage(basePage);
@@ -747,7 +747,7 @@ public abstract class BasePage {
 	}
 	
 	public void closeSubPageWithoutAnimation() {
-		controller.getMainActivity().runOnUiThread(new Runnable() {
+		controller.getActivity().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				parent.closePageWithoutAnimation(BasePage.this);
@@ -793,7 +793,7 @@ public abstract class BasePage {
 		if (view == null) {
 			return;
 		}
-		controller.getMainActivity().runOnUiThread(new Runnable() {
+		controller.getActivity().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				view.setVisibility(visibility);
@@ -805,7 +805,7 @@ public abstract class BasePage {
 		if (view == null) {
 			return;
 		}
-		controller.getMainActivity().runOnUiThread(new Runnable() {
+		controller.getActivity().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				view.setEnabled(enabled);
@@ -817,7 +817,7 @@ public abstract class BasePage {
 		if (titleViewContainer == null) {
 			return;
 		}
-		controller.getMainActivity().runOnUiThread(new Runnable() {
+		controller.getActivity().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				titleViewContainer.setBackgroundColor(color);
@@ -826,10 +826,10 @@ public abstract class BasePage {
 	}
 	
 	protected final void setTitleComponentText(final int titleResId) {
-		controller.getMainActivity().runOnUiThread(new Runnable() {
+		controller.getActivity().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				setTitleComponentText(controller.getMainActivity().getResources().getText(titleResId).toString());
+				setTitleComponentText(controller.getActivity().getResources().getText(titleResId).toString());
 			}
 		});
 	}
@@ -838,7 +838,7 @@ public abstract class BasePage {
 		if (titleView == null) {
 			return;
 		}
-		controller.getMainActivity().runOnUiThread(new Runnable() {
+		controller.getActivity().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				titleView.setText(title);
@@ -856,7 +856,7 @@ public abstract class BasePage {
 			return;
 		}
 		
-		titleView.setPadding(titleView.getPaddingLeft(), titleView.getPaddingTop(), (int)UiUtils.dpToPx(controller.getMainActivity(), paddingRightDip),
+		titleView.setPadding(titleView.getPaddingLeft(), titleView.getPaddingTop(), (int)UiUtils.dpToPx(controller.getActivity(), paddingRightDip),
 				titleView.getPaddingBottom());
 	}
 	
@@ -880,7 +880,7 @@ public abstract class BasePage {
 	}
 	
 	protected void refreshUIImpl(final @NonNull Runnable uiRefreshDoneRunnable) {
-		controller.getMainActivity().runOnUiThread(new Runnable() {
+		controller.getActivity().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				refreshUIRun();
@@ -896,9 +896,9 @@ public abstract class BasePage {
 	private boolean refreshUIInProgress = false;
 	private boolean refreshUIQueued = false;
 	
-	protected void addLocationListener(final LocationCallback locationCallback, final @Nullable com.google.android.gms.maps.c map) {
+	protected void addLocationListener(final LocationCallback locationCallback, final @Nullable com.google.android.gms.maps.GoogleMap map) {
 		
-		controller.getMainActivity().getPermissionHandler().requestPermission(1, false, new Runnable() {
+		controller.getActivity().getPermissionHandler().requestPermission(1, false, new Runnable() {
 			@Override
 			public void run() {
 				synchronized (BasePage.this) {
@@ -906,10 +906,10 @@ public abstract class BasePage {
 						return;
 					}
 					if (map != null) {
-						CountFormatter.setupMap(controller.getMainActivity(), map);
+						CountFormatter.enableMyLocationLayer(controller.getActivity(), map);
 					}
 					try {
-						controller.getMainActivity().getService().getLocationProvider().requestLocationUpdates(2, locationCallback);
+						controller.getActivity().getService().getDataSyncManager().addLocationListener(2, locationCallback);
 					} catch (final Throwable t) {
 						t.printStackTrace();
 					}
@@ -977,7 +977,7 @@ public abstract class BasePage {
 	}
 	
 	protected void setRefreshButtonAnimating(final boolean animating) {
-		controller.getMainActivity().runOnUiThread(new Runnable() {
+		controller.getActivity().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				setRefreshButtonAnimatingRun(animating);
@@ -1016,7 +1016,7 @@ public abstract class BasePage {
 			return;
 		}
 		
-		layoutParams.bottomMargin = fullscreen ? 0 : controller.getMainActivity().getResources().getDimensionPixelSize(R.dimen.main_view_tabs_container_height);
+		layoutParams.bottomMargin = fullscreen ? 0 : controller.getActivity().getResources().getDimensionPixelSize(R.dimen.main_view_tabs_container_height);
 		view.setLayoutParams(layoutParams);
 	}
 }

@@ -14,7 +14,7 @@ import com.jalladex.androidutils.view.actions.ClickAction;
 import com.jalladex.androidutils.view.ripple.RippleBackgroundDrawable;
 import com.jalladex.androidutils.view.uicomponents.listview.SimpleListViews;
 import com.jalladex.androidutils.view.uicomponents.listview.SimpleListViews.SimpleListElementHolder;
-import com.jalladex.androidutils.view.uicomponents.listview.SimpleListViews.SimpleListElementParams.SimpleListElementBuilder;
+import com.jalladex.androidutils.view.uicomponents.listview.SimpleListViews.SimpleListElementSpec.SimpleListElementBuilder;
 import com.jalladex.androidutils.view.uicomponents.listview.SimpleListViews.SimpleListRowType;
 import com.readyeducation.vistacollege.R;
 
@@ -52,7 +52,7 @@ public class CappedListView extends LinearLayout {
 	private void init() {
 		setOrientation(LinearLayout.VERTICAL);
 
-		LayoutInflater inflater = UiUtils.getLayoutInflater(getContext());
+		LayoutInflater inflater = UiUtils.getLayoutInflater2(getContext());
 		inflater.inflate(R.layout.component_capped_listview, this);
 
 		titleView = (TextView) findViewById(R.id.component_capped_listview_title_textview);
@@ -84,7 +84,7 @@ public class CappedListView extends LinearLayout {
 		int rowsCount = 0;
 		for (CappedListItem itemInfo : itemsToDisplay) {
 			// dividing line
-			LayoutInflater inflater = UiUtils.getLayoutInflater(getContext());
+			LayoutInflater inflater = UiUtils.getLayoutInflater2(getContext());
 			View line = inflater.inflate(R.layout.component_simple_line_separator_full_1_dp, null);
 			itemsContainer.addView(line, new LayoutParams(LayoutParams.MATCH_PARENT, (int) UiUtils.dpToPx(getContext(), 1)));
 

@@ -57,10 +57,10 @@ public class MapLocationDisplayView extends FrameLayout {
 				}
 			};
 
-			map.a(new GoogleMap.d() {
+			map.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
 
 				@Override
-				public void a(LatLng latLng) {
+				public void onMapClick(LatLng latLng) {
 					directionsRunnable.run();
 				}
 			});
@@ -91,9 +91,9 @@ public class MapLocationDisplayView extends FrameLayout {
 				mapContainerView.setVisibility(View.VISIBLE);
 			}
 
-			map.b();
+			map.clear();
 
-			map.a(MapCameras.cameraAt(latitude, longitude));
+			map.moveCamera(MapCameras.cameraAt(latitude, longitude));
 			MarkerOptions markerOpt = new MarkerOptions();
 			markerOpt.position(location);
 			map.addMarker(markerOpt);

@@ -80,9 +80,9 @@ public class MapLocationSelectionView extends FrameLayout {
 			selectButton2.setVisibility(View.GONE);
 			unselectButton.setVisibility(View.VISIBLE);
 			
-			map.b();
+			map.clear();
 
-			map.a(MapCameras.cameraAt(latitude, longitude));
+			map.moveCamera(MapCameras.cameraAt(latitude, longitude));
 			MarkerOptions markerOpt = new MarkerOptions();
 			markerOpt.position(location);
 			map.addMarker(markerOpt);

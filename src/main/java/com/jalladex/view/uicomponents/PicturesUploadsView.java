@@ -123,7 +123,7 @@ public class PicturesUploadsView extends REAHorizontalScrollView {
 		initialized = true;
 
 		pictureRow = new LinearLayout(getContext());
-		pictureRow.setOrientation(HORIZONTAL);
+		pictureRow.setOrientation(LinearLayout.HORIZONTAL);
 		addView(pictureRow, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
 		for (int i = 0; i < PICTURES_NB; i++) {

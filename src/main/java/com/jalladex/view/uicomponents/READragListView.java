@@ -33,14 +33,14 @@ public class READragListView extends DragListView {
 		super(context, attrs, defStyleAttr);
 	}
 	
-	public static abstract class DragListAdapter<T, VH extends DragItemViewHolder> extends com.woxthebox.draglistview.c {
+	public static abstract class DragListAdapter<T, VH extends DragItemViewHolder> extends com.woxthebox.draglistview.DragItemAdapter {
 		
 		@NonNull @Override public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 			return createItemViewHolder(parent, viewType);
 		}
 		
 		public final @NonNull VH createItemViewHolder(ViewGroup parent, int viewType) {
-			return createViewHolder(UiUtils.getLayoutInflater(parent.getContext()).inflate(getLayoutResId(), parent, false));
+			return createViewHolder(UiUtils.getLayoutInflater2(parent.getContext()).inflate(getLayoutResId(), parent, false));
 		}
 		
 		@LayoutRes protected abstract int getLayoutResId();
@@ -49,17 +49,17 @@ public class READragListView extends DragListView {
 		
 		protected abstract @NonNull VH createViewHolder(@NonNull View itemView);
 		
-		com.woxthebox.draglistview.b_2 createCustomDragItem(@NonNull Context context) {
-			return new com.woxthebox.draglistview.b_2(context, getLayoutResId()) {
-				@Override public void a(View target, View viewToHide) {
-					super.a(target, viewToHide);
+		com.woxthebox.draglistview.DragItem createCustomDragItem(@NonNull Context context) {
+			return new com.woxthebox.draglistview.DragItem(context, getLayoutResId()) {
+				@Override public void onBindDragView(View target, View viewToHide) {
+					super.onBindDragView(target, viewToHide);
 					onItemMoved(target, viewToHide);
 				}
 			};
 		}
 	}
 	
-	public static abstract class DragItemViewHolder extends com.woxthebox.draglistview.c.b_2 {
+	public static abstract class DragItemViewHolder extends com.woxthebox.draglistview.DragItemAdapter.ViewHolder {
 		protected DragItemViewHolder(View itemView, @NonNull DragListAdapter<?,?> adapter) {
 			super(itemView, adapter.getGrabHandleId(), false);
 		}
@@ -114,8 +114,8 @@ public class READragListView extends DragListView {
 	}
 	
 	@Deprecated
-	@Override public void a(com.woxthebox.draglistview.c adapter, boolean hasFixedItemSize) {
-		super.a(adapter, hasFixedItemSize);
+	@Override public void setAdapter(com.woxthebox.draglistview.DragItemAdapter adapter, boolean hasFixedItemSize) {
+		super.setAdapter(adapter, hasFixedItemSize);
 	}
 
 	@Override public boolean onInterceptTouchEvent(MotionEvent ev) {
@@ -125,6 +125,6 @@ public class READragListView extends DragListView {
 
 	public void setAdapter(@NonNull DragListAdapter<?,?> adapter) {
 		this.setCustomDragItem(adapter.createCustomDragItem(getContext()));
-		this.a(adapter, false);
+		this.setAdapter(adapter, false);
 	}
 }

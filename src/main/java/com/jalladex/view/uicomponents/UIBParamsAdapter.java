@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalladex.androidutils.view.uicomponents.recyclerview.adapter.HeaderFooterAdapter;
 import com.jalladex.androidutils.view.uicomponents.recyclerview.adapter.ItemBinder;
-import com.jalladex.androidutils.view.uicomponents.recyclerview.adapter.sections.SectionManager;
+import com.jalladex.androidutils.view.uicomponents.recyclerview.adapter.data.DataSource;
 import com.jalladex.controller.mainactivity.MainActivity;
 import com.jalladex.view.uicomponents.uiblock.AbstractUIBParams;
 
@@ -16,7 +16,7 @@ public class UIBParamsAdapter extends HeaderFooterAdapter<AbstractUIBParams> {
 	
 	private final @NonNull UIBlockViewTypeManager viewHolderFactory;
 	
-	public UIBParamsAdapter(@NonNull MainActivity activity, @Nullable SectionManager<AbstractUIBParams> sectionManager, @NonNull Class<? extends AbstractUIBParams>... types) {
+	public UIBParamsAdapter(@NonNull MainActivity activity, @Nullable DataSource<AbstractUIBParams> sectionManager, @NonNull Class<? extends AbstractUIBParams>... types) {
 		super(sectionManager);
 		this.viewHolderFactory = new UIBlockViewTypeManager(activity, types);
 	}

@@ -24,7 +24,6 @@ public abstract class UIBParamsPullListAdapter extends PagingListAdapter<Abstrac
 		this.itemTypes = itemTypes;
 	}
 	
-	@Override
 	@Deprecated
 	protected final void loadItems(int pageNumber, int pageSize, final Runnable onSuccess, Runnable onFailure, final ListHolder listHolder) {}
 	

@@ -80,7 +80,7 @@ final class UIBlockViewTypeManager {
 			return;
 
 		if (binder != null && binder.isClickable(params))
-			params.setOnClickListener(new ClickAction(binder.analyticsAction) {
+			params.setOnClickListener(new ClickAction(binder.intProvider) {
 				@Override
 				public void onClickImpl(final View view, @NonNull final ActionCallback actionCallback) {
 					binder.bind(params, actionCallback);

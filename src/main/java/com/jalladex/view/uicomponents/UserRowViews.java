@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import com.jalladex.androidutils.ImageLoader;
 import com.jalladex.androidutils.view.uicomponents.listview.SimpleListViews;
 import com.jalladex.androidutils.view.uicomponents.listview.SimpleListViews.SimpleListElementHolder;
-import com.jalladex.androidutils.view.uicomponents.listview.SimpleListViews.SimpleListElementParams.SimpleListElementBuilder;
+import com.jalladex.androidutils.view.uicomponents.listview.SimpleListViews.SimpleListElementSpec.SimpleListElementBuilder;
 import com.jalladex.androidutils.view.uicomponents.listview.SimpleListViews.SimpleListRowType;
 import com.jalladex.controller.MainController;
 import com.jalladex.studentlifemobileapi.resource.User;

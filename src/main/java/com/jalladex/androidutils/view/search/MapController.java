@@ -47,7 +47,7 @@ public class MapController {
 
 				MapController.this.map = googleMap;
 
-				MapController.this.map.d().b(false);
+				MapController.this.map.getUiSettings().setMapToolbarEnabled(false);
 				MapController.this.map.setInfoWindowAdapter(createInfoWindowAdapter());
 
 				final GoogleMap initializedLocal = googleMap;
@@ -65,7 +65,7 @@ public class MapController {
 	private void disableMyLocation() {
 		if (this.map != null) {
 			try {
-				this.map.a(false);
+				this.map.setMyLocationEnabled(false);
 			} catch (final Throwable e) {
 				e.printStackTrace();
 			}
@@ -92,8 +92,8 @@ public class MapController {
 					return null;
 				}
 
-				final String title = marker.c();
-				final String description = marker.d();
+				final String title = marker.getTitle();
+				final String description = marker.getSnippet();
 				if (CommonUtils.isEmpty(title) || CommonUtils.isEmpty(description)) {
 					// only show windows with both title and description filled
 					return null;
@@ -101,9 +101,9 @@ public class MapController {
 
 				if (this.infoWindow == null) {
 					synchronized(this) {
-						this.infoWindow = MapController.this.activity.getLayoutInflater().inflate(ResourceIds.layout.component_map_marker_infowindow, null);
-						this.titleView = (TextView) this.infoWindow.findViewById(ResourceIds.id.component_map_marker_infowindow_title);
-						this.descriptionView = (TextView) this.infoWindow.findViewById(ResourceIds.id.component_map_marker_infowindow_description);
+						this.infoWindow = MapController.this.activity.getLayoutInflater().inflate(ResourceIds.LayoutIds.component_map_marker_infowindow, null);
+						this.titleView = (TextView) this.infoWindow.findViewById(ResourceIds.ViewIds.component_map_marker_infowindow_title);
+						this.descriptionView = (TextView) this.infoWindow.findViewById(ResourceIds.ViewIds.component_map_marker_infowindow_description);
 					}
 				}
 

@@ -49,7 +49,7 @@ public abstract class SpinnerWrapper<T> {
 				SpinnerWrapper.this.lastSelectedIndex = position;
 				selectedValueChanged();
 
-				ControllerHolder.showFromView(SpinnerWrapper.this.spinner, action, Integer.valueOf(position));
+				ControllerHolder.show(SpinnerWrapper.this.spinner, action, Integer.valueOf(position));
 			}
 
 			@Override

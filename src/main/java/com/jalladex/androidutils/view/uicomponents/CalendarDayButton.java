@@ -38,10 +38,10 @@ public class CalendarDayButton extends View {
 
     private void init(Context context) {
         setPadding(0, 0, 0, 0);
-        RippleBackgroundDrawable ripple = RippleBackgroundDrawable.attach(this, false);
+        RippleBackgroundDrawable ripple = RippleBackgroundDrawable.createSimple(this, false);
         ripple.setRippleAlpha(0.6f);
-        ripple.setBaseColor(0);
-        ripple.setRippleSize(48);
+        ripple.setFillColor(0);
+        ripple.setRippleEndRadiusDp(48);
         circleInset = UiUtils.dpToPx(context, 2);
     }
 

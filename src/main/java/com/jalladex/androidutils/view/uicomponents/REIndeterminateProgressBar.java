@@ -27,16 +27,16 @@ public class REIndeterminateProgressBar extends View {
         super(context, attrs);
         paint = new Paint();
         
-        TypedArray a = context.getTheme().obtainStyledAttributes(attrs, ResourceIds.Styleables.REIndeterminateProgressBar, 0, 0);
+        TypedArray a = context.getTheme().obtainStyledAttributes(attrs, ResourceIds.Styleable.REIndeterminateProgressBar, 0, 0);
         try {
-            circleColor = a.getColor(ResourceIds.Styleables.REIndeterminateProgressBar_reIndeterminateProgressBarColor, 0);
+            circleColor = a.getColor(ResourceIds.Styleable.REIndeterminateProgressBar_reIndeterminateProgressBarColor, 0);
             useDefaultColor = (circleColor == 0);
             
             if (useDefaultColor) {
                 circleColor = AppBranding.getBrandingColor(context);
             }
-            specificRadius = a.getDimension(ResourceIds.Styleables.REIndeterminateProgressBar_reIndeterminateProgressBarRadius, 0.0F);
-            lineWidth      = a.getDimension(ResourceIds.Styleables.REIndeterminateProgressBar_reIndeterminateProgressBarLineWidth,  0.0F);
+            specificRadius = a.getDimension(ResourceIds.Styleable.REIndeterminateProgressBar_reIndeterminateProgressBarRadius, 0.0F);
+            lineWidth      = a.getDimension(ResourceIds.Styleable.REIndeterminateProgressBar_reIndeterminateProgressBarLineWidth,  0.0F);
         }
         finally {
             a.recycle();

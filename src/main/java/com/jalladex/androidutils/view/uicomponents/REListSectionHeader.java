@@ -35,23 +35,23 @@ public class REListSectionHeader extends LinearLayout {
     
     private void initFromAttributes(@Nullable AttributeSet attrs) {
         LayoutInflater inflater = UiUtils.getLayoutInflater2(getContext());
-        inflater.inflate(ResourceIds.Layouts.component_list_section_header, this);
+        inflater.inflate(ResourceIds.LayoutIds.component_list_section_header, this);
         
-        topSeparator = findViewById(ResourceIds.Ids.component_list_section_header_top_separator);
-        textView = (TextView)findViewById(ResourceIds.Ids.component_list_section_header_textview);
-        bottomSeparator = findViewById(ResourceIds.Ids.component_list_section_header_bottom_separator);
+        topSeparator = findViewById(ResourceIds.ViewIds.component_list_section_header_top_separator);
+        textView = (TextView)findViewById(ResourceIds.ViewIds.component_list_section_header_textview);
+        bottomSeparator = findViewById(ResourceIds.ViewIds.component_list_section_header_bottom_separator);
         
         CharSequence text = null;
         boolean caps = false;
         boolean topSeparator = false;
         boolean bottomSeparator = false;
         
-        TypedArray a = getContext().getTheme().obtainStyledAttributes(attrs, ResourceIds.Styleables.REListSectionHeader, 0, 0);
+        TypedArray a = getContext().getTheme().obtainStyledAttributes(attrs, ResourceIds.Styleable.REListSectionHeader, 0, 0);
         try {
-            text = a.getText(ResourceIds.Styleables.REListSectionHeader_text);
-            caps = a.getBoolean(ResourceIds.Styleables.REListSectionHeader_caps, false);
-            topSeparator = a.getBoolean(ResourceIds.Styleables.REListSectionHeader_has_top_separator, false);
-            bottomSeparator = a.getBoolean(ResourceIds.Styleables.REListSectionHeader_has_bottom_separator, false);
+            text = a.getText(ResourceIds.Styleable.REListSectionHeader_text);
+            caps = a.getBoolean(ResourceIds.Styleable.REListSectionHeader_caps, false);
+            topSeparator = a.getBoolean(ResourceIds.Styleable.REListSectionHeader_has_top_separator, false);
+            bottomSeparator = a.getBoolean(ResourceIds.Styleable.REListSectionHeader_has_bottom_separator, false);
         }
         catch (Throwable th) {
             th.printStackTrace();

@@ -26,27 +26,27 @@ public interface RERippleTouchFeedbackView {
                 borderColor = null;
             }
             else {
-                TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, ResourceIds.Styleables.RERippleTouchFeedbackView, 0, 0);
+                TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, ResourceIds.Styleable.RERippleTouchFeedbackView, 0, 0);
                 
                 int curStyle;
                 Integer curBackground;
                 Integer curBorder;
                 
                 try {
-                    curStyle      = typedArray.getInteger(ResourceIds.Styleables.RERippleTouchFeedbackView_reRTFVStyle,            defaultRTFVStyle);
+                    curStyle      = typedArray.getInteger(ResourceIds.Styleable.RERippleTouchFeedbackView_reRTFVStyle,            defaultRTFVStyle);
                     
                     // a color of 0 is only kept if the attribute is actually set
-                    curBackground = typedArray.getColor(ResourceIds.Styleables.RERippleTouchFeedbackView_reRTFVBackgroundColor,      0       );
+                    curBackground = typedArray.getColor(ResourceIds.Styleable.RERippleTouchFeedbackView_reRTFVBackgroundColor,      0       );
                     if (curBackground == 0) {
-                        curBackground = typedArray.getColor(ResourceIds.Styleables.RERippleTouchFeedbackView_reRTFVBackgroundColor,      -1      );
+                        curBackground = typedArray.getColor(ResourceIds.Styleable.RERippleTouchFeedbackView_reRTFVBackgroundColor,      -1      );
                         if (curBackground == -1) {
                             curBackground = null;
                         }
                     }
                     
-                    curBorder     = typedArray.getColor(ResourceIds.Styleables.RERippleTouchFeedbackView_reRTFVBorderColor,          0       );
+                    curBorder     = typedArray.getColor(ResourceIds.Styleable.RERippleTouchFeedbackView_reRTFVBorderColor,          0       );
                     if (curBorder == 0) {
-                        curBorder     = typedArray.getColor(ResourceIds.Styleables.RERippleTouchFeedbackView_reRTFVBorderColor,          -1      );
+                        curBorder     = typedArray.getColor(ResourceIds.Styleable.RERippleTouchFeedbackView_reRTFVBorderColor,          -1      );
                         if (curBorder == -1) {
                             curBorder = null;
                         }

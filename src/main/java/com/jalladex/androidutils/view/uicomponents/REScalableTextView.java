@@ -83,9 +83,9 @@ public class REScalableTextView extends TextView {
         measurePaint = new TextPaint();
         measurePaint.setFlags(TextPaint.ANTI_ALIAS_FLAG);
         
-        TypedArray a = getContext().getTheme().obtainStyledAttributes(attrs, ResourceIds.Styleables.REScalableTextView, 0, 0);
+        TypedArray a = getContext().getTheme().obtainStyledAttributes(attrs, ResourceIds.Styleable.REScalableTextView, 0, 0);
         try {
-            String scalableTextViewSpecs = a.getNonResourceString(ResourceIds.Styleables.REScalableTextView_reScalableTextViewSpecs);
+            String scalableTextViewSpecs = a.getNonResourceString(ResourceIds.Styleable.REScalableTextView_reScalableTextViewSpecs);
             
             // either a "min:max" range or a comma-separated list of sizes
             if (! CommonUtils.isEmpty(scalableTextViewSpecs)) {

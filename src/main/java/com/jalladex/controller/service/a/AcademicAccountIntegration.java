@@ -278,7 +278,7 @@ public class AcademicAccountIntegration {
 					if(fallBackStatus != null)
 						setAccountStatus(fallBackStatus);
 					setSyncing(false);
-					service.getAppState().notifyStateChanged();
+					service.getAppState().refreshRatings();
 					ResultCallback.result(callback, new Pair<Integer, String>(httpCode, errorMessage));
 				} else{
 					setAccount(null);
@@ -303,7 +303,7 @@ public class AcademicAccountIntegration {
 						setPassword("");
 						setAccountStatus(2);
 						setSyncing(false);
-						service.getAppState().notifyStateChanged();
+						service.getAppState().refreshRatings();
 						ResultCallback.result(callback, new Pair<Integer, String>(httpCode, errorMessage));
 					} else {
 						setAccount(result);
@@ -337,7 +337,7 @@ public class AcademicAccountIntegration {
 			}
 			setAccountStatus(newStatus);
 			setSyncing(false);
-			service.getAppState().notifyStateChanged();
+			service.getAppState().refreshRatings();
 			if(callback != null)
 				callback.result(new Pair<Integer, String>(httpCode, errorMessage));
 			if(httpCode == 201)
@@ -361,7 +361,7 @@ public class AcademicAccountIntegration {
 					setAccountStatus(4);
 				}
 				setSyncing(false);
-				service.getAppState().notifyStateChanged();
+				service.getAppState().refreshRatings();
 			}
 		};
 		service.getApiBridge().getAcademicAccount(accountId, accountCallBack);
@@ -399,21 +399,21 @@ public class AcademicAccountIntegration {
 			setSyncing(true);
 		}
 		else{
-			service.getAppState().notifyStateChanged();
+			service.getAppState().refreshRatings();
 			return;
 		}
 		
 		//1. Get the account from the server before Sync
 		if(this.getAccountId() == 0 || getAccountStatusValue() != 4){
 			setSyncing(false);
-			service.getAppState().notifyStateChanged();
+			service.getAppState().refreshRatings();
 			return;
 		}
 		
 		final int accountId = this.getAccountId();
 		final int fallBackStatus = getAccountStatusValue();
 		setAccountStatus(3);
-		service.getAppState().notifyStateChanged();
+		service.getAppState().refreshRatings();
 		
 		GetRequestCallBack<AcademicAccount> callback = new GetRequestCallBack<AcademicAccount>() {
 
@@ -429,7 +429,7 @@ public class AcademicAccountIntegration {
 						setAccountStatus(5);
 					}
 					setSyncing(false);
-					service.getAppState().notifyStateChanged();
+					service.getAppState().refreshRatings();
 				} else{
 					setAccount(result);
 					syncData(result, cred, fallBackStatus);
@@ -447,7 +447,7 @@ public class AcademicAccountIntegration {
 		if (!this.syncing)
 			this.setSyncing(true);
 		else {
-			service.getAppState().notifyStateChanged();
+			service.getAppState().refreshRatings();
 			return;
 		}
 		
@@ -507,13 +507,13 @@ public class AcademicAccountIntegration {
 			setSyncing(true);
 		}
 		else{
-			service.getAppState().notifyStateChanged();
+			service.getAppState().refreshRatings();
 			return;
 		}
 		
 		if(this.getAccountId() == 0) {
 			setSyncing(false);
-			service.getAppState().notifyStateChanged();
+			service.getAppState().refreshRatings();
 			return;
 		}
 		
@@ -530,7 +530,7 @@ public class AcademicAccountIntegration {
 					setAccountStatus(1);
 				}
 				setSyncing(false);
-				service.getAppState().notifyStateChanged();
+				service.getAppState().refreshRatings();
 			}
 		};
 		service.getApiBridge().deleteAcademicAccount(getAccountId(), accountCallBack);

@@ -47,7 +47,7 @@ class CourseSync extends SyncHandler {
 				}
 				
 				integration.setSyncing(false);
-				integration.service.getAppState().notifyStateChanged();
+				integration.service.getAppState().refreshRatings();
 			}
 		};
 		boolean isPasswordAuth = integration.hasPassword(); 
@@ -90,7 +90,7 @@ class CourseSync extends SyncHandler {
 						if(isEventSyncDone){
 							integration.setLastSyncSuccessTime(lastSyncMillis);
 							setSyncStatus(3);
-							integration.service.getRescheduleManager().getScheduleRefresher().refresh();
+							integration.service.getRescheduleManager().getDownloader().resume();
 						} else
 							setSyncStatus(4);
 					} else if(credentials != null){
@@ -102,7 +102,7 @@ class CourseSync extends SyncHandler {
 					integration.setAccountStatus(finalStatus);
 				
 				integration.setSyncing(false);
-				integration.service.getAppState().notifyStateChanged();
+				integration.service.getAppState().refreshRatings();
 			}
 		};
 		

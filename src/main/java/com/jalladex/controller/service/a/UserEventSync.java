@@ -46,7 +46,7 @@ class UserEventSync extends SyncHandler {
 				}
 				
 				integration.setSyncing(false);
-				integration.service.getAppState().notifyStateChanged();
+				integration.service.getAppState().refreshRatings();
 			}
 		};
 		
@@ -77,7 +77,7 @@ class UserEventSync extends SyncHandler {
 			if(isEventSyncDone){
 				integration.setLastSyncSuccessTime(lastSyncMillis);
 				setSyncStatus(3);
-				integration.service.getRescheduleManager().getScheduleRefresher().refresh();
+				integration.service.getRescheduleManager().getDownloader().resume();
 			} else
 				setSyncStatus(4);
 		} else if(credentials != null){
@@ -86,6 +86,6 @@ class UserEventSync extends SyncHandler {
 		} 
 		integration.setAccountStatus(finalStatus);
 		integration.setSyncing(false);
-		integration.service.getAppState().notifyStateChanged();
+		integration.service.getAppState().refreshRatings();
 	}
 }

@@ -16,7 +16,7 @@ import com.jalladex.androidutils.view.actions.ClickAction;
 import com.jalladex.androidutils.view.uicomponents.listview.StyledArrayAdapter;
 import com.jalladex.controller.MainController;
 import com.jalladex.controller.mainactivity.MainActivity;
-import com.jalladex.controller.service.analytics.AnalyticsAction;
+import com.jalladex.controller.service.events.AnalyticsAction;
 import com.jalladex.studentlifemobileapi.resource.subresource.CampusPOISubPOI;
 import com.jalladex.studentlifemobileapi.resource.subresource.ICampusPOI;
 import com.jalladex.utils.ResultCallback;

@@ -3,7 +3,7 @@ package com.jalladex.studentlifemobileapi.resource.request;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import b.t;
+import okhttp3.MediaType;
 
 import com.jalladex.studentlifemobileapi.resource.AbstractResource;
 import com.jalladex.studentlifemobileapi.resource.factory.ResourceFactory;
@@ -17,7 +17,7 @@ import java.util.List;
 
 public abstract class AbstractHTTPRequestParamSet<T extends AbstractResource>
 {
-	protected static final t MEDIA_TYPE_JSON = t.a("application/json; charset=utf-8");
+	protected static final MediaType MEDIA_TYPE_JSON = MediaType.parse("application/json; charset=utf-8");
 
 	@Nullable private Integer integrationEnvStatus = null;
 	protected boolean nsRequest = false;
@@ -63,7 +63,7 @@ public abstract class AbstractHTTPRequestParamSet<T extends AbstractResource>
 	@SuppressWarnings("unchecked")
 	private Class<T> getResultingResourceClass()
 	{
-		return (Class<T>)CommonUtils.getFirstTypeArgument(getClass());  // dynamic retrieval of the parametric type of the inheriting class
+		return (Class<T>)(Class<?>)CommonUtils.getFirstTypeArgument(getClass());  // dynamic retrieval of the parametric type of the inheriting class
 	}
 
 	@Nullable

@@ -82,7 +82,7 @@ public class MyFriendsPage extends ClosableSubPage {
 		addModelListener(new EmptyPageListener() {
 			
 			@Override
-			public void onModelEvent(NotificationData ddata) {
+			public void onRequestFailed(NotificationData ddata) {
 				if(ddata.type == 211) {
 					refreshUI();
 				}

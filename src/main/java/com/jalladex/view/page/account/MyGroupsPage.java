@@ -95,12 +95,12 @@ public class MyGroupsPage extends ClosableSubPage {
 	
 	@NonNull
 	private ResourceRecyclerAdapter<SocialGroup> createGroupAdapter(RERecyclerView listView) {
-		return new ResourceRecyclerAdapter<SocialGroup>(controller.getMainActivity(), listView) {
+		return new ResourceRecyclerAdapter<SocialGroup>(controller.getActivity(), listView) {
 			
 			@NonNull
 			@Override
 			protected AbstractUIBParams createParams(@NonNull SocialGroup group) {
-				return new UIBImageRowItem.Params(MyGroupsPage.this.controller.getMainActivity())
+				return new UIBImageRowItem.Params(MyGroupsPage.this.controller.getActivity())
 						.setImage(new ImageLoader.ImageSource(group.image_url))
 						.setTitle(group.name);
 			}
@@ -133,10 +133,10 @@ public class MyGroupsPage extends ClosableSubPage {
 			@Override
 			protected View createEmptyView() {
 				return PagingListAdapter.createEmptyStateFooter(
-						MyGroupsPage.this.controller.getMainActivity(),
+						MyGroupsPage.this.controller.getActivity(),
 						R.drawable.ic_error_joingroups,
-						MyGroupsPage.this.controller.getMainActivity().getString(R.string.no_groups),
-						MyGroupsPage.this.controller.getMainActivity().getString(R.string.browse_groups),
+						MyGroupsPage.this.controller.getActivity().getString(R.string.no_groups),
+						MyGroupsPage.this.controller.getActivity().getString(R.string.browse_groups),
 						new ClickAction(AnalyticsAction.BROWSE_GROUPS) {
 							
 							@Override
@@ -160,7 +160,7 @@ public class MyGroupsPage extends ClosableSubPage {
 	public void viewAdded() {
 		super.viewAdded();
 		
-		controller.getDataSyncManager().requestSync(new ResultCallback<Void>() {
+		controller.getStatusManager().loadSocialGroups(new ResultCallback<Void>() {
 			
 			@Override
 			public void result(@Nullable Void result) {

@@ -193,7 +193,7 @@ public class ProfilePageBuilder {
 			return;
 		}
 		
-		User loggedUser = controller.getUserService().getLoggedUser();
+		User loggedUser = controller.getUserService().getCurrentUser();
 		
 		List<SimpleSchool> availableSchools = controller.getAvailableSchools();
 		if (loggedUser != null && availableSchools.size() > 1 && !controller.getBackgroundService().isCampusChangeLocked()) {
@@ -301,7 +301,7 @@ public class ProfilePageBuilder {
 				})				
 		);
 		
-		if (controller.getSessionStatus().hasCourses()) {
+		if (controller.getSessionStatus().hasCourseIntegration()) {
 			addSeparator(controller, viewHolder.myAppThingsContainer);
 			addImageRow(controller, viewHolder.myAppThingsContainer, 
 					createBaseRowParams(controller)
@@ -318,7 +318,7 @@ public class ProfilePageBuilder {
 			);
 		}
 				
-		if (controller.getSessionStatus().hasFinances()) {
+		if (controller.getSessionStatus().hasFinancialData()) {
 			addSeparator(controller, viewHolder.myAppThingsContainer);
 			addImageRow(controller, viewHolder.myAppThingsContainer, 
 					createBaseRowParams(controller)
@@ -335,7 +335,7 @@ public class ProfilePageBuilder {
 			);
 		}
 		
-		if (controller.getSessionStatus().hasGrades()) {
+		if (controller.getSessionStatus().hasGradesData()) {
 			addSeparator(controller, viewHolder.myAppThingsContainer);
 			addImageRow(controller, viewHolder.myAppThingsContainer, 
 					createBaseRowParams(controller)
@@ -436,7 +436,7 @@ public class ProfilePageBuilder {
 	}
 	
 	private void refreshProfile() {
-		User user = controller.getUserService().getLoggedUser();
+		User user = controller.getUserService().getCurrentUser();
 		if (user != null) {
 			showProfileOnUiThread(controller, viewHolder, user, false);
 		}

@@ -43,7 +43,7 @@ public class SchoolPersonaPage extends ClosableSubPage {
 	}
 
 	protected void updatePersona(final int personaId, final @NonNull ResultCallback<User> callback) {
-		controller.getWebserviceManager().updateUserSchoolPersona(personaId, new PutRequestCallBack<User>() {
+		controller.getApiManager().updateUserSchoolPersona(personaId, new PutRequestCallBack<User>() {
 			@Override
 			protected void requestResult(final @Nullable User user) {
 				callback.result(user);
@@ -75,7 +75,7 @@ public class SchoolPersonaPage extends ClosableSubPage {
 		
 		doneButton    = view.findViewById(R.id.subpage_user_school_persona_selection_done_button);
 		
-		adapter    = new UIBParamsAdapter(controller.getMainActivity(), UIBRowItemRadio.Params.class);
+		adapter    = new UIBParamsAdapter(controller.getActivity(), UIBRowItemRadio.Params.class);
 		adapter.setItemIdAdapter(new ResourceRecyclerAdapter.ResourceItemIdAdapter<SchoolPersona>() {
 			@Override
 			public long getItemId(@NonNull final SchoolPersona persona) {
@@ -119,7 +119,7 @@ public class SchoolPersonaPage extends ClosableSubPage {
 		for (final SchoolPersona persona : loginablePersonas) {
 			final boolean selected = selectedId == persona.id;
 			
-			final UIBRowItemRadio.Params radio = new UIBRowItemRadio.Params(controller.getMainActivity());
+			final UIBRowItemRadio.Params radio = new UIBRowItemRadio.Params(controller.getActivity());
 			radio.setSelected(selected)
 					.setTitle(persona.name)
 					.setAssociatedObject(persona)

@@ -70,7 +70,7 @@ public class SchoolSelectionPage extends ClosableSubPage {
 		
 		final RERecyclerView listView = (RERecyclerView)view.findViewById(R.id.subpage_user_school_selection_main_listview);
 		
-		adapter = new UIBParamsAdapter(controller.getMainActivity(), UIBImageRowItemRadio.Params.class);
+		adapter = new UIBParamsAdapter(controller.getActivity(), UIBImageRowItemRadio.Params.class);
 		adapter.setItemIdAdapter(new ResourceRecyclerAdapter.ResourceItemIdAdapter<SimpleSchool>() {
 			@Override
 			public long getItemId(@NonNull final SimpleSchool item) {
@@ -89,8 +89,8 @@ public class SchoolSelectionPage extends ClosableSubPage {
 
 	@Override
 	protected void refreshUIRun() {
-		final List<SimpleSchool> schools = controller.getSimpleSchools();
-		final User user = controller.getSessionManager().getCurrentUser();
+		final List<SimpleSchool> schools = controller.getAvailableSchools();
+		final User user = controller.getUserService().getCurrentUser();
 		if (schools.isEmpty() || user == null) {
 			closeSubPage();
 			return;
@@ -105,7 +105,7 @@ public class SchoolSelectionPage extends ClosableSubPage {
 		
 		adapter.clear();
 		for (final SimpleSchool school : schools) {
-			final UIBImageRowItemRadio.Params radio = new UIBImageRowItemRadio.Params(controller.getMainActivity());
+			final UIBImageRowItemRadio.Params radio = new UIBImageRowItemRadio.Params(controller.getActivity());
 			final boolean selected = selectedSchoolId == school.id;
 			final String imageUrl = ((DownloadCache)controller.getCache()).getLocalUrl(school.logo_url);
 			radio.setSelected(selected)
@@ -145,8 +145,8 @@ public class SchoolSelectionPage extends ClosableSubPage {
 	}
 
 	private void checkSchoolSelection(final ActionCallback callback) {
-		final List<SimpleSchool> schools = controller.getSimpleSchools();
-		final User user = controller.getSessionManager().getCurrentUser();
+		final List<SimpleSchool> schools = controller.getAvailableSchools();
+		final User user = controller.getUserService().getCurrentUser();
 		if (schools.isEmpty() || user == null) {
 			closeSubPage();
 			callback.performDefault();
@@ -196,7 +196,7 @@ public class SchoolSelectionPage extends ClosableSubPage {
 	
 	private void selectSchoolPersona(final @NonNull School school, final @NonNull List<SchoolPersona> personas, final int personaId, final @Nullable ResultCallback<User> callback) {
 		setWaitViewVisible(true);
-		controller.getWebserviceManager().requestAppConfiguration(school.id, personaId, new GetRequestCallBack<AppConfiguration>() {
+		controller.getApiManager().requestAppConfiguration(school.id, personaId, new GetRequestCallBack<AppConfiguration>() {
 			@Override
 			protected void requestResult(final @Nullable AppConfiguration appConfiguration) {
 				if (appConfiguration == null) {
@@ -205,7 +205,7 @@ public class SchoolSelectionPage extends ClosableSubPage {
 					return;
 				}
 				
-				controller.getWebserviceManager().updateUserSchoolAndPersona(school.id, personaId, new PutRequestCallBack<User>() {
+				controller.getApiManager().updateUserSchoolAndPersona(school.id, personaId, new PutRequestCallBack<User>() {
 					@Override
 					protected void requestResult(final @Nullable User user) {
 						ResultCallback.result(callback, user);

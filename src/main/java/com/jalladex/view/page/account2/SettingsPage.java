@@ -62,7 +62,7 @@ public class SettingsPage extends ClosableSubPage {
 	@Override
 	public void initComponents(final View view) {
 		final RecyclerView listView = view.findViewById(R.id.subpage_user_settings_main_list_view);
-		adapter = new UIBParamsAdapter(controller.getMainActivity(),
+		adapter = new UIBParamsAdapter(controller.getActivity(),
 				UIBListEmptySection.Params.class,
 				UIBLeftIconRowItem.Params.class,
 				UIBBaseRowItem.Params.class);
@@ -81,8 +81,8 @@ public class SettingsPage extends ClosableSubPage {
 		addSessionManagerListener(new SessionListener() {
 
 			@Override
-			public void onSessionStateChanged() {
-				if (controller.getSessionManager().getSessionState() == 2) {
+			public void onSessionChanged() {
+				if (controller.getUserService().getLoginState() == 2) {
 					closeSubPage();
 				}
 			}
@@ -93,7 +93,7 @@ public class SettingsPage extends ClosableSubPage {
 			}
 
 			@Override
-			public void onUserUpdated() {
+			public void onSessionRefreshed() {
 				refreshUI();
 			}
 		});
@@ -117,32 +117,32 @@ public class SettingsPage extends ClosableSubPage {
 	@Override
 	protected void refreshUIRun() {
 		super.refreshUIRun();
-		final User user = controller.getSessionManager().getCurrentUser();
+		final User user = controller.getUserService().getCurrentUser();
 		final SchoolInfoCache schoolInfo = controller.getModel().getSchoolInfoCache();
 		final Client client = schoolInfo.getClient();
 		final List<SchoolPersona> personas = schoolInfo.getPersonas();
 
 		final boolean isLoggedIn = user != null;
 		final boolean showEnvironmentSettings = controller.getAppConfigManager().isEnvironmentSwitchEnabled() || ((user != null && user.access_level >= 1) && client != null && client.getFirstSandboxSchool() != null);
-		final boolean showChangeExperience = (personas != null && personas.size() > 1) || controller.getSimpleSchools().size() > 1;
+		final boolean showChangeExperience = (personas != null && personas.size() > 1) || controller.getAvailableSchools().size() > 1;
 		final boolean hideLogIn = controller.getAppConfigManager().isLoginButtonHidden();
 		adapter.clear();
 
 		if (AppFlags.devMode || ((user != null) && user.is_dev)) {
-			adapter.addItem(new UIBLeftIconRowItem.Params(controller.getMainActivity()).setIconImageResId(2131231134)
+			adapter.addItem(new UIBLeftIconRowItem.Params(controller.getActivity()).setIconImageResId(2131231134)
 					.setTitle("Dev Console")
 					.setOnClickListener(new ClickAction(AnalyticsAction.UNDEFINED) {
 						@Override
 						public void onClickImpl(final View clickedView, final @NonNull ActionCallback actionCallback) {
-							controller.getDevConsole().prepare();
-							controller.getDevConsole().show();
+							controller.getCalendarSync().prepare();
+							controller.getCalendarSync().show();
 						}
           }));
-      adapter.addItem(new UIBListEmptySection.Params(controller.getMainActivity()));
+      adapter.addItem(new UIBListEmptySection.Params(controller.getActivity()));
 		}
 
 		if (isLoggedIn) {
-			adapter.addItem(new UIBLeftIconRowItem.Params(controller.getMainActivity()).setIconImageResId(R.drawable.ic_settings_edit_profile)
+			adapter.addItem(new UIBLeftIconRowItem.Params(controller.getActivity()).setIconImageResId(R.drawable.ic_settings_edit_profile)
 					.setTitle(R.string.edit_profile)
 					.setOnClickListener(new ClickAction(AnalyticsAction.EDIT_PROFILE_BUTTON) {
 						@Override
@@ -152,7 +152,7 @@ public class SettingsPage extends ClosableSubPage {
 						}
           }));
 			
-			adapter.addItem(new UIBLeftIconRowItem.Params(controller.getMainActivity()).setIconImageResId(R.drawable.ic_location_pin)
+			adapter.addItem(new UIBLeftIconRowItem.Params(controller.getActivity()).setIconImageResId(R.drawable.ic_location_pin)
 					.setTitle(R.string.account_email_addresses)
 					.setOnClickListener(new ClickAction(AnalyticsAction.USER_PROFILE_MANAGE_EMAILS) {
 						@Override
@@ -167,7 +167,7 @@ public class SettingsPage extends ClosableSubPage {
 						}
 					}));
 
-			adapter.addItem(new UIBLeftIconRowItem.Params(controller.getMainActivity()).setIconImageResId(R.drawable.ic_settings_notifications)
+			adapter.addItem(new UIBLeftIconRowItem.Params(controller.getActivity()).setIconImageResId(R.drawable.ic_settings_notifications)
 				.setTitle(R.string.notifications)
 				.setOnClickListener(new ClickAction(AnalyticsAction.NOTIFICATIONS_BUTTON) {
 					@Override
@@ -177,7 +177,7 @@ public class SettingsPage extends ClosableSubPage {
 					}
 				}));
 
-      adapter.addItem(new UIBLeftIconRowItem.Params(controller.getMainActivity()).setIconImageResId(R.drawable.ic_settings_privacy_settings)
+      adapter.addItem(new UIBLeftIconRowItem.Params(controller.getActivity()).setIconImageResId(R.drawable.ic_settings_privacy_settings)
           .setTitle(R.string.privacy)
           .setOnClickListener(new ClickAction(AnalyticsAction.PRIVACY_SETTINGS_BUTTON) {
             @Override
@@ -187,10 +187,10 @@ public class SettingsPage extends ClosableSubPage {
             }
           }));
 
-			adapter.addItem(new UIBListEmptySection.Params(controller.getMainActivity()));
+			adapter.addItem(new UIBListEmptySection.Params(controller.getActivity()));
 		}
 
-		adapter.addItem(new UIBLeftIconRowItem.Params(controller.getMainActivity()).setIconImageResId(R.drawable.ic_settings_help)
+		adapter.addItem(new UIBLeftIconRowItem.Params(controller.getActivity()).setIconImageResId(R.drawable.ic_settings_help)
 				.setTitle(R.string.help_feedback).setDescription(R.string.settings_help_feedback_hint)
 				.setOnClickListener(new ClickAction(AnalyticsAction.HELP) {
 					@Override
@@ -200,7 +200,7 @@ public class SettingsPage extends ClosableSubPage {
 					}
 				}));
 
-		adapter.addItem(new UIBLeftIconRowItem.Params(controller.getMainActivity()).setIconImageResId(R.drawable.ic_settings_about)
+		adapter.addItem(new UIBLeftIconRowItem.Params(controller.getActivity()).setIconImageResId(R.drawable.ic_settings_about)
 				.setTitle(R.string.about).setDescription(R.string.settings_about_hint)
 				.setOnClickListener(new ClickAction(AnalyticsAction.SETTINGS_VERSION_BUTTON) {
 					@Override
@@ -213,11 +213,11 @@ public class SettingsPage extends ClosableSubPage {
 		logInButton.setVisibility(!isLoggedIn && !hideLogIn ? View.VISIBLE : View.GONE);
 
 		if ((!isLoggedIn && showChangeExperience) || showEnvironmentSettings) {
-			adapter.addItem(new UIBListEmptySection.Params(controller.getMainActivity()));
+			adapter.addItem(new UIBListEmptySection.Params(controller.getActivity()));
 		}
 
 		if (!isLoggedIn && showChangeExperience) {
-			adapter.addItem(new UIBLeftIconRowItem.Params(controller.getMainActivity()).setIconImageResId(R.drawable.ic_settings_switch_account)
+			adapter.addItem(new UIBLeftIconRowItem.Params(controller.getActivity()).setIconImageResId(R.drawable.ic_settings_switch_account)
           .setTitle(R.string.change_experience).setOnClickListener(new ClickAction(AnalyticsAction.CHANGE_ACCOUNT_TYPE) {
 						@Override
 						public void onClickImpl(final View clickedView, final @NonNull ActionCallback actionCallback) {
@@ -228,7 +228,7 @@ public class SettingsPage extends ClosableSubPage {
 		}
 
 		if (showEnvironmentSettings) {
-			adapter.addItem(new UIBLeftIconRowItem.Params(controller.getMainActivity()).setIconImageResId(R.drawable.ic_settings_environment_settings)
+			adapter.addItem(new UIBLeftIconRowItem.Params(controller.getActivity()).setIconImageResId(R.drawable.ic_settings_environment_settings)
 					.setTitle(R.string.app_environment).setOnClickListener(new ClickAction(AnalyticsAction.APP_ENVIRONMENT) {
 						@Override
 						public void onClickImpl(final View clickedView, final @NonNull ActionCallback actionCallback) {
@@ -239,9 +239,9 @@ public class SettingsPage extends ClosableSubPage {
 		}
 
 		if (isLoggedIn) {
-			adapter.addItem(new UIBListEmptySection.Params(controller.getMainActivity()));
-			adapter.addItem(new UIBBaseRowItem.Params(controller.getMainActivity()).setTitle(R.string.logout)
-					.setTitleTextColor(UiUtils.getColorRes(controller.getMainActivity(), R.color.red)).setTitleTextGravity(Gravity.CENTER)
+			adapter.addItem(new UIBListEmptySection.Params(controller.getActivity()));
+			adapter.addItem(new UIBBaseRowItem.Params(controller.getActivity()).setTitle(R.string.logout)
+					.setTitleTextColor(UiUtils.getColorRes(controller.getActivity(), R.color.red)).setTitleTextGravity(Gravity.CENTER)
 					.setOnClickListener(new ClickAction(AnalyticsAction.LOGOUT_BUTTON) {
 						@Override
 						public void onClickImpl(final View clickedView, final @NonNull ActionCallback actionCallback) {
@@ -253,7 +253,7 @@ public class SettingsPage extends ClosableSubPage {
 
 		adapter.notifyDataSetChanged();
 		
-		final boolean loadingSessionReal = controller.getSessionManager().isSessionLoading();
+		final boolean loadingSessionReal = controller.getUserService().isUpdatingSessionStatus();
 		setWaitViewVisible(loadingSessionReal);
 	}
 
@@ -280,11 +280,11 @@ public class SettingsPage extends ClosableSubPage {
 		final Runnable yesAction = new Runnable() {
 			@Override
 			public void run() {
-				controller.getMainActivity().logout();
+				controller.getActivity().reloadController();
 			}
 		};
 
-		UiUtils.showDialog(new UiUtils.DialogBuilder(controller.getMainActivity()).setMessageResId(R.string.logout_question).setYesTextResId(R.string.yes)
+		UiUtils.showDialog(new UiUtils.DialogBuilder(controller.getActivity()).setMessageResId(R.string.logout_question).setYesTextResId(R.string.yes)
 				.setNoTextResId(R.string.no).setYesAction(yesAction));
 	}
 

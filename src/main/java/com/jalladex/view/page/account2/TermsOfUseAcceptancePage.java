@@ -99,7 +99,7 @@ public class TermsOfUseAcceptancePage extends ClosableSubPage {
                 .setYesAction(new Runnable() {
                     @Override
                     public void run() {
-                        controller.getActivity().logout();
+                        controller.getActivity().reloadController();
                     }
                 });
         UiUtils.showDialog(diag);
@@ -175,7 +175,7 @@ public class TermsOfUseAcceptancePage extends ClosableSubPage {
             return;
         }
         
-        Client client = controller.getUserSession().getSessionData().getClient();
+        Client client = controller.getUserSession().getSectionModel().getClient();
         if (client == null || client.tos_last_edit_epoch == -1) {
             return;
         }

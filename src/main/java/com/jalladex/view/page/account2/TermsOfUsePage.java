@@ -32,7 +32,7 @@ public class TermsOfUsePage extends ClosableSubPage {
     @Override
     protected void initComponents(View rootLayout) {
         TextView tosTextView = rootLayout.findViewById(R.id.subpage_terms_of_use_textview);
-        Client client = controller.getUserSession().getSessionData().getClient();
+        Client client = controller.getUserSession().getSectionModel().getClient();
         
         if (client != null) {
             tosTextView.setAutoLinkMask(0);

@@ -56,7 +56,7 @@ public class UserAccountEmailsPage extends ClosableSubPage {
     protected void initComponents(View rootLayout) {
         ListView listView = rootLayout.findViewById(R.id.subpage_user_account_emails_listview);
         
-        School currentSchool = controller.getUserSession().getSessionData().getSchool();
+        School currentSchool = controller.getUserSession().getSectionModel().getSchool();
         
         REButton addSchoolEmailButton = rootLayout.findViewById(R.id.subpage_user_account_emails_add_school_email_button);
         if (currentSchool == null || currentSchool.official_email_suffixes.isEmpty()) {
@@ -82,7 +82,7 @@ public class UserAccountEmailsPage extends ClosableSubPage {
         
         addSessionManagerListener(new SessionListener() {
             @Override
-            public void onSessionUpdated() {
+            public void onSessionRefreshed() {
                 refreshUI();
             }
             
@@ -99,7 +99,7 @@ public class UserAccountEmailsPage extends ClosableSubPage {
     public void viewAdded() {
         super.viewAdded();
         
-        controller.getApiManager().refreshUser(controller.getUserService().getUserId(), (GetRequestCallBack) null);
+        controller.getApiManager().refreshUser(controller.getUserService().getCurrentUserId(), (GetRequestCallBack) null);
     }
     
     private void openAddEmailPage(List<String> officialEmailSuffixes) {
@@ -110,7 +110,7 @@ public class UserAccountEmailsPage extends ClosableSubPage {
     
     @Override
     protected void refreshUIRun() {
-        setWaitViewVisible(controller.getUserService().isLoading());
+        setWaitViewVisible(controller.getUserService().isUpdatingSessionStatus());
         
         User currentUser = controller.getUserService().getCurrentUser();
         
@@ -149,7 +149,7 @@ public class UserAccountEmailsPage extends ClosableSubPage {
     }
     
     public static String findOfficialEmail(@NonNull MainController controller) {
-        School currentSchool = controller.getUserSession().getSessionData().getSchool();
+        School currentSchool = controller.getUserSession().getSectionModel().getSchool();
         User   currentUser   = controller.getUserService().getCurrentUser();
         
         if (currentSchool == null || currentUser == null) { return null; }

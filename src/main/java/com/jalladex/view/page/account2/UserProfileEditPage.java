@@ -180,7 +180,7 @@ public class UserProfileEditPage extends ClosableSubPage {
 		lastNameButton.setText(u.lastname);
 		bioButton.setText(u.looking_for);
 		
-		List<SchoolPersona> personas = controller.getUserSession().getSchoolInfo().getSchoolPersonas();
+		List<SchoolPersona> personas = controller.getUserSession().getSectionModel().getSchoolPersonas();
 		if (personas == null || personas.size() < 2 || controller.getBackgroundService().isActive()) {
 			schoolPersonaContainer.setVisibility(View.GONE);
 		} else {
@@ -292,7 +292,7 @@ public class UserProfileEditPage extends ClosableSubPage {
 		if (u == null) { return; }
 		
 		SchoolPersona persona = null;
-		List<SchoolPersona> personas = controller.getUserSession().getSchoolInfo().getSchoolPersonas();
+		List<SchoolPersona> personas = controller.getUserSession().getSectionModel().getSchoolPersonas();
 		if (personas == null) {
 			return ;
 		}

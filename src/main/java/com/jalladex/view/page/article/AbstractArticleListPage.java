@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.jalladex.androidutils.ImageSource;
+import com.jalladex.androidutils.ImageLoader.ImageSource;
 import com.jalladex.androidutils.view.actions.ActionCallback;
 import com.jalladex.androidutils.view.uicomponents.recyclerview.adapter.ItemBinder;
 import com.jalladex.androidutils.view.uicomponents.recyclerview.loadmore.ListCallback;

@@ -68,7 +68,7 @@ public class ArticleDetailPage extends ClosableSubPage {
         setWaitViewVisible(true);
         setTitleComponentText(R.string.loading);
 
-        controller.getWebServiceAPI().getArticle(articleId, new GetRequestCallBack<ArticleResource>() {
+        controller.getApiManager().getArticle(articleId, new GetRequestCallBack<ArticleResource>() {
 
             @Override
             protected void requestResult(@NonNull final SLMAPIRequestResult<ArticleResource> responseCallBack) {
@@ -78,7 +78,7 @@ public class ArticleDetailPage extends ClosableSubPage {
                     return;
                 }
 
-                controller.getMainActivity().runOnUiThread(new Runnable() {
+                controller.getActivity().runOnUiThread(new Runnable() {
 
                     @Override
                     public void run() {

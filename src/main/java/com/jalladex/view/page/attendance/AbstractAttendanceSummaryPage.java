@@ -12,7 +12,7 @@ import com.jalladex.androidutils.view.actions.ActionCallback;
 import com.jalladex.androidutils.view.actions.ItemClickAction;
 import com.jalladex.androidutils.view.uicomponents.listview.SimpleListViews;
 import com.jalladex.androidutils.view.uicomponents.listview.StyledArrayAdapter;
-import com.jalladex.androidutils.view.uicomponents.listview.rows.SimpleListTitleRow.SimpleListTitleBuilder;
+import com.jalladex.androidutils.view.uicomponents.listview.SimpleListViews.SimpleListTitleHolder.SimpleListTitleBuilder;
 import com.jalladex.controller.service.events.AnalyticsAction;
 import com.jalladex.studentlifemobileapi.resource.AttendanceEntryInterface;
 import com.jalladex.studentlifemobileapi.resource.UnifiedAttendanceLog;
@@ -52,7 +52,7 @@ abstract class AbstractAttendanceSummaryPage extends ClosableSubPage {
     @Override
     protected final void initComponents(View rootView) {
         ListView listView = rootView.findViewById(R.id.subpage_abstract_attendance_summary_listview);
-        listAdapter = new StyledArrayAdapter<Object>(controller.getMainActivity(), android.R.layout.simple_list_item_1) {
+        listAdapter = new StyledArrayAdapter<Object>(controller.getActivity(), android.R.layout.simple_list_item_1) {
 
             @Override
             protected boolean isSelectableItem(int position) {
@@ -78,22 +78,22 @@ abstract class AbstractAttendanceSummaryPage extends ClosableSubPage {
             public View createItemView(int position, View recycledView, ViewGroup parent) {
                 Object item = getItem(position);
                 if (item instanceof AttendanceEntryInterface) {
-                    UIBAttendanceEntry holder = UIBlocksContainer.getAsViewHolder(controller.getMainActivity(), UIBAttendanceEntry.class, recycledView);
+                    UIBAttendanceEntry holder = UIBlocksContainer.getAsViewHolder(controller.getActivity(), UIBAttendanceEntry.class, recycledView);
                     holder.setAttendanceData((AttendanceEntryInterface) item);
                     return holder.getInflatedView();
                 }
                 if (item instanceof Long) {
-                    UIBAttendanceTotalTimeSpent holder = UIBlocksContainer.getAsViewHolder(controller.getMainActivity(), UIBAttendanceTotalTimeSpent.class, recycledView);
+                    UIBAttendanceTotalTimeSpent holder = UIBlocksContainer.getAsViewHolder(controller.getActivity(), UIBAttendanceTotalTimeSpent.class, recycledView);
                     holder.locallySetAttendanceDataRun(0, ((Long) item).longValue());
                     return holder.getInflatedView();
                 }
                 if (item instanceof Integer) {
-                    UIBAttendanceTimeSpent holder = UIBlocksContainer.getAsViewHolder(controller.getMainActivity(), UIBAttendanceTimeSpent.class, recycledView);
+                    UIBAttendanceTimeSpent holder = UIBlocksContainer.getAsViewHolder(controller.getActivity(), UIBAttendanceTimeSpent.class, recycledView);
                     holder.locallySetAttendanceDataRun(0, ((Integer) item).intValue());
                     return holder.getInflatedView();
                 }
 
-                SimpleListTitleBuilder builder = new SimpleListTitleBuilder(controller.getMainActivity());
+                SimpleListTitleBuilder builder = new SimpleListTitleBuilder(controller.getActivity());
                 builder.setText(item + "");
                 return SimpleListViews.getSimpleListTitleView(builder, recycledView, parent);
             }
@@ -152,7 +152,7 @@ abstract class AbstractAttendanceSummaryPage extends ClosableSubPage {
                 if (summary == null)
                     closeSubPage();
                 else {
-                    controller.getMainActivity().runOnUiThread(new Runnable() {
+                    controller.getActivity().runOnUiThread(new Runnable() {
 
                         @Override
                         public void run() {

@@ -38,7 +38,7 @@ public final class AttendanceResult {
 
     public AttendanceResult(@NonNull MainViewController mainView, @NonNull AttendanceMethod attendanceMethod, @Nullable Object attendance,
                              int replyCode, String replyMessage) {
-        Context context = mainView.getController().getMainActivity();
+        Context context = mainView.getController().getActivity();
 
         boolean isSuccess = false;
         boolean refreshResults = false;

@@ -26,7 +26,7 @@ abstract class AttendanceSummaryDataPage extends AbstractAttendanceSummaryPage {
         long totalMinutesSpent = 0;
 
         if (!unifiedLog.isEmpty()) {
-            data.add(controller.getMainActivity().getString(R.string.event_attendance));
+            data.add(controller.getActivity().getString(R.string.event_attendance));
 
             int attendanceTotalPos = data.size();
             int attendanceMinutesSpent = 0;
@@ -52,7 +52,7 @@ abstract class AttendanceSummaryDataPage extends AbstractAttendanceSummaryPage {
         for (CampusServiceProvider checkin : checkins) {
             if (checkin.user_verified_checkins.isEmpty()) continue;
 
-            data.add(controller.getMainActivity().getString(R.string.attendance_for_x, checkin.provider_name));
+            data.add(controller.getActivity().getString(R.string.attendance_for_x, checkin.provider_name));
 
             int checkinTotalPos = data.size();
             int checkinMinutesSpent = 0;

@@ -57,7 +57,7 @@ public class MyActivitiesPage extends ClosableSubPage {
 	}
 	
 	private void scheduleHintUpdate() {
-		controller.getMainActivity().runOnUiThread(new Runnable() { 
+		controller.getActivity().runOnUiThread(new Runnable() { 
 			@Override
 			public void run() {
 				updateSearchHint();
@@ -77,12 +77,12 @@ public class MyActivitiesPage extends ClosableSubPage {
 			}
 		}
 		
-		search_bar.getEditText().setHint(controller.getMainActivity().getString(R.string.search_in_x, searchHintText));
+		search_bar.getEditText().setHint(controller.getActivity().getString(R.string.search_in_x, searchHintText));
 	}
 	
 	
 	private void createFilter() {
-		filter = new CategoryProvider(mainView, this, controller.getMainActivity().getString(R.string.all_activities)) {
+		filter = new CategoryProvider(mainView, this, controller.getActivity().getString(R.string.all_activities)) {
 			@Override
 			protected CategorySelectionSubPage createPage() {
 				return new CategorySelectionSubPage(MyActivitiesPage.this.mainView, this, MyActivitiesPage.this.selectedTypeId) {
@@ -100,9 +100,9 @@ public class MyActivitiesPage extends ClosableSubPage {
 			protected void fetchCategories() {
 				List<CategoryItem> items = new ArrayList<CategoryItem>();
 				
-				items.add(new CategoryItem(UnifiedAttendanceLogType.ATTENDANCE_ACTIVITY_TYPE_CAMPUS_EVENT.id, MyActivitiesPage.this.controller.getMainActivity().getString(R.string.events)));
-				items.add(new CategoryItem(UnifiedAttendanceLogType.ATTENDANCE_ACTIVITY_TYPE_SERVICE_PROVIDER.id, MyActivitiesPage.this.controller.getMainActivity().getString(R.string.services)));
-				items.add(new CategoryItem(UnifiedAttendanceLogType.ATTENDANCE_ACTIVITY_TYPE_USER_EVENT.id, MyActivitiesPage.this.controller.getMainActivity().getString(R.string.orientation_calendars)));
+				items.add(new CategoryItem(UnifiedAttendanceLogType.ATTENDANCE_ACTIVITY_TYPE_CAMPUS_EVENT.id, MyActivitiesPage.this.controller.getActivity().getString(R.string.events)));
+				items.add(new CategoryItem(UnifiedAttendanceLogType.ATTENDANCE_ACTIVITY_TYPE_SERVICE_PROVIDER.id, MyActivitiesPage.this.controller.getActivity().getString(R.string.services)));
+				items.add(new CategoryItem(UnifiedAttendanceLogType.ATTENDANCE_ACTIVITY_TYPE_USER_EVENT.id, MyActivitiesPage.this.controller.getActivity().getString(R.string.orientation_calendars)));
 				
 				setCategories(items);
 			}
@@ -170,11 +170,11 @@ public class MyActivitiesPage extends ClosableSubPage {
 			createFilter();
 		
 		listView = (REAListView) rootView.findViewById(R.id.subpage_my_activities_listview);
-		adapter = new PagingListAdapter<UnifiedAttendanceLog>(controller.getMainActivity(), listView) {
+		adapter = new PagingListAdapter<UnifiedAttendanceLog>(controller.getActivity(), listView) {
 			
 			@Override
 			protected View bindItemView(int position, UnifiedAttendanceLog item, ViewGroup parent, View reuse) {
-				UIBAttendanceGlobalLog view_holder = UIBlocksContainer.getAsViewHolder(controller.getMainActivity(), UIBAttendanceGlobalLog.class, reuse);
+				UIBAttendanceGlobalLog view_holder = UIBlocksContainer.getAsViewHolder(controller.getActivity(), UIBAttendanceGlobalLog.class, reuse);
 				
 				String dayHeader = getDayHeader(position, item);
 				
@@ -198,7 +198,7 @@ public class MyActivitiesPage extends ClosableSubPage {
 				
 				String dayHeader = null;
 				if(showHeader) {
-					dayHeader = RETimeFormatter.calendarDayHeaderToString(controller.getMainActivity(), RETimeFormatter.Moment.fromCalendar(currentDay.getCalendar()));
+					dayHeader = RETimeFormatter.calendarDayHeaderToString(controller.getActivity(), RETimeFormatter.Moment.fromCalendar(currentDay.getCalendar()));
 				}
 				
 				return dayHeader;
@@ -230,7 +230,7 @@ public class MyActivitiesPage extends ClosableSubPage {
 					typeId = custom_filter.typeId;
 				}
 				
-				controller.getWebserviceManager().getUnifiedAttendanceLogs(
+				controller.getApiManager().getUnifiedAttendanceLogs(
 						type, typeId,
 						finalSearchText, start, pageSize, new GetRequestCallBack<ResourcesListResource<UnifiedAttendanceLog>>() {
 							@Override
@@ -259,11 +259,11 @@ public class MyActivitiesPage extends ClosableSubPage {
 			
 			@Override
 			protected View createEmptyView() {
-				return PagingListAdapter.createEmptyStateFooter(controller.getMainActivity(), getEmptyIconResId(), controller.getMainActivity().getString(getEmptyTextResId()), null, null);
+				return PagingListAdapter.createEmptyStateFooter(controller.getActivity(), getEmptyIconResId(), controller.getActivity().getString(getEmptyTextResId()), null, null);
 			}
 		};
 		
-		search_bar = new SearchComponent<Void>(controller.getMainActivity(), this, rootView) {
+		search_bar = new SearchComponent<Void>(controller.getActivity(), this, rootView) {
 			@Override
 			protected void search(String draft, final ResultCallback<List<Void>> sourcesCallback) {
 				String oldSearchText = MyActivitiesPage.this.searchText;

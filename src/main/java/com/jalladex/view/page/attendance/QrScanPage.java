@@ -34,12 +34,12 @@ public class QrScanPage extends ClosableSubPage {
 		return new ReaderCallbacks() {
 			@Override
 			protected String getRetryLabel() {
-				return controller.getMainActivity().getString(R.string.retry);
+				return controller.getActivity().getString(R.string.retry);
 			}
 			
 			@Override
 			protected void onRetry(@NonNull Runnable retryAction) {
-				controller.getMainActivity().getPermissionManager().requestPermission(5, true, retryAction, retryAction);
+				controller.getActivity().getPermissionManager().requestPermission(5, true, retryAction, retryAction);
 			}
 			
 			@Override
@@ -54,7 +54,7 @@ public class QrScanPage extends ClosableSubPage {
 			
 			@Override
 			protected String getErrorMessage() {
-				return controller.getMainActivity().getString(R.string.could_not_start_camera);
+				return controller.getActivity().getString(R.string.could_not_start_camera);
 			}
 			
 			@Override
@@ -69,7 +69,7 @@ public class QrScanPage extends ClosableSubPage {
 			return;
 		}
 		
-		controller.getMainActivity().runOnUiThread(new Runnable() {
+		controller.getActivity().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				submitScan(value);
@@ -82,7 +82,7 @@ public class QrScanPage extends ClosableSubPage {
 		if (!submitting && !CommonUtils.isEmpty(result)) {
 			setWaitViewVisible(true);
 			submitting = true;
-			controller.getAttendanceController().processScannedCode(result, new NonNullResultCallback<AttendanceController.AttendanceResult>() {
+			controller.getNavigationHelper().processScannedCode(result, new NonNullResultCallback<AttendanceController.AttendanceResult>() {
 				@Override
 				public void result(@NonNull AttendanceResult result) {
 					if (result == AttendanceResult.RESULT_PROMPT_DISPLAYED) {
@@ -128,7 +128,7 @@ public class QrScanPage extends ClosableSubPage {
 		qrReader = (QRCodeReaderViewWrapper) rootView.findViewById(R.id.subpage_scan_event_attendance_qr_code_reader_view_wrapper);
 		
 		final View cursorView = rootView.findViewById(R.id.subpage_scan_event_attendance_cursor);
-		UiUtils.setBackgroundCompat(cursorView, new SquareSpinnerDrawable(controller.getMainActivity().getResources()));
+		UiUtils.setBackgroundCompat(cursorView, new SquareSpinnerDrawable(controller.getActivity().getResources()));
 		
 		setWaitViewVisible(false);
 	}
@@ -138,19 +138,19 @@ public class QrScanPage extends ClosableSubPage {
 		super.viewAdded();
 		
 		// Wait briefly in the background, then start the camera on the UI thread
-		controller.executeInBackground(new Runnable() {
+		controller.runInBackground(new Runnable() {
 			@Override
 			public void run() {
 				CommonUtils.sleep(300);
 				
-				controller.getMainActivity().runOnUiThread(new Runnable() {
+				controller.getActivity().runOnUiThread(new Runnable() {
 					
 					@Override
 					public void run() {
 						if (isKilled())
 							return;
 						
-						qrReader.start(controller.getMainActivity(), createReaderCallbacks());
+						qrReader.start(controller.getActivity(), createReaderCallbacks());
 					}
 				});
 			}

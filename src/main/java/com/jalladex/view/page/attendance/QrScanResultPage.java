@@ -46,7 +46,7 @@ public class QrScanResultPage extends PopupSubPage {
 	@Override
 	protected void initSubComponents(@NonNull View rootView) {
 		final ImageView icon_view = (ImageView) rootView.findViewById(R.id.subpage_qr_scanning_result_icon_view);
-		ImageLoader.showResource(controller.getMainActivity(), icon_view, iconResId);
+		ImageLoader.showResource(controller.getActivity(), icon_view, iconResId);
 		
 		TextView message_textview = (TextView) rootView.findViewById(R.id.subpage_qr_scanning_result_message_textview);
 		message_textview.setText(message);

@@ -21,7 +21,7 @@ import com.jalladex.controller.ApiRequestController;
 import com.jalladex.controller.MainController;
 import com.jalladex.controller.service.events.AnalyticsAction;
 import com.jalladex.controller.service.events.AnalyticsContext;
-import com.jalladex.controller.service.model.Model;
+import com.jalladex.controller.service.notification.NotificationData;
 import com.jalladex.listeners.EmptyPageListener;
 import com.jalladex.studentlifemobileapi.resource.CampusServiceProvider;
 import com.jalladex.studentlifemobileapi.resource.Event;
@@ -346,8 +346,8 @@ public class RatableItemPage<T> extends TransparentBackgroundPage {
 		addModelListener(new EmptyPageListener() {
 			
 			@Override
-			public boolean onModelChanged(Model theModel) {
-				return ratableItemInterface.handleModelChanged(theModel) || super.onModelChanged(theModel);
+			public boolean onNotificationHandled(NotificationData theModel) {
+				return ratableItemInterface.isMatchingError(theModel) || super.onNotificationHandled(theModel);
 			}
 		});
 		

@@ -91,7 +91,7 @@ public abstract class CalendarEventsPage<T> extends ClosableSubPage {
         controller.getModel().getCalendarsManager().fetchCalendar(calendar.id, new ResultCallback<UserCalendar>() {
             @Override
             public void result(@Nullable UserCalendar loaded) {
-                controller.getMainActivity().runOnUiThread(new Runnable() {
+                controller.getActivity().runOnUiThread(new Runnable() {
                     @Override public void run() {
                         setSettingsButtonVisible(loaded != null);
                         subscribeButtonContainer.setVisibility(loaded != null && loaded.is_subscribed ? View.GONE : View.VISIBLE);
@@ -105,7 +105,7 @@ public abstract class CalendarEventsPage<T> extends ClosableSubPage {
     }
     
     private @NonNull StyledArrayAdapter<Object> createEventsAdapter() {
-        return new StyledArrayAdapter<Object>(controller.getMainActivity(), android.R.layout.simple_list_item_1, items) {
+        return new StyledArrayAdapter<Object>(controller.getActivity(), android.R.layout.simple_list_item_1, items) {
             @Override @NonNull public View createItemView(int position, View oldItemView, ViewGroup parent) {
                 @SuppressWarnings("unchecked")
                 T item = (T) getItem(position);

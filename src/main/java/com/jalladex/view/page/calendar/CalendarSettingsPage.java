@@ -114,7 +114,7 @@ public class CalendarSettingsPage extends ClosableSubPage {
             setTitleComponentText(calendar.name);
             setValidateButtonVisible(calendar.is_subscribed);
             
-            colorSelectionView.selectColor(UiUtils.parseColorOrDefault(calendar.color, AppBranding.getBrandingColor(controller.getMainActivity())));
+            colorSelectionView.selectColor(UiUtils.parseColorOrDefault(calendar.color, AppBranding.getBrandingColor(controller.getActivity())));
         }
         setWaitViewVisible(eventsScheduled);
     }

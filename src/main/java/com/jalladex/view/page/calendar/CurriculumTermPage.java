@@ -113,11 +113,11 @@ public class CurriculumTermPage extends ClosableSubPage {
                                @NonNull final ResourcesListResource<UserCurriculum> userCurriculumListResource,
                                @NonNull final ResourcesListResource<Advisor> list,
                                final ResultCallback<List<Object>> resultCallback) {
-        controller.getRescheduleManager().getScheduleModel().getCourseSchedule(new NonNullResultCallback() {
+        controller.getRescheduleService().getScheduleModel().getCourseSchedule(new NonNullResultCallback() {
             public void onNonNullResult(@NonNull CourseSchedule item) {
                 List<Object> allData = new ArrayList<>();
                 if (!userCurriculumListResource.resourcesList.isEmpty()) {
-                    allData.add(controller.getMainActivity().getString(R.string.curricula));
+                    allData.add(controller.getActivity().getString(R.string.curricula));
                     allData.addAll(userCurriculumListResource.resourcesList);
                 }
 
@@ -134,11 +134,11 @@ public class CurriculumTermPage extends ClosableSubPage {
                 }
 
                 if (!list.resourcesList.isEmpty()) {
-                    allData.add(controller.getMainActivity().getString(R.string.advisors));
+                    allData.add(controller.getActivity().getString(R.string.advisors));
                     allData.addAll(list.resourcesList);
                 }
                 if (!courses.isEmpty()) {
-                    allData.add(controller.getMainActivity().getString(R.string.courses));
+                    allData.add(controller.getActivity().getString(R.string.courses));
                     allData.addAll(courses);
                 }
 
@@ -218,7 +218,7 @@ public class CurriculumTermPage extends ClosableSubPage {
 
         final PullToRefreshListViewContainer listViewContainer = (PullToRefreshListViewContainer) subpageView.findViewById(R.id.subpage_term_listview);
 
-        termAdapter = new PagingListAdapter<Object>(controller.getMainActivity(), listViewContainer) {
+        termAdapter = new PagingListAdapter<Object>(controller.getActivity(), listViewContainer) {
             private int rowTypeOf(Object object  ) {
                 if (isHeader(object)) {
                     return 0;
@@ -233,7 +233,7 @@ public class CurriculumTermPage extends ClosableSubPage {
                 assert object != null;
                 String title = getItemTitle(object);
                 if (rowTypeOf(object) == 0) {
-                    return SimpleListViews.getSimpleListTitleView(new SimpleListViews.SimpleListTitleHolder.SimpleListTitleBuilder(controller.getMainActivity()).setText(title), convertView0, parent);
+                    return SimpleListViews.getSimpleListTitleView(new SimpleListViews.SimpleListTitleHolder.SimpleListTitleBuilder(controller.getActivity()).setText(title), convertView0, parent);
                 }
                 SimpleListViews.SimpleListElementSpec.SimpleListElementBuilder builder = new SimpleListViews.SimpleListElementSpec.SimpleListElementBuilder();
                 if (object instanceof SchoolCourse) {
@@ -295,12 +295,12 @@ public class CurriculumTermPage extends ClosableSubPage {
 
             @Override
             public void onClickImpl(View view, @NonNull ActionCallback callback) {
-                UiUtils.ChoiceDialogBuilder builder = new UiUtils.ChoiceDialogBuilder(controller.getMainActivity(),
+                UiUtils.ChoiceDialogBuilder builder = new UiUtils.ChoiceDialogBuilder(controller.getActivity(),
                         UiUtils.ChoiceDialogStyle.MULTI_CHOICE_DIALOG_STYLE_CENTERED);
                 builder.setTitleResId(R.string.select_term);
 
                 for (final UserCalendar calendar : calendars) {
-                    builder.addItem(AnalyticsAction.ROW_SELECTION).setTitle(calendar.name).setAction(new Runnable() {
+                    builder.addItem(AnalyticsAction.ROW_SELECTION).setLabel(calendar.name).setAction(new Runnable() {
                         @Override
                         public void run() {
                             selectedCalendar = calendar;

@@ -37,10 +37,10 @@ public class EventsPage extends CalendarEventsPage<UserEvent> {
 
     @Override
     protected View createRowView(@NonNull UserEvent userEvent, @Nullable View convertView) {
-        String subtitle = RETimeFormatter.dateTimeWithDurationToString(controller.getMainActivity(),
+        String subtitle = RETimeFormatter.dateTimeWithDurationToString(controller.getActivity(),
                 RETimeFormatter.Moment.fromSecondsSinceEpoch(userEvent.start),
                 RETimeFormatter.Moment.fromSecondsSinceEpoch(userEvent.end), userEvent.is_all_day);
-        return UIBlocksContainer.getAsViewHolder(controller.getMainActivity(), new UIBBaseRowItem.Params(controller.getMainActivity())
+        return UIBlocksContainer.getAsViewHolder(controller.getActivity(), new UIBBaseRowItem.Params(controller.getActivity())
                 .setTitle(userEvent.title).setDescription(subtitle).setOnClickListener(new ClickAction(AnalyticsAction.ROW_SELECTION) {
                     @Override
                     public void onClickImpl(View view, @NonNull ActionCallback callback) {

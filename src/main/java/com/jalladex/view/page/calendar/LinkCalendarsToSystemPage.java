@@ -47,9 +47,9 @@ public class LinkCalendarsToSystemPage extends OnOffSettingsPage {
             return;
         }
 
-        addToggle(selectedCalendars, "MY_EVENTS", controller.getMainActivity().getString(R.string.my_events));
-        addToggle(selectedCalendars, "MY_TODOS", controller.getMainActivity().getString(R.string.my_due_dates));
-        addToggle(selectedCalendars, "MY_EXAMS", controller.getMainActivity().getString(R.string.my_exams));
+        addToggle(selectedCalendars, "MY_EVENTS", controller.getActivity().getString(R.string.my_events));
+        addToggle(selectedCalendars, "MY_TODOS", controller.getActivity().getString(R.string.my_due_dates));
+        addToggle(selectedCalendars, "MY_EXAMS", controller.getActivity().getString(R.string.my_exams));
 
         for (UserCalendar calendar : calendars) {
             if (calendar.type == 1 ||
@@ -95,8 +95,8 @@ public class LinkCalendarsToSystemPage extends OnOffSettingsPage {
 
     @Override
     protected void refreshUIImpl(@NonNull final Runnable onComplete) {
-        final List<UserCalendar> calendars = controller.getRescheduleManager().getScheduleModel().getUserCalendars();
-        controller.getMainActivity().runOnUiThread(new Runnable() {
+        final List<UserCalendar> calendars = controller.getRescheduleService().getScheduleModel().getUserCalendars();
+        controller.getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 addCalendarToggles(controller.getSystemCalendarLinker().getLinkedCalendars(), calendars);
@@ -120,6 +120,6 @@ public class LinkCalendarsToSystemPage extends OnOffSettingsPage {
                 closeSubPage();
             }
         };
-        controller.getMainActivity().getPermissionsManager().requestPermissions(4, true, onSuccess, onNotNeeded);
+        controller.getActivity().getPermissionsManager().requestPermissions(4, true, onSuccess, onNotNeeded);
     }
 }

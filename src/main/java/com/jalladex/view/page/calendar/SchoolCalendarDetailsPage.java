@@ -128,7 +128,7 @@ public class SchoolCalendarDetailsPage extends ClosableSubPage implements WallId
     setSearchButtonVisible(false);
     
     PullToRefreshListViewContainer list = (PullToRefreshListViewContainer) page.findViewById(R.id.page_wall_threads_list);
-    View header             = UiUtils.getLayoutInflater(controller.getMainActivity()).inflate(R.layout.subpage_school_calendar_details_header, null);
+    View header             = UiUtils.getLayoutInflater2(controller.getActivity()).inflate(R.layout.subpage_school_calendar_details_header, null);
     AccessibilityUtils.setImportance(header, AccessibilityUtils.ImportantForAccessibility.NO);
     blocksContainer         = (UIBlocksContainer) header                    .findViewById(R.id.subpage_school_calendar_details_header_ui_block);
     
@@ -153,7 +153,7 @@ public class SchoolCalendarDetailsPage extends ClosableSubPage implements WallId
           return;
         
         setWaitViewVisible(true);
-        controller.getWebserviceManager().setGroupMembership(groupId, true, new ResultCallback<Boolean>() {
+        controller.getApiManager().setGroupMembership(groupId, true, new ResultCallback<Boolean>() {
           @Override
           public void result(@Nullable Boolean result) {
             refreshUI();
@@ -190,7 +190,7 @@ public class SchoolCalendarDetailsPage extends ClosableSubPage implements WallId
       }
 
       private boolean isSubscribed() {
-        UserCalendar calendar = controller.getScheduleManager().getCalendarStore().getCalendar(SchoolCalendarDetailsPage.this.calendarId);
+        UserCalendar calendar = controller.getRescheduleService().getCalendarStore().getCalendar(SchoolCalendarDetailsPage.this.calendarId);
         return calendar != null && calendar.is_subscribed;
       }
     });
@@ -204,8 +204,8 @@ public class SchoolCalendarDetailsPage extends ClosableSubPage implements WallId
     
     addSessionManagerListener(new SessionListener() {
       @Override
-      public void onSessionStatusChanged() {
-        if (controller.getSessionManager().getSessionStatus() == 2) {
+      public void onSessionChanged() {
+        if (controller.getUserService().getSessionStatus() == 2) {
           SchoolCalendarDetailsPage.this.refreshUI();
         }
       }
@@ -223,7 +223,7 @@ public class SchoolCalendarDetailsPage extends ClosableSubPage implements WallId
     setWaitViewVisible(true);
     setSettingsButtonVisible(false);
     
-    if (controller.getScheduleManager().getCalendarSubscriptions().isUpdatePending(calendarId))
+    if (controller.getRescheduleService().getCalendarSubscriptions().isUpdatePending(calendarId))
       return;
     
     events.clear();
@@ -231,7 +231,7 @@ public class SchoolCalendarDetailsPage extends ClosableSubPage implements WallId
     dueDates.clear();
     
     selectedGroup = controller.getModel().getSocialGroups().getCalendarGroup(calendarId);
-    User user = controller.getSessionManager().getCurrentUser();
+    User user = controller.getUserService().getCurrentUser();
 
     GetRequestCallBack<ResourcesListResource<SocialGroup>> groupRequestCallback = new GetRequestCallBack<>();
     GetRequestCallBack<UserCalendar> calendarRequestCallBack = new GetRequestCallBack<>();
@@ -244,7 +244,7 @@ public class SchoolCalendarDetailsPage extends ClosableSubPage implements WallId
       immediateGroupResult = new SLMAPIWebServiceCaller.SLMAPIRequestResult<>(new ResourcesListResource<>(new ArrayList<SocialGroup>()));
       groupRequestCallback.requestCompleted(immediateGroupResult);
     } else if (selectedGroup == null) {
-      controller.getWebserviceManager().getCalendarSocialGroups(calendarId, groupRequestCallback);
+      controller.getApiManager().getCalendarSocialGroups(calendarId, groupRequestCallback);
     } else {
       immediateGroupResult = new SLMAPIWebServiceCaller.SLMAPIRequestResult<>(
           new ResourcesListResource<>(Collections.singletonList(selectedGroup))
@@ -252,16 +252,16 @@ public class SchoolCalendarDetailsPage extends ClosableSubPage implements WallId
       groupRequestCallback.requestCompleted(immediateGroupResult);
     }
 
-    controller.getWebserviceManager().getUserCalendar(calendarId, calendarRequestCallBack);
-    controller.getWebserviceManager().getUserCalendarEvents(calendarId, eventRequestCallback);
-    controller.getWebserviceManager().getCalendarArticles(calendarId, 1, 6, null, resourceRequestCallback);
+    controller.getApiManager().getUserCalendar(calendarId, calendarRequestCallBack);
+    controller.getApiManager().getUserCalendarEvents(calendarId, eventRequestCallback);
+    controller.getApiManager().getCalendarArticles(calendarId, 1, 6, null, resourceRequestCallback);
 
     final SLMAPIWebServiceCaller.SLMAPIRequestResult<ResourcesListResource<SocialGroup>> groupResult = groupRequestCallback.waitAndGetResult();
     final SLMAPIWebServiceCaller.SLMAPIRequestResult<UserCalendar> calendarResult = calendarRequestCallBack.waitAndGetResult();
     final SLMAPIWebServiceCaller.SLMAPIRequestResult<ResourcesListResource<UserEvent>> eventResult = eventRequestCallback.waitAndGetResult();
     final SLMAPIWebServiceCaller.SLMAPIRequestResult<ResourcesListResource<ArticleResource>> resourceResult = resourceRequestCallback.waitAndGetResult();
     
-    controller.getMainActivity().runOnUiThread(new Runnable() {
+    controller.getActivity().runOnUiThread(new Runnable() {
       @Override
       public void run() {
         if (handleRequestResults(groupResult, calendarResult, eventResult, resourceResult)) {
@@ -408,8 +408,8 @@ public class SchoolCalendarDetailsPage extends ClosableSubPage implements WallId
     if (!dueDates.isEmpty())
       addDueDatesBlock();
 
-    blocksContainer.addUIBlockItem(controller.getMainActivity(), UIBPerson.class, new UIBlocksContainer.UIBAddParams().setSeparatorAfter(true)).setParams(
-        (UIBPerson.Params) new UIBPerson.Params(controller.getMainActivity())
+    blocksContainer.addUIBlockItem(controller.getActivity(), UIBPerson.class, new UIBlocksContainer.UIBAddParams().setSeparatorAfter(true)).setParams(
+        (UIBPerson.Params) new UIBPerson.Params(controller.getActivity())
             .setTitle(R.string.members)
             .setOnClickListener(new ClickAction(AnalyticsAction.SCHOOL_CALENDAR_MEMBERS_BUTTON) {
               @Override
@@ -425,9 +425,9 @@ public class SchoolCalendarDetailsPage extends ClosableSubPage implements WallId
 
     UserCalendar calendar = this.calendar;
     if (calendar != null && calendar.has_user_event_attendance_log) {
-      blocksContainer.addUIBlockItem(controller.getMainActivity(), UIBMyActivity.class,
+      blocksContainer.addUIBlockItem(controller.getActivity(), UIBMyActivity.class,
           new UIBlocksContainer.UIBAddParams().setSeparatorAfter(true)).setParams(
-          (UIBMyActivity.Params) new UIBMyActivity.Params(controller.getMainActivity())
+          (UIBMyActivity.Params) new UIBMyActivity.Params(controller.getActivity())
               .setTitle(R.string.my_activity)
               .setOnClickListener(new ClickAction(AnalyticsAction.SCHOOL_CALENDAR_MY_ACTIVITY_BUTTON) {
                 @Override
@@ -470,9 +470,9 @@ public class SchoolCalendarDetailsPage extends ClosableSubPage implements WallId
       if (dueDateItems.isEmpty()) {
         addDueDatesBlock();
       } else {
-        CappedListView dueDatesList = new CappedListView(controller.getMainActivity());
+        CappedListView dueDatesList = new CappedListView(controller.getActivity());
         dueDatesList.setTitle(R.string.due_dates);
-        dueDatesList.bindItems(controller.getMainActivity(), dueDateItems);
+        dueDatesList.bindItems(controller.getActivity(), dueDateItems);
         dueDatesList.setSeeAllButtonText(R.string.see_all);
         dueDatesList.setSeeAllButtonOnClickListener(new ClickAction(AnalyticsAction.SEE_ALL_DUE_DATES) {
           @Override
@@ -491,7 +491,7 @@ public class SchoolCalendarDetailsPage extends ClosableSubPage implements WallId
     ArrayList<EventItem> out = new ArrayList<>();
     for (final UserEvent userEvent : userEvents) {
       out.add(new EventItem(
-          controller.getMainActivity(),
+          controller.getActivity(),
           userEvent,
           new ClickAction(AnalyticsAction.ROW_SELECTION) {
             @Override
@@ -506,9 +506,9 @@ public class SchoolCalendarDetailsPage extends ClosableSubPage implements WallId
   }
 
   private void addDueDatesBlock() {
-    blocksContainer.addUIBlockItem(controller.getMainActivity(), UIBDueDates.class,
+    blocksContainer.addUIBlockItem(controller.getActivity(), UIBDueDates.class,
         new UIBlocksContainer.UIBAddParams().setSeparatorAfter(true)).setParams(
-        (UIBDueDates.Params) new UIBDueDates.Params(controller.getMainActivity())
+        (UIBDueDates.Params) new UIBDueDates.Params(controller.getActivity())
             .setTitle(R.string.due_dates)
             .setOnClickListener(new ClickAction(AnalyticsAction.SCHOOL_CALENDAR_DUE_DATES_BUTTON) {
               @Override
@@ -527,9 +527,9 @@ public class SchoolCalendarDetailsPage extends ClosableSubPage implements WallId
     final List<UserEvent> calendarEvents = filterUpcomingEvents(events);
 
     if (calendarEvents.isEmpty()) {
-      blocksContainer.addUIBlockItem(controller.getMainActivity(), UIBCalendar.class,
+      blocksContainer.addUIBlockItem(controller.getActivity(), UIBCalendar.class,
           new UIBlocksContainer.UIBAddParams().setSeparatorAfter(true)).setParams(
-          (UIBCalendar.Params) new UIBCalendar.Params(controller.getMainActivity())
+          (UIBCalendar.Params) new UIBCalendar.Params(controller.getActivity())
               .setTitle(R.string.events)
               .setOnClickListener(new ClickAction(AnalyticsAction.SEE_ALL_EVENTS) {
                 @Override
@@ -540,8 +540,8 @@ public class SchoolCalendarDetailsPage extends ClosableSubPage implements WallId
               })
       );
     } else {
-      blocksContainer.addUIBlockItem(controller.getMainActivity(),
-          new UIBListSectionTitle.Params(controller.getMainActivity())
+      blocksContainer.addUIBlockItem(controller.getActivity(),
+          new UIBListSectionTitle.Params(controller.getActivity())
               .setTitleTextResId(R.string.events)
               .setActionButtonText(R.string.view_all)
               .setActionButtonAction(new ClickAction(AnalyticsAction.SCHOOL_CALENDAR_EVENTS_BUTTON) {
@@ -556,9 +556,9 @@ public class SchoolCalendarDetailsPage extends ClosableSubPage implements WallId
       ArrayList<UIBFeaturedItem.Params> featuredItemList = new ArrayList<>();
       for (final UserEvent event : calendarEvents) {
         String startText = RETimeFormatter.dateTimeToString(
-            controller.getMainActivity(), RETimeFormatter.Moment.fromEpochSeconds(event.start), event.is_all_day);
+            controller.getActivity(), RETimeFormatter.Moment.fromEpochSeconds(event.start), event.is_all_day);
 
-        featuredItemList.add(new UIBFeaturedItem.Params(controller.getMainActivity())
+        featuredItemList.add(new UIBFeaturedItem.Params(controller.getActivity())
             .setImageURL(event.image_url)
             .setTitleText(event.title)
             .setHintText(startText)
@@ -571,7 +571,7 @@ public class SchoolCalendarDetailsPage extends ClosableSubPage implements WallId
             }));
       }
 
-      blocksContainer.addUIBlockItem(controller.getMainActivity(), new UIBFeaturedItems.Params(controller.getMainActivity()).setFeaturedItems(featuredItemList));
+      blocksContainer.addUIBlockItem(controller.getActivity(), new UIBFeaturedItems.Params(controller.getActivity()).setFeaturedItems(featuredItemList));
     }
   }
   
@@ -579,8 +579,8 @@ public class SchoolCalendarDetailsPage extends ClosableSubPage implements WallId
     if (resources.isEmpty())
       return;
     
-    blocksContainer.addUIBlockItem(controller.getMainActivity(),
-        new UIBListSectionTitle.Params(controller.getMainActivity())
+    blocksContainer.addUIBlockItem(controller.getActivity(),
+        new UIBListSectionTitle.Params(controller.getActivity())
           .setTitleTextResId(R.string.resources)
           .setActionButtonText(R.string.view_all)
           .setActionButtonAction(new ClickAction(AnalyticsAction.VIEW_ALL_RESOURCES) {
@@ -594,7 +594,7 @@ public class SchoolCalendarDetailsPage extends ClosableSubPage implements WallId
 
     ArrayList<UIBFeaturedItem.Params> featuredItemList = new ArrayList<>();
     for (final ArticleResource article : resources) {
-      featuredItemList.add(new UIBFeaturedItem.Params(controller.getMainActivity())
+      featuredItemList.add(new UIBFeaturedItem.Params(controller.getActivity())
           .setImageURL(article.cover_image_url)
           .setTitleText(article.title)
           .setOnClickListener(new ClickAction(AnalyticsAction.RESOURCE_CARD_CLICK) {
@@ -606,7 +606,7 @@ public class SchoolCalendarDetailsPage extends ClosableSubPage implements WallId
           }));
     }
 
-    blocksContainer.addUIBlockItem(controller.getMainActivity(), new UIBFeaturedItems.Params(controller.getMainActivity()).setFeaturedItems(featuredItemList));
+    blocksContainer.addUIBlockItem(controller.getActivity(), new UIBFeaturedItems.Params(controller.getActivity()).setFeaturedItems(featuredItemList));
   }
 
   private void addCalendarInfo(@Nullable UserCalendar calendar) {
@@ -614,24 +614,24 @@ public class SchoolCalendarDetailsPage extends ClosableSubPage implements WallId
     
     boolean addSeparator = false;
     if (!CommonUtils.isEmpty(calendar.name)) {
-      blocksContainer.addUIBlockItem(controller.getMainActivity(),
-          new UIBListSectionTitle.Params(controller.getMainActivity())
+      blocksContainer.addUIBlockItem(controller.getActivity(),
+          new UIBListSectionTitle.Params(controller.getActivity())
               .setTitleText(calendar.name)
       );
       addSeparator = true;
     }
 
     if (!calendar.metadata.isEmpty()) {
-      blocksContainer.addUIBlockItem(controller.getMainActivity(),
-        new UIBLinkPreviewsGroup.Params(controller.getMainActivity())
+      blocksContainer.addUIBlockItem(controller.getActivity(),
+        new UIBLinkPreviewsGroup.Params(controller.getActivity())
           .setLinksMetadataList(calendar.metadata)
       );
       addSeparator = true;
     }
     
     if (!CommonUtils.isEmpty(calendar.description)) {
-      blocksContainer.addUIBlockItem(controller.getMainActivity(),
-          new UIBDescription.Params(controller.getMainActivity())
+      blocksContainer.addUIBlockItem(controller.getActivity(),
+          new UIBDescription.Params(controller.getActivity())
               .setText(calendar.description)
               .setLinkClickAnalyticsActionParams(new ResolvedValue(calendarId))
       );
@@ -639,7 +639,7 @@ public class SchoolCalendarDetailsPage extends ClosableSubPage implements WallId
     }
     
     if (addSeparator)
-      blocksContainer.addUIBlockItem(controller.getMainActivity(), new UIBHorizontalSeparator.Params(controller.getMainActivity()));
+      blocksContainer.addUIBlockItem(controller.getActivity(), new UIBHorizontalSeparator.Params(controller.getActivity()));
   }
   
   @Override
@@ -675,10 +675,10 @@ public class SchoolCalendarDetailsPage extends ClosableSubPage implements WallId
     if (controller.isUserInteractionLocked()) return;
 
     setWaitViewVisible(true);
-    controller.getMainActivity().runOnUiThread(new Runnable() {
+    controller.getActivity().runOnUiThread(new Runnable() {
       @Override
       public void run() {
-        controller.getScheduleManager().getCalendarSubscriptions()
+        controller.getRescheduleService().getCalendarSubscriptions()
             .submit(new CalendarFlagQuery(calendarId).setIncludeHidden(true));
       }
     });

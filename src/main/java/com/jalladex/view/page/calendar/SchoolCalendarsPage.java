@@ -60,10 +60,10 @@ public class SchoolCalendarsPage extends ClosableSubPage {
     public void initComponents(View subpageView) {
 
         REPullRecyclerView listView = (REPullRecyclerView) subpageView.findViewById(R.id.page_school_calendars_pulllistview);
-        calendarAdapter = new ResourceRecyclerAdapter(mainView.getController().getMainActivity(), listView, UIBLeftIconRowItem.Params.class) {
+        calendarAdapter = new ResourceRecyclerAdapter(mainView.getController().getActivity(), listView, UIBLeftIconRowItem.Params.class) {
             @Nullable
             protected AbstractUIBParams createParams(@NonNull final UserCalendar calendar) {
-                return new UIBLeftIconRowItem.Params(controller.getMainActivity())
+                return new UIBLeftIconRowItem.Params(controller.getActivity())
                         .setIconImageResId(R.drawable.default_academic_calender_image)
                         .setTitle(calendar.name).setDescription(calendar.description)
                         .setAssociatedObject(calendar)

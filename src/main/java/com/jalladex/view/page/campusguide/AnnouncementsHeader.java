@@ -83,7 +83,7 @@ class AnnouncementsHeader
 	
 	private void updateAnnouncements()
 	{
-		final boolean visible = controller.getUserService().getVisitorAccount() == null;
+		final boolean visible = controller.getUserService().getCurrentUser() == null;
 		controller.getActivity().runOnUiThread(new Runnable() {
 			
 			@Override
@@ -109,7 +109,7 @@ class AnnouncementsHeader
     
     private void updateQrButton()
     {
-		final boolean visible = controller.getUserService().getVisitorAccount() != null && MainController.hasFeatureEnabled(controller);
+		final boolean visible = controller.getUserService().getCurrentUser() != null && MainController.hasFeatureEnabled(controller);
 		page.setQRButtonVisible(visible);
     }
 }

@@ -237,7 +237,7 @@ public final class CampusGuidePage extends NoAnimationPage
         			@Override
         			public void run()
         			{
-        				setFullScreen(controller.getSettings().isFullScreenEnabled() && controller.getUserService().getVisitorAccount() == null); 
+        				setFullScreen(controller.getSettings().isFullScreenEnabled() && controller.getUserService().getCurrentUser() == null); 
         			}
         		});
         	}
@@ -248,13 +248,13 @@ public final class CampusGuidePage extends NoAnimationPage
         	@Override
         	public void onSessionChanged()
         	{
-        		setSettingsButtonVisible(controller.getUserService().getVisitorAccount() == null);
+        		setSettingsButtonVisible(controller.getUserService().getCurrentUser() == null);
         	}
         });
         
         // Set initial full-screen value
-        setFullScreen(controller.getSettings().isFullScreenEnabled() && controller.getUserService().getVisitorAccount() == null);
-        setSettingsButtonVisible(controller.getUserService().getVisitorAccount() == null);
+        setFullScreen(controller.getSettings().isFullScreenEnabled() && controller.getUserService().getCurrentUser() == null);
+        setSettingsButtonVisible(controller.getUserService().getCurrentUser() == null);
         
         // Add view size change listener
         new ViewSizeObserver(this.view) {
@@ -410,8 +410,8 @@ public final class CampusGuidePage extends NoAnimationPage
     	super.refreshUIRun();
     	
 		// Load the general school data
-        final School           school = controller.getUserSession().getSchoolModel().getSchool();
-        final AppConfiguration cfg    = controller.getUserSession().getSchoolModel().getAppConfiguration();
+        final School           school = controller.getUserSession().getSectionModel().getSchool();
+        final AppConfiguration cfg    = controller.getUserSession().getSectionModel().getAppConfiguration();
 		if(school == null || cfg == null) {
 			setWaitViewVisible(true);
 			tileAdapter.setSections(new ArrayList<NonNullPair<String,List<CampusGuideTile>>>());
@@ -488,8 +488,8 @@ public final class CampusGuidePage extends NoAnimationPage
 		final WebImageView imageView       = (WebImageView)tileView.findViewById(R.id.component_campus_guide_featured_tile_imageview);
 		final TextView     titleTextView       = (TextView   )tileView.findViewById(R.id.component_campus_guide_featured_tile_titleview);
 		final TextView     descriptionTextView = (TextView   )tileView.findViewById(R.id.component_campus_guide_featured_tile_descriptionview);
-		AccessibilityUtils.setAccessibilityImportance(titleTextView      , AccessibilityUtils.ImportantForAccessibility.NO);
-		AccessibilityUtils.setAccessibilityImportance(descriptionTextView, AccessibilityUtils.ImportantForAccessibility.NO);
+		AccessibilityUtils.setImportance(titleTextView      , AccessibilityUtils.ImportantForAccessibility.NO);
+		AccessibilityUtils.setImportance(descriptionTextView, AccessibilityUtils.ImportantForAccessibility.NO);
 		
         final View foregroundView = tileView.findViewById(R.id.component_campus_guide_featured_tile_foreground_view);
         RippleBackgroundDrawable.createOutline(foregroundView);

@@ -6,8 +6,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.jalladex.androidutils.view.uicomponents.LongPressableButton;
-import com.jalladex.controller.service.analytics.AnalyticsAction;
-import com.jalladex.controller.service.analytics.AnalyticsContext;
+import com.jalladex.controller.service.events.AnalyticsAction;
+import com.jalladex.controller.service.events.AnalyticsContext;
 import com.jalladex.studentlifemobileapi.resource.UserNotification;
 import com.jalladex.utils.RETimeFormatter;
 import com.jalladex.view.MainViewController;
@@ -72,16 +72,16 @@ public class EmergencyNotificationPage extends ClosableSubPage {
 		final TextView descriptionTextView = (TextView)view.findViewById(R.id.subpage_emergency_notification_description_textview);
 		final LongPressableButton closeButton = (LongPressableButton)view.findViewById(R.id.subpage_emergency_notification_close_button);
 		
-		timeTextView.setText(RETimeFormatter.pastMessageTimeToString(controller.getContext(), RETimeFormatter.Moment.fromEpochSeconds(notification.content_updated_time_epoch)));
-		descriptionTextView.setText(UIBUserNotification.getUserNotificationText(controller.getContext(), notification));
+		timeTextView.setText(RETimeFormatter.pastMessageTimeToString(controller.getActivity(), RETimeFormatter.Moment.fromEpochSeconds(notification.content_updated_time_epoch)));
+		descriptionTextView.setText(UIBUserNotification.getUserNotificationText(controller.getActivity(), notification));
 		
 		closeButton.setOnLongPressAchievedListener(new LongPressableButton.OnLongPressAchievedListener() {
 			@Override
 			public void onLongPressAchieved() {
-				controller.getNotificationManager().markEmergencyNotificationRead(notification.content_updated_time_epoch); //marks it read
+				controller.getSettingsManager().markEmergencyNotificationRead(notification.content_updated_time_epoch); //marks it read
 				AnalyticsContext analyticsContext = controller.getAnalyticsContextForView(closeButton);
 				closeSubPage();
-				controller.trackUserAction(controller.getContext(), analyticsContext, AnalyticsAction.BACK_CLOSE_BUTTON, controller.getAnalyticsSessionData(), null);
+				controller.trackAnalyticsEvent(controller.getActivity(), analyticsContext, AnalyticsAction.BACK_CLOSE_BUTTON, controller.getCurrentContext(), null);
 			}
 		});
 	}

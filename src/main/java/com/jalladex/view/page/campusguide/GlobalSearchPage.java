@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.jalladex.androidutils.ImageLoader;
-import com.jalladex.controller.service.analytics.AnalyticsContext;
+import com.jalladex.controller.service.events.AnalyticsContext;
 import com.jalladex.studentlifemobileapi.resource.CampusLink;
 import com.jalladex.studentlifemobileapi.resource.CampusWallComment;
 import com.jalladex.studentlifemobileapi.resource.CampusWallThread;
@@ -49,13 +49,13 @@ public class GlobalSearchPage extends SearchOverlayPage {
 	@Nullable
 	@Override
 	protected String getNoResultsText() {
-		return controller.getContext().getString(R.string.no_search_results);
+		return controller.getActivity().getString(R.string.no_search_results);
 	}
 	
 	@Override
 	@NonNull
 	protected String getHint() {
-		return controller.getContext().getString(R.string.search);
+		return controller.getActivity().getString(R.string.search);
 	}
 	
 	@Override
@@ -76,7 +76,7 @@ public class GlobalSearchPage extends SearchOverlayPage {
 			}
 		};
 		
-		controller.getApiService().getSearchResults(textFilter, receiver);
+		controller.getApiManager().getSearchResults(textFilter, receiver);
 		
 	}
 	
@@ -142,7 +142,7 @@ public class GlobalSearchPage extends SearchOverlayPage {
 			return "";
 		}
 		
-		return controller.getContext().getString(textId);
+		return controller.getActivity().getString(textId);
 	}
 	
 	@Override
@@ -270,7 +270,7 @@ public class GlobalSearchPage extends SearchOverlayPage {
 			GetRequestCallBack receiver = new GetRequestCallBack() {
 				protected void onEventLoaded(@Nullable Event event, int userdata, String redbackAuth) {
 					if (event == null) {
-						controller.handleRequestError(userdata);
+						controller.showApiError(userdata);
 					}
 					else {
 						openPage(new EventDetailPage(mainView, search.id));
@@ -282,14 +282,14 @@ public class GlobalSearchPage extends SearchOverlayPage {
 					onEventLoaded((Event)result, userdata, redbackAuth);
 				}
 			};
-			controller.getApiService().getEvent(search.id, receiver);
+			controller.getApiManager().getEvent(search.id, receiver);
 			receiver.waitForRequestCompletion();
 		}
 		else if (search.obj_type.equals("job_listing")) {
 			GetRequestCallBack receiver = new GetRequestCallBack() {
 				protected void onJobListingLoaded(@Nullable JobListing jobListing, int userdata, String redbackAuth) {
 					if (jobListing == null) {
-						controller.handleRequestError(userdata);
+						controller.showApiError(userdata);
 					}
 					else {
 						openPage(new JobDetailsPage(mainView, jobListing));
@@ -301,14 +301,14 @@ public class GlobalSearchPage extends SearchOverlayPage {
 					onJobListingLoaded((JobListing)result, userdata, redbackAuth);
 				}
 			};
-			controller.getApiService().getJobListing(search.id, receiver);
+			controller.getApiManager().getJobListing(search.id, receiver);
 			receiver.waitForRequestCompletion();
 		}
 		else if (search.obj_type.equals("campus_link")) {
 			GetRequestCallBack receiver = new GetRequestCallBack() {
 				protected void onCampusLinkLoaded(@Nullable CampusLink campusLink, int userdata, String redbackAuth) {
 					if (campusLink == null) {
-						controller.handleRequestError(userdata);
+						controller.showApiError(userdata);
 					}
 					else {
 						CampusLinkPage.openLink(mainView, campusLink);
@@ -320,7 +320,7 @@ public class GlobalSearchPage extends SearchOverlayPage {
 					onCampusLinkLoaded((CampusLink)result, userdata, redbackAuth);
 				}
 			};
-			controller.getApiService().getCampusLink(search.id, receiver);
+			controller.getApiManager().getCampusLink(search.id, receiver);
 			receiver.waitForRequestCompletion();
 		}
 		else if (search.obj_type.equals("store")) {
@@ -336,7 +336,7 @@ public class GlobalSearchPage extends SearchOverlayPage {
 			GetRequestCallBack receiver = new GetRequestCallBack() {
 				protected void onCampusThreadLoaded(@Nullable CampusWallThread campusThread, int userdata, String redbackAuth) {
 					if (campusThread == null) {
-						controller.handleRequestError(userdata);
+						controller.showApiError(userdata);
 					}
 					else {
 						openPage(new CampusWallCommentsSubPage(mainView, campusThread.id));
@@ -348,14 +348,14 @@ public class GlobalSearchPage extends SearchOverlayPage {
 					onCampusThreadLoaded((CampusWallThread)result, userdata, redbackAuth);
 				}
 			};
-			controller.getApiService().getCampusWallThread(search.id, receiver);
+			controller.getApiManager().getCampusWallThread(search.id, receiver);
 			receiver.waitForRequestCompletion();
 		}
 		else if (search.obj_type.equals("campus_comment")) {
 			GetRequestCallBack receiver = new GetRequestCallBack() {
 				protected void onCampusCommentLoaded(@Nullable CampusWallComment campusComment, int userdata, String redbackAuth) {
 					if (campusComment == null) {
-						controller.handleRequestError(userdata);
+						controller.showApiError(userdata);
 					}
 					else {
 						int openCommentsForThreadId = campusComment.campus_thread_id;
@@ -369,14 +369,14 @@ public class GlobalSearchPage extends SearchOverlayPage {
 					onCampusCommentLoaded((CampusWallComment)result, userdata, redbackAuth);
 				}
 			};
-			controller.getApiService().getCampusWallComment(search.id, receiver);
+			controller.getApiManager().getCampusWallComment(search.id, receiver);
 			receiver.waitForRequestCompletion();
 		}
 		else if (search.obj_type.equals("group_thread")) {
 			GetRequestCallBack receiver = new GetRequestCallBack() {
 				protected void onGroupThreadLoaded(@Nullable SocialGroupThread groupThread, int userdata, String redbackAuth) {
 					if (groupThread == null) {
-						controller.handleRequestError(userdata);
+						controller.showApiError(userdata);
 					}
 					else {
 						openPage(new SocialGroupCommentsSubPage(mainView, groupThread.id));
@@ -388,14 +388,14 @@ public class GlobalSearchPage extends SearchOverlayPage {
 					onGroupThreadLoaded((SocialGroupThread)result, userdata, redbackAuth);
 				}
 			};
-			controller.getApiService().getSocialGroupThread(search.id, receiver);
+			controller.getApiManager().getSocialGroupThread(search.id, receiver);
 			receiver.waitForRequestCompletion();
 		}
 		else if (search.obj_type.equals("group_comment")) {
 			GetRequestCallBack receiver = new GetRequestCallBack() {
 				protected void onGroupCommentLoaded(@Nullable SocialGroupComment groupComment, int userdata, String redbackAuth) {
 					if (groupComment == null) {
-						controller.handleRequestError(userdata);
+						controller.showApiError(userdata);
 					}
 					else {
 						int openCommentsForThreadId = groupComment.group_thread_id;
@@ -409,7 +409,7 @@ public class GlobalSearchPage extends SearchOverlayPage {
 					onGroupCommentLoaded((SocialGroupComment)result, userdata, redbackAuth);
 				}
 			};
-			controller.getApiService().getSocialGroupComment(search.id, receiver);
+			controller.getApiManager().getSocialGroupComment(search.id, receiver);
 			receiver.waitForRequestCompletion();
 		}
 		else if (search.obj_type.equals("channel_top_level_post")) {

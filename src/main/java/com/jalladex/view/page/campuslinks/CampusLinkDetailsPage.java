@@ -12,8 +12,8 @@ import androidx.annotation.UiThread;
 import com.jalladex.androidutils.UiUtils;
 import com.jalladex.androidutils.view.actions.ActionCallback;
 import com.jalladex.androidutils.view.actions.ClickAction;
-import com.jalladex.controller.service.analytics.AnalyticsAction;
-import com.jalladex.controller.service.analytics.AnalyticsContext;
+import com.jalladex.controller.service.events.AnalyticsAction;
+import com.jalladex.controller.service.events.AnalyticsContext;
 import com.jalladex.studentlifemobileapi.resource.CampusLink;
 import com.jalladex.utils.CommonUtils;
 import com.jalladex.view.MainViewController;
@@ -85,7 +85,7 @@ public class CampusLinkDetailsPage extends WebPageBase {
 			public void run() {
 				String url = CommonUtils.resolveRedirect(campusLink.getWebLinkUrl());
 				
-				controller.getMainActivity().runOnUiThread(new Runnable() {
+				controller.getActivity().runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						showResolvedUrl(url);
@@ -121,7 +121,7 @@ public class CampusLinkDetailsPage extends WebPageBase {
 			public void onClickImpl(View view, @NonNull ActionCallback handler) {
 				
 				try {
-					controller.launchUrl(campusLink.getWebLinkUrl());
+					controller.openLink(campusLink.getWebLinkUrl());
 				}
 				catch (Throwable err) { err.printStackTrace(); }
 				
@@ -148,11 +148,11 @@ public class CampusLinkDetailsPage extends WebPageBase {
 			@Override
 			public void onClickImpl(View view, @NonNull ActionCallback callback) {
 				try {
-					controller.launchUrl(url);
+					controller.openLink(url);
 				}
 				catch (Throwable err) {
 					err.printStackTrace();
-					UiUtils.showToastOnUi(controller.getMainActivity(), R.string.cannot_open_file);
+					UiUtils.showToastOnUi(controller.getActivity(), R.string.cannot_open_file);
 				}
 				
 				callback.performDefault();

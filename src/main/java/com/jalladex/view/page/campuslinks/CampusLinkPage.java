@@ -95,7 +95,7 @@ public class CampusLinkPage extends ClosableSubPage {
 	private static @Nullable IntegrationExtraData findExtraData(@NonNull MainController controller, @Nullable Integer iExtraDataID) {
 		if (iExtraDataID == null) return null;
 		
-		for (AcademicAccountIntegration academicIntegration : controller.getIntegrationsManager().getIntegrations()) {
+		for (AcademicAccountIntegration academicIntegration : controller.getSessionStatus().getIntegrations()) {
 			if (academicIntegration == null) continue;
 			
 			IntegrationData integrationData = academicIntegration.getIntegrationData();
@@ -112,7 +112,7 @@ public class CampusLinkPage extends ClosableSubPage {
 	}
 	
 	private static @Nullable BasePage createWebDirectoryPage(@NonNull MainViewController mainView, @NonNull MainController controller) {
-		RequestCycleI myRequestCycle = WebAppPage.getRequestCycle(controller.getIntegrationsManager().getConfigData(2));
+		RequestCycleI myRequestCycle = WebAppPage.getRequestCycle(controller.getSessionStatus().getConfigData(2));
 		if (myRequestCycle == null) return null;
 		
 		return new WebAppPage(mainView, myRequestCycle);
@@ -141,7 +141,7 @@ public class CampusLinkPage extends ClosableSubPage {
 			FollettBookstoreSubPage.openBookstore(mainView, link);
 		} else if (CampusLinkType.TYPE_APP_INTERNAL.isType(link.link_type) && CampusLinkAppInternalURLS.INTEGRATION.matches(link)) {
 			if (!openIntegrationPage(mainView, link))
-				UiUtils.showToastOnUi(mainView.getController().getMainActivity(), R.string.error_message_content_no_longer_available);
+				UiUtils.showToastOnUi(mainView.getController().getActivity(), R.string.error_message_content_no_longer_available);
 		} else if (CampusLinkType.TYPE_APP_EXTERNAL.isType(link.link_type)) {
 			openExternalApp(mainView, link);
 		} else if (CampusLinkType.TYPE_EXTERNAL_WEB_APP.isType(link.link_type)) {
@@ -158,7 +158,7 @@ public class CampusLinkPage extends ClosableSubPage {
 	}
 	
 	private static void showOpenExternalDialog(@NonNull MainViewController mainView, @NonNull String title, @Nullable Intent intent, @Nullable String appStoreUrl) {
-		final Activity activity = mainView.getController().getMainActivity();
+		final Activity activity = mainView.getController().getActivity();
 		
 		final NonNullPair<String, Runnable> packagePagePair1;
 		if (intent == null) {
@@ -251,7 +251,7 @@ public class CampusLinkPage extends ClosableSubPage {
 	}
 	
 	private static void openExternalApp(@NonNull MainViewController mainView, @NonNull CampusLink link) {
-		Activity activity = mainView.getController().getMainActivity();
+		Activity activity = mainView.getController().getActivity();
 		
 		NonNullPair<String, String> externalAppBundles = link.getExternalAppData();
 		if (externalAppBundles == null || CommonUtils.isBlank(externalAppBundles.getFirst())) {
@@ -417,7 +417,7 @@ public class CampusLinkPage extends ClosableSubPage {
 	@Override
 	public void initComponents(View rootView) {
 		RERecyclerView listView = (RERecyclerView) rootView.findViewById(R.id.subpage_campus_links_list);
-		linkListView = new ResourceRecyclerAdapter<CampusLink>(controller.getMainActivity(), listView) {
+		linkListView = new ResourceRecyclerAdapter<CampusLink>(controller.getActivity(), listView) {
 			@Override
 			protected int getViewType(@NonNull CampusLink link) {
 				return getLinkId(link);
@@ -430,7 +430,7 @@ public class CampusLinkPage extends ClosableSubPage {
 			@Override
 			protected void loadItems(int offset, int limit, @NonNull final ListCallback<CampusLink> callback) {
 				if (idList == null) {
-					controller.getApiRequestController().getCampusLinks(offset, limit, (List<Integer>) null, new GetRequestCallBack<ResourcesListResource<CampusLink>>() {
+					controller.getApiManager().getCampusLinks(offset, limit, (List<Integer>) null, new GetRequestCallBack<ResourcesListResource<CampusLink>>() {
 						@Override
 						protected void requestResult(ResourcesListResource<CampusLink> apiResponseResource) {
 							callback.setData(apiResponseResource);
@@ -438,7 +438,7 @@ public class CampusLinkPage extends ClosableSubPage {
 					return;
 				}
 				
-				controller.getApiRequestController().getCampusLinks(offset, limit, idList, new GetRequestCallBack<ResourcesListResource<CampusLink>>() {
+				controller.getApiManager().getCampusLinks(offset, limit, idList, new GetRequestCallBack<ResourcesListResource<CampusLink>>() {
 					@Override
 					protected void requestResult(ResourcesListResource<CampusLink> apiResponseResource) {
 						callback.setData(apiResponseResource);
@@ -454,7 +454,7 @@ public class CampusLinkPage extends ClosableSubPage {
 
 
 			protected @NonNull AbstractUIBParams buildParams(@NonNull CampusLink link) {
-				return new UIBImageRowItem.Params(controller.getMainActivity())
+				return new UIBImageRowItem.Params(controller.getActivity())
 						.setImage(new ImageSource(link.img_url))
 						.setTitle(link.name)
 						.setDescription(link.description);
@@ -468,8 +468,8 @@ public class CampusLinkPage extends ClosableSubPage {
 			
 			@Override
 			protected View createEmptyView() {
-				String text = controller.getMainActivity().getString(R.string.no_search_results);
-				return PagingListAdapter.createEmptyStateFooter(controller.getMainActivity(), null, text, null, null);
+				String text = controller.getActivity().getString(R.string.no_search_results);
+				return PagingListAdapter.createEmptyStateFooter(controller.getActivity(), null, text, null, null);
 			}
 		};
 		listView.setAdapter(linkListView);

@@ -26,7 +26,7 @@ import androidx.annotation.Nullable;
 import com.jalladex.androidutils.UiUtils;
 import com.jalladex.androidutils.UiUtils.DialogBuilder;
 import com.jalladex.controller.mainactivity.listener.EmptyActivityListener;
-import com.jalladex.controller.mainactivity.listener.ActivityResult;
+import com.jalladex.controller.mainactivity.listener.ActivityListener.ActivityResult;
 import com.jalladex.logging.AppLogger;
 import com.jalladex.logging.AppLogger.LogCategory;
 import com.jalladex.utils.NonNullResultCallback;
@@ -70,7 +70,7 @@ public abstract class WebPageBase extends ClosableSubPage {
 				return navControls;
 			}
 
-			UIBWebBrowserNavControls result = UIBlocksContainer.createUIBlock(controller.getMainActivity(), UIBWebBrowserNavControls.class);
+			UIBWebBrowserNavControls result = UIBlocksContainer.createUIBlock(controller.getActivity(), UIBWebBrowserNavControls.class);
 			result.initWithWebView(webView);
 
 			navControls = result;
@@ -145,7 +145,7 @@ public abstract class WebPageBase extends ClosableSubPage {
 				
 				if (Build.VERSION.SDK_INT < 21 || fileChooserParams.getMode() == FileChooserParams.MODE_OPEN || fileChooserParams.getMode() == FileChooserParams.MODE_OPEN_MULTIPLE) {
 					fileCallback = callback;
-					controller.getMainActivity().startFilePicker(4, false);
+					controller.getActivity().startFilePicker(4, false);
 					
 					return true;
 				}
@@ -190,12 +190,12 @@ public abstract class WebPageBase extends ClosableSubPage {
 			public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error) {
 				reportSslError(error);
 
-				showDialog(new DialogBuilder(controller.getMainActivity()).setTitleResId(R.string.website_security_error)
+				showDialog(new DialogBuilder(controller.getActivity()).setTitleResId(R.string.website_security_error)
 						.setMessageResId(R.string.website_security_error_message).setYesTextResId(R.string.yes_continue)
 						.setNoTextResId(R.string.cancel).setCancelable(false).setYesAction(new Runnable() {
 							@Override
 							public void run() {
-								showDialog(new DialogBuilder(controller.getMainActivity()).setMessageResId(R.string.website_security_error_message2)
+								showDialog(new DialogBuilder(controller.getActivity()).setMessageResId(R.string.website_security_error_message2)
 										.setYesTextResId(R.string.yes).setNoTextResId(R.string.no).setCancelable(false)
 										.setYesAction(new Runnable() {
 											@Override
@@ -246,7 +246,7 @@ public abstract class WebPageBase extends ClosableSubPage {
 			callback.invoke(origin, true, false);
 			return;
 		}
-		String message = controller.getMainActivity().getString(R.string.x_webpage_location_permission_request, origin);
+		String message = controller.getActivity().getString(R.string.x_webpage_location_permission_request, origin);
 		
 		final Runnable denyAction = new Runnable() {
 			@Override
@@ -255,7 +255,7 @@ public abstract class WebPageBase extends ClosableSubPage {
 			}
 		};
 		
-		showDialog(new DialogBuilder(controller.getMainActivity())
+		showDialog(new DialogBuilder(controller.getActivity())
 			.setMessage(message)
 			.setYesTextResId(R.string.yes)
 			.setNoTextResId(R.string.no)
@@ -265,7 +265,7 @@ public abstract class WebPageBase extends ClosableSubPage {
 				@Override
 				public void run() {
 					
-					controller.getMainActivity().getPermissionManager().requestPermission(1, true, new Runnable() {
+					controller.getActivity().getPermissionManager().requestPermission(1, true, new Runnable() {
 						@Override
 						public void run() {
 							grantGeolocation(origin, callback);
@@ -278,15 +278,15 @@ public abstract class WebPageBase extends ClosableSubPage {
 	
 	private void grantGeolocation(@NonNull String origin, @NonNull GeolocationPermissions.Callback callback) {
 		// If location is not enabled, prompt the user to enable it.
-		if (!UiUtils.isLocationEnabled(controller.getMainActivity())) {
-			showDialog(new DialogBuilder(controller.getMainActivity())
+		if (!UiUtils.isLocationEnabled(controller.getActivity())) {
+			showDialog(new DialogBuilder(controller.getActivity())
 				.setMessageResId(R.string.system_location_settings_enable_prompt_message)
 				.setYesTextResId(R.string.yes)
 				.setNoTextResId(R.string.no)
 				.setYesAction(new Runnable() {
 					@Override
 					public void run() {
-						UiUtils.openLocationSettings(controller.getMainActivity());
+						UiUtils.openLocationSettings(controller.getActivity());
 					}
 				})
 			);
@@ -356,12 +356,12 @@ public abstract class WebPageBase extends ClosableSubPage {
 		try {
 			// If mail link, open it in email app.
 			if (urlString.startsWith("mailto:")) {
-				controller.getMainActivity().startActivity(new Intent(Intent.ACTION_SENDTO, Uri.parse(urlString)));
+				controller.getActivity().startActivity(new Intent(Intent.ACTION_SENDTO, Uri.parse(urlString)));
 				return true;
 			}
 			// If call link, open it in phone app
 			else if (urlString.startsWith("tel:")) {
-				controller.getMainActivity().startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse(urlString)));
+				controller.getActivity().startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse(urlString)));
 				return true;
 			}
 			// If Intent URL, try to connect to the fallback URL.
@@ -380,17 +380,17 @@ public abstract class WebPageBase extends ClosableSubPage {
 		}
 		catch (Throwable err) {
 			err.printStackTrace();
-			UiUtils.showToastTextOnUi(controller.getMainActivity(), err.getMessage());
+			UiUtils.showToastTextOnUi(controller.getActivity(), err.getMessage());
 		}
 		return false;
 	}
 	
 	private void openExternalApp(@NonNull String urlString) {
-		controller.openUrlInExternalApp(urlString, new NonNullResultCallback<Throwable>() {
+		controller.openUrl(urlString, new NonNullResultCallback<Throwable>() {
 			
 			public void handleError(@NonNull Throwable result) {
 				result.printStackTrace();
-				showDialog(new UiUtils.DialogBuilder(controller.getMainActivity()).setMessageResId(R.string.web_view_opening_third_party_app_message));
+				showDialog(new UiUtils.DialogBuilder(controller.getActivity()).setMessageResId(R.string.web_view_opening_third_party_app_message));
 			}
 			
 			@Override

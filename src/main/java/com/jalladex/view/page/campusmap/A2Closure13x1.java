@@ -15,7 +15,7 @@ class A2Closure13x1 extends ResultCallback<ICampusPOI> {
 	}
 
 	@Override public void result(@Nullable final ICampusPOI poi) {
-		UiUtils.hideKeyboard(owner.campusPage.controller.getMainActivity(), owner.searchView);
+		UiUtils.hideKeyboard(owner.campusPage.controller.getActivity(), owner.searchView);
 		owner.campusPage.parent.replaceTopPage(new CampusPoiDetailSubPage(owner.campusPage.mainView, (CampusPOI)poi, ((CampusMapPage)owner.campusPage).subPageId));
 	}
 

@@ -26,7 +26,7 @@ import com.jalladex.androidutils.view.actions.ActionCallback;
 import com.jalladex.androidutils.view.actions.ClickAction;
 import com.jalladex.androidutils.view.search.MapController;
 import com.jalladex.androidutils.view.uicomponents.listview.StyledArrayAdapter;
-import com.jalladex.controller.service.analytics.AnalyticsAction;
+import com.jalladex.controller.service.events.AnalyticsAction;
 import com.jalladex.controller.service.location.NoOpLocationCallback;
 import com.jalladex.studentlifemobileapi.resource.AppConfiguration;
 import com.jalladex.studentlifemobileapi.resource.CampusPOI;
@@ -121,13 +121,13 @@ public abstract class CampusMapPage extends ClosableSubPage {
     }
 
     @Override protected void initComponents(final View subPageView) {
-        mapFragment = new MapController(controller.getMainActivity(), R.id.subpage_campus_map_fragment) {
+        mapFragment = new MapController(controller.getActivity(), R.id.subpage_campus_map_fragment) {
             @Override protected void onMapReady(@NonNull final GoogleMap googleMap) {
                 campusIcon = BitmapDescriptorFactory.fromResource(2131231104);
                 slowBusIcon = BitmapDescriptorFactory.fromResource(2131231101);
                 fastBusIcon = BitmapDescriptorFactory.fromResource(2131231102);
 
-                googleMap.d().b(false);
+                googleMap.getUiSettings().setMapToolbarEnabled(false);
 
                 googleMap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
                     @Override public boolean onMarkerClick(final Marker marker) {
@@ -137,21 +137,21 @@ public abstract class CampusMapPage extends ClosableSubPage {
                     }
                 });
 
-                googleMap.a(new GoogleMap.d() {
-                    @Override public void a(final LatLng lat) {
+                googleMap.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
+                    @Override public void onMapClick(final LatLng lat) {
                         CampusMapPage.this.showPopupWhenReady(null, null, null);
                     }
                 });
 
-                googleMap.a(new GoogleMap.c_2() {
-                    @Override public void a(final Marker marker) {
+                googleMap.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener() {
+                    @Override public void onInfoWindowClick(final Marker marker) {
                         if (CampusMapPage.this.selectedPoi == null) {
                             return;
                         }
 
-                        final IntSource source = controller.getAnalyticsSource();
+                        final IntSource source = controller.getCurrentContext();
                         openBuildingDetails();
-                        ControllerHolder.show(controller.getMainActivity(), source, AnalyticsAction.CAMPUS_MAP_BUILDING_INFO_BUTTON, null, CampusMapPage.this.selectedPoi.id);
+                        ControllerHolder.show(controller.getActivity(), source, AnalyticsAction.CAMPUS_MAP_BUILDING_INFO_BUTTON, null, CampusMapPage.this.selectedPoi.id);
                     }
                 });
             }
@@ -200,19 +200,19 @@ public abstract class CampusMapPage extends ClosableSubPage {
         popupNameText = subPageView.findViewById(R.id.page_map_popup_building_name_textview);
         popupAddressText = subPageView.findViewById(R.id.page_map_popup_building_address_textview);
 
-        searchPanel = new A2Closure13(this, controller.getMainActivity(), this, subPageView);
+        searchPanel = new A2Closure13(this, controller.getActivity(), this, subPageView);
         searchPanel.getListView().setVisibility(View.VISIBLE);
 
-        searchPanel.getSearchEditText().setHint(controller.getMainActivity().getString(R.string.search_in_x, getTitleString()));
+        searchPanel.getSearchEditText().setHint(controller.getActivity().getString(R.string.search_in_x, getTitleString()));
 
         locationListener = new NoOpLocationCallback() {
             @Override public void onLocation(final Location location) {
                 super.onLocation(location);
 
                 // Stop listening after the first location update.
-                controller.getMainActivity().getServiceController().getLocationService().removeLocationListener(locationListener);
+                controller.getActivity().getServiceController().getLocationService().removeLocationListener(locationListener);
 
-                controller.getMainActivity().runOnUiThread(new Runnable() {
+                controller.getActivity().runOnUiThread(new Runnable() {
                     @Override public void run() {
                         final StyledArrayAdapter adapter = (StyledArrayAdapter)searchPanel.getListView().getAdapter();
                         if (adapter != null) {
@@ -257,7 +257,7 @@ public abstract class CampusMapPage extends ClosableSubPage {
             hasCenteredOnSchool = true;
         }
 
-        controller.getMainActivity().runOnUiThread(new Runnable() {
+        controller.getActivity().runOnUiThread(new Runnable() {
             @Override public void run() {
                 loadCampusPois(config);
             }
@@ -287,7 +287,7 @@ public abstract class CampusMapPage extends ClosableSubPage {
             }
 
             if (selectedMarker != null) {
-                selectedMarker.f();
+                selectedMarker.hideInfoWindow();
                 selectedMarker = null;
             }
 
@@ -343,7 +343,7 @@ public abstract class CampusMapPage extends ClosableSubPage {
             return;
         }
 
-        googleMap.a(MapCameras.cameraAt(school.latitude, school.longitude));
+        googleMap.moveCamera(MapCameras.cameraAt(school.latitude, school.longitude));
     }
 
     private String getNextDeparturesText(final CampusPOISubPOI busSupPoi) {
@@ -359,7 +359,7 @@ public abstract class CampusMapPage extends ClosableSubPage {
 
         final int[][] daySchedule = busSupPoi.extra_info.schedule[currentDayCode - 1];
         if (daySchedule.length == 0) {
-            return controller.getMainActivity().getString(R.string.no_buses_today);
+            return controller.getActivity().getString(R.string.no_buses_today);
         }
 
         final List<Integer> futureDepartures = new ArrayList<>();
@@ -373,23 +373,23 @@ public abstract class CampusMapPage extends ClosableSubPage {
         }
 
         if (futureDepartures.isEmpty()) {
-            return controller.getMainActivity().getString(R.string.no_more_buses_today);
+            return controller.getActivity().getString(R.string.no_more_buses_today);
         }
 
         final StringBuilder builder = new StringBuilder();
-        builder.append(RETimeFormatter.timeOfDayToString(controller.getMainActivity(), RETimeFormatter.Moment.fromSecondsSinceEpoch(futureDepartures.get(0))));
+        builder.append(RETimeFormatter.timeOfDayToString(controller.getActivity(), RETimeFormatter.Moment.fromSecondsSinceEpoch(futureDepartures.get(0))));
         for (int iter = 1; iter < futureDepartures.size() && iter < 3; iter++) {
             builder.append(",");
-            builder.append(RETimeFormatter.timeOfDayToString(controller.getMainActivity(), RETimeFormatter.Moment.fromSecondsSinceEpoch(futureDepartures.get(iter))));
+            builder.append(RETimeFormatter.timeOfDayToString(controller.getActivity(), RETimeFormatter.Moment.fromSecondsSinceEpoch(futureDepartures.get(iter))));
         }
 
-        return controller.getMainActivity().getString(R.string.next_departures_today, builder.toString());
+        return controller.getActivity().getString(R.string.next_departures_today, builder.toString());
     }
 
     private void focusMarker(@NonNull final GoogleMap googleMap, @NonNull final Marker marker) {
-        marker.e();
+        marker.showInfoWindow();
 
-        final String markerId = marker.a();
+        final String markerId = marker.getId();
         ICampusPOI selectedObj = buildingsByMarkerId.get(markerId);
         if (selectedObj == null) {
             selectedObj = subPoisByMarkerId.get(markerId);
@@ -412,7 +412,7 @@ public abstract class CampusMapPage extends ClosableSubPage {
         }
 
         final CameraPosition camera = googleMap.getCameraPosition();
-        googleMap.b(MapCameras.cameraAt(marker.getPosition().a, marker.getPosition().b, camera.b, camera.c, camera.d));
+        googleMap.animateCamera(MapCameras.cameraAt(marker.getPosition().latitude, marker.getPosition().longitude, camera.zoom, camera.tilt, camera.bearing));
     }
 
     private void selectPoiMarker(@NonNull final GoogleMap googleMap, final ICampusPOI poi, final ActionCallback callback) {
@@ -429,9 +429,9 @@ public abstract class CampusMapPage extends ClosableSubPage {
 
         searchPanel.collapse();
 
-        marker.e();
+        marker.showInfoWindow();
 
-        googleMap.b(CameraUpdateFactory.newLatLng(marker.getPosition()));
+        googleMap.animateCamera(CameraUpdateFactory.newLatLng(marker.getPosition()));
 
         selectMarkerForPoi(marker, poi);
 
@@ -471,18 +471,18 @@ public abstract class CampusMapPage extends ClosableSubPage {
         subPoisByMarkerId.clear();
         buildingMarkers.clear();
 
-        googleMap.b();
+        googleMap.clear();
 
         for (int poiIter = 0; poiIter < allPOIs.size(); poiIter++) {
             final CampusPOI poi = allPOIs.get(poiIter);
 
             final MarkerOptions markerOptions = new MarkerOptions();
             markerOptions.position(new LatLng(poi.getLatitude(), poi.getLongitude()));
-            markerOptions.a(poi.getName());
+            markerOptions.title(poi.getName());
             decorateMarkerOptions(markerOptions, poiIter, allPOIs.size());
             final Marker marker = googleMap.addMarker(markerOptions);
 
-            buildingsByMarkerId.put(marker.a(), poi);
+            buildingsByMarkerId.put(marker.getId(), poi);
             buildingMarkers.put(poi.id, marker);
         }
 
@@ -503,10 +503,10 @@ public abstract class CampusMapPage extends ClosableSubPage {
 
                 final MarkerOptions markerOptions = new MarkerOptions();
                 markerOptions.position(new LatLng(supPoi.latitude, supPoi.longitude));
-                markerOptions.a(supPoi.name);
+                markerOptions.title(supPoi.name);
                 markerOptions.icon(icon);
                 final Marker marker = googleMap.addMarker(markerOptions);
-                subPoisByMarkerId.put(marker.a(), supPoi);
+                subPoisByMarkerId.put(marker.getId(), supPoi);
                 subPoiMarkers.put(supPoi.id, marker);
                 subPoiParents.put(supPoi.id, pointOfInterest);
             }
@@ -557,7 +557,7 @@ public abstract class CampusMapPage extends ClosableSubPage {
                                     thisPoi.sub_pois.addAll(requestedPointOfInterest.sub_pois);
                                 }
                             };
-                            controller.getWebserviceAPI().getCampusPOI(thisPoi.id, null, busCallback);
+                            controller.getApiManager().getCampusPOI(thisPoi.id, null, busCallback);
                             // Load the sub-POIs synchronously before reporting the result.
                             busCallback.waitForRequestCompletion();
                         }
@@ -573,7 +573,7 @@ public abstract class CampusMapPage extends ClosableSubPage {
                 resultCallback.result(null);
             }
         };
-        controller.getWebserviceAPI().getCampusPOIs(1, config.service_status.num_campus_pois, "0,3", callback);
+        controller.getApiManager().getCampusPOIs(1, config.service_status.num_campus_pois, "0,3", callback);
     }
 
     private void selectPoiWhenReady(final ICampusPOI poi, final ActionCallback callback) {
@@ -605,7 +605,7 @@ public abstract class CampusMapPage extends ClosableSubPage {
         final LatLngBounds finalBounds = mapBounds.build();
         mapFragment.addMapReadyCallback(new MapController.MapReadyCallback() {
             @Override public void onMapReady(@Nullable final View mapView, @NonNull final GoogleMap googleMap) {
-                googleMap.a(CameraUpdateFactory.newLatLngBounds(finalBounds, (Math.min(view.getWidth(), view.getHeight()) / 5)));
+                googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(finalBounds, (Math.min(view.getWidth(), view.getHeight()) / 5)));
             }
         });
     }
@@ -654,7 +654,7 @@ public abstract class CampusMapPage extends ClosableSubPage {
                 continue;
             }
 
-            marker.a(true);
+            marker.setVisible(true);
         }
 
         for (final CampusPOISubPOI busSupPoi : subPoisByMarkerId.values()) {
@@ -667,7 +667,7 @@ public abstract class CampusMapPage extends ClosableSubPage {
                 continue;
             }
 
-            marker.a(false);
+            marker.setVisible(false);
         }
 
         for (final Integer subPoiId : subPoiMarkers.keySet()) {
@@ -681,7 +681,7 @@ public abstract class CampusMapPage extends ClosableSubPage {
                 continue;
             }
 
-            marker.a(false);
+            marker.setVisible(false);
         }
 
         if (selectedSubPoi != null) {

@@ -43,7 +43,7 @@ class CampusPoiTourHeader {
       this.host = host;
       controller = host.getController();
 
-      headerView = UiUtils.getLayoutInflater(controller.getActivity()).inflate(R.layout.subpage_campus_poi_tour_header, parent, false);
+      headerView = UiUtils.getLayoutInflater2(controller.getActivity()).inflate(R.layout.subpage_campus_poi_tour_header, parent, false);
 
       tourViewPager = (REViewPagerWrapper) headerView.findViewById(R.id.subpage_campus_poi_tour_header_viewpager);
       tourViewPager.updateTabAt(AppBranding.getBrandingColor(controller.getActivity()), 0xFF888888);

@@ -49,7 +49,7 @@ public class CampusTourSubPage extends CampusMapPage {
 
    @Override
    protected void decorateMarkerOptions(MarkerOptions markerOptions, int position, int maxValue) {
-      markerOptions.a(com.google.android.gms.maps.model.b_2.a(UiUtils.createMapIcon(controller.getActivity(), position + 1, CampusPoiUtils.blendColors(controller.getActivity(), position, maxValue))));
+      markerOptions.icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap(UiUtils.createMapIcon(controller.getActivity(), position + 1, CampusPoiUtils.blendColors(controller.getActivity(), position, maxValue))));
    }
 
    @Override
@@ -79,14 +79,14 @@ public class CampusTourSubPage extends CampusMapPage {
          poisCoordinates.add(new NonNullPair<>(new LatLng(poi.latitude, poi.longitude), CampusPoiUtils.blendColors(controller.getActivity(), i, poisList.size())));
          i++;
       }
-      controller.getActivity().getServiceManager().getLocationService().requestRoutePolylines(new ResultCallback<List<PolylineOptions>>() {
+      controller.getActivity().getService().getDataSyncManager().getDirections(new ResultCallback<List<PolylineOptions>>() {
          public void onPolylines(@Nullable List<PolylineOptions> polylines) {
             if (polylines != null && !polylines.isEmpty()) {
                mapFragment.addMapReadyCallback(new MapController.MapReadyCallback() {
                   @Override
-                  public void onMapReady(@Nullable View mapFragmentView, @NonNull com.google.android.gms.maps.c map) {
+                  public void onMapReady(@Nullable View mapFragmentView, @NonNull com.google.android.gms.maps.GoogleMap map) {
                      for (PolylineOptions polylineOptions : polylines) {
-                        map.a(polylineOptions);
+                        map.addPolyline(polylineOptions);
                      }
                   }
                });

@@ -79,7 +79,7 @@ public abstract class SelectMapLocationSubPage extends ClosableSubPage {
       roomTextView = containerView.findViewById(R.id.subpage_select_map_location_building_room_textview);
       mapFragment = new MapController(controller.getActivity(), R.id.subpage_select_map_location_map_fragment) {
          @Override
-         protected void onMapReady(@NonNull com.google.android.gms.maps.c map) {
+         protected void onMapReady(@NonNull com.google.android.gms.maps.GoogleMap map) {
             addLocationListener(locationListener, map);
          }
 
@@ -126,12 +126,12 @@ public abstract class SelectMapLocationSubPage extends ClosableSubPage {
          protected void onItemClickImpl(AdapterView<?> parent, View clickedView, final int position, long id, ActionCallback callback) {
             mapFragment.addMapReadyCallback(new MapController.MapReadyCallback() {
                @Override
-               public void onMapReady(@Nullable View mapFragmentView, @NonNull com.google.android.gms.maps.c map) {
+               public void onMapReady(@Nullable View mapFragmentView, @NonNull com.google.android.gms.maps.GoogleMap map) {
                   resultsListView.setVisibility(View.INVISIBLE);
                   UiUtils.hideKeyboard(controller.getActivity(), view);
                   ICampusPOI item = pois.get(position);
                   autoCompleteView.setQueryText(item.getName());
-                  map.b(com.google.android.gms.maps.b_2.a(new LatLng(item.getLatitude(), item.getLongitude())));
+                  map.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLng(new LatLng(item.getLatitude(), item.getLongitude())));
                   callback.performWithExtra(item.getId());
                }
             });
@@ -143,11 +143,11 @@ public abstract class SelectMapLocationSubPage extends ClosableSubPage {
    protected void actionValidateButton(@NonNull ActionCallback callback) {
       mapFragment.addMapReadyCallback(new MapController.MapReadyCallback() {
          @Override
-         public void onMapReady(@Nullable View mapFragmentView, @NonNull com.google.android.gms.maps.c map) {
+         public void onMapReady(@Nullable View mapFragmentView, @NonNull com.google.android.gms.maps.GoogleMap map) {
             String buildingName = buildingNameEditText.getText().toString();
             String roomName = roomTextView.getText().toString();
-            double latitude = map.a().a.a;
-            double longitude = map.a().a.b;
+            double latitude = map.getCameraPosition().target.latitude;
+            double longitude = map.getCameraPosition().target.longitude;
 
             closeSubPage();
 
@@ -163,7 +163,7 @@ public abstract class SelectMapLocationSubPage extends ClosableSubPage {
    @Override
    public void kill() {
       killedFlag = true;
-      controller.getActivity().getServiceManager().getLocationService().removeLocationListener(locationListener);
+      controller.getActivity().getService().getDataSyncManager().removeLocationListener(locationListener);
       mapFragment.destroy();
    }
 
@@ -174,13 +174,13 @@ public abstract class SelectMapLocationSubPage extends ClosableSubPage {
          return;
       }
 
-      School school = controller.getUserSession().getSessionData().getSchool();
+      School school = controller.getUserSession().getSectionModel().getSchool();
       if (school == null) {
          closeSubPage();
          return;
       }
 
-      AppConfiguration appConfiguration = controller.getUserSession().getSessionData().getAppConfiguration();
+      AppConfiguration appConfiguration = controller.getUserSession().getSectionModel().getAppConfiguration();
       if (appConfiguration == null) {
          closeSubPage();
          return;
@@ -193,8 +193,8 @@ public abstract class SelectMapLocationSubPage extends ClosableSubPage {
 
             mapFragment.addMapReadyCallback(new MapController.MapReadyCallback() {
                @Override
-               public void onMapReady(@Nullable View mapFragmentView, @NonNull com.google.android.gms.maps.c map) {
-                  map.a(MapCameras.cameraAt(school.latitude, school.longitude));
+               public void onMapReady(@Nullable View mapFragmentView, @NonNull com.google.android.gms.maps.GoogleMap map) {
+                  map.moveCamera(MapCameras.cameraAt(school.latitude, school.longitude));
                }
             });
          }

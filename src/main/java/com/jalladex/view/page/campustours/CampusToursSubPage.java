@@ -5,11 +5,11 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.jalladex.androidutils.ImageUtils.ImageSource;
+import com.jalladex.androidutils.ImageLoader.ImageSource;
 import com.jalladex.androidutils.view.actions.ActionCallback;
 import com.jalladex.androidutils.view.uicomponents.recyclerview.REPullRecyclerView;
 import com.jalladex.androidutils.view.uicomponents.recyclerview.adapter.ItemBinder;
-import com.jalladex.androidutils.view.uicomponents.recyclerview.adapter.PagedRecyclerAdapter.ListCallback;
+import com.jalladex.androidutils.view.uicomponents.recyclerview.loadmore.ListCallback;
 import com.jalladex.controller.service.events.AnalyticsContext;
 import com.jalladex.studentlifemobileapi.resource.CampusTour;
 import com.jalladex.studentlifemobileapi.resource.ResourcesListResource;
@@ -47,7 +47,7 @@ public class CampusToursSubPage extends ClosableSubPage {
 	@Override
 	public void initComponents(View v) {
 		REPullRecyclerView pullRecyclerView = (REPullRecyclerView) v.findViewById(R.id.page_challenges_pull_to_refresh_list);
-		toursList = new ResourceRecyclerAdapter<CampusTour>(controller.getMainActivity(), pullRecyclerView) {
+		toursList = new ResourceRecyclerAdapter<CampusTour>(controller.getActivity(), pullRecyclerView) {
 			@Override
 			protected int getTourViewType(@NonNull CampusTour tour) {
 				return tour.id;
@@ -55,7 +55,7 @@ public class CampusToursSubPage extends ClosableSubPage {
 			
 			@Override @NonNull
 			protected AbstractUIBParams createParams(@NonNull CampusTour tour) {
-				return new UIBImageRowItem.Params(controller.getMainActivity())
+				return new UIBImageRowItem.Params(controller.getActivity())
 						.setImage(new ImageSource(tour.img_url))
 						.setTitle(tour.name)
 						.setDescription(tour.description);
@@ -63,7 +63,7 @@ public class CampusToursSubPage extends ClosableSubPage {
 			
 			@Override
 			protected void loadItems(int offset, int limit, @NonNull final ListCallback callback) {
-				controller.getApiClient().getCampusTours(offset, limit, new GetRequestCallBack() {
+				controller.getApiManager().getCampusTours(offset, limit, new GetRequestCallBack() {
 					protected void onResourceLoaded(ResourcesListResource<CampusTour> result) {
 						callback.setData(result); }
 					
@@ -91,7 +91,7 @@ public class CampusToursSubPage extends ClosableSubPage {
 	
 	@Override
 	public void refreshUI() {
-		controller.getMainActivity().runOnUiThread(new Runnable() {
+		controller.getActivity().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				toursList.reload();

@@ -154,7 +154,7 @@ public abstract class CategorySelectionSubPage extends ClosableSubPage{
 		}
 		
 		public void 								setFilterButtonEnabled(final boolean isEnabled){
-			mainViewController.getController().getMainActivity().runOnUiThread(new Runnable() {
+			mainViewController.getController().getActivity().runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
 					applyFilterButtonEnabled(isEnabled);
@@ -189,7 +189,7 @@ public abstract class CategorySelectionSubPage extends ClosableSubPage{
 	protected abstract void	  onCategorySelected(Integer categoryId);
 	
 	private void 			  reloadCategoriesOnUiThread(){
-		controller.getMainActivity().runOnUiThread(new Runnable() {
+		controller.getActivity().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				reloadCategories();
@@ -198,7 +198,7 @@ public abstract class CategorySelectionSubPage extends ClosableSubPage{
 	}
 	
 	private static void 	   setupFilterButton(com.jalladex.view.MainViewController mainViewController, com.jalladex.view.page.BasePage page, com.jalladex.androidutils.view.actions.ClickAction onFilterClick, float filterSize){
-		Context context = mainViewController.getController().getMainActivity();
+		Context context = mainViewController.getController().getActivity();
 		
 		TextView title = page.getTitleView();
 		assert title != null;
@@ -268,7 +268,7 @@ public abstract class CategorySelectionSubPage extends ClosableSubPage{
 			if(headerView != null)
 				listView.addHeaderView(headerView);
 			
-			adapter = createAdapter(controller.getMainActivity(), this);
+			adapter = createAdapter(controller.getActivity(), this);
 			listView.setAdapter(adapter);
 			listView.setOnItemClickListener(new com.jalladex.androidutils.view.actions.ItemClickAction(com.jalladex.controller.service.events.AnalyticsAction.ROW_SELECTION) {
 				@Override
@@ -319,7 +319,7 @@ public abstract class CategorySelectionSubPage extends ClosableSubPage{
 	@Override
 	public void viewAdded(){
 		super.viewAdded();
-		com.jalladex.androidutils.UiUtils.hideKeyboard(controller.getMainActivity(), view);
+		com.jalladex.androidutils.UiUtils.hideKeyboard(controller.getActivity(), view);
 	}
 	
 	interface CategoriesChangedListener{

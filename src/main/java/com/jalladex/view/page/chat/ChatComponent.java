@@ -25,7 +25,7 @@ import com.jalladex.controller.mainactivity.listener.ActivityListener;
 import com.jalladex.controller.mainactivity.listener.EmptyActivityListener;
 import com.jalladex.controller.messaging.MessageListener;
 import com.jalladex.controller.messaging.MessageListenerAdapter;
-import com.jalladex.controller.messaging.model.BaseMessage;
+import com.jalladex.controller.messaging.model.Message2;
 import com.jalladex.controller.messaging.model.BlockedMessage;
 import com.jalladex.controller.messaging.model.ComposingMessage;
 import com.jalladex.controller.messaging.model.ContentMessage;
@@ -168,7 +168,7 @@ class ChatComponent implements Killable {
 		this.page.addModelListener(new EmptyPageListener() {
 
 			@Override
-			public boolean matchesEmptyPage(NotificationData notificationData) {
+			public boolean onNotificationHandled(NotificationData notificationData) {
 				if (notificationData.type == -1
 						&& ChatComponent.this.navigator.getPagesContainer().getTopPage() == ChatComponent.this.page)
 					return Integer.valueOf(ChatComponent.this.otherUser.id).equals(notificationData.userId);
@@ -345,7 +345,7 @@ class ChatComponent implements Killable {
 				}
 			}
 		};
-		controller.getActivity().addActivityListener(mainActivityListener);
+		controller.getActivity().addListener(mainActivityListener);
 		
 		if (pendingImage != null)
 			sendImage(pendingImage);
@@ -392,7 +392,7 @@ class ChatComponent implements Killable {
 		message.message_ref_id = refId;
 	}
 	
-	private boolean isForThisChat(BaseMessage msg) {
+	private boolean isForThisChat(Message2 msg) {
 		if (msg == null || msg.from == null)
 			return false;
 		
@@ -492,7 +492,7 @@ class ChatComponent implements Killable {
 	@Override
 	public void kill() {
 		controller.getDataManager().removeMessageListener(controllerListener);
-		controller.getActivity().removeActivityListener(mainActivityListener);
+		controller.getActivity().removeListener(mainActivityListener);
 	}
 	
 }

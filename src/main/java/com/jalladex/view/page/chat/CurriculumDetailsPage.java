@@ -8,8 +8,8 @@ import androidx.annotation.NonNull;
 
 import com.jalladex.androidutils.UiUtils;
 import com.jalladex.androidutils.view.uicomponents.listview.StyledArrayAdapter;
-import com.jalladex.androidutils.view.uicomponents.listview.SimpleListElementHolder;
-import com.jalladex.androidutils.view.uicomponents.listview.SimpleListElementSpec;
+import com.jalladex.androidutils.view.uicomponents.listview.SimpleListViews.SimpleListElementHolder;
+import com.jalladex.androidutils.view.uicomponents.listview.SimpleListViews.SimpleListElementSpec;
 import com.jalladex.controller.service.events.AnalyticsContext;
 import com.jalladex.studentlifemobileapi.resource.UserCurriculum;
 import com.jalladex.studentlifemobileapi.resource.subresource.SubCurriculum;

@@ -10,7 +10,7 @@ import com.jalladex.androidutils.UiUtils;
 import com.jalladex.androidutils.view.actions.ActionCallback;
 import com.jalladex.controller.MainController;
 import com.jalladex.controller.mainactivity.listener.EmptyActivityListener;
-import com.jalladex.controller.mainactivity.listener.ActivityResult;
+import com.jalladex.controller.mainactivity.listener.ActivityListener.ActivityResult;
 import com.jalladex.controller.service.events.AnalyticsContext;
 import com.jalladex.studentlifemobileapi.resource.AppConfiguration;
 import com.jalladex.studentlifemobileapi.resource.User;

@@ -183,7 +183,7 @@ public class OtherUserProfilePage extends UserPageDelegate {
 		}
 
 		// Add Message button
-		if(controller.getUserSession().getAppConfiguration().isMessagingEnabled()) {
+		if(controller.getUserSession().getSectionModel().isChatEnabled()) {
 			ClickAction onClickAction = new ClickAction(AnalyticsAction.OPEN_OTHER_USER_CHAT) {
 				@Override
 				public void onClickImpl(View clickedView, @NonNull ActionCallback actionCallback) {

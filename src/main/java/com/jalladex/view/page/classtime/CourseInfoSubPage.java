@@ -124,7 +124,7 @@ public class CourseInfoSubPage extends ClosableSubPage {
 		setWaitViewVisible(true);
 
 		// Determine the course to resolve
-		controller.getScheduleManager().getReader().getSchoolCourse(state.courseId, new ResultCallback() {
+		controller.getRescheduleService().getReader().getSchoolCourse(state.courseId, new ResultCallback() {
 			@Override
 			public void result(@Nullable final Object result) {
 				final SchoolCourse course = (SchoolCourse) result;
@@ -140,17 +140,17 @@ public class CourseInfoSubPage extends ClosableSubPage {
 
 	private void loadCourseData() {
 
-		controller.getScheduleManager().getReader().getUserCalendars(new CalendarFilter().setCoursesOnly(true), new NonNullResultCallback() {
+		controller.getRescheduleService().getReader().getUserCalendars(new CalendarFilter().setCoursesOnly(true), new NonNullResultCallback() {
 			@Override
 			public void result(@NonNull final Object result) {
 				@SuppressWarnings("unchecked")
 				final List<UserCalendar> calendars = (List<UserCalendar>) result;
 
-				controller.getScheduleManager().getReader().getSchoolCourse(state.courseId, new ResultCallback() {
+				controller.getRescheduleService().getReader().getSchoolCourse(state.courseId, new ResultCallback() {
 					@Override
 					public void result(@Nullable final Object courseResult) {
 						final SchoolCourse course = (SchoolCourse) courseResult;
-						controller.getMainActivity().runOnUiThread(new Runnable() {
+						controller.getActivity().runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
 								applyLoadedCourse(calendars, course);
@@ -172,7 +172,7 @@ public class CourseInfoSubPage extends ClosableSubPage {
 						if (course.time_info.get(x).added_user_id != 0)
 							course.time_info.remove(x);
 
-				controller.getMainActivity().runOnUiThread(new Runnable() {
+				controller.getActivity().runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						String code, name, description;
@@ -198,7 +198,7 @@ public class CourseInfoSubPage extends ClosableSubPage {
 		};
 
 		if (state.referenceNumber > 0) {
-			controller.getWebServiceManager().requestSchoolCourse(state.referenceNumber, courseCallback);
+			controller.getApiManager().requestSchoolCourse(state.referenceNumber, courseCallback);
 		} else {
 			courseCallback.requestCompleted(new SLMAPIWebServiceCaller.SLMAPIRequestResult(null, new SLMAPIHTTPRequestResponse(-1, null), null));
 		}
@@ -261,7 +261,7 @@ public class CourseInfoSubPage extends ClosableSubPage {
 	public static void showAddTimeDialog(@NonNull final MainViewController mainView, @Nullable final CourseInfoSubPage subPage,
 	                                     @NonNull final CourseInfo info, final ActionCallback callback) {
 
-		final ChoiceDialogBuilder dialogBuilder = new ChoiceDialogBuilder(mainView.getController().getMainActivity(), ChoiceDialogStyle.MULTI_CHOICE_DIALOG_STYLE_OVERFLOW_BOTTOM);
+		final ChoiceDialogBuilder dialogBuilder = new ChoiceDialogBuilder(mainView.getController().getActivity(), ChoiceDialogStyle.MULTI_CHOICE_DIALOG_STYLE_OVERFLOW_BOTTOM);
 		dialogBuilder.setTitleResId(R.string.add_class_time);
 
 		if (!info.calendars.isEmpty() || !info.sectionNames.isEmpty()) {
@@ -344,7 +344,7 @@ public class CourseInfoSubPage extends ClosableSubPage {
 							final Set<Integer> deletion = new TreeSet<>();
 							for (final SchoolCourseTime t : removals) deletion.add(t.id);
 
-							controller.getScheduleManager().getWriter().submitCourseQuery(new CourseQueryBuilder(info.courseId)
+							controller.getRescheduleService().getWriter().submitCourseQuery(new CourseQueryBuilder(info.courseId)
 									.setTimes(copy)
 									.setIds(deletion));
 
@@ -355,7 +355,7 @@ public class CourseInfoSubPage extends ClosableSubPage {
 					if (userCalendarId != null) {
 						r.run();
 					} else if (calendar != null) {
-						controller.getScheduleManager().getWriter().submitCalendarQuery(new CalendarQuery(1, calendar.name)
+						controller.getRescheduleService().getWriter().submitCalendarQuery(new CalendarQuery(1, calendar.name)
 								.setStart(calendar.active_from * 1000L)
 								.setEnd(calendar.active_until * 1000L)
 								.setCallback(new ResultCallback() {
@@ -392,7 +392,7 @@ public class CourseInfoSubPage extends ClosableSubPage {
 		}
 
 		//		Determine calendar Id
-		mainView.getController().getScheduleManager().getReader().getUserCalendars(new CalendarFilter().setCoursesOnly(true), new NonNullResultCallback() {
+		mainView.getController().getRescheduleService().getReader().getUserCalendars(new CalendarFilter().setCoursesOnly(true), new NonNullResultCallback() {
 			@Override
 			public void result(@NonNull final Object result) {
 				@SuppressWarnings("unchecked")
@@ -415,7 +415,7 @@ public class CourseInfoSubPage extends ClosableSubPage {
 					}
 				});
 
-				mainView.getController().getScheduleManager().getWriter().submitCalendarQuery(query);
+				mainView.getController().getRescheduleService().getWriter().submitCalendarQuery(query);
 			}
 		});
 	}
@@ -435,7 +435,7 @@ public class CourseInfoSubPage extends ClosableSubPage {
 	                                        final @Nullable CourseInfoSubPage subPage,
 	                                        final UserCalendar cal, final List<SchoolCourseTime> times) {
 
-		mainView.getController().getMainActivity().runOnUiThread(new Runnable() {
+		mainView.getController().getActivity().runOnUiThread(new Runnable() {
 
 			@Override
 			public void run() {
@@ -454,13 +454,13 @@ public class CourseInfoSubPage extends ClosableSubPage {
 		if (cal == null) {
 			if (subPage != null) subPage.finishIfIdle();
 
-			UiUtils.showToastOnUi(mainView.getController().getMainActivity(), R.string.sync_problem_please_retry);
+			UiUtils.showToastOnUi(mainView.getController().getActivity(), R.string.sync_problem_please_retry);
 			return;
 		}
 
 		for (final SchoolCourseTime in : times) in.calendar_id = cal.id;
 
-		mainView.getController().getScheduleManager().getWriter().submitCourseQuery(new CourseQueryBuilder(info.courseId).setTimes(times));
+		mainView.getController().getRescheduleService().getWriter().submitCourseQuery(new CourseQueryBuilder(info.courseId).setTimes(times));
 	}
 
 	static void confirmAddSection(final MainViewController mainView, final CourseInfo info,
@@ -490,7 +490,7 @@ public class CourseInfoSubPage extends ClosableSubPage {
 				break CHECK_LOOP;
 			}
 
-		final Activity baseActivity = mainView.getController().getMainActivity();
+		final Activity baseActivity = mainView.getController().getActivity();
 
 		final DialogBuilder dialogBuilder;
 		if (containsAny)
@@ -512,7 +512,7 @@ public class CourseInfoSubPage extends ClosableSubPage {
 			dialogBuilder = new DialogBuilder(baseActivity)
 					.setMessage(
 							baseActivity.getString(R.string.add_section_to_classes_question,
-									mainView.getController().getMainActivity().getString(R.string.section) + " " + sectionName)
+									mainView.getController().getActivity().getString(R.string.section) + " " + sectionName)
 					)
 					.setYesText(baseActivity.getString(R.string.yes))
 					.setNoText(baseActivity.getString(R.string.no))

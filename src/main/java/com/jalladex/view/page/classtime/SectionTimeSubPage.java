@@ -101,7 +101,7 @@ public class SectionTimeSubPage extends ClosableSubPage {
 	@SuppressWarnings("unchecked")
 	private StyledArrayAdapter<Object> createTimeAdapter() {
 
-		return new StyledArrayAdapter<Object>(controller.getMainActivity(), android.R.layout.simple_list_item_1) {
+		return new StyledArrayAdapter<Object>(controller.getActivity(), android.R.layout.simple_list_item_1) {
 
 			@NonNull
 			@Override
@@ -123,8 +123,8 @@ public class SectionTimeSubPage extends ClosableSubPage {
 					final String courseTimeCode = time == null ? null : time.course_time_code;
 					final String sectionName = time == null ? null : time.section_name;
 
-					final String title = controller.getMainActivity().getString(R.string.section) + " " + sectionName;
-					final String subtitle = time == null ? null : CourseTimeGrouper.sectionTypeName(controller.getMainActivity(), time.section_type);
+					final String title = controller.getActivity().getString(R.string.section) + " " + sectionName;
+					final String subtitle = time == null ? null : CourseTimeGrouper.sectionTypeName(controller.getActivity(), time.section_type);
 
 					CourseInfoBinder.bindTimeRow(controller, state, binder, title, subtitle, timeGroup, new ClickAction(AnalyticsAction.ROW_SELECTION) {
 
@@ -140,7 +140,7 @@ public class SectionTimeSubPage extends ClosableSubPage {
 				}
 
 				// Bind time title
-				return SimpleListViews.getSimpleListTitleView(new SimpleListViews.SimpleListTitleHolder.SimpleListTitleBuilder(controller.getMainActivity()).setText(item.toString()), convertView, parent);
+				return SimpleListViews.getSimpleListTitleView(new SimpleListViews.SimpleListTitleHolder.SimpleListTitleBuilder(controller.getActivity()).setText(item.toString()), convertView, parent);
 			}
 
 			@Override

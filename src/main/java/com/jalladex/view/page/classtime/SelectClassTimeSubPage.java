@@ -57,7 +57,7 @@ public abstract class SelectClassTimeSubPage extends ClosableSubPage{
 		String sectionName = null;
 		if(courseTimes != null && !courseTimes.isEmpty()){
 			if(courseTimes.get(0).section_name != null && !"".equals(courseTimes.get(0).section_name)){
-				sectionName = controller.getMainActivity().getString(R.string.section) + " " + courseTimes.get(0).section_name;
+				sectionName = controller.getActivity().getString(R.string.section) + " " + courseTimes.get(0).section_name;
 			}
 		}
 		
@@ -78,13 +78,13 @@ public abstract class SelectClassTimeSubPage extends ClosableSubPage{
 		
 		if(semesterInfoEditor != null){
 			if(CommonUtils.isEmpty(semesterInfoEditor.getName())){
-				UiUtils.showDialog(new DialogBuilder(controller.getMainActivity()).setMessageResId(R.string.term_name_cannot_be_empty));
+				UiUtils.showDialog(new DialogBuilder(controller.getActivity()).setMessageResId(R.string.term_name_cannot_be_empty));
 				return;
 			}
 			
 			Integer selectedColor = semesterInfoEditor.getSelectedColor();
 			if(selectedColor == null){
-				selectedColor = AppBranding.getBrandingColor(controller.getMainActivity());
+				selectedColor = AppBranding.getBrandingColor(controller.getActivity());
 			}
 			
 			semester = new UserCalendar(0, 
@@ -121,7 +121,7 @@ public abstract class SelectClassTimeSubPage extends ClosableSubPage{
 		}
 		
 		if(weeklyCourseTimes.isEmpty()) {
-			UiUtils.showDialog(new DialogBuilder(controller.getMainActivity()).setMessageResId(R.string.you_must_select_at_least_one_day));
+			UiUtils.showDialog(new DialogBuilder(controller.getActivity()).setMessageResId(R.string.you_must_select_at_least_one_day));
 			return;
 		}
 		
@@ -194,8 +194,8 @@ public abstract class SelectClassTimeSubPage extends ClosableSubPage{
 			
 			noDaysOfWeekSelected = courseTimeDaysOfWeek.contains(-1);	
 		}
-		startTimePicker = new StartDateSelector(controller.getMainActivity(), startHour, startMinute, dateTimeContainer);
-		endTimePicker = new EndDateSelector(controller.getMainActivity(), endHour, endMinute, dateTimeContainer);
+		startTimePicker = new StartDateSelector(controller.getActivity(), startHour, startMinute, dateTimeContainer);
+		endTimePicker = new EndDateSelector(controller.getActivity(), endHour, endMinute, dateTimeContainer);
 		new DateRangeSyncer(startTimePicker, endTimePicker);
 		
 		if(noDaysOfWeekSelected){
@@ -246,7 +246,7 @@ public abstract class SelectClassTimeSubPage extends ClosableSubPage{
 	}
 	
 	private void confirmDelete(){
-		UiUtils.showDialog(new DialogBuilder(controller.getMainActivity()).
+		UiUtils.showDialog(new DialogBuilder(controller.getActivity()).
 				setMessageResId(R.string.delete_question).
 				setCancelTextResId(R.string.cancel).setYesTextResId(R.string.yes).
 				setYesAction(new Runnable() {

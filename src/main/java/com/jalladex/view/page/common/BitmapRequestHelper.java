@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import com.jalladex.androidutils.UiUtils;
 import com.jalladex.controller.MainController;
 import com.jalladex.controller.mainactivity.listener.EmptyActivityListener;
-import com.jalladex.controller.mainactivity.listener.ActivityResult;
+import com.jalladex.controller.mainactivity.listener.ActivityListener.ActivityResult;
 import com.jalladex.utils.NonNullResultCallback;
 import com.jalladex.view.MainViewController;
 import com.jalladex.view.page.BasePage;

@@ -56,7 +56,7 @@ public abstract class RecyclerListPage<T> extends ClosableSubPage {
 
 		adapter = createAdapter();
 		if (!canReuseAdapter()) {
-			adapter.setItemIdProvider((DividerProvider) null);
+			adapter.setDividerProvider((DividerProvider) null);
 		}
 
 		recyclerView.setAdapter(adapter);

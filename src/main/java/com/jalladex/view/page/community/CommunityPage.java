@@ -176,7 +176,7 @@ public final class CommunityPage extends NoAnimationPage implements WallIdProvid
 	@Override
 	public synchronized void kill() {
 		super.kill();
-		controller.getUserSession().getUnreadContentState().setCurrentViewedNotification(null);
+		controller.getUserSession().getGroupModel().setCurrentViewedNotification(null);
 	}
 	
 	public void showTarget(@Nullable Object target) {
@@ -336,7 +336,7 @@ public final class CommunityPage extends NoAnimationPage implements WallIdProvid
 		UIBEmptyStateListFooter.Params emptyStateListFooterParams = new UIBEmptyStateListFooter.Params(controller.getActivity())
 				.setIconImageResId(2131231240);
 		
-		if (controller.getUserSession().getUnreadContentState().getChannelSource() == null) {
+		if (controller.getUserSession().getGroupModel().getUseAsMemberData() == null) {
 			emptyStateListFooterParams
 			.setHintBodyText(R.string.community_empty_state_hint_as_user)
 			.setButtonText(R.string.find_a_channel)
@@ -375,13 +375,13 @@ public final class CommunityPage extends NoAnimationPage implements WallIdProvid
 	}
 	
 	private void refreshHeaderMenu() {
-		UnreadContentState unreadState = controller.getUserSession().getUnreadContentState();
+		UnreadContentState unreadState = controller.getUserSession().getGroupModel();
 		
-		AccessibilityUtils.setContentDescription(drawerButton,  controller.getActivity().getString(R.string.header_menu_button_name) + CountFormatter.formatCount(controller.getActivity(),  unreadState.getMenuUnreadCount()));
+		AccessibilityUtils.setContentDescription(drawerButton,  controller.getActivity().getString(R.string.header_menu_button_name) + CountFormatter.formatCount(controller.getActivity(),  unreadState.getGroupUnreadCount()));
 		
-		int messagesNumber = controller.getUserSession().getAppConfiguration().isChatEnabled() ? unreadState.getUnreadMessagesCount() : 0;
+		int messagesNumber = controller.getUserSession().getSectionModel().isChatEnabled() ? unreadState.getChatUnreadCount() : 0;
 		
-		setUnreadDotLeftVisible(unreadState.getMenuUnreadCount() + messagesNumber > 0);
+		setUnreadDotLeftVisible(unreadState.getGroupUnreadCount() + messagesNumber > 0);
 	}
 	
 	@Override

@@ -69,7 +69,7 @@ public final class CommunityPermissions {
 							mainView.replaceTopPage(new ProfilePage(mainView));
 						}
 					}));
-			} else if (controller.getUserSession().getAppConfiguration().isChatEnabled()) {
+			} else if (controller.getUserSession().getSectionModel().isChatEnabled()) {
 				mainView.replaceTopPage(new UserProfilePage(mainView, userId, pageType));
 			}
 		}
@@ -97,7 +97,7 @@ public final class CommunityPermissions {
 	}
 	
 	public static boolean canEditPost(@NonNull MainController controller, @NonNull AbstractChannelPost post, boolean isSelfOwnedPost) {
-		Channel channel = controller.getUserSession().getUnreadContentState().getChannel(post.channel_id);
+		Channel channel = controller.getUserSession().getGroupModel().getChannel(post.channel_id);
 		
 		if (channel == null) {
 			return false;
@@ -115,13 +115,13 @@ public final class CommunityPermissions {
 	}
 	
 	public static boolean canCreateTopLevelPost(@NonNull MainController controller, @Nullable Integer channelId) {
-		Channel channel = controller.getUserSession().getUnreadContentState().getChannel(channelId);
+		Channel channel = controller.getUserSession().getGroupModel().getChannel(channelId);
 		
 		return channel != null && channel.membership_data.permission_data.can_create_top_level_post;
 	}
 	
 	public static boolean canDeletePost(@NonNull MainController controller, @NonNull AbstractChannelPost post, boolean isSelfOwnedPost) {
-		Channel channel = controller.getUserSession().getUnreadContentState().getChannel(post.channel_id);
+		Channel channel = controller.getUserSession().getGroupModel().getChannel(post.channel_id);
 		
 		if (channel == null) {
 			return false;
@@ -139,7 +139,7 @@ public final class CommunityPermissions {
 	}
 	
 	public static boolean canCreateSubLevelPost(@NonNull MainController controller, @Nullable Integer channelId) {
-		Channel channel = controller.getUserSession().getUnreadContentState().getChannel(channelId);
+		Channel channel = controller.getUserSession().getGroupModel().getChannel(channelId);
 		
 		return channel != null && channel.membership_data.permission_data.can_create_sub_level_post;
 	}
@@ -149,13 +149,13 @@ public final class CommunityPermissions {
 			return false;
 		}
 		
-		Channel channel = controller.getUserSession().getUnreadContentState().getChannel(post.channel_id);
+		Channel channel = controller.getUserSession().getGroupModel().getChannel(post.channel_id);
 		
 		return channel != null && channel.membership_data.permission_data.can_report_post;
 	}
 
 	public static boolean canReactToPost(@NonNull MainController controller, @Nullable Integer channelId) {
-		Channel channel = controller.getUserSession().getUnreadContentState().getChannel(channelId);
+		Channel channel = controller.getUserSession().getGroupModel().getChannel(channelId);
 
 		return channel != null && channel.membership_data.permission_data.can_react_on_post;
 	}

@@ -118,7 +118,7 @@ public class SocialGroupSettingsPage extends ClosableSubPage {
 	
 	@Override
 	protected void refreshUIImpl(@NonNull final Runnable onDone) {
-		socialGroup = controller.getUserSession().getUnreadContentState().getSocialGroup(socialGroupId);
+		socialGroup = controller.getUserSession().getGroupModel().getSocialGroup(socialGroupId);
 		
 		controller.getApiManager().getUserNotificationSettings(new GetRequestCallBack<ResourcesListResource<UserNotificationSetting>>() {
 			

@@ -7,8 +7,8 @@ import androidx.annotation.Nullable;
 import androidx.annotation.UiThread;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.jalladex.androidutils.ImageSource;
-import com.jalladex.controller.service.analytics.AnalyticsContext;
+import com.jalladex.androidutils.ImageLoader.ImageSource;
+import com.jalladex.controller.service.events.AnalyticsContext;
 import com.jalladex.studentlifemobileapi.resource.CourseRosterItem;
 import com.jalladex.studentlifemobileapi.resource.ResourcesListResource;
 import com.jalladex.studentlifemobileapi.resource.request.get.callback.GetRequestCallBack;
@@ -58,7 +58,7 @@ public class CourseRosterPage extends ClosableSubPage {
 		RecyclerView rosterListView = view.findViewById(R.id.subpage_course_roster_listview);
 
 		rosterAdapter = new UIBParamsAdapter(
-				controller.getMainActivity(),
+				controller.getActivity(),
 				UIBListSectionTitle.Params.class,
 				UIBEmptyStateListFooter.Params.class,
 				UIBImageRowItem.Params.class
@@ -72,7 +72,7 @@ public class CourseRosterPage extends ClosableSubPage {
 
 		setWaitViewVisible(true);
 
-		controller.getApiClient().getCourseRoster(courseId, new GetRequestCallBack<ResourcesListResource<CourseRosterItem>>() {
+		controller.getApiManager().getCourseRoster(courseId, new GetRequestCallBack<ResourcesListResource<CourseRosterItem>>() {
 			@Override
 			protected void requestResult(@Nullable final ResourcesListResource<CourseRosterItem> result, final int httpErrorCode, final String errorMessage) {
 				handleRoster(result, httpErrorCode, errorMessage);
@@ -85,7 +85,7 @@ public class CourseRosterPage extends ClosableSubPage {
 					return;
 				}
 
-				controller.getMainActivity().runOnUiThread(new Runnable() {
+				controller.getActivity().runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						showRoster(resources.resourcesList);
@@ -117,7 +117,7 @@ public class CourseRosterPage extends ClosableSubPage {
 
 		if (courseRosterList.isEmpty()) {
 
-			rowParams.add(new UIBEmptyStateListFooter.Params(controller.getMainActivity())
+			rowParams.add(new UIBEmptyStateListFooter.Params(controller.getActivity())
 					.setHintTitleText(R.string.roster_empty_placeholder_text_title)
 					.setHintBodyText(R.string.roster_empty_placeholder_text_body)
 					.setIconImageResId(2131231057));
@@ -131,18 +131,18 @@ public class CourseRosterPage extends ClosableSubPage {
 		for (CourseRosterItem item : courseRosterList) {
 
 			if (item.is_faculty && !facultySectionBuilt) {
-				rowParams.add(new UIBListSectionTitle.Params(controller.getMainActivity())
+				rowParams.add(new UIBListSectionTitle.Params(controller.getActivity())
 						.setTitleTextResId(R.string.roster_section_title_faculty));
 				facultySectionBuilt = true;
 			}
 
 			if (!item.is_faculty && !studentsSectionBuilt) {
-				rowParams.add(new UIBListSectionTitle.Params(controller.getMainActivity())
+				rowParams.add(new UIBListSectionTitle.Params(controller.getActivity())
 						.setTitleTextResId(R.string.roster_section_title_students));
 				studentsSectionBuilt = true;
 			}
 
-			rowParams.add(new UIBImageRowItem.Params(controller.getMainActivity())
+			rowParams.add(new UIBImageRowItem.Params(controller.getActivity())
 					.setImage(new ImageSource(2131231230))
 					.setTitle(item.first_name + " " + item.last_name));
 		}

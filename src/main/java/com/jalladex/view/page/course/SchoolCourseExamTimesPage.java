@@ -13,8 +13,8 @@ import com.jalladex.androidutils.UiUtils;
 import com.jalladex.androidutils.view.actions.ActionCallback;
 import com.jalladex.androidutils.view.actions.ClickAction;
 import com.jalladex.androidutils.view.uicomponents.listview.StyledArrayAdapter;
-import com.jalladex.controller.service.analytics.AnalyticsAction;
-import com.jalladex.controller.service.analytics.AnalyticsContext;
+import com.jalladex.controller.service.events.AnalyticsAction;
+import com.jalladex.controller.service.events.AnalyticsContext;
 import com.jalladex.controller.service.reschedule.query.EventQuery;
 import com.jalladex.studentlifemobileapi.resource.SchoolCourseExamTime;
 import com.jalladex.studentlifemobileapi.resource.UserEvent;
@@ -48,7 +48,7 @@ public class SchoolCourseExamTimesPage extends ClosableSubPage {
 	@Override
 	public void initComponents(View root) {
 		String courseCode = examTimes.isEmpty() ? "" : examTimes.get(0).course_code;
-		setTitleComponentText(controller.getMainActivity().getString(R.string.x_exams, courseCode));
+		setTitleComponentText(controller.getActivity().getString(R.string.x_exams, courseCode));
 		
 		ListView listView = root.findViewById(R.id.subpage_school_course_exam_times_listview);
 		listAdapter = createAdapter();
@@ -60,10 +60,10 @@ public class SchoolCourseExamTimesPage extends ClosableSubPage {
 	@Override
 	public void refreshUI() {
 		setWaitViewVisible(true);
-		controller.getScheduleManager().getEventReader().getAllEvents(new NonNullResultCallback<List<UserEvent>>() {
+		controller.getRescheduleService().getEventReader().getAllEvents(new NonNullResultCallback<List<UserEvent>>() {
 			@Override
 			public void result(@NonNull final List<UserEvent> userEvents) {
-				controller.getMainActivity().runOnUiThread(new Runnable() {
+				controller.getActivity().runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						selectedExamIds.clear();
@@ -79,7 +79,7 @@ public class SchoolCourseExamTimesPage extends ClosableSubPage {
 	}
 	
 	private StyledArrayAdapter<SchoolCourseExamTime> createAdapter() {
-		return new StyledArrayAdapter<SchoolCourseExamTime>(controller.getMainActivity(), android.R.layout.simple_list_item_1,
+		return new StyledArrayAdapter<SchoolCourseExamTime>(controller.getActivity(), android.R.layout.simple_list_item_1,
 			examTimes) {
 			@Override
 			@NonNull
@@ -88,22 +88,22 @@ public class SchoolCourseExamTimesPage extends ClosableSubPage {
 				assert examTime != null;
 				
 				if (view == null) {
-					LayoutInflater inflater = UiUtils.getLayoutInflater((Context) controller.getMainActivity());
+					LayoutInflater inflater = UiUtils.getLayoutInflater2((Context) controller.getActivity());
 					view = inflater.inflate(R.layout.subpage_school_course_exam_time_list_element, parent, false);
 					view.setTag(new ExamTimeRowHolder(view));
 				}
 				ExamTimeRowHolder rowHolder = (ExamTimeRowHolder)view.getTag();
 				
 				rowHolder.titleText.setText(examTime.course_name);
-				rowHolder.sectionText.setText(controller.getMainActivity().getString(R.string.section_x_exam, examTime.section_name));
+				rowHolder.sectionText.setText(controller.getActivity().getString(R.string.section_x_exam, examTime.section_name));
 				rowHolder.detailsText.setText(buildInstructorText(examTime));
 				
-				String endTime = (examTime.end_time == -1) ? "" : " - " + RETimeFormatter.timeOfDayToString(controller.getMainActivity(), examTime.end_time);
-				String timeText = RETimeFormatter.dateTimeToString(controller.getMainActivity(), RETimeFormatter.Moment.fromEpochSeconds((long) examTime.start_time)) + endTime;
+				String endTime = (examTime.end_time == -1) ? "" : " - " + RETimeFormatter.timeOfDayToString(controller.getActivity(), examTime.end_time);
+				String timeText = RETimeFormatter.dateTimeToString(controller.getActivity(), RETimeFormatter.Moment.fromEpochSeconds((long) examTime.start_time)) + endTime;
 				rowHolder.timeText.setText(timeText);
 				
 				if (CommonUtils.isEmpty(examTime.location)) {
-					rowHolder.locationText.setText(controller.getMainActivity().getString(R.string.location_not_available));
+					rowHolder.locationText.setText(controller.getActivity().getString(R.string.location_not_available));
 				} else {
 					rowHolder.locationText.setText(examTime.location);
 				}
@@ -163,31 +163,31 @@ public class SchoolCourseExamTimesPage extends ClosableSubPage {
 	}
 	
 	private void addToSchedule(SchoolCourseExamTime examTime) {
-		String name = controller.getMainActivity().getString(R.string.x_exams, examTime.course_code);
-		String desc = controller.getMainActivity().getString(R.string.section) + " " + examTime.section_name + " | " + buildInstructorText(examTime);
+		String name = controller.getActivity().getString(R.string.x_exams, examTime.course_code);
+		String desc = controller.getActivity().getString(R.string.section) + " " + examTime.section_name + " | " + buildInstructorText(examTime);
 		
 		long timeStart = examTime.start_time * 1000L;
 		// without an end time, the event lasts one minute
 		long timeEnd = (examTime.end_time == -1 ? examTime.start_time + 60 : examTime.end_time) * 1000L;
 		
-		controller.getScheduleManager().getEventWriter().addEvent(new EventQuery(36, name, timeStart, timeEnd)
+		controller.getRescheduleService().getEventWriter().addEvent(new EventQuery(36, name, timeStart, timeEnd)
 			.setDescription(desc)
 			.setLocation(examTime.location)
 			.setLatitude(examTime.latitude)
 			.setLongitude(examTime.longitude)
 			.setExtraId(examTime.id)
 			.setSecondaryExtraId(examTime.school_course_id));
-		UiUtils.showToast(controller.getMainActivity(), R.string.added_to_schedule);
+		UiUtils.showToast(controller.getActivity(), R.string.added_to_schedule);
 		refreshUI();
 	}
 	
 	private void removeFromSchedule(SchoolCourseExamTime examTime) {
-		controller.getScheduleManager().getEventWriter().removeEventsWithExtraId(examTime.id);
-		UiUtils.showToast(controller.getMainActivity(), R.string.removed_from_schedule);
+		controller.getRescheduleService().getEventWriter().removeEventsWithExtraId(examTime.id);
+		UiUtils.showToast(controller.getActivity(), R.string.removed_from_schedule);
 		refreshUI();
 	}
 	
 	private String buildInstructorText(SchoolCourseExamTime examTime) {
-		return controller.getMainActivity().getString(R.string.instructor_x_names_y_z, examTime.instructor_name, examTime.name_start, examTime.name_end);
+		return controller.getActivity().getString(R.string.instructor_x_names_y_z, examTime.instructor_name, examTime.name_start, examTime.name_end);
 	}
 }

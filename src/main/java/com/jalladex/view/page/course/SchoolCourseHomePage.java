@@ -10,8 +10,8 @@ import com.jalladex.androidutils.view.actions.ActionCallback;
 import com.jalladex.androidutils.view.actions.ClickAction;
 import com.jalladex.androidutils.view.uicomponents.recyclerview.REPullRecyclerView;
 import com.jalladex.androidutils.view.uicomponents.recyclerview.loadmore.ListCallback;
-import com.jalladex.controller.service.analytics.AnalyticsAction;
-import com.jalladex.controller.service.analytics.AnalyticsContext;
+import com.jalladex.controller.service.events.AnalyticsAction;
+import com.jalladex.controller.service.events.AnalyticsContext;
 import com.jalladex.studentlifemobileapi.resource.ResourcesListResource;
 import com.jalladex.studentlifemobileapi.resource.SchoolCourse;
 import com.jalladex.studentlifemobileapi.resource.SchoolCourseAnnouncement;
@@ -76,7 +76,7 @@ public class SchoolCourseHomePage extends ClosableSubPage {
 
 		REPullRecyclerView listView = view.findViewById(R.id.subpage_school_course_home_main_listview);
 
-		announcementsList = new ResourceRecyclerAdapter<SchoolCourseAnnouncement>(controller.getMainActivity(), listView, UIBEmptyStateListFooter.Params.class, UIBSchoolCourseAnnouncementCompact.Params.class) {
+		announcementsList = new ResourceRecyclerAdapter<SchoolCourseAnnouncement>(controller.getActivity(), listView, UIBEmptyStateListFooter.Params.class, UIBSchoolCourseAnnouncementCompact.Params.class) {
 
 			@Override
 			protected void loadItems(final int firstIndex, final int itemCount, @NonNull final ListCallback<SchoolCourseAnnouncement> callback) {
@@ -85,7 +85,7 @@ public class SchoolCourseHomePage extends ClosableSubPage {
 				// the course itself is only fetched with the first page
 				if (firstIndex == 1 && currentCourse == null) {
 
-					controller.getApiClient().getSchoolCourse(courseId, new GetRequestCallBack<SchoolCourse>() {
+					controller.getApiManager().getSchoolCourse(courseId, new GetRequestCallBack<SchoolCourse>() {
 						@Override
 						protected void requestResult(@Nullable final SchoolCourse result, final int httpErrorCode, final String errorMessage) {
 							handleCourse(result, httpErrorCode, errorMessage);
@@ -116,7 +116,7 @@ public class SchoolCourseHomePage extends ClosableSubPage {
 					return;
 				}
 
-				controller.getApiClient().getSchoolCourseAnnouncements(courseId, firstIndex, itemCount, new GetRequestCallBack<ResourcesListResource<SchoolCourseAnnouncement>>() {
+				controller.getApiManager().getSchoolCourseAnnouncements(courseId, firstIndex, itemCount, new GetRequestCallBack<ResourcesListResource<SchoolCourseAnnouncement>>() {
 					@Override
 					protected void requestResult(@Nullable final ResourcesListResource<SchoolCourseAnnouncement> result) {
 						handleResources(result);
@@ -138,7 +138,7 @@ public class SchoolCourseHomePage extends ClosableSubPage {
 			protected AbstractUIBParams createItemParams(@NonNull SchoolCourseAnnouncement announcement) {
 
 				final int id = announcement.id;
-				final UIBSchoolCourseAnnouncementCompact.Params params = new UIBSchoolCourseAnnouncementCompact.Params(controller.getMainActivity(), announcement)
+				final UIBSchoolCourseAnnouncementCompact.Params params = new UIBSchoolCourseAnnouncementCompact.Params(controller.getActivity(), announcement)
 						.setRead(controller.getModel().getUserData().isAnnouncementRead(id));
 				params.setOnClickListener(new ClickAction(AnalyticsAction.ROW_SELECTION) {
 					@Override
@@ -149,7 +149,7 @@ public class SchoolCourseHomePage extends ClosableSubPage {
 
 						params.setRead(controller.getModel().getUserData().isAnnouncementRead(id));
 						announcementsList.notifyDataSetChanged();
-						actionCallback.onActionCompleted();
+						actionCallback.performDefault();
 					}
 				});
 				return params;
@@ -162,7 +162,7 @@ public class SchoolCourseHomePage extends ClosableSubPage {
 					return null;
 				}
 
-				UIBEmptyStateListFooter emptyStateFooter = UIBlocksContainer.createUIBlock(controller.getMainActivity(), new UIBEmptyStateListFooter.Params(controller.getMainActivity())
+				UIBEmptyStateListFooter emptyStateFooter = UIBlocksContainer.createUIBlock(controller.getActivity(), new UIBEmptyStateListFooter.Params(controller.getActivity())
 						.setIconImageResId(2131231056)
 						.setHintTitleText(R.string.announcements_empty_placeholder_text_title)
 						.setHintBodyText(R.string.announcements_empty_placeholder_text_body));
@@ -175,16 +175,16 @@ public class SchoolCourseHomePage extends ClosableSubPage {
 
 		listView.setPullToRefreshMotionEnabled(hasAnnouncementAccess);
 
-		gridMenu = UIBlocksContainer.createUIBlock(controller.getMainActivity(), UIBGridMenu.class);
+		gridMenu = UIBlocksContainer.createUIBlock(controller.getActivity(), UIBGridMenu.class);
 		announcementsList.addHeaderView(gridMenu.getInflatedView());
 
-		UIBListSectionTitle sectionTitle = UIBlocksContainer.createUIBlock(controller.getMainActivity(), new UIBListSectionTitle.Params(controller.getMainActivity())
+		UIBListSectionTitle sectionTitle = UIBlocksContainer.createUIBlock(controller.getActivity(), new UIBListSectionTitle.Params(controller.getActivity())
 				.setTitleTextResId(R.string.announcements));
 		announcementsList.addHeaderView(sectionTitle.getInflatedView());
 
 		sectionTitle.setVisible(hasAnnouncementAccess);
 
-		announcementsList.addHeaderView(UIBlocksContainer.createUIBlock(controller.getMainActivity(), new UIBHorizontalSeparator.Params(controller.getMainActivity())).getInflatedView());
+		announcementsList.addHeaderView(UIBlocksContainer.createUIBlock(controller.getActivity(), new UIBHorizontalSeparator.Params(controller.getActivity())).getInflatedView());
 	}
 
 	@Override
@@ -222,79 +222,79 @@ public class SchoolCourseHomePage extends ClosableSubPage {
 
 		List<AbstractUIBGridMenuOption.Params> menuContent = new ArrayList<>();
 
-		menuContent.add(new UIBCardMenuOption.Params(controller.getMainActivity())
+		menuContent.add(new UIBCardMenuOption.Params(controller.getActivity())
 				.setDrawableResId(2131231309)
 				.setTextResId(R.string.assignments)
 				.setOnClickListener(new ClickAction(AnalyticsAction.COURSES_CARD_ASSIGNMENTS) {
 					@Override
 					public void onClickImpl(View view, @NonNull ActionCallback actionCallback) {
 						openPage(new CourseAssignmentsPage(mainView, courseId));
-						actionCallback.onActionCompleted();
+						actionCallback.performDefault();
 					}
 				}));
 
 		if (controller.getSchoolCourseSettings().isQuizzesEnabled()) {
-			menuContent.add(new UIBCardMenuOption.Params(controller.getMainActivity())
+			menuContent.add(new UIBCardMenuOption.Params(controller.getActivity())
 					.setDrawableResId(2131231313)
 					.setTextResId(R.string.quizzes)
 					.setOnClickListener(new ClickAction(AnalyticsAction.COURSES_CARD_QUIZZES) {
 						@Override
 						public void onClickImpl(View view, @NonNull ActionCallback actionCallback) {
 							openPage(new CourseQuizzesPage(mainView, courseId));
-							actionCallback.onActionCompleted();
+							actionCallback.performDefault();
 						}
 					}));
 		}
 
 		if (controller.getSchoolCourseSettings().isDiscussionsEnabled()) {
-			menuContent.add(new UIBCardMenuOption.Params(controller.getMainActivity())
+			menuContent.add(new UIBCardMenuOption.Params(controller.getActivity())
 					.setDrawableResId(2131231312)
 					.setTextResId(R.string.discussions)
 					.setOnClickListener(new ClickAction(AnalyticsAction.COURSES_CARD_DISCUSSIONS) {
 						@Override
 						public void onClickImpl(View view, @NonNull ActionCallback actionCallback) {
 							openPage(new ThreadListPage(mainView, courseId));
-							actionCallback.onActionCompleted();
+							actionCallback.performDefault();
 						}
 					}));
 		}
 
-		menuContent.add(new UIBCardMenuOption.Params(controller.getMainActivity())
+		menuContent.add(new UIBCardMenuOption.Params(controller.getActivity())
 				.setDrawableResId(2131231314)
 				.setTextResId(R.string.grades)
 				.setOnClickListener(new ClickAction(AnalyticsAction.COURSES_CARD_EXAMS) {
 					@Override
 					public void onClickImpl(View view, @NonNull ActionCallback actionCallback) {
 						openPage(new SingleCourseGradeListPage(mainView, courseId));
-						actionCallback.onActionCompleted();
+						actionCallback.performDefault();
 					}
 				}));
 
 		if (controller.getSchoolCourseSettings().isRosterEnabled()) {
-			menuContent.add(new UIBCardMenuOption.Params(controller.getMainActivity())
+			menuContent.add(new UIBCardMenuOption.Params(controller.getActivity())
 					.setDrawableResId(2131231315)
 					.setTextResId(R.string.course_roster)
 					.setOnClickListener(new ClickAction(AnalyticsAction.COURSES_CARD_ROSTER) {
 						@Override
 						public void onClickImpl(View view, @NonNull ActionCallback actionCallback) {
 							openPage(new CourseRosterPage(mainView, courseId));
-							actionCallback.onActionCompleted();
+							actionCallback.performDefault();
 						}
 					}));
 		}
 
-		menuContent.add(new UIBCardMenuOption.Params(controller.getMainActivity())
+		menuContent.add(new UIBCardMenuOption.Params(controller.getActivity())
 				.setDrawableResId(2131231311)
 				.setTextResId(R.string.course_info)
 				.setOnClickListener(new ClickAction(AnalyticsAction.COURSES_CARD_INFO) {
 					@Override
 					public void onClickImpl(View view, @NonNull ActionCallback actionCallback) {
 						openPage(new CourseInfoSubPage(mainView, courseId));
-						actionCallback.onActionCompleted();
+						actionCallback.performDefault();
 					}
 				}));
 
-		UIBGridMenu.CardMenuParams params = new UIBGridMenu.CardMenuParams(controller.getMainActivity());
+		UIBGridMenu.CardMenuParams params = new UIBGridMenu.CardMenuParams(controller.getActivity());
 		params.setMenuContent(menuContent);
 		return params;
 	}

@@ -38,18 +38,18 @@ class AnnouncementsAdapter extends UIBParamsPullListAdapter {
 			itemsReceived(from, limit, onSuccess, onError, new ArrayList<AbstractUIBParams<?>>());
 		}
 		else {
-			page.controller.getWebserviceAPI().getSchoolCourseAnnouncements(page.courseIds, from, limit,
+			page.controller.getApiManager().getSchoolCourseAnnouncements(page.courseIds, from, limit,
 					new AnnouncementsLoadCallback(this, from, limit, onSuccess, onError));					
 		}
 	}
 
 	@Override
 	protected View createEmptyView() {
-		View vc = UIBlocksContainer.createUIBlock(page.controller.getMainActivity(), new UIBEmptyStateListFooter.Params(page.controller.getMainActivity())
+		View vc = UIBlocksContainer.createUIBlock(page.controller.getActivity(), new UIBEmptyStateListFooter.Params(page.controller.getActivity())
 				.setIconImageResId(2131231056)
 				.setHintTitleText(R.string.announcements_empty_placeholder_text_title)
 				.setHintBodyText(R.string.announcements_empty_placeholder_text_body)).getInflatedView();
-		vc.setBackgroundColor(UiUtils.getColor(page.controller.getMainActivity(), R.color.light_gray4));
+		vc.setBackgroundColor(UiUtils.getColorRes(page.controller.getActivity(), R.color.light_gray4));
 		return vc;
 	}
 }

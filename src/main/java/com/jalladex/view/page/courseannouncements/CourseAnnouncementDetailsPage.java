@@ -31,7 +31,7 @@ public class CourseAnnouncementDetailsPage extends ClosableSubPage {
 	
 	private void showAnnouncement(@NonNull SchoolCourseAnnouncement announcement) {
 		contentContainer.clearContent();
-		contentContainer.addUIBlockItem(controller.getMainActivity(), AbstractUIBCourseAnnouncement.createUIBPFromSchoolCourseAnnouncement(controller.getMainActivity(), announcement));
+		contentContainer.addUIBlockItem(controller.getActivity(), AbstractUIBCourseAnnouncement.createUIBPFromSchoolCourseAnnouncement(controller.getActivity(), announcement));
 	}
 	
 	@Override
@@ -52,7 +52,7 @@ public class CourseAnnouncementDetailsPage extends ClosableSubPage {
 
 	@Override
 	protected String getTitleString() {
-		return CommonUtils.isEmpty(title) ? controller.getMainActivity().getString(R.string.announcement_details) : title;
+		return CommonUtils.isEmpty(title) ? controller.getActivity().getString(R.string.announcement_details) : title;
 	}
 
 	@Override
@@ -70,14 +70,14 @@ public class CourseAnnouncementDetailsPage extends ClosableSubPage {
 	protected void refreshUIImpl(@NonNull final Runnable onComplete) {
 		setWaitViewVisible(true);
 		
-		controller.getWebserviceAPI().getSchoolCourseAnnouncement(announcementId, new GetRequestCallBack() {
+		controller.getApiManager().getSchoolCourseAnnouncement(announcementId, new GetRequestCallBack() {
 			protected void handleResult(@Nullable final SchoolCourseAnnouncement announcement, int resultCode, String errorMessage) {
 				if(announcement == null) {
 					closeSubPageWithHttpErrorCode(resultCode);
 					return;
 				}
 				
-				controller.getMainActivity().runOnUiThread(new Runnable() {
+				controller.getActivity().runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						showAnnouncement(announcement);

@@ -58,7 +58,7 @@ public class CourseAnnouncementsPage extends ClosableSubPage {
 		final String courseName = courseCodes.get(announcement.school_course_id);
 		final int announcementId = announcement.id;
 		
-		final AbstractUIBCourseAnnouncement.Params params = new UIBSchoolCourseAnnouncementRaw.Params(controller.getMainActivity(), announcement)
+		final AbstractUIBCourseAnnouncement.Params params = new UIBSchoolCourseAnnouncementRaw.Params(controller.getActivity(), announcement)
 				.setSummaryViewMode(true)
 				.setCourseName(courseName)
 				.setRead(controller.getModel().getUserData().isAnnouncementRead(announcementId));
@@ -82,7 +82,7 @@ public class CourseAnnouncementsPage extends ClosableSubPage {
 		pullContainer.getListView().setDivider(null);
 		pullContainer.getListView().setDividerHeight(0);
 		
-		adapter = new AnnouncementsAdapter(this, controller.getMainActivity(), pullContainer, UIBSchoolCourseAnnouncementRaw.Params.class, UIBSchoolCourseAnnouncementHTML.Params.class);
+		adapter = new AnnouncementsAdapter(this, controller.getActivity(), pullContainer, UIBSchoolCourseAnnouncementRaw.Params.class, UIBSchoolCourseAnnouncementHTML.Params.class);
 		pullContainer.setAdapter(adapter);
 	}
 

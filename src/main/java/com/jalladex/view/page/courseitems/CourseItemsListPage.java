@@ -124,13 +124,13 @@ public abstract class CourseItemsListPage<T extends AbstractResource> extends Cl
 		RERecyclerView listView = rootView.findViewById(R.id.subpage_coures_items_listing_main_listview);
 
 		emptyStateFooter =
-			UIBlocksContainer.createUIBlock(controller.getMainActivity(),
-				new UIBEmptyStateListFooter.Params(controller.getMainActivity()).
+			UIBlocksContainer.createUIBlock(controller.getActivity(),
+				new UIBEmptyStateListFooter.Params(controller.getActivity()).
 					setHintTitleText(emptyStateTitleResId()).setHintBodyText(emptyStateBodyResId()).
 						setIconImageResId(getIconResId()));
 		emptyStateFooter.setVisible(false);
 
-		itemsAdapter = new UIBParamsAdapter(controller.getMainActivity(), UIBMyEventsListItem.Params.class);
+		itemsAdapter = new UIBParamsAdapter(controller.getActivity(), UIBMyEventsListItem.Params.class);
 		itemsAdapter.addFooter(emptyStateFooter.getInflatedView());
 		listView.setAdapter(itemsAdapter);
 		itemsAdapter.setItemBinder(createAdapterDecoration());
@@ -147,17 +147,17 @@ public abstract class CourseItemsListPage<T extends AbstractResource> extends Cl
 		if(singleId != null)
 		{
 			getCourseCallBack = new GetRequestCallBack<>();
-			controller.getWebserviceCaller().getSchoolCourse(singleId, getCourseCallBack);
+			controller.getApiManager().getSchoolCourse(singleId, getCourseCallBack);
 			getCoursesCallBack = null;
 		}
 		else
 		{
 			getCoursesCallBack = new GetRequestCallBack<>();
-			controller.getWebserviceCaller().getSchoolCourses(getCoursesCallBack);
+			controller.getApiManager().getSchoolCourses(getCoursesCallBack);
 			getCourseCallBack = null;
 		}
 		final GetRequestCallBack<ResourcesListResource<UserEvent>> getEventsCallBack = new GetRequestCallBack<>();
-		controller.getWebserviceCaller().getUserEvents(getEventsCallBack);
+		controller.getApiManager().getUserEvents(getEventsCallBack);
 
 		controller.runInBackground(new Runnable()
 				{
@@ -176,7 +176,7 @@ public abstract class CourseItemsListPage<T extends AbstractResource> extends Cl
 		itemsAdapter.clearItems();
 		for (T resource : loadedItems.resources)
 		{
-			UIBMyEventsListItem.Params paramItem = new UIBMyEventsListItem.Params(controller.getMainActivity());
+			UIBMyEventsListItem.Params paramItem = new UIBMyEventsListItem.Params(controller.getActivity());
 			paramItem.setAssociatedObject(resource);
 			paramItem.setCategoryText(courseCodeOf(loadedItems, resource));
 			paramItem.setDateText(getDateText(resource));
@@ -197,7 +197,7 @@ public abstract class CourseItemsListPage<T extends AbstractResource> extends Cl
 				@Override
 				public void result(@NonNull final LoadedItems<T> loadedItems)
 				{
-					controller.getMainActivity().runOnUiThread(new Runnable()
+					controller.getActivity().runOnUiThread(new Runnable()
 							{
 								@Override
 								public void run()

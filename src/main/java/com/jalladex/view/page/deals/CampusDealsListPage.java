@@ -3,7 +3,7 @@ package com.jalladex.view.page.deals;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.jalladex.controller.service.analytics.AnalyticsContext;
+import com.jalladex.controller.service.events.AnalyticsContext;
 import com.jalladex.studentlifemobileapi.resource.Store;
 import com.jalladex.view.MainViewController;
 

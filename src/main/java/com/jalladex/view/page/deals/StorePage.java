@@ -104,7 +104,7 @@ public class StorePage extends ClosableSubPage implements WallIdProvider {
 	protected void initComponents(View view) {
 		listContainer = (PullToRefreshListViewContainer) view.findViewById(R.id.page_wall_threads_list);
 		
-		View headerView = UiUtils.getLayoutInflater(controller.getMainActivity()).inflate(R.layout.subpage_store__header, null);
+		View headerView = UiUtils.getLayoutInflater2(controller.getActivity()).inflate(R.layout.subpage_store__header, null);
 		AccessibilityUtils.setImportance(headerView, AccessibilityUtils.ImportantForAccessibility.NO);
 		
 		imageContainer = headerView.findViewById(R.id.subpage_store_header_imageview_container);
@@ -114,11 +114,11 @@ public class StorePage extends ClosableSubPage implements WallIdProvider {
 		topContainer = headerView.findViewById(R.id.subpage_store_header_top_container);
 		mainContainer = (LinearLayout) headerView.findViewById(R.id.subpage_store_header_main_container);
 		
-		primarySectionTitle = UIBlocksContainer.createUIBlock(controller.getMainActivity(), UIBListSectionTitle.class);
-		primarySectionItems = UIBlocksContainer.createUIBlock(controller.getMainActivity(), UIBFeaturedItems.class);
+		primarySectionTitle = UIBlocksContainer.createUIBlock(controller.getActivity(), UIBListSectionTitle.class);
+		primarySectionItems = UIBlocksContainer.createUIBlock(controller.getActivity(), UIBFeaturedItems.class);
 		
-		secondarySectionTitle = UIBlocksContainer.createUIBlock(controller.getMainActivity(), UIBListSectionTitle.class);
-		secondarySectionItems = UIBlocksContainer.createUIBlock(controller.getMainActivity(), UIBFeaturedItems.class);
+		secondarySectionTitle = UIBlocksContainer.createUIBlock(controller.getActivity(), UIBListSectionTitle.class);
+		secondarySectionItems = UIBlocksContainer.createUIBlock(controller.getActivity(), UIBFeaturedItems.class);
 		
 		listContainer.getListView().addHeaderView(headerView);
 		listContainer.setPullToRefreshMotionEnabled(false);
@@ -158,13 +158,13 @@ public class StorePage extends ClosableSubPage implements WallIdProvider {
 	}
 	
 	protected void loadStore(@NonNull final NonNullResultCallback<Triple<Store, CampusService, Integer>> callback) {
-		controller.getWebserviceAPISubController().getStore(storeId, new GetRequestCallBack<Store>() {
+		controller.getApiManager().getStore(storeId, new GetRequestCallBack<Store>() {
 			@Override
 			protected void requestResult(@Nullable final Store store, final int statusCode, String errorMessage) {
 				if (store == null || !store.isService) {
 					callback.result(new Triple<>(store, null, statusCode));
 				} else {
-					controller.getWebserviceAPISubController().getCampusService(storeId, new GetRequestCallBack<CampusService>() {
+					controller.getApiManager().getCampusService(storeId, new GetRequestCallBack<CampusService>() {
 						@Override
 						protected void requestResult(@Nullable CampusService service) {
 							callback.result(new Triple<>(store, service, statusCode));
@@ -216,8 +216,8 @@ public class StorePage extends ClosableSubPage implements WallIdProvider {
 						loadSectionItems(store, new ResultCallback<List<UIBFeaturedItem.Params>>() {
 							@Override
 							public void result(@Nullable final List<UIBFeaturedItem.Params> primaryFeaturedItems) {
-								if (store.group_id > 0 && controller.getSessionManager().getCurrentUser() != null) {
-									controller.getWebserviceAPISubController().getSocialGroup(store.group_id, new GetRequestCallBack<SocialGroup>() {
+								if (store.group_id > 0 && controller.getUserService().getCurrentUser() != null) {
+									controller.getApiManager().getSocialGroup(store.group_id, new GetRequestCallBack<SocialGroup>() {
 										@Override
 										protected void requestResult(@Nullable SocialGroup group, int statusCode, String message) {
 											if (group == null) {
@@ -240,7 +240,7 @@ public class StorePage extends ClosableSubPage implements WallIdProvider {
 	}
 	
 	private void loadArticles(@NonNull final Store store, @NonNull final ResultCallback<List<UIBFeaturedItem.Params>> callback) {
-		controller.getWebserviceAPISubController().getStoreArticles(store.id, 1, 6, null, new GetRequestCallBack<ResourcesListResource<ArticleResource>>() {
+		controller.getApiManager().getStoreArticles(store.id, 1, 6, null, new GetRequestCallBack<ResourcesListResource<ArticleResource>>() {
 			@Override
 			protected void requestResult(@Nullable ResourcesListResource<ArticleResource> cards) {
 				callback.result(articleCards(cards));
@@ -249,7 +249,7 @@ public class StorePage extends ClosableSubPage implements WallIdProvider {
 	}
 	
 	private void bindStoreOnUiThread(@NonNull final StorePageData pageData, final Runnable onDone) {
-		controller.getMainActivity().runOnUiThread(new Runnable() {
+		controller.getActivity().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				onDone.run();
@@ -315,9 +315,9 @@ public class StorePage extends ClosableSubPage implements WallIdProvider {
 		
 		mainContainer.removeAllViews();
 		
-		UiUtils.getLayoutInflater(controller.getMainActivity()).inflate(newLayoutId, mainContainer, true);
+		UiUtils.getLayoutInflater2(controller.getActivity()).inflate(newLayoutId, mainContainer, true);
 		if (newLayoutId == R.layout.subpage_store__header__joined) {
-			mainContainer.addView(UiUtils.getLayoutInflater(controller.getMainActivity()).inflate(R.layout.component_simple_line_separator_full_12_dp, null));
+			mainContainer.addView(UiUtils.getLayoutInflater2(controller.getActivity()).inflate(R.layout.component_simple_line_separator_full_12_dp, null));
 			
 			mainContainer.addView(primarySectionTitle.getInflatedView());
 			mainContainer.addView(primarySectionItems.getInflatedView());
@@ -325,10 +325,10 @@ public class StorePage extends ClosableSubPage implements WallIdProvider {
 			mainContainer.addView(secondarySectionTitle.getInflatedView());
 			mainContainer.addView(secondarySectionItems.getInflatedView());
 			
-			mainContainer.addView(UiUtils.getLayoutInflater(controller.getMainActivity()).inflate(R.layout.component_simple_line_separator_full_1_dp_embedded, null));
+			mainContainer.addView(UiUtils.getLayoutInflater2(controller.getActivity()).inflate(R.layout.component_simple_line_separator_full_1_dp_embedded, null));
 		} else {
 			if (newLayoutId == R.layout.subpage_store_info__content) {
-				mainContainer.addView(UiUtils.getLayoutInflater(controller.getMainActivity()).inflate(R.layout.component_simple_line_separator_full_12_dp, null), 0);
+				mainContainer.addView(UiUtils.getLayoutInflater2(controller.getActivity()).inflate(R.layout.component_simple_line_separator_full_12_dp, null), 0);
 			}
 			mainContainer.addView(secondarySectionItems.getInflatedView(), 0);
 			mainContainer.addView(secondarySectionTitle.getInflatedView(), 0);
@@ -346,7 +346,7 @@ public class StorePage extends ClosableSubPage implements WallIdProvider {
 			primarySectionItems.setVisible(true);
 			
 			primarySectionTitle.setParams(
-					new UIBListSectionTitle.Params(controller.getMainActivity())
+					new UIBListSectionTitle.Params(controller.getActivity())
 							.setTitleTextResId(pageData.getListTitleResId())
 							.setActionButtonText(R.string.view_all)
 							.setActionButtonAction(
@@ -360,7 +360,7 @@ public class StorePage extends ClosableSubPage implements WallIdProvider {
 							)
 			);
 			primarySectionItems.setParams(
-					new UIBFeaturedItems.Params(controller.getMainActivity())
+					new UIBFeaturedItems.Params(controller.getActivity())
 							.setFeaturedItems(primaryCards)
 			);
 		}
@@ -375,7 +375,7 @@ public class StorePage extends ClosableSubPage implements WallIdProvider {
 			secondarySectionItems.setVisible(true);
 			
 			secondarySectionTitle.setParams(
-					new UIBListSectionTitle.Params(controller.getMainActivity())
+					new UIBListSectionTitle.Params(controller.getActivity())
 							.setTitleTextResId(R.string.resources)
 							.setActionButtonText(R.string.view_all)
 							.setActionButtonAction(
@@ -390,7 +390,7 @@ public class StorePage extends ClosableSubPage implements WallIdProvider {
 							)
 			);
 			secondarySectionItems.setParams(
-					new UIBFeaturedItems.Params(controller.getMainActivity())
+					new UIBFeaturedItems.Params(controller.getActivity())
 							.setFeaturedItems(secondaryCards)
 			);
 		}
@@ -419,12 +419,12 @@ public class StorePage extends ClosableSubPage implements WallIdProvider {
 				joinButton.setOnClickListener(new ClickAction(AnalyticsAction.JOIN_GROUP) {
 					@Override
 					public void onClickImpl(View view, @NonNull ActionCallback callback) {
-						if (controller.promptLoginIfGuest()) { return; }
+						if (controller.handleVisitorSignIn()) { return; }
 						joinButton.setEnabled(false);
-						controller.getWebserviceAPISubController().setSocialGroupMembership(groupId, true, new ResultCallback<Boolean>() {
+						controller.getApiManager().setSocialGroupMembership(groupId, true, new ResultCallback<Boolean>() {
 							@Override
 							public void result(@Nullable Boolean joined) {
-								controller.getMainActivity().runOnUiThread(new Runnable() {
+								controller.getActivity().runOnUiThread(new Runnable() {
 									@Override
 									public void run() {
 										joinButton.setEnabled(true);
@@ -504,14 +504,14 @@ public class StorePage extends ClosableSubPage implements WallIdProvider {
 	private void loadSectionItems(@NonNull final Store store, @NonNull final ResultCallback<List<UIBFeaturedItem.Params>> callback) {
 		final int storeId = store.id;
 		if (Store.isDealsStore(store)) {
-			controller.getWebserviceAPISubController().getStoreDeals(storeId, 1, 6, new GetRequestCallBack<ResourcesListResource<Deal>>() {
+			controller.getApiManager().getStoreDeals(storeId, 1, 6, new GetRequestCallBack<ResourcesListResource<Deal>>() {
 				@Override
 				protected void requestResult(@Nullable ResourcesListResource<Deal> deals) {
 					callback.result(dealCards(storeId, deals));
 				}
 			});
 		} else {
-			controller.getWebserviceAPISubController().getStoreEvents(storeId, 1, 6, new GetRequestCallBack<ResourcesListResource<Event>>() {
+			controller.getApiManager().getStoreEvents(storeId, 1, 6, new GetRequestCallBack<ResourcesListResource<Event>>() {
 				@Override
 				protected void requestResult(@Nullable ResourcesListResource<Event> events) {
 					callback.result(eventCards(events));
@@ -548,7 +548,7 @@ public class StorePage extends ClosableSubPage implements WallIdProvider {
 		List<UIBFeaturedItem.Params> result = new ArrayList<>();
 		
 		for (final Event event : resource.resourcesList) {
-			String date = RETimeFormatter.dateTimeToString(controller.getMainActivity(), RETimeFormatter.Moment.fromEpochSeconds(event.start), event.is_all_day);
+			String date = RETimeFormatter.dateTimeToString(controller.getActivity(), RETimeFormatter.Moment.fromEpochSeconds(event.start), event.is_all_day);
 			result.add(createCard(
 					event.getImageUrl(),
 					event.title,
@@ -567,7 +567,7 @@ public class StorePage extends ClosableSubPage implements WallIdProvider {
 	
 	@NonNull
 	private UIBFeaturedItem.Params createCard(@NonNull String imageUrl, @NonNull String title, @Nullable String hintText, @NonNull ClickAction action) {
-		return new UIBFeaturedItem.Params(controller.getMainActivity())
+		return new UIBFeaturedItem.Params(controller.getActivity())
 				.setImageURL(imageUrl)
 				.setTitleText(title)
 				.setHintText(hintText)

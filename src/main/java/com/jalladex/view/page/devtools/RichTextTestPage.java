@@ -34,7 +34,7 @@ public class RichTextTestPage extends ClosableSubPage {
     }
     
     private void showEditDialog() {
-        UiUtils.showDialog(new DialogBuilder(controller.getMainActivity()).setTitleResId(R.string.edit).setInputText(content).setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE).setInputCallback(new ResultCallback() {
+        UiUtils.showDialog(new DialogBuilder(controller.getActivity()).setTitleResId(R.string.edit).setInputText(content).setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE).setInputCallback(new ResultCallback() {
             public void onTextEntered(@Nullable String result) {
                 if (result == null) {
                     return;
@@ -44,7 +44,7 @@ public class RichTextTestPage extends ClosableSubPage {
                     loadContent(result);
                 } catch (Throwable exc) {
                     exc.printStackTrace();
-                    UiUtils.showDialog(new DialogBuilder(controller.getMainActivity()).setMessage(exc.getMessage() + ""));
+                    UiUtils.showDialog(new DialogBuilder(controller.getActivity()).setMessage(exc.getMessage() + ""));
                 }
             }
             
@@ -62,7 +62,7 @@ public class RichTextTestPage extends ClosableSubPage {
         
         this.content = content;
         
-        controller.getMainActivity().runOnUiThread(new Runnable() {
+        controller.getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 richTextView.setContent(richText);
@@ -72,8 +72,8 @@ public class RichTextTestPage extends ClosableSubPage {
     
     @Override
     protected void actionContextButton(@NonNull ActionCallback action) {
-        ChoiceDialogBuilder dialog = new ChoiceDialogBuilder(controller.getMainActivity(), ChoiceDialogStyle.MULTI_CHOICE_DIALOG_STYLE_CENTERED);
-        dialog.addItem(AnalyticsAction.UNDEFINED).setTitleResId(R.string.delete).setAction(new Runnable() {
+        ChoiceDialogBuilder dialog = new ChoiceDialogBuilder(controller.getActivity(), ChoiceDialogStyle.MULTI_CHOICE_DIALOG_STYLE_CENTERED);
+        dialog.addItem(AnalyticsAction.UNDEFINED).setLabelResId(R.string.delete).setAction(new Runnable() {
             @Override
             public void run() {
                 content = "";
@@ -81,7 +81,7 @@ public class RichTextTestPage extends ClosableSubPage {
             }
         });
         
-        dialog.addItem(AnalyticsAction.UNDEFINED).setTitleResId(R.string.edit).setAction(new Runnable() {
+        dialog.addItem(AnalyticsAction.UNDEFINED).setLabelResId(R.string.edit).setAction(new Runnable() {
             @Override
             public void run() {
                 showEditDialog();

@@ -190,7 +190,7 @@ public class AdvisorsPage extends ClosableSubPage {
 		choiceDialogBuilder.setTitleResId(R.string.contact_by);
 		
 		if (!CommonUtils.isEmpty(advisor.phone)) {
-			choiceDialogBuilder.addItem(AnalyticsAction.ADVISOR_CONTACT_PHONE).setTitleResId(R.string.advisor_phone_contact_choice_label).setAction(new Runnable() {
+			choiceDialogBuilder.addItem(AnalyticsAction.ADVISOR_CONTACT_PHONE).setLabelResId(R.string.advisor_phone_contact_choice_label).setAction(new Runnable() {
 				@Override
 				public void run() {
 					controller.callPhone(advisor.phone);
@@ -199,7 +199,7 @@ public class AdvisorsPage extends ClosableSubPage {
 		}
 		
 		if (!CommonUtils.isEmpty(advisor.email)) {
-			choiceDialogBuilder.addItem(AnalyticsAction.ADVISOR_CONTACT_EMAIL).setTitleResId(R.string.advisor_email_contact_choice_label).setAction(new Runnable() {
+			choiceDialogBuilder.addItem(AnalyticsAction.ADVISOR_CONTACT_EMAIL).setLabelResId(R.string.advisor_email_contact_choice_label).setAction(new Runnable() {
 				@Override
 				public void run() {
 					controller.sendEmail(advisor.email);

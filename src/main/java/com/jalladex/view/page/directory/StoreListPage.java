@@ -162,7 +162,7 @@ public class StoreListPage extends ClosableSubPage {
 			}
 		});
 		
-		storeListView.getRecyclerView().a(searchComponent.getEditText());
+		storeListView.getRecyclerView().addScrollIdleAction(searchComponent.getEditText());
 
 		addModelListener(new EmptyPageListener() {
 			@Override

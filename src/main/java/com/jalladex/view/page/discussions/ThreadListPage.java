@@ -66,7 +66,7 @@ public class ThreadListPage extends ClosableSubPage {
             return;
         }
 
-        controller.getWebserviceAPI().getSocialGroupsForWall(wallId, new GetRequestCallBack() {
+        controller.getApiManager().getSocialGroupsForWall(wallId, new GetRequestCallBack() {
             @Override
             @SuppressWarnings("unchecked")
             protected void requestResult(@Nullable final Object v) {
@@ -75,7 +75,7 @@ public class ThreadListPage extends ClosableSubPage {
 
             protected void onGroupLoaded(@Nullable final ResourcesListResource<SocialGroup> v) {
                 final SocialGroup group = v == null || v.resourcesList.isEmpty() ? null : v.resourcesList.get(0);
-                controller.getMainActivity().runOnUiThread(new Runnable() {
+                controller.getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         threadsPresenter = new SocialGroupThreadsPage(controller, ThreadListPage.this, group, new SocialGroupPostsPage.PostsConfig(group == null ? -1 : WallBasePage.getGroupMessageMaxLength(group)));

@@ -89,7 +89,7 @@ class CollegeSchedulerPage extends EnrollmentPage {
 		intent.setData(Uri.parse(url));
 		try {
 			if (canHandleIntent(context, intent)) {
-				controller.getMainActivity().startActivity(intent);
+				controller.getActivity().startActivity(intent);
 			} else {
 				String noAppFoundErrStr = getString2(R.string.no_app_found_msg);
 				if (noAppFoundErrStr.length() > 0) {
@@ -110,7 +110,7 @@ class CollegeSchedulerPage extends EnrollmentPage {
 		intent.setData(Uri.parse(url));
 		try {
 			if (canHandleIntent(context, intent)) {
-				controller.getMainActivity().startActivity(intent);
+				controller.getActivity().startActivity(intent);
 			} else {
 				String noAppFoundErrStr = getString2(R.string.no_app_found_msg);
 				if (noAppFoundErrStr.length() > 0) {
@@ -232,7 +232,7 @@ class CollegeSchedulerPage extends EnrollmentPage {
 				intent.setData(uri);
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				if (canHandleIntent(context, intent)) {
-					controller.getMainActivity().startActivity(intent);
+					controller.getActivity().startActivity(intent);
 				} else {
 					String noAppFoundErrStr = getString2(R.string.no_app_found_msg);
 					if (noAppFoundErrStr.length() > 0) {
@@ -256,7 +256,7 @@ class CollegeSchedulerPage extends EnrollmentPage {
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 				try {
 					intent.setDataAndType(Uri.parse(url), mimetype);
-					controller.getMainActivity().startActivity(intent);
+					controller.getActivity().startActivity(intent);
 				} catch (ActivityNotFoundException ex) {
 					ex.printStackTrace();
 				}
@@ -266,7 +266,7 @@ class CollegeSchedulerPage extends EnrollmentPage {
 			if (URLUtil.isValidUrl(url)) {
 				webView.loadUrl(url);
 			} else {
-				UiUtils.showDialog(new UiUtils.DialogBuilder(controller.getMainActivity())
+				UiUtils.showDialog(new UiUtils.DialogBuilder(controller.getActivity())
 						.setMessageResId(R.string.error_msg_enter_valid_url)
 						.setCancelable(false)
 						.setYesTextResId(R.string.ok));
@@ -275,7 +275,7 @@ class CollegeSchedulerPage extends EnrollmentPage {
 			webView.loadData(htmlText, "text/html", "utf-8");
 		}
 		else {
-			UiUtils.showDialog(new UiUtils.DialogBuilder(controller.getMainActivity())
+			UiUtils.showDialog(new UiUtils.DialogBuilder(controller.getActivity())
 					.setMessageResId(R.string.error_msg_enter_valid_url)
 					.setCancelable(false)
 					.setYesTextResId(R.string.ok));

@@ -56,18 +56,18 @@ class CoreqClassesPage extends EnrollmentPage {
 		progressDialog = null;
 
 		if(enrollStatus == null) {
-			Toast.makeText(context, getResources().getString(R.string.msg_network), 0).show();
+			Toast.makeText(context, getString2(R.string.msg_network), 0).show();
 		} else {
 			final String status = enrollStatus.responseCode;
 			final String message = enrollStatus.responseMessage;
 			if("0".equals(status) || "201".equals(status)) {
 				// success
 				
-				final String successMsg = getString(R.string.add_success_coreq_msg);
+				final String successMsg = getString2(R.string.add_success_coreq_msg);
 				state.removeCurrentEnrollments(ec.termNo);
-				showInfoAndClose((isWaitListOpen(mainClass) ? getString(R.string.add_success_coreq_wailist_msg) : successMsg) + " " + mainClass.classTitle);
+				showInfoAndClose((isWaitListOpen(mainClass) ? getString2(R.string.add_success_coreq_wailist_msg) : successMsg) + " " + mainClass.classTitle);
 			} else {
-				showAlertAndClose(getString(R.string.add_error_msg) + " " + ec.classTitle + " : " + message);
+				showAlertAndClose(getString2(R.string.add_error_msg) + " " + ec.classTitle + " : " + message);
 			}
 		}
 	}
@@ -178,7 +178,7 @@ class CoreqClassesPage extends EnrollmentPage {
 	}
 
 	private void updateTabsVisibility() {
-		progressDialog = createProgressDialog(context, getString(R.string.please_wait), getString(R.string.enrollment_adding_msg));
+		progressDialog = createProgressDialog(context, getString2(R.string.please_wait), getString2(R.string.enrollment_adding_msg));
 		progressDialog.show();
 	}
 
@@ -216,9 +216,9 @@ class CoreqClassesPage extends EnrollmentPage {
 					adapter.notifyDataSetChanged();
 					
 					Intent args = new Intent();
-					args.putExtra("com.readyeducation.banner_title", getString(R.string.coreq_detail_title));
+					args.putExtra("com.readyeducation.banner_title", getString2(R.string.coreq_detail_title));
 					args.putExtra("com.readyeducation.class.enroll", "COREQ");
-					openPage(new EnrollmentDetailPage(controller.getViewController(), new EnrollmentArgs(args)));
+					openPage(new EnrollmentDetailPage(controller.getPageStack(), new EnrollmentArgs(args)));
 					
 					callback.performDefault();	
 				}
@@ -255,14 +255,14 @@ class CoreqClassesPage extends EnrollmentPage {
 		
 		String title2 = getIntent().getStringExtra("com.readyeducation.banner_secondtitle");
 		if(title2 == null) {
-			title2 = getString(R.string.coreq_title);
+			title2 = getString2(R.string.coreq_title);
 		}
 		String title3 = getIntent().getStringExtra("com.readyeducation.banner_thirdtitle");
 		if(title3 == null) {
-			title3 = getString(R.string.coreq_title);
+			title3 = getString2(R.string.coreq_title);
 		}
 		
-		final String closeTitle = getString(R.string.add_course);
+		final String closeTitle = getString2(R.string.add_course);
 		setHeader(closeTitle, new ClickAction(AnalyticsAction.BACK_CLOSE_BUTTON) {
 			@Override
 			public void onClickImpl(View v, @NonNull ActionCallback callback) {
@@ -277,7 +277,7 @@ class CoreqClassesPage extends EnrollmentPage {
 		final View header = findViewById(R.id.coreq_title_id);
 		TextView headerText = (TextView) header.findViewById(R.id.coreq_detail_header_text_id);
 		headerText.setVisibility(View.VISIBLE);
-		headerText.setText(getString(R.string.coreq_main_statement));
+		headerText.setText(getString2(R.string.coreq_main_statement));
 		
 		final View header2 = findViewById(R.id.search_title_id);
 		header2.setBackgroundColor(0xFFFF0000);
@@ -343,10 +343,10 @@ class CoreqClassesPage extends EnrollmentPage {
 					 }
 					 sb2.append(sb2.length() == 0 ? selectedCoreq.classTitle : selectedCoreq.classSection);
 
-					 String msg = getString(R.string.coreq_enroll_warning_msg);
+					 String msg = getString2(R.string.coreq_enroll_warning_msg);
 					 UiUtils.DialogBuilder builder;
 					 if(hasAutoEnroll(mainClass)) {
-						 msg = (waitlisted ? getString(R.string.coreq_enroll_wailist_warning_msg) : msg) + "    " + sb + "\n    " + sb2;
+						 msg = (waitlisted ? getString2(R.string.coreq_enroll_wailist_warning_msg) : msg) + "    " + sb + "\n    " + sb2;
 						 builder = new UiUtils.DialogBuilder(controller.getActivity())
 						 .setMessage(msg)
 						 .setCancelable(false)
@@ -372,7 +372,7 @@ class CoreqClassesPage extends EnrollmentPage {
 						 });
 
 					 } else {
-						 msg = (waitlisted ? getString(R.string.coreq_enroll_wailist_warning_msg) : msg) + "    " + sb + "\n    " + sb2;
+						 msg = (waitlisted ? getString2(R.string.coreq_enroll_wailist_warning_msg) : msg) + "    " + sb + "\n    " + sb2;
 						 builder = new UiUtils.DialogBuilder(controller.getActivity())
 						 .setMessage(msg)
 						 .setCancelable(false)
@@ -398,12 +398,12 @@ class CoreqClassesPage extends EnrollmentPage {
 					 }
 					 
 					 UiUtils.showDialog(builder);
-		 			 callback.performWithAnalytics(AnalyticsAction.ENROLL_HEADER_BUTTON);
+		 			 callback.performWithAction(AnalyticsAction.ENROLL_HEADER_BUTTON);
 				 } else {
 					 Intent args = new Intent();
 					 args.putExtra("com.readyeducation.class.object", selectedCoreq.toString());
-					 openPage(new SwapConfirmPage(controller.getViewController(), new EnrollmentArgs(args)));
-					 callback.performWithAnalytics(AnalyticsAction.SWAP_HEADER_BUTTON);
+					 openPage(new SwapConfirmPage(controller.getPageStack(), new EnrollmentArgs(args)));
+					 callback.performWithAction(AnalyticsAction.SWAP_HEADER_BUTTON);
 				 }
 			 }
 		 });
@@ -424,13 +424,13 @@ class CoreqClassesPage extends EnrollmentPage {
 		int msgId;
 		if(hasAutoEnroll(mainClass)) {
 			msgId = R.string.coreq_autoenroll_result_statement;
-			headerTextView2.setText(getString(msgId));
+			headerTextView2.setText(getString2(msgId));
 		} else {
 			if(!CommonUtils.isBlank(title3)) {
 				headerTextView2.setText(title3);
 			} else {
 				msgId = R.string.coreq_search_result_statement;
-				headerTextView2.setText(getString(msgId));
+				headerTextView2.setText(getString2(msgId));
 			}
 		}
 

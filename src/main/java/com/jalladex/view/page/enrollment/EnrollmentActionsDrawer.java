@@ -57,7 +57,7 @@ public class EnrollmentActionsDrawer extends ConstraintLayout {
         super(context, attrs);
         controller = MainController.fromContext(getContext());
         if (controller != null) {
-            integrationConfig = controller.getSessionStatus().getIntegrationConfig(1);
+            integrationConfig = controller.getSessionStatus().findConfigData(1);
 
 
             if (integrationConfig != null && integrationConfig.url != null){

@@ -14,13 +14,13 @@ import androidx.annotation.Nullable;
 
 import com.jalladex.androidutils.UiUtils;
 import com.jalladex.androidutils.UiUtils.DialogBuilder;
-import com.jalladex.androidutils.app.controller.services.analytics.AnalyticsUtils;
+import com.jalladex.androidutils.app.controller.base.ControllerHolder;
 import com.jalladex.androidutils.view.actions.ActionCallback;
 import com.jalladex.androidutils.view.actions.ClickAction;
 import com.jalladex.androidutils.view.uicomponents.listview.REAListView;
 import com.jalladex.controller.mainactivity.MainActivity;
-import com.jalladex.controller.service.analytics.AnalyticsAction;
-import com.jalladex.controller.service.analytics.AnalyticsContext;
+import com.jalladex.controller.service.events.AnalyticsAction;
+import com.jalladex.controller.service.events.AnalyticsContext;
 import com.jalladex.middlewareapi.MWAPIEnrollment;
 import com.jalladex.middlewareapi.ThreadPool;
 import com.jalladex.middlewareapi.resource.EnrollStatus;
@@ -60,7 +60,7 @@ class EnrollmentClassListPage extends EnrollmentPage {
 			progressDialog.dismiss();
 		progressDialog = null;
 		if (enrollStatus == null) {
-			Toast.makeText(context, getContext().getString(R.string.msg_network), Toast.LENGTH_SHORT).show();
+			Toast.makeText(context, getString2(R.string.msg_network), Toast.LENGTH_SHORT).show();
 		} else {
 			final String responseCode    = enrollStatus.responseCode;
 			final String responseMessage = enrollStatus.responseMessage;
@@ -79,7 +79,7 @@ class EnrollmentClassListPage extends EnrollmentPage {
 
 	private void showMessage(final String message) {
 		UiUtils.showDialog(
-				new DialogBuilder(controller.getMainActivity())
+				new DialogBuilder(controller.getActivity())
 						.setMessage(message)
 						.setCancelable(false)
 						.setYesTextResId(R.string.ok)
@@ -111,8 +111,8 @@ class EnrollmentClassListPage extends EnrollmentPage {
 			intent.putExtra("com.readyeducation.html_text", htmlText);
 
 			final AnalyticsContext analyticsContext = getAnalyticsCurrentContext();
-			openPage(new EnrollmentDetailPage(controller.getMainViewController(), new EnrollmentArgs(intent)));
-			AnalyticsUtils.logEvent(controller.getMainActivity(), analyticsContext, AnalyticsAction.AUTOMATIC_PAGE_OPEN, AnalyticsContext.ENROLLMENT_DETAILS, null);
+			openPage(new EnrollmentDetailPage(controller.getPageStack(), new EnrollmentArgs(intent)));
+			ControllerHolder.show(controller.getActivity(), analyticsContext, AnalyticsAction.AUTOMATIC_PAGE_OPEN, AnalyticsContext.ENROLLMENT_DETAILS, null);
 		}
 	}
 
@@ -121,7 +121,7 @@ class EnrollmentClassListPage extends EnrollmentPage {
 			progressDialog.dismiss();
 		progressDialog = null;
 		if (enrollStatus == null) {
-			Toast.makeText(context, getContext().getString(R.string.msg_network), Toast.LENGTH_SHORT).show();
+			Toast.makeText(context, getString2(R.string.msg_network), Toast.LENGTH_SHORT).show();
 		} else {
 			final String responseCode    = enrollStatus.responseCode;
 			final String responseMessage = enrollStatus.responseMessage;
@@ -146,7 +146,7 @@ class EnrollmentClassListPage extends EnrollmentPage {
 			return;
 		}
 
-		final MainActivity activity = controller.getMainActivity();
+		final MainActivity activity = controller.getActivity();
 		final List dynamicFields = state.integrationConfig == null ?
 				null : state.integrationConfig.DefaultList;
 
@@ -168,7 +168,7 @@ class EnrollmentClassListPage extends EnrollmentPage {
 							final Intent intent = new Intent();
 							if (!isSwapMode)
 								intent.putExtra("com.readyeducation.class.enroll", "A");
-							openPage(new EnrollmentDetailPage(controller.getMainViewController(), new EnrollmentArgs(intent)));
+							openPage(new EnrollmentDetailPage(controller.getPageStack(), new EnrollmentArgs(intent)));
 							callback.performDefault();
 						}
 					})
@@ -273,7 +273,7 @@ class EnrollmentClassListPage extends EnrollmentPage {
 		else if (waitList && isFull(state.primaryClass)) {
 			final String message = state.primaryClass.classTitle + " " + getString2(R.string.waiting_confirmation_msg) + "?";
 			UiUtils.showDialog(
-					new DialogBuilder(controller.getMainActivity())
+					new DialogBuilder(controller.getActivity())
 							.setMessage(message)
 							.setCancelable(false)
 							.setYesTextResId(R.string.yes)
@@ -344,8 +344,8 @@ class EnrollmentClassListPage extends EnrollmentPage {
 			}
 
 			final AnalyticsContext analyticsContext = getAnalyticsCurrentContext();
-			openPage(new CoreqClassesPage(controller.getMainViewController(), new EnrollmentArgs(intent)));
-			AnalyticsUtils.logEvent(controller.getMainActivity(), analyticsContext, AnalyticsAction.AUTOMATIC_PAGE_OPEN, AnalyticsContext.ENROLLMENT_COREQ_CLASSES, null);
+			openPage(new CoreqClassesPage(controller.getPageStack(), new EnrollmentArgs(intent)));
+			ControllerHolder.show(controller.getActivity(), analyticsContext, AnalyticsAction.AUTOMATIC_PAGE_OPEN, AnalyticsContext.ENROLLMENT_COREQ_CLASSES, null);
 		} else
 			enrollClass(state.primaryClass, waitList, new DataCallback<EnrollStatus>() {
 				@Override
@@ -376,7 +376,7 @@ class EnrollmentClassListPage extends EnrollmentPage {
 		else if (waitList && isFull(state.primaryClass)) {
 			final String message = state.primaryClass.classTitle + " " + getString2(R.string.waiting_confirmation_msg) + "?";
 			UiUtils.showDialog(
-					new DialogBuilder(controller.getMainActivity())
+					new DialogBuilder(controller.getActivity())
 							.setMessage(message)
 							.setCancelable(false)
 							.setYesTextResId(R.string.yes)
@@ -447,12 +447,12 @@ class EnrollmentClassListPage extends EnrollmentPage {
 				intent.putExtra("com.readyeducation.banner_secondtitle", getString2(R.string.enroll_top_msg_course_mcomponents));
 				intent.putExtra("com.readyeducation.banner_thirdtitle", getString2(R.string.enroll_low_msg_course_mcomponents));
 			}
-			openPage(new CoreqClassesPage(controller.getMainViewController(), new EnrollmentArgs(intent)));
-			AnalyticsUtils.logEvent(controller.getMainActivity(), analyticsContext, AnalyticsAction.AUTOMATIC_PAGE_OPEN, AnalyticsContext.ENROLLMENT_COREQ_CLASSES, null);
+			openPage(new CoreqClassesPage(controller.getPageStack(), new EnrollmentArgs(intent)));
+			ControllerHolder.show(controller.getActivity(), analyticsContext, AnalyticsAction.AUTOMATIC_PAGE_OPEN, AnalyticsContext.ENROLLMENT_COREQ_CLASSES, null);
 		}
 		else {
-			openPage(new SwapConfirmPage(controller.getMainViewController(), new EnrollmentArgs(new Intent())));
-			AnalyticsUtils.logEvent(controller.getMainActivity(), analyticsContext, AnalyticsAction.AUTOMATIC_PAGE_OPEN, AnalyticsContext.ENROLLMENT_SWAP, null);
+			openPage(new SwapConfirmPage(controller.getPageStack(), new EnrollmentArgs(new Intent())));
+			ControllerHolder.show(controller.getActivity(), analyticsContext, AnalyticsAction.AUTOMATIC_PAGE_OPEN, AnalyticsContext.ENROLLMENT_SWAP, null);
 		}
 	}
 
@@ -510,7 +510,7 @@ class EnrollmentClassListPage extends EnrollmentPage {
 		headerText.setVisibility(View.VISIBLE);
 		headerText.setOnClickListener(null);
 
-		adapter = new UIBParamsArrayAdapter(controller.getMainActivity(), UIBEnrollmentClassListItem.Params.class) {
+		adapter = new UIBParamsArrayAdapter(controller.getActivity(), UIBEnrollmentClassListItem.Params.class) {
 			@NonNull
 			@Override
 			public View createItemView(final int index, final View convertView, final ViewGroup parent) {
@@ -628,7 +628,7 @@ class EnrollmentClassListPage extends EnrollmentPage {
 						return;
 					}
 
-					final MainActivity activity = controller.getMainActivity();
+					final MainActivity activity = controller.getActivity();
 					final List dynamicFields = state.integrationConfig == null ? 
 							null : state.integrationConfig.DefaultList;
 
@@ -650,7 +650,7 @@ class EnrollmentClassListPage extends EnrollmentPage {
 										final Intent intent = new Intent();
 										if (!isSwapMode)
 											intent.putExtra("com.readyeducation.class.enroll", "A");
-										openPage(new EnrollmentDetailPage(controller.getMainViewController(), new EnrollmentArgs(intent)));
+										openPage(new EnrollmentDetailPage(controller.getPageStack(), new EnrollmentArgs(intent)));
 										callback.performDefault();
 									}
 								})

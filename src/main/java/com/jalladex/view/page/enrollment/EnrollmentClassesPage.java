@@ -68,7 +68,7 @@ class EnrollmentClassesPage extends EnrollmentPage {
 		dropMode = sMode != null && sMode.equalsIgnoreCase("D");
 		shoppingCartMode = sMode != null && sMode.equalsIgnoreCase("SC");
 		String title = getIntent().getStringExtra("com.readyeducation.banner_title");
-		title = title == null ? getString(R.string.enrollment_title) : title;
+		title = title == null ? getString2(R.string.enrollment_title) : title;
 		setHeader(title, new ClickAction(AnalyticsAction.BACK_CLOSE_BUTTON) {
 			@Override
 			public void onClickImpl(View view, @NonNull ActionCallback callback) {
@@ -78,7 +78,7 @@ class EnrollmentClassesPage extends EnrollmentPage {
 		});
 		findViewById(R.id.empty_search).setVisibility(View.GONE);
 		findViewById(R.id.search_title_id).setOnClickListener(null);
-		classListAdapter = new UIBParamsArrayAdapter(controller.d(), UIBEnrollmentClassListItem.Params.class) {
+		classListAdapter = new UIBParamsArrayAdapter(controller.getActivity(), UIBEnrollmentClassListItem.Params.class) {
 			@Override
 			@NonNull
 			public View createItemView(int position, View convertView, ViewGroup parent) {
@@ -145,7 +145,7 @@ class EnrollmentClassesPage extends EnrollmentPage {
 					state.loadClassDetails(state.primaryClass, new DataCallback<List<EnrollmentClass>>() {
 						@Override
 						public void onStart() {
-							progress.setActive(true);
+							progress.setLoading(true);
 						}
 
 						@Override
@@ -165,7 +165,7 @@ class EnrollmentClassesPage extends EnrollmentPage {
 		emptySection = (LinearLayout) findViewById(R.id.enrollment_empty_section_details_id);
 		emptySection.setVisibility(View.GONE);
 		termSpinner = (SpinnerWithTextViewAttributes) findViewById(R.id.shoppingcart_spinner_id);
-		termSpinner.setPrompt(getString(R.string.select_enrollment_term));
+		termSpinner.setPrompt(getString2(R.string.select_enrollment_term));
 		termSpinner.setSelectorDrawable(R.drawable.spinner_holo_light);
 		termSpinner.setAdapter(state.termAdapter);
 		if (shoppingCartMode) {
@@ -175,7 +175,7 @@ class EnrollmentClassesPage extends EnrollmentPage {
 				@Override
 				protected void onItemSelectedImpl(AdapterView<?> arg0, View arg1, int position, long id, ActionCallback callback) {
 					state.currentTerm = state.termAdapter.getItem(position);
-					if (state.currentTerm != null && !progress.isActive()) {
+					if (state.currentTerm != null && !progress.isLoading()) {
 						Future<List<EnrollmentClass>> classes = MWAPIEnrollment.callShoppingCartList(state.baseUrl, state.currentTerm.TermNo);
 						new ListLoadTask<>(classes, new DataCallback<List<EnrollmentClass>>() {
 
@@ -236,8 +236,8 @@ class EnrollmentClassesPage extends EnrollmentPage {
 						}
 						dropSelectedClass();
 					} else {
-						String text = getString(R.string.multi_drop_warning_msg) + "\n" + describeSelectedClasses() + "?";
-						UiUtils.showDialog(new DialogBuilder(controller.d()).setMessage(text).setCancelable(false).setYesTextResId(R.string.yes).setCancelTextResId(R.string.no).setYesAction(new Runnable() {
+						String text = getString2(R.string.multi_drop_warning_msg) + "\n" + describeSelectedClasses() + "?";
+						UiUtils.showDialog(new DialogBuilder(controller.getActivity()).setMessage(text).setCancelable(false).setYesTextResId(R.string.yes).setCancelTextResId(R.string.no).setYesAction(new Runnable() {
 
 							@Override
 							public void run() {
@@ -317,14 +317,14 @@ class EnrollmentClassesPage extends EnrollmentPage {
 
 	private void clearClassList() {
 		emptySection.setVisibility(View.GONE);
-		progress.setActive(true);
+		progress.setLoading(true);
 		displayedClasses.clear();
 		classListAdapter.clear();
 	}
 
 	private void resetClassList() {
 		emptySection.setVisibility(View.GONE);
-		progress.setActive(true);
+		progress.setLoading(true);
 		displayedClasses.clear();
 		classListAdapter.clear();
 		selectedClasses.clear();
@@ -332,11 +332,11 @@ class EnrollmentClassesPage extends EnrollmentPage {
 	}
 
 	private void showEnrollmentClasses(List<EnrollmentClass> enrollments) {
-		progress.setActive(false);
+		progress.setLoading(false);
 		if (enrollments == null || enrollments.isEmpty()) {
 			emptySection.setVisibility(View.VISIBLE);
 		} else {
-			MainActivity dac = controller.d();
+			MainActivity dac = controller.getActivity();
 			List defaultList = state.integrationConfig == null ? null : state.integrationConfig.DefaultList;
 			for (final EnrollmentClass ec : enrollments) {
 				UIBEnrollmentClassListItem.Params enrollParams = //
@@ -358,16 +358,16 @@ class EnrollmentClassesPage extends EnrollmentPage {
 										} else {
 											intent.putExtra("com.readyeducation.class.enroll", "A");
 										}
-										openPage(new EnrollmentDetailPage(controller.r(), new EnrollmentArgs(intent)));
+										openPage(new EnrollmentDetailPage(controller.getPageStack(), new EnrollmentArgs(intent)));
 										callback.performDefault();
 									}
 								})//
 								.setRadioButtonOnClickAction(new ClickAction(AnalyticsAction.SELECT_CLASS) {
 									@Override
 									public void onClickImpl(View view, @NonNull ActionCallback callback) {
-										String message = getString(R.string.multi_enroll_warning_statement);
+										String message = getString2(R.string.multi_enroll_warning_statement);
 										if (dropMode) {
-											message = getString(R.string.multi_drop_warning_statement);
+											message = getString2(R.string.multi_drop_warning_statement);
 										}
 										if (selectedClasses.containsKey(ec.classNo)) {
 											deselectClass(ec.classNo);
@@ -384,9 +384,9 @@ class EnrollmentClassesPage extends EnrollmentPage {
 													for (Map.Entry<String, EnrollmentClass> entry : selectedClasses.entrySet()) {
 														EnrollmentClass selectedClass = entry.getValue();
 														if (requiresAutoEnroll(selectedClass)) {
-															message = getString(R.string.multi_coreq_enroll_warning_statement);
+															message = getString2(R.string.multi_coreq_enroll_warning_statement);
 															if (dropMode) {
-																message = getString(R.string.multi_coreq_drop_warning_statement);
+																message = getString2(R.string.multi_coreq_drop_warning_statement);
 															}
 															deselectClass(ec.classNo);
 															showMessage(message);
@@ -412,11 +412,11 @@ class EnrollmentClassesPage extends EnrollmentPage {
 	}
 
 	private void showSearchResults(List<EnrollmentClass> enrollments) {
-		progress.setActive(false);
+		progress.setLoading(false);
 		if (enrollments == null || enrollments.isEmpty()) {
 			emptySection.setVisibility(View.VISIBLE);
 		} else {
-			MainActivity dac = controller.d();
+			MainActivity dac = controller.getActivity();
 			List defaultList = state.integrationConfig == null ? null : state.integrationConfig.DefaultList;
 			for (final EnrollmentClass ec : enrollments) {
 				UIBEnrollmentClassListItem.Params enrollParams = //
@@ -430,16 +430,16 @@ class EnrollmentClassesPage extends EnrollmentPage {
 										state.primaryClass = ec;
 										Intent intent = new Intent();
 										intent.putExtra("com.readyeducation.class.enroll", "SCA");
-										openPage(new EnrollmentDetailPage(controller.r(), new EnrollmentArgs(intent)));
+										openPage(new EnrollmentDetailPage(controller.getPageStack(), new EnrollmentArgs(intent)));
 										callback.performDefault();
 									}
 								})//
 								.setRadioButtonOnClickAction(new ClickAction(AnalyticsAction.SELECT_CLASS) {
 									@Override
 									public void onClickImpl(View view, @NonNull ActionCallback callback) {
-										String message = getString(R.string.multi_enroll_warning_statement);
+										String message = getString2(R.string.multi_enroll_warning_statement);
 										if (dropMode) {
-											message = getString(R.string.multi_drop_warning_statement);
+											message = getString2(R.string.multi_drop_warning_statement);
 										}
 										if (selectedClasses.containsKey(ec.classNo)) {
 											deselectClass(ec.classNo);
@@ -456,9 +456,9 @@ class EnrollmentClassesPage extends EnrollmentPage {
 													for (Map.Entry<String, EnrollmentClass> entry : selectedClasses.entrySet()) {
 														EnrollmentClass selectedClass = entry.getValue();
 														if (requiresAutoEnroll(selectedClass)) {
-															message = getString(R.string.multi_coreq_enroll_warning_statement);
+															message = getString2(R.string.multi_coreq_enroll_warning_statement);
 															if (dropMode) {
-																message = getString(R.string.multi_coreq_drop_warning_statement);
+																message = getString2(R.string.multi_coreq_drop_warning_statement);
 															}
 															deselectClass(ec.classNo);
 															showMessage(message);
@@ -490,16 +490,16 @@ class EnrollmentClassesPage extends EnrollmentPage {
 		}
 		progressDialog = null;
 		if (response == null) {
-			Toast.makeText(context, getPagesContainer().getString(R.string.msg_network), Toast.LENGTH_SHORT).show();
+			Toast.makeText(context, getString2(R.string.msg_network), Toast.LENGTH_SHORT).show();
 		} else {
 			String status = response.responseCode;
 			String message = null;
 			boolean htmlText = "201".equals(status);
 			if (!"0".equals(status) && !htmlText) {
-				message = appendResponseMessage(response, getString(R.string.multi_add_error_msg));
+				message = appendResponseMessage(response, getString2(R.string.multi_add_error_msg));
 			} else {
 				state.removeCurrentEnrollments(termNo);
-				message = getString(R.string.multi_add_success_msg) + "\n" + describeSelectedClasses();
+				message = getString2(R.string.multi_add_success_msg) + "\n" + describeSelectedClasses();
 			}
 			showMessageThenRefresh(message);
 		}
@@ -523,15 +523,15 @@ class EnrollmentClassesPage extends EnrollmentPage {
 		}
 		progressDialog = null;
 		if (response == null) {
-			Toast.makeText(context, getPagesContainer().getString(R.string.msg_network), Toast.LENGTH_SHORT).show();
+			Toast.makeText(context, getString2(R.string.msg_network), Toast.LENGTH_SHORT).show();
 		} else {
 			String status = response.responseCode;
 			String message;
 			if ("0".equals(status)) {
 				state.removeCurrentEnrollments(termNo);
-				message = getString(R.string.multi_drop_success_msg) + "\n" + describeSelectedClasses();
+				message = getString2(R.string.multi_drop_success_msg) + "\n" + describeSelectedClasses();
 			} else {
-				message = appendResponseMessage(response, getString(R.string.multi_drop_error_msg));
+				message = appendResponseMessage(response, getString2(R.string.multi_drop_error_msg));
 			}
 			showMessageThenRefresh(message);
 		}
@@ -540,7 +540,7 @@ class EnrollmentClassesPage extends EnrollmentPage {
 	}
 
 	private void showMessageThenRefresh(String message) {
-		UiUtils.showDialog(new DialogBuilder(controller.d()).setMessage(message).setCancelable(false).setYesTextResId(R.string.ok).setYesAction(new Runnable() {
+		UiUtils.showDialog(new DialogBuilder(controller.getActivity()).setMessage(message).setCancelable(false).setYesTextResId(R.string.ok).setYesAction(new Runnable() {
 
 			@Override
 			public void run() {
@@ -561,7 +561,7 @@ class EnrollmentClassesPage extends EnrollmentPage {
 	}
 
 	private void showMessage(String message) {
-		UiUtils.showDialog(new DialogBuilder(controller.d()).setMessage(message).setCancelable(false).setYesTextResId(R.string.ok));
+		UiUtils.showDialog(new DialogBuilder(controller.getActivity()).setMessage(message).setCancelable(false).setYesTextResId(R.string.ok));
 	}
 
 	private void setNavigatorVisible(boolean visible) {
@@ -584,11 +584,11 @@ class EnrollmentClassesPage extends EnrollmentPage {
 			}
 		}
 		if (exceeding) {
-			showMessageThenRefresh(getString(R.string.two_coreq_restriction_msg));
+			showMessageThenRefresh(getString2(R.string.two_coreq_restriction_msg));
 		} else {
 			if (waitlisted && isFull(state.primaryClass)) {
-				String message = state.primaryClass.classTitle + " " + getString(R.string.waiting_confirmation_msg) + "?";
-				UiUtils.showDialog(new DialogBuilder(controller.d()).setMessage(message).setCancelable(false).setYesTextResId(R.string.yes).setCancelTextResId(R.string.no).setYesAction(new Runnable() {
+				String message = state.primaryClass.classTitle + " " + getString2(R.string.waiting_confirmation_msg) + "?";
+				UiUtils.showDialog(new DialogBuilder(controller.getActivity()).setMessage(message).setCancelable(false).setYesTextResId(R.string.yes).setCancelTextResId(R.string.no).setYesAction(new Runnable() {
 					@Override
 					public void run() {
 						proceedWithAdd();
@@ -637,16 +637,16 @@ class EnrollmentClassesPage extends EnrollmentPage {
 					Intent intent = new Intent();
 					intent.putExtra("com.readyeducation.class.enroll", "A");
 					if (possible || auto) {
-						intent.putExtra("com.readyeducation.banner_title", getString(R.string.enrollment_add_course));
-						intent.putExtra("com.readyeducation.banner_secondtitle", getString(R.string.enroll_top_msg_course_mcomponents));
-						intent.putExtra("com.readyeducation.banner_thirdtitle", getString(R.string.enroll_low_msg_course_mcomponents));
+						intent.putExtra("com.readyeducation.banner_title", getString2(R.string.enrollment_add_course));
+						intent.putExtra("com.readyeducation.banner_secondtitle", getString2(R.string.enroll_top_msg_course_mcomponents));
+						intent.putExtra("com.readyeducation.banner_thirdtitle", getString2(R.string.enroll_low_msg_course_mcomponents));
 					} else {
-						intent.putExtra("com.readyeducation.banner_title", getString(R.string.enrollment_add_course));
-						intent.putExtra("com.readyeducation.banner_secondtitle", getString(R.string.enroll_top_msg_all_corequisites));
-						intent.putExtra("com.readyeducation.banner_thirdtitle", getString(R.string.coreq_search_result_statement));
+						intent.putExtra("com.readyeducation.banner_title", getString2(R.string.enrollment_add_course));
+						intent.putExtra("com.readyeducation.banner_secondtitle", getString2(R.string.enroll_top_msg_all_corequisites));
+						intent.putExtra("com.readyeducation.banner_thirdtitle", getString2(R.string.coreq_search_result_statement));
 					}
-					openPage(new CoreqClassesPage(controller.r(), new EnrollmentArgs(intent)));
-					ControllerHolder.show(controller.d(), AnalyticsContext.ENROLLMENT_SHOPPING_CART, AnalyticsAction.AUTOMATIC_PAGE_OPEN, AnalyticsContext.ENROLLMENT_COREQ_CLASSES, null);
+					openPage(new CoreqClassesPage(controller.getPageStack(), new EnrollmentArgs(intent)));
+					ControllerHolder.show(controller.getActivity(), AnalyticsContext.ENROLLMENT_SHOPPING_CART, AnalyticsAction.AUTOMATIC_PAGE_OPEN, AnalyticsContext.ENROLLMENT_COREQ_CLASSES, null);
 				} else {
 					enrollClass(state.primaryClass, waitlisted, new DataCallback<EnrollStatus>() {
 						@Override
@@ -745,7 +745,7 @@ class EnrollmentClassesPage extends EnrollmentPage {
 	}
 
 	private void dropSelectedClass() {
-		String message = getString(R.string.drop_warning_msg) + " " + state.primaryClass.classTitle + "?";
+		String message = getString2(R.string.drop_warning_msg) + " " + state.primaryClass.classTitle + "?";
 		boolean coreq = !CommonUtils.isBlank(state.primaryClass.relatedClassNo);
 		if (coreq) {
 			EnrollmentClass related = findRelatedClass(displayedClasses, state.primaryClass);
@@ -764,9 +764,9 @@ class EnrollmentClassesPage extends EnrollmentPage {
 			relatedTitle = temp.length > 3 ? //
 					(temp[0] + " " + temp[1] + " " + temp[2] + " " + (classSection == null ? temp[3] : classSection)) //
 					: related.classTitle;
-			message = getString(R.string.coreq_drop_warning_msg) + "    " + primaryClassTitle + "\n    " + relatedTitle + "?";
+			message = getString2(R.string.coreq_drop_warning_msg) + "    " + primaryClassTitle + "\n    " + relatedTitle + "?";
 		}
-		UiUtils.showDialog(new DialogBuilder(controller.d()).setMessage(message).setCancelable(false).setYesTextResId(R.string.yes).setCancelTextResId(R.string.no).setYesAction(new Runnable() {
+		UiUtils.showDialog(new DialogBuilder(controller.getActivity()).setMessage(message).setCancelable(false).setYesTextResId(R.string.yes).setCancelTextResId(R.string.no).setYesAction(new Runnable() {
 
 			@Override
 			public void run() {
@@ -861,7 +861,7 @@ class EnrollmentClassesPage extends EnrollmentPage {
 	}
 
 	private void onAddedClassesLoaded(List<EnrollmentClass> loaded) {
-		progress.setActive(false);
+		progress.setLoading(false);
 		if (loaded != null && !loaded.isEmpty()) {
 			state.primaryClass = loaded.get(0);
 		}
@@ -874,7 +874,7 @@ class EnrollmentClassesPage extends EnrollmentPage {
 		}
 		progressDialog = null;
 		if (response == null) {
-			Toast.makeText(context, getPagesContainer().getString(R.string.msg_network), Toast.LENGTH_SHORT).show();
+			Toast.makeText(context, getString2(R.string.msg_network), Toast.LENGTH_SHORT).show();
 		} else {
 			String status = response.responseCode;
 			String message = null;
@@ -885,7 +885,7 @@ class EnrollmentClassesPage extends EnrollmentPage {
 			boolean htmlText = "201".equals(status);
 			boolean success = "0".equals(status) || htmlText;
 			if (!success) {
-				message = getString(R.string.add_error_msg) + " " + ec.classTitle + " : " + message;
+				message = getString2(R.string.add_error_msg) + " " + ec.classTitle + " : " + message;
 				showMessageThenRefresh(message);
 			} else {
 				state.removeCurrentEnrollments(ec.termNo);
@@ -916,8 +916,8 @@ class EnrollmentClassesPage extends EnrollmentPage {
 			}
 			intent.putExtra("com.readyeducation.class.enroll", action);
 			intent.putExtra("com.readyeducation.html_text", htmlText);
-			openPage(new EnrollmentDetailPage(controller.r(), new EnrollmentArgs(intent)));
-			ControllerHolder.show(controller.d(), context, AnalyticsAction.AUTOMATIC_PAGE_OPEN, AnalyticsContext.ENROLLMENT_DETAILS, null);
+			openPage(new EnrollmentDetailPage(controller.getPageStack(), new EnrollmentArgs(intent)));
+			ControllerHolder.show(controller.getActivity(), context, AnalyticsAction.AUTOMATIC_PAGE_OPEN, AnalyticsContext.ENROLLMENT_DETAILS, null);
 		}
 	}
 
@@ -930,7 +930,7 @@ class EnrollmentClassesPage extends EnrollmentPage {
 			return;
 		}
 		if (response == null) {
-			Toast.makeText(context, getPagesContainer().getString(R.string.msg_network), Toast.LENGTH_SHORT).show();
+			Toast.makeText(context, getString2(R.string.msg_network), Toast.LENGTH_SHORT).show();
 		} else {
 			String status = response.responseCode;
 			String message = response.responseMessage;
@@ -938,7 +938,7 @@ class EnrollmentClassesPage extends EnrollmentPage {
 				cartChanged = true;
 				openEnrollPage(false);
 			} else {
-				message = getString(R.string.drop_error_msg) + " " + ec.classTitle + " : " + message;
+				message = getString2(R.string.drop_error_msg) + " " + ec.classTitle + " : " + message;
 				showMessageThenRefresh(message);
 			}
 		}
@@ -952,7 +952,7 @@ class EnrollmentClassesPage extends EnrollmentPage {
 		}
 		progressDialog = null;
 		if (response == null) {
-			Toast.makeText(context, getPagesContainer().getString(R.string.msg_network), Toast.LENGTH_SHORT).show();
+			Toast.makeText(context, getString2(R.string.msg_network), Toast.LENGTH_SHORT).show();
 		} else {
 			String status = response.responseCode;
 			String message = response.responseMessage;
@@ -961,7 +961,7 @@ class EnrollmentClassesPage extends EnrollmentPage {
 				loadClassesForTerm(true);
 				openEnrollPage(false);
 			} else {
-				message = getString(R.string.drop_error_msg) + " " + ec.classTitle + " : " + message;
+				message = getString2(R.string.drop_error_msg) + " " + ec.classTitle + " : " + message;
 				showMessageThenRefresh(message);
 			}
 		}
@@ -971,7 +971,7 @@ class EnrollmentClassesPage extends EnrollmentPage {
 
 	private void loadShoppingCart() {
 		final Terms term = (Terms) termSpinner.getSelectedItem();
-		if (term == null || progress.isActive()) {
+		if (term == null || progress.isLoading()) {
 			return;
 		}
 		state.loadShoppingCart(term.TermNo, new DataCallback<List<EnrollmentClass>>() {
@@ -994,14 +994,14 @@ class EnrollmentClassesPage extends EnrollmentPage {
 		}
 		progressDialog = null;
 		if (response == null) {
-			Toast.makeText(context, getPagesContainer().getString(R.string.msg_network), Toast.LENGTH_SHORT).show();
+			Toast.makeText(context, getString2(R.string.msg_network), Toast.LENGTH_SHORT).show();
 		} else {
 			String status = response.responseCode;
 			String message = null;
 			if ("0".equals(status)) {
-				message = getString(R.string.multi_drop_shoppingcart_success_msg) + "\n" + describeSelectedClasses();
+				message = getString2(R.string.multi_drop_shoppingcart_success_msg) + "\n" + describeSelectedClasses();
 			} else {
-				message = appendResponseMessage(response, getString(R.string.multi_remove_error_msg));
+				message = appendResponseMessage(response, getString2(R.string.multi_remove_error_msg));
 			}
 			showMessageThenRefresh(message);
 		}
@@ -1010,40 +1010,40 @@ class EnrollmentClassesPage extends EnrollmentPage {
 	}
 
 	private void showAddingProgress(@NonNull EnrollmentClass ec) {
-		String msg = getString(R.string.enrollment_adding_msg) + " " + ec.classTitle;
+		String msg = getString2(R.string.enrollment_adding_msg) + " " + ec.classTitle;
 		if (waitlisted) {
-			msg = getString(R.string.waiting_adding_msg) + " " + ec.classTitle + " waitlist";
+			msg = getString2(R.string.waiting_adding_msg) + " " + ec.classTitle + " waitlist";
 		}
-		progressDialog = createProgressDialog(context, getString(R.string.please_wait), msg);
+		progressDialog = createProgressDialog(context, getString2(R.string.please_wait), msg);
 		progressDialog.show();
 	}
 
 	private void showDroppingProgress(@NonNull EnrollmentClass ec) {
-		String msg = getString(R.string.enrollment_dropping_msg) + " " + ec.classTitle;
-		progressDialog = createProgressDialog(context, getString(R.string.please_wait), msg);
+		String msg = getString2(R.string.enrollment_dropping_msg) + " " + ec.classTitle;
+		progressDialog = createProgressDialog(context, getString2(R.string.please_wait), msg);
 		progressDialog.show();
 	}
 
 	private void showAddingMultipleProgress() {
-		String msg = getString(R.string.multi_enrollment_adding_msg);
-		progressDialog = createProgressDialog(context, getString(R.string.please_wait), msg);
+		String msg = getString2(R.string.multi_enrollment_adding_msg);
+		progressDialog = createProgressDialog(context, getString2(R.string.please_wait), msg);
 		progressDialog.show();
 	}
 
 	private void showDroppingMultipleProgress() {
-		progressDialog = createProgressDialog(context, getString(R.string.please_wait), getString(R.string.multi_enrollment_drop_msg));
+		progressDialog = createProgressDialog(context, getString2(R.string.please_wait), getString2(R.string.multi_enrollment_drop_msg));
 		progressDialog.show();
 	}
 
 	private void showRemovingProgress(@NonNull EnrollmentClass ec) {
-		String msg = getString(R.string.enrollment_remove_shoppingcart_msg) + " " + ec.classTitle + " from Shopping Cart";
-		progressDialog = createProgressDialog(context, getString(R.string.please_wait), msg);
+		String msg = getString2(R.string.enrollment_remove_shoppingcart_msg) + " " + ec.classTitle + " from Shopping Cart";
+		progressDialog = createProgressDialog(context, getString2(R.string.please_wait), msg);
 		progressDialog.show();
 	}
 
 	private void showRemovingCartProgress() {
-		String msg = getString(R.string.multi_remove_shoppingcart_msg);
-		progressDialog = createProgressDialog(context, getString(R.string.please_wait), msg);
+		String msg = getString2(R.string.multi_remove_shoppingcart_msg);
+		progressDialog = createProgressDialog(context, getString2(R.string.please_wait), msg);
 		progressDialog.show();
 	}
 

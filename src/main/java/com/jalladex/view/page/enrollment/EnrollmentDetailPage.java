@@ -109,8 +109,8 @@ class EnrollmentDetailPage extends EnrollmentPage {
             }
 
             AnalyticsContext currentContext = getAnalyticsCurrentContext();
-            openPage(new CoreqClassesPage(controller.getMainViewController(), new EnrollmentArgs(intent)));
-            ControllerHolder.show(controller.getMainActivity(), currentContext, AnalyticsAction.AUTOMATIC_PAGE_OPEN, AnalyticsContext.ENROLLMENT_COREQ_CLASSES, null);
+            openPage(new CoreqClassesPage(controller.getPageStack(), new EnrollmentArgs(intent)));
+            ControllerHolder.show(controller.getActivity(), currentContext, AnalyticsAction.AUTOMATIC_PAGE_OPEN, AnalyticsContext.ENROLLMENT_COREQ_CLASSES, null);
             closeSubPage();
         } else {
             enrollClass(enrollmentClass, isWaitlisted, new DataCallback<EnrollStatus>() {
@@ -152,7 +152,7 @@ class EnrollmentDetailPage extends EnrollmentPage {
         } else {
             if(isWaitlisted && isFull(enrollmentClass)) {
                 String msg = enrollmentClass.classTitle + " " + getString2(R.string.waiting_confirmation_msg) + "?";
-                UiUtils.showDialog(new DialogBuilder(controller.getMainActivity())
+                UiUtils.showDialog(new DialogBuilder(controller.getActivity())
                 .setMessage(msg)
                 .setCancelable(false)
                 .setYesTextResId(R.string.yes)
@@ -181,7 +181,7 @@ class EnrollmentDetailPage extends EnrollmentPage {
         progressDialog = null;
 
         if(enrollStatus == null) {
-            Toast.makeText(context, getPagesContainer().getString(R.string.msg_network), Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, getString2(R.string.msg_network), Toast.LENGTH_SHORT).show();
         } else {
             String code = enrollStatus.responseCode;
             String msg  = enrollStatus.responseMessage;
@@ -217,7 +217,7 @@ class EnrollmentDetailPage extends EnrollmentPage {
     }
     
     private void showMessageDialog(String msg) {
-    	UiUtils.showDialog(new DialogBuilder(controller.getMainActivity())
+    	UiUtils.showDialog(new DialogBuilder(controller.getActivity())
 		.setMessage(msg)
 		.setCancelable(false)
 		.setYesTextResId(R.string.ok));
@@ -251,7 +251,7 @@ class EnrollmentDetailPage extends EnrollmentPage {
         progressDialog = null;
 
         if(enrollStatus == null) {
-            Toast.makeText(context, getPagesContainer().getString(R.string.msg_network), Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, getString2(R.string.msg_network), Toast.LENGTH_SHORT).show();
         } else {
             String code = enrollStatus.responseCode;
             String msg  = enrollStatus.responseMessage;
@@ -315,7 +315,7 @@ class EnrollmentDetailPage extends EnrollmentPage {
 
             msg = getString2(R.string.coreq_drop_warning_msg) + "    " + title + "\n    " + title2 + "?";      
 
-            builder = new DialogBuilder(controller.getMainActivity()).setMessage(msg)
+            builder = new DialogBuilder(controller.getActivity()).setMessage(msg)
             		.setCancelable(false)
             		.setYesTextResId(R.string.yes)
             		.setCancelTextResId(R.string.no)
@@ -324,7 +324,7 @@ class EnrollmentDetailPage extends EnrollmentPage {
         } else {
         	String msg = getString2(R.string.drop_warning_msg) + " " + enrollmentClass.classTitle + "?";
             
-        	builder = new DialogBuilder(controller.getMainActivity()).setMessage(msg)
+        	builder = new DialogBuilder(controller.getActivity()).setMessage(msg)
             		.setCancelable(false)
             		.setYesTextResId(R.string.yes)
             		.setCancelTextResId(R.string.no)
@@ -341,8 +341,8 @@ class EnrollmentDetailPage extends EnrollmentPage {
                 acad = state.currentTerm.AcadCareer;
             }
 
-            Future future =  MWAPIEnrollment.callShoppingCartDrop(state.baseUrl, this.enrollmentClass.institution, this.enrollmentClass.termNo, this.enrollmentClass.classNo, acad);
-            ResultLoadTask<JSONObject> loadTask = new ResultLoadTask<JSONObject>(future, null);
+            Future<EnrollStatus> future =  MWAPIEnrollment.callShoppingCartDrop(state.baseUrl, this.enrollmentClass.institution, this.enrollmentClass.termNo, this.enrollmentClass.classNo, acad);
+            ResultLoadTask<EnrollStatus> loadTask = new ResultLoadTask<EnrollStatus>(future, null);
             loadTask.executeOnExecutor(ThreadPool.getExecutor(), new Void[0]);
         }
     }
@@ -354,13 +354,13 @@ class EnrollmentDetailPage extends EnrollmentPage {
     	super.setupViews(view);
     	
 		enrollmentClass = state.primaryClass;
-		String classArgsStr = resumeMainView().getStringExtra("com.readyeducation.class.object");
+		String classArgsStr = getIntent().getStringExtra("com.readyeducation.class.object");
 		if(!CommonUtils.isBlank(classArgsStr)) {//check if any object sent if exists set as well 
 			try {
 				relatedClass = new EnrollmentClass(new JSONObject(classArgsStr));
 			} catch (Exception e) {e.printStackTrace();}
 		}   
-		String enrolType  = resumeMainView().getStringExtra("com.readyeducation.class.enroll");
+		String enrolType  = getIntent().getStringExtra("com.readyeducation.class.enroll");
 		isDropMode   = enrolType != null && enrolType.equalsIgnoreCase("D") ? true : false;
 		isAddMode    = enrolType != null && enrolType.equalsIgnoreCase("A") ? true : false;
 		isShoppingCartAddMode = enrolType != null && enrolType.equalsIgnoreCase("SCA") ? true : false;
@@ -381,7 +381,7 @@ class EnrollmentDetailPage extends EnrollmentPage {
                 onComplete.performDefault();
             }
         });
-        boolean showClassDetailText = resumeMainView().getBooleanExtra("com.readyeducation.html_text", false);
+        boolean showClassDetailText = getIntent().getBooleanExtra("com.readyeducation.html_text", false);
         
 		navigatorContainer = (View) findViewById(R.id.enrollment_class_detail_navigator_container);
 		
@@ -475,14 +475,14 @@ class EnrollmentDetailPage extends EnrollmentPage {
 
             List detailsViewObj = state.integrationConfig == null ? null : state.integrationConfig.DetailsView;
 
-            UIBEnrollmentClassDetails.Params params = new UIBEnrollmentClassDetails.Params(controller.getMainActivity())
+            UIBEnrollmentClassDetails.Params params = new UIBEnrollmentClassDetails.Params(controller.getActivity())
                                                                     .setDynamicFields(detailsViewObj)
                                                                     .setEnrollment(enrollmentClass);
 
-            ((UIBlocksContainer)findViewById(R.id.enrollment_class_detail_container)).addUIBlockItem(controller.getMainActivity(), params);
+            ((UIBlocksContainer)findViewById(R.id.enrollment_class_detail_container)).addUIBlockItem(controller.getActivity(), params);
 
         } else {
-        	Toast.makeText(context, getPagesContainer().getString(R.string.msg_network), Toast.LENGTH_SHORT).show();
+        	Toast.makeText(context, getString2(R.string.msg_network), Toast.LENGTH_SHORT).show();
         }
 
         if(isDropMode) {//drop mode flow

@@ -78,7 +78,7 @@ public class EnrollmentHomePage extends EnrollmentPage {
             final String timeStr = RETimeFormatter.timeOfDayToString(context, appointment.start);
             classListAdapter.clear();
             classListAdapter.notifyDataSetChanged();
-            emptyDetailsText.setText(controller.getMainActivity().getString(R.string.msg_enrollment_date, dateStr, timeStr));
+            emptyDetailsText.setText(controller.getActivity().getString(R.string.msg_enrollment_date, dateStr, timeStr));
             emptySection.setVisibility(View.VISIBLE);
             refreshActionsButton();
             if (loadingDialog != null && loadingDialog.isShowing()) {
@@ -145,7 +145,7 @@ public class EnrollmentHomePage extends EnrollmentPage {
             emptySection.setVisibility(View.VISIBLE);
             refreshActionsButton();
         } else {
-            final MainActivity activity = controller.getMainActivity();
+            final MainActivity activity = controller.getActivity();
             final List<DynamicFields> configFields = state.integrationConfig == null ? null : state.integrationConfig.DefaultList;
             final Terms term = (Terms) termSpinner.getSelectedItem();
             classListAdapter.clear();
@@ -162,7 +162,7 @@ public class EnrollmentHomePage extends EnrollmentPage {
                                 if (secClass != null) {
                                     intent.putExtra("com.readyeducation.class.object", secClass.toString());
                                 }
-                                openPage(new EnrollmentDetailPage(controller.getMainViewController(), new EnrollmentArgs(intent)));
+                                openPage(new EnrollmentDetailPage(controller.getPageStack(), new EnrollmentArgs(intent)));
                                 callback.performDefault();
                             }
                         }));
@@ -213,7 +213,7 @@ public class EnrollmentHomePage extends EnrollmentPage {
         Intent intent = new Intent();
         intent.putExtra("com.readyeducation.class.enroll", "D");
         intent.putExtra("com.readyeducation.banner_title", getString2(R.string.drop_enrollment_title) + " - " + (selectedTerm == null ? "" : selectedTerm.TermDescr));
-        openPage(new EnrollmentClassesPage(controller.getMainViewController(), new EnrollmentArgs(intent)));
+        openPage(new EnrollmentClassesPage(controller.getPageStack(), new EnrollmentArgs(intent)));
     }
 
     @Nullable
@@ -285,9 +285,9 @@ public class EnrollmentHomePage extends EnrollmentPage {
     protected void setupViews(View view) {
         super.setupViews(view);
 
-        EnrollmentDataCache.setConfig(controller.getConfigManager().getConfig(1));
+        EnrollmentDataCache.setConfig(controller.getSessionStatus().findConfigData(1));
 
-        UserSessionManager userSessionService = controller.getSessionManager();
+        UserSessionManager userSessionService = controller.getUserService();
         User currentUser = userSessionService.getCurrentUser();
         Session currentSession = userSessionService.getCurrentSession();
 
@@ -318,7 +318,7 @@ public class EnrollmentHomePage extends EnrollmentPage {
         emptyDetailsText = findViewById(R.id.empty_section_details_id);
         emptyDetailsText.setOnClickListener(null);
 
-        classListAdapter = new UIBParamsArrayAdapter(controller.getMainActivity(), UIBEnrollmentClassListItem.Params.class);
+        classListAdapter = new UIBParamsArrayAdapter(controller.getActivity(), UIBEnrollmentClassListItem.Params.class);
 
         listContainer = findViewById(R.id.enrollment_list);
         listContainer.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -341,7 +341,7 @@ public class EnrollmentHomePage extends EnrollmentPage {
             @Override public void onClickImpl(View view, @NonNull ActionCallback callback) {
                 Intent intent = new Intent();
                 intent.putExtra("com.readyeducation.banner_title", getString2(R.string.enrollment_search_title));
-                openPage(new EnrollmentSearchPage(controller.getMainViewController(), new EnrollmentArgs(intent)));
+                openPage(new EnrollmentSearchPage(controller.getPageStack(), new EnrollmentArgs(intent)));
                 callback.performDefault();
             }
         });
@@ -354,7 +354,7 @@ public class EnrollmentHomePage extends EnrollmentPage {
                 if (view.getId() == R.id.enrollment_planner_container_id) {
                     Intent intent = new Intent();
                     intent.putExtra("com.readyeducation.class.acadCareer", ((Terms) termSpinner.getSelectedItem()).AcadCareer);
-                    openPage(new EnrollmentPlannerPage(controller.getMainViewController(), new EnrollmentArgs(intent)));
+                    openPage(new EnrollmentPlannerPage(controller.getPageStack(), new EnrollmentArgs(intent)));
                     action = AnalyticsAction.DIALOG_OPTION_MY_PLANNER;
                 } else if (view.getId() == R.id.enrollment_cscheduler_container_id) {
                     if (getCollegeSchedulerUrl() == null) {
@@ -363,7 +363,7 @@ public class EnrollmentHomePage extends EnrollmentPage {
                     Intent intent = new Intent();
                     intent.putExtra("com.readyeducation.banner_title", getString2(R.string.enrollment_college_scheduler));
                     intent.putExtra("com.readyeducation.web_url", getCollegeSchedulerUrl());
-                    openPage(new CollegeSchedulerPage(controller.getMainViewController(), new EnrollmentArgs(intent)));
+                    openPage(new CollegeSchedulerPage(controller.getPageStack(), new EnrollmentArgs(intent)));
                     action = AnalyticsAction.DIALOG_OPTION_COLLEGE_SCHEDULER;
                 } else if (view.getId() == R.id.enrollment_drop_container_id) {
                     openDropEnrollment();
@@ -375,7 +375,7 @@ public class EnrollmentHomePage extends EnrollmentPage {
                     Intent intent = new Intent();
                     intent.putExtra("com.readyeducation.class.enroll", "SC");
                     intent.putExtra("com.readyeducation.banner_title", getString2(R.string.shopping_car_enrollment_title));
-                    openPage(new EnrollmentClassesPage(controller.getMainViewController(), new EnrollmentArgs(intent)));
+                    openPage(new EnrollmentClassesPage(controller.getPageStack(), new EnrollmentArgs(intent)));
                     action = AnalyticsAction.DIALOG_OPTION_SHOPPING_CART;
                 } else if (view.getId() == R.id.popup_list_item_id) {
                     if (actionsDrawer.isShowing()) {
@@ -389,7 +389,7 @@ public class EnrollmentHomePage extends EnrollmentPage {
                         final Intent intent = new Intent();
                         intent.putExtra("com.readyeducation.class.enroll", "S");
                         intent.putExtra("com.readyeducation.banner_title", getString2(R.string.swap_enrollment_title));
-                        openPage(new SwapClassesPage(controller.getMainViewController(), new EnrollmentArgs(intent)));
+                        openPage(new SwapClassesPage(controller.getPageStack(), new EnrollmentArgs(intent)));
                         action = AnalyticsAction.DIALOG_OPTION_SWAP_CLASS;
                     } else {
                         return;

@@ -225,11 +225,11 @@ abstract class EnrollmentPage<T extends EnrollmentPage.EnrollmentArgs> extends C
 	}
 	
 	final String getString2(@StringRes int id) {
-		return controller.getMainActivity().getString(id);
+		return controller.getActivity().getString(id);
 	}
 	
 	void setupViews(View view) {
-		this.context = controller.getMainActivity();
+		this.context = controller.getActivity();
 		rootView = view;
 		
 		progress  = new RefreshHeaderAnimator(rootView);
@@ -344,7 +344,7 @@ abstract class EnrollmentPage<T extends EnrollmentPage.EnrollmentArgs> extends C
 	}
 	
 	void findPage(@NonNull Class<? extends EnrollmentPage> clazz) {
-		BasePage[] pages = (BasePage[]) controller.getMainView().getCurrentPageStack().getPagesList().toArray(new BasePage[0]);
+		BasePage[] pages = (BasePage[]) controller.getPageStack().getPagesContainer().getPagesList().toArray(new BasePage[0]);
 		for (BasePage page : pages) {
 			if (clazz.equals(page.getClass())) {
 				return;
@@ -386,11 +386,11 @@ abstract class EnrollmentPage<T extends EnrollmentPage.EnrollmentArgs> extends C
 	}
 	
 	final LayoutInflater getLayoutInflater() {
-		return controller.getMainActivity().getLayoutInflater();
+		return controller.getActivity().getLayoutInflater();
 	}
 	
 	final Resources getPageResources() {
-		return controller.getMainActivity().getResources();
+		return controller.getActivity().getResources();
 	}
 	
 	@Override
@@ -398,7 +398,7 @@ abstract class EnrollmentPage<T extends EnrollmentPage.EnrollmentArgs> extends C
 		return true;
 	}
 	
-	void releaseKeyboard() {
+	void unregisterListeners() {
 		UiUtils.hideKeyboard(context, rootView);
 	}
 	

@@ -49,7 +49,7 @@ class EnrollmentPlannerPage extends EnrollmentPage {
 	protected void setupViews(View rootView) {
 		super.setupViews(rootView);
 		acadCareer = getIntent().getStringExtra("com.readyeducation.class.acadCareer");
-		setHeader(getString(R.string.enrollment_planner_title), new ClickAction(AnalyticsAction.BACK_CLOSE_BUTTON) {
+		setHeader(getString2(R.string.enrollment_planner_title), new ClickAction(AnalyticsAction.BACK_CLOSE_BUTTON) {
 			@Override
 			public void onClickImpl(View v, @NonNull ActionCallback callback) {
 				closeSubPage();
@@ -58,11 +58,11 @@ class EnrollmentPlannerPage extends EnrollmentPage {
 		});
 		
 		emptyText = (TextView) findViewById(R.id.planner_empty);
-		emptyText.setText(getString(R.string.msg_no_planner));
+		emptyText.setText(getString2(R.string.msg_no_planner));
 		emptyText.setVisibility(View.GONE);
 		
 		SpinnerWithTextViewAttributes sp = (SpinnerWithTextViewAttributes) findViewById(R.id.planner_spinner_id);
-		sp.setPrompt(getString(R.string.select_enrollment_term));
+		sp.setPrompt(getString2(R.string.select_enrollment_term));
 		sp.setSelectorDrawable(R.drawable.spinner_holo_light);
 		sp.setAdapter(state.termAdapter);
 		sp.setSelection(state.termAdapter.getPosition(state.currentTerm));
@@ -120,7 +120,7 @@ class EnrollmentPlannerPage extends EnrollmentPage {
 		progress.setLoading(false);
 		if (plans == null || plans.isEmpty()) {
 			if (emptySectionDetails != null) {
-				emptySectionDetails.setText(getString(R.string.enrollment_no_planner_msg));
+				emptySectionDetails.setText(getString2(R.string.enrollment_no_planner_msg));
 			}
 			emptyContainer.setVisibility(View.VISIBLE);
 		} else {
@@ -160,7 +160,7 @@ class EnrollmentPlannerPage extends EnrollmentPage {
 		@Override
 		public View getView(int arg0, View v, ViewGroup arg2) {
 			if (v == null) {
-				v = getController().inflate(R.layout.component_enrollment_item, null);
+				v = getLayoutInflater().inflate(R.layout.component_enrollment_item, null);
 			}
 			
 			if (planners.size() == 0) {
@@ -183,7 +183,7 @@ class EnrollmentPlannerPage extends EnrollmentPage {
 			
 			String t1 = o.subject + " - " + o.courseTitle;
 			String catNo = o.catalogNo;
-			String t2 = (CommonUtils.isBlank(catNo))? o.subjectDescr : getString(R.string.catalogNo) + " : " + catNo; 
+			String t2 = (CommonUtils.isBlank(catNo))? o.subjectDescr : getString2(R.string.catalogNo) + " : " + catNo; 
 			String t3 = o.termShortDesc;
 			
 			((TextView) item.findViewById(R.id.courses_list_item_text1_id)).setText(t1);
@@ -246,8 +246,8 @@ class EnrollmentPlannerPage extends EnrollmentPage {
 		
 		Intent i = new Intent();
 		i.putExtra("com.readyeducation.class.enroll", "A");
-		openPage(new EnrollmentClassListPage(controller.getMainViewController(), new EnrollmentArgs(i)));
+		openPage(new EnrollmentClassListPage(controller.getPageStack(), new EnrollmentArgs(i)));
 		
-		ControllerHolder.show(controller.getContext(), getAnalyticsCurrentContext(), AnalyticsAction.AUTOMATIC_PAGE_OPEN, AnalyticsContext.ENROLLMENT_CLASSES, null);
+		ControllerHolder.show(controller.getActivity(), getAnalyticsCurrentContext(), AnalyticsAction.AUTOMATIC_PAGE_OPEN, AnalyticsContext.ENROLLMENT_CLASSES, null);
 	}
 }

@@ -165,7 +165,7 @@ class EnrollmentSearchPage extends EnrollmentPage implements RadioGroup.OnChecke
                         @Override
                         public void onClickImpl(final View clickedView, @NonNull final ActionCallback actionCallback) {
 
-                            if (progress.isInProgress()) {
+                            if (progress.isLoading()) {
                                 return;
                             }
 
@@ -198,7 +198,7 @@ class EnrollmentSearchPage extends EnrollmentPage implements RadioGroup.OnChecke
                                 intent.putExtra("com.readyeducation.selectedvalue", tagValue);
                             }
 
-                            openPage(new SearchableSelectorPage(controller.getMainViewController(), new EnrollmentArgs(intent)));
+                            openPage(new SearchableSelectorPage(controller.getPageStack(), new EnrollmentArgs(intent)));
 
                             actionCallback.performDefault();
                         }
@@ -452,17 +452,17 @@ class EnrollmentSearchPage extends EnrollmentPage implements RadioGroup.OnChecke
 
     private void toggleDay(@NonNull final REButton reButton) {
 
-        final int primaryColor = AppBranding.getBrandingColor(controller.getMainActivity());
+        final int primaryColor = AppBranding.getBrandingColor(controller.getActivity());
         if (reButton.isSelected()) {
             reButton.setSelected(false);
             reButton.setTextColor(primaryColor);
-            final RERippleTouchFeedbackView.Attrs attrs = new RERippleTouchFeedbackView.Attrs(controller.getMainActivity(), null, 14);
+            final RERippleTouchFeedbackView.Attrs attrs = new RERippleTouchFeedbackView.Attrs(controller.getActivity(), null, 14);
             attrs.backgroundColor = ContextCompat.getColor(context, R.color.white);
             reButton.setREStyle(attrs);
         } else {
             reButton.setSelected(true);
             reButton.setTextColor(ContextCompat.getColor(context, R.color.white));
-            final RERippleTouchFeedbackView.Attrs attrs = new RERippleTouchFeedbackView.Attrs(controller.getMainActivity(), null, 13);
+            final RERippleTouchFeedbackView.Attrs attrs = new RERippleTouchFeedbackView.Attrs(controller.getActivity(), null, 13);
             attrs.backgroundColor = primaryColor;
             reButton.setREStyle(attrs);
         }
@@ -588,7 +588,7 @@ class EnrollmentSearchPage extends EnrollmentPage implements RadioGroup.OnChecke
 
         instructionModes = data;
 
-        progress.setInProgress(false);
+        progress.setLoading(false);
         refreshUI();
     }
 
@@ -603,13 +603,13 @@ class EnrollmentSearchPage extends EnrollmentPage implements RadioGroup.OnChecke
         new ListLoadTask<>(subjectsFuture, new DataCallback<List<ClassSubjects>>() {
             @Override
             public void onStart() {
-                progress.setInProgress(true);
+                progress.setLoading(true);
             }
 
             @Override
             public void onSuccess(final List<ClassSubjects> data) {
                 onSubjectsLoaded(data);
-                progress.setInProgress(false);
+                progress.setLoading(false);
             }
         }).executeOnExecutor(ThreadPool.getExecutor());
     }
@@ -742,8 +742,8 @@ class EnrollmentSearchPage extends EnrollmentPage implements RadioGroup.OnChecke
         unregisterListeners();
         final AnalyticsContext presentingContext = getAnalyticsCurrentContext();
 
-        openPage(new EnrollmentClassListPage(controller.getMainViewController(), new EnrollmentArgs(intent)));
-        ControllerHolder.show(controller.getMainActivity(), presentingContext, AnalyticsAction.AUTOMATIC_PAGE_OPEN, AnalyticsContext.ENROLLMENT_CLASSES, null);
+        openPage(new EnrollmentClassListPage(controller.getPageStack(), new EnrollmentArgs(intent)));
+        ControllerHolder.show(controller.getActivity(), presentingContext, AnalyticsAction.AUTOMATIC_PAGE_OPEN, AnalyticsContext.ENROLLMENT_CLASSES, null);
     }
 
     private static final String[] searchKeys = new String[]{"termNo", "college", "campus", "subject", "instructionMode", "acadCareer"};
@@ -793,7 +793,7 @@ class EnrollmentSearchPage extends EnrollmentPage implements RadioGroup.OnChecke
                     new DataCallback<List<InstructionModes>>() {
                         @Override
                         public void onStart() {
-                            progress.setInProgress(true);
+                            progress.setLoading(true);
                         }
 
                         @Override
@@ -852,14 +852,14 @@ class EnrollmentSearchPage extends EnrollmentPage implements RadioGroup.OnChecke
     }
 
     private void showStartTimePicker() {
-        final FragmentManager fm = controller.getMainActivity().getSupportFragmentManager();
+        final FragmentManager fm = controller.getActivity().getSupportFragmentManager();
         final FragmentTransaction ft = fm.beginTransaction();
         ft.add(TimePickerFragment.newInstance(R.id.starttime_search), "StartTimePicker");
         ft.commitAllowingStateLoss();
     }
 
     private void showEndTimePicker() {
-        final FragmentManager fm = controller.getMainActivity().getSupportFragmentManager();
+        final FragmentManager fm = controller.getActivity().getSupportFragmentManager();
         final FragmentTransaction ft = fm.beginTransaction();
         ft.add(TimePickerFragment.newInstance(R.id.endtime_search), "EndTimePicker");
         ft.commitAllowingStateLoss();
@@ -880,7 +880,7 @@ class EnrollmentSearchPage extends EnrollmentPage implements RadioGroup.OnChecke
         final DataCallback<List<Terms>> termsCallback = new DataCallback<List<Terms>>() {
             @Override
             public void onStart() {
-                progress.setInProgress(true);
+                progress.setLoading(true);
             }
 
             @Override
@@ -891,7 +891,7 @@ class EnrollmentSearchPage extends EnrollmentPage implements RadioGroup.OnChecke
                         termNoByDescr.put(descriptor, term.TermNo);
                     }
                 }
-                progress.setInProgress(false);
+                progress.setLoading(false);
                 if (data != null) {
                     loadSubjects(data, subjectsFuture);
                 }
@@ -932,13 +932,13 @@ class EnrollmentSearchPage extends EnrollmentPage implements RadioGroup.OnChecke
             }
         });
 
-        inflater = getInflater();
+        inflater = getLayoutInflater();
         searchContainer = (LinearLayout) findViewById(R.id.search_container_id);
         findViewById(R.id.enrollment_button2_id).setOnClickListener(new ClickAction(AnalyticsAction.ENROLLMENT_PERFORM_CLASS_SEARCH_BUTTON) {
             @Override
             public void onClickImpl(final View clickedView, @NonNull final ActionCallback actionCallback) {
 
-                if (progress.isInProgress()) {
+                if (progress.isLoading()) {
                     return;
                 }
 
@@ -1017,7 +1017,7 @@ class EnrollmentSearchPage extends EnrollmentPage implements RadioGroup.OnChecke
 
         final LinearLayout dayLayout = (LinearLayout) findViewById(R.id.search_days_container);
 
-        final int primaryColor = AppBranding.getBrandingColor(controller.getMainActivity());
+        final int primaryColor = AppBranding.getBrandingColor(controller.getActivity());
 
         DrawableCompat.setTint(dayLayout.getBackground(), primaryColor);
 

@@ -175,7 +175,7 @@ class SearchableSelectorPage extends EnrollmentPage implements AdapterView.OnIte
             if (convertView != null) {
                 result = convertView;
             } else {
-                result = getController().inflate(R.layout.component_enrollment_toggle_item, null);
+                result = getLayoutInflater().inflate(R.layout.component_enrollment_toggle_item, null);
             }
 
             final ImageView checkImg = result.findViewById(R.id.list_item_check_img_id);

@@ -15,7 +15,7 @@ import com.jalladex.controller.service.events.AnalyticsAction;
 import com.jalladex.controller.service.events.AnalyticsContext;
 import com.jalladex.middlewareapi.resource.EnrollmentClass;
 import com.jalladex.studentlifemobileapi.resource.subresource.DynamicFields;
-import com.jalladex.view.MainView;
+import com.jalladex.view.MainViewController;
 import com.jalladex.view.uicomponents.UIBParamsArrayAdapter;
 import com.jalladex.view.uicomponents.uiblock.UIBEnrollmentClassListItem;
 import com.readyeducation.vistacollege.R;
@@ -30,7 +30,7 @@ class SwapClassesPage extends EnrollmentPage {
   private LinearLayout emptySection;
   private TextView headerText;
 
-  SwapClassesPage(MainView controller, EnrollmentArgs state) {
+  SwapClassesPage(MainViewController controller, EnrollmentArgs state) {
     super(controller, state);
   }
 
@@ -70,7 +70,7 @@ class SwapClassesPage extends EnrollmentPage {
       @Override
       public void onClickImpl(View argView, @NonNull ActionCallback callback) {
         closeSubPage();
-        callback.actionCompleted();
+        callback.performDefault();
       }
     });
 
@@ -81,7 +81,7 @@ class SwapClassesPage extends EnrollmentPage {
     headerText.setText(getString2(R.string.swap_top_msg));
     headerText.setVisibility(View.VISIBLE);
 
-    classAdapter = new UIBParamsArrayAdapter(controller.getMainActivity(), UIBEnrollmentClassListItem.Params.class);
+    classAdapter = new UIBParamsArrayAdapter(controller.getActivity(), UIBEnrollmentClassListItem.Params.class);
     final REAListView swapList = ((REAListView) findViewById(R.id.enrollment_swap_list));
     swapList.setDivider(null);
     swapList.setDividerHeight(0);
@@ -90,14 +90,14 @@ class SwapClassesPage extends EnrollmentPage {
     findViewById(R.id.search_action_container_id).setOnClickListener(new ClickAction(AnalyticsAction.ROW_SELECTION) {
       @Override
       public void onClickImpl(View argView, @NonNull ActionCallback callback) {
-        if(!progress.isInProgress() && selectedClass != null){
+        if(!progress.isLoading() && selectedClass != null){
           state.secondaryClass = selectedClass;
 
           Intent intent = new Intent();
           intent.putExtra("com.readyeducation.banner_title", getString2(R.string.enrollment_search_title));
           intent.putExtra("com.readyeducation.class.enroll", "SW");
-          openPage(new EnrollmentSearchPage(controller.getMainView(), new EnrollmentArgs(intent)));
-          callback.actionCompleted();
+          openPage(new EnrollmentSearchPage(controller.getPageStack(), new EnrollmentArgs(intent)));
+          callback.performDefault();
         }
       }
     });
@@ -105,14 +105,14 @@ class SwapClassesPage extends EnrollmentPage {
     findViewById(R.id.classes_shoppingcart_container_id).setOnClickListener(new ClickAction(AnalyticsAction.ROW_SELECTION) {
       @Override
       public void onClickImpl(View argView, @NonNull ActionCallback callback) {
-        if(!progress.isInProgress() && selectedClass != null){
+        if(!progress.isLoading() && selectedClass != null){
           state.secondaryClass = selectedClass;
 
           Intent intent = new Intent();
           intent.putExtra("com.readyeducation.class.enroll", "SWSC");
           intent.putExtra("com.readyeducation.banner_title", getString2(R.string.shopping_car_enrollment_title));
-          openPage(new EnrollmentClassListPage(controller.getMainView(), new EnrollmentArgs(intent)));
-          callback.actionCompleted();
+          openPage(new EnrollmentClassListPage(controller.getPageStack(), new EnrollmentArgs(intent)));
+          callback.performDefault();
         }
       }
     });
@@ -123,7 +123,7 @@ class SwapClassesPage extends EnrollmentPage {
     setButtonWeights();
     
     List<EnrollmentClass> classes = state.getCurrentTermClasses();
-    MainActivity activity = controller.getMainActivity();
+    MainActivity activity = controller.getActivity();
     List<DynamicFields> columns = state.integrationConfig != null ? state.integrationConfig.DefaultList : null;
     
     for (final EnrollmentClass enrollment : classes) {
@@ -142,7 +142,7 @@ class SwapClassesPage extends EnrollmentPage {
               if (swapNav != null) {
                 swapNav.setVisibility(View.VISIBLE);
               }
-              callback.actionCompleted();
+              callback.performDefault();
             }
           });
       classAdapter.add(params);

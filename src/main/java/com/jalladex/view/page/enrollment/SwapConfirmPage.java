@@ -27,7 +27,7 @@ import com.jalladex.middlewareapi.resource.subresource.ClassInstructor;
 import com.jalladex.middlewareapi.resource.subresource.ClassMeeting;
 import com.jalladex.utils.CommonUtils;
 import com.jalladex.utils.RETimeFormatter;
-import com.jalladex.view.MainView;
+import com.jalladex.view.MainViewController;
 import com.readyeducation.vistacollege.R;
 
 import java.util.List;
@@ -40,7 +40,7 @@ class SwapConfirmPage extends EnrollmentPage {
   private EnrollmentClass newClass;
   private Dialog progressDialog;
 
-  SwapConfirmPage(MainView controller, EnrollmentArgs state) {
+  SwapConfirmPage(MainViewController controller, EnrollmentArgs state) {
     super(controller, state);
   }
   
@@ -248,7 +248,7 @@ class SwapConfirmPage extends EnrollmentPage {
     progressDialog = null;
 
     if (enrollStatus == null) {
-      Toast.makeText(context, getResources().getString(R.string.msg_network), Toast.LENGTH_SHORT).show();
+      Toast.makeText(context, getString2(R.string.msg_network), Toast.LENGTH_SHORT).show();
       return;
     }
     String respCode = enrollStatus.responseCode;
@@ -258,11 +258,11 @@ class SwapConfirmPage extends EnrollmentPage {
       return;
     }
 
-    goBackToPage(EnrollmentHomePage.class);
+    findPage(EnrollmentHomePage.class);
   }
 
   private void showErrorDialog(String argString) {
-    MainActivity theActivity = controller.getMainActivity();
+    MainActivity theActivity = controller.getActivity();
     UiUtils.showDialog(new UiUtils.DialogBuilder(theActivity).setMessage(argString).setCancelable(false).setYesTextResId(R.string.ok));
   }
 
@@ -281,7 +281,7 @@ class SwapConfirmPage extends EnrollmentPage {
       @Override
       public void onClickImpl(View argView, @NonNull ActionCallback callback) {
         closeSubPage();
-        callback.actionCompleted();
+        callback.performDefault();
       }
     });
 
@@ -292,7 +292,7 @@ class SwapConfirmPage extends EnrollmentPage {
       public void onClickImpl(View argView, @NonNull ActionCallback callback) {
         String msg =  getString2(R.string.swap_confirm_dialog_text)  + "?";
 
-        MainActivity theActivity = controller.getMainActivity();
+        MainActivity theActivity = controller.getActivity();
 
         UiUtils.showDialog(new UiUtils.DialogBuilder(theActivity).setTitleResId(R.string.swapping_class_title).setMessage(msg).setCancelable(false)
             .setYesTextResId(R.string.yes).setCancelTextResId(R.string.no).setYesAction(new Runnable() {
@@ -323,7 +323,7 @@ class SwapConfirmPage extends EnrollmentPage {
       @Override
       public void onClickImpl(View argView, @NonNull ActionCallback callback) {
         closeSubPage();
-        callback.actionCompleted();
+        callback.performDefault();
       }
     };
 

@@ -8,11 +8,11 @@ import androidx.annotation.Nullable;
 
 import com.jalladex.androidutils.ImageLoader;
 import com.jalladex.androidutils.view.actions.ActionCallback;
-import com.jalladex.androidutils.view.uicomponents.listview.EmptyViewFactory;
+import com.jalladex.androidutils.view.uicomponents.listview.PagingListAdapter;
 import com.jalladex.androidutils.view.uicomponents.recyclerview.REPullRecyclerView;
 import com.jalladex.androidutils.view.uicomponents.recyclerview.adapter.ItemBinder;
 import com.jalladex.androidutils.view.uicomponents.recyclerview.loadmore.ListCallback;
-import com.jalladex.controller.service.analytics.AnalyticsContext;
+import com.jalladex.controller.service.events.AnalyticsContext;
 import com.jalladex.studentlifemobileapi.resource.Event;
 import com.jalladex.studentlifemobileapi.resource.ResourcesListResource;
 import com.jalladex.studentlifemobileapi.resource.request.get.callback.GetRequestCallBack;
@@ -73,7 +73,7 @@ public class CampusEventListPage extends ClosableSubPage {
 	public void initComponents(View rootView) {
 
 		REPullRecyclerView pullRefreshView = rootView.findViewById(R.id.page_events_pulltorefreshlistview);
-		final SearchComponent<String> searchComp = new SearchComponent<String>(controller.getMainActivity(), this, rootView) {
+		final SearchComponent<String> searchComp = new SearchComponent<String>(controller.getActivity(), this, rootView) {
 
 			@Override
 			protected void search(String search_str, final ResultCallback<List<String>> callback) {
@@ -95,7 +95,7 @@ public class CampusEventListPage extends ClosableSubPage {
 			setSearchButtonVisible(false);
 		}
 
-		eventsAdapter = new ResourceRecyclerAdapter<Event>(mainView.getController().getMainActivity(), pullRefreshView) {
+		eventsAdapter = new ResourceRecyclerAdapter<Event>(mainView.getController().getActivity(), pullRefreshView) {
 
 			@Override
 			protected int getEventId(@NonNull Event event) {
@@ -108,17 +108,17 @@ public class CampusEventListPage extends ClosableSubPage {
 
 				long startMillis = event.getStart() * 1000L;
 
-				return new UIBImageRowItem.Params(controller.getMainActivity())
+				return new UIBImageRowItem.Params(controller.getActivity())
 						.setImage(new ImageLoader.ImageSource(event.getThumbImageUrl()))
 						.setTitle(event.getTitle())
-						.setDescription(RETimeFormatter.dateTimeToString(controller.getMainActivity(), RETimeFormatter.Moment.fromMillis(startMillis), event.is_all_day));
+						.setDescription(RETimeFormatter.dateTimeToString(controller.getActivity(), RETimeFormatter.Moment.fromMillis(startMillis), event.is_all_day));
 			}
 
 			@Override
 			protected void loadItems(int startOffset, int length, @NonNull final ListCallback callback) {
 				if (campusId == null) {
 					String searchStr = searchComp.getSearchText();
-					controller.getApiCaller().getEvents(startOffset, length, searchStr, new GetRequestCallBack<ResourcesListResource<Event>>() {
+					controller.getApiManager().getEvents(startOffset, length, searchStr, new GetRequestCallBack<ResourcesListResource<Event>>() {
 
 						@Override
 						protected void requestResult(ResourcesListResource<Event> object) {
@@ -126,7 +126,7 @@ public class CampusEventListPage extends ClosableSubPage {
 						}
 					});
 				} else {
-					controller.getApiCaller().getCampusEvents(campusId.intValue(), startOffset, length, new GetRequestCallBack<ResourcesListResource<Event>>() {
+					controller.getApiManager().getCampusEvents(campusId.intValue(), startOffset, length, new GetRequestCallBack<ResourcesListResource<Event>>() {
 
 						@Override
 						protected void requestResult(ResourcesListResource<Event> object) {
@@ -138,8 +138,8 @@ public class CampusEventListPage extends ClosableSubPage {
 
 			@Override
 			protected View createEmptyView() {
-				return EmptyViewFactory.create(controller.getMainActivity(), null,
-						controller.getMainActivity().getString(R.string.no_search_results), null, null);
+				return PagingListAdapter.createEmptyStateFooter(controller.getActivity(), null,
+						controller.getActivity().getString(R.string.no_search_results), null, null);
 			}
 		};
 

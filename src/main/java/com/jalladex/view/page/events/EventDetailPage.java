@@ -21,7 +21,7 @@ import com.jalladex.studentlifemobileapi.resource.UserEvent;
 import com.jalladex.studentlifemobileapi.resource.request.get.callback.GetRequestCallBack;
 import com.jalladex.utils.RETimeFormatter.Moment;
 import com.jalladex.utils.ResultCallback;
-import com.jalladex.utils.analytics.actions.params.ui.ADUIReActionParams;
+import com.jalladex.utils.cache.resolve.value.model.ResolvedValue;
 import com.jalladex.utils.tuple.NonNullPair;
 import com.jalladex.view.MainViewController;
 import com.jalladex.view.page.ClosableSubPage;
@@ -74,7 +74,7 @@ public class EventDetailPage extends ClosableSubPage {
             return;
         }
         
-        controller.getMainActivity().runOnUiThread(new Runnable() {
+        controller.getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 bindEvent(event, userEvent);
@@ -86,7 +86,7 @@ public class EventDetailPage extends ClosableSubPage {
     private void bindEvent(@NonNull Event event, @Nullable UserEvent userEvent) {
         String imageUrl = event.getImageUrl();
         
-        imageBanner.setParams(new UIBImageBanner.Params(controller.getMainActivity()).setTitleText(event.title).setImageUrl(imageUrl));
+        imageBanner.setParams(new UIBImageBanner.Params(controller.getActivity()).setTitleText(event.title).setImageUrl(imageUrl));
         
         bindHost(event);
     
@@ -185,7 +185,7 @@ public class EventDetailPage extends ClosableSubPage {
     @UiThread
     private void bindHost(@NonNull Event event) {
         
-        hostRow.setParams(new UIBImageRowItem.Params(controller.getMainActivity()).applyFaintTitleStyle().setImage(new ImageSource(event.getHostThumbImageUrl()))
+        hostRow.setParams(new UIBImageRowItem.Params(controller.getActivity()).applyFaintTitleStyle().setImage(new ImageSource(event.getHostThumbImageUrl()))
                 .setTitle(R.string.hosted_by).setDescription(event.store_name).setOnClickListener(new ClickAction(AnalyticsAction.STORE_ORG_LOGO_BUTTON) {
                     @Override
                     public void onClickImpl(View v, @NonNull ActionCallback callback) {
@@ -217,7 +217,7 @@ public class EventDetailPage extends ClosableSubPage {
     
     @UiThread
     private void bindTime(@NonNull Event event) {
-        timeRange.setParams(new UIBTimeTwoLines.Params(controller.getMainActivity()).setStartTime(Moment.fromEpochSeconds(event.start)).setEndTime(Moment.fromEpochSeconds(event.end))
+        timeRange.setParams(new UIBTimeTwoLines.Params(controller.getActivity()).setStartTime(Moment.fromEpochSeconds(event.start)).setEndTime(Moment.fromEpochSeconds(event.end))
                 .setAllDay(event.is_all_day));
     }
     
@@ -226,13 +226,13 @@ public class EventDetailPage extends ClosableSubPage {
         locationBlock.setLocationInfo(controller, Event.getLocationString(event), event.latitude, event.longitude);
     }
     
-    private @NonNull ADUIReActionParams buildAnalyticsParams(@NonNull Event event) {
-        return new ADUIReActionParams(event.id);
+    private @NonNull ResolvedValue buildAnalyticsParams(@NonNull Event event) {
+        return new ResolvedValue(event.id);
     }
     
     @UiThread
     private void bindLinks(@NonNull Event event) {
-        eventLinks.setParams(new UIBLinkPreviewsGroup.Params(controller.getMainActivity()).setLinksMetadataList(event.metadata).setLinkClickAnalyticsActionParams(buildAnalyticsParams(event)));
+        eventLinks.setParams(new UIBLinkPreviewsGroup.Params(controller.getActivity()).setLinksMetadataList(event.metadata).setLinkClickAnalyticsActionParams(buildAnalyticsParams(event)));
     }
     
     @UiThread
@@ -250,9 +250,9 @@ public class EventDetailPage extends ClosableSubPage {
         }
     
         virtualLocationLinks.setVisible(true);
-        virtualLocationLinks.setParams(new UIBLinkPreviewsGroup.Params(controller.getMainActivity())
+        virtualLocationLinks.setParams(new UIBLinkPreviewsGroup.Params(controller.getActivity())
                 .setLinksMetadataList(event.virtual_location_metadata == null ? null : Collections.singletonList(event.virtual_location_metadata))
-                .setLinkClickAnalyticsActionParams(new ADUIReActionParams(event.id)));
+                .setLinkClickAnalyticsActionParams(new ResolvedValue(event.id)));
     }
     
     @Override
@@ -263,7 +263,7 @@ public class EventDetailPage extends ClosableSubPage {
             return;
         }
         
-        UiUtils.showDialog(new DialogBuilder(controller.getMainActivity()).setMessageResId(R.string.remove_from_schedule_question).setPositiveButtonTextResId(R.string.yes).setNegativeButtonTextResId(R.string.no).setPositiveAction(new Runnable() {
+        UiUtils.showDialog(new DialogBuilder(controller.getActivity()).setMessageResId(R.string.remove_from_schedule_question).setPositiveButtonTextResId(R.string.yes).setNegativeButtonTextResId(R.string.no).setPositiveAction(new Runnable() {
             public void run() {
                 setScheduled(event, false);
             }
@@ -297,7 +297,7 @@ public class EventDetailPage extends ClosableSubPage {
         setWaitViewVisible(true);
         setMoreButtonVisible(false);
         
-        controller.getApiRequests().getEvent(eventId, new GetRequestCallBack<Event>() {
+        controller.getApiManager().getEvent(eventId, new GetRequestCallBack<Event>() {
             @Override
             protected void requestResult(Event resp, int statusCode, String message) {
                 onEventResult(resp, statusCode, message);
@@ -327,14 +327,14 @@ public class EventDetailPage extends ClosableSubPage {
         setMoreButtonVisible(false);
         UIBAddParams params = new UIBAddParams().setSeparatorAfter(true);
         UIBlocksContainer uibContainer = (UIBlocksContainer)rootView.findViewById(R.id.subpage_campus_event_display_uiblock);
-        imageBanner = uibContainer.addUIBlockItem(controller.getMainActivity(), UIBImageBanner.class);
-        attendanceTimeSpent = uibContainer.addUIBlockItem(controller.getMainActivity(), UIBAttendanceTimeSpent.class,params);
-        attendanceFeedback = uibContainer.addUIBlockItem(controller.getMainActivity(), UIBAttendanceFeedback.class, params);
-        hostRow = uibContainer.addUIBlockItem(controller.getMainActivity(), UIBImageRowItem.class, params);
-        virtualLocationLinks = uibContainer.addUIBlockItem(controller.getMainActivity(),UIBLinkPreviewsGroup.class);
-        timeRange = uibContainer.addUIBlockItem(controller.getMainActivity(), UIBTimeTwoLines.class, params);
-        locationBlock = uibContainer.addUIBlockItem(controller.getMainActivity(), UIBLocation.class);
-        reminder = uibContainer.addUIBlockItem(controller.getMainActivity(), UIBReminder.class);
+        imageBanner = uibContainer.addUIBlockItem(controller.getActivity(), UIBImageBanner.class);
+        attendanceTimeSpent = uibContainer.addUIBlockItem(controller.getActivity(), UIBAttendanceTimeSpent.class,params);
+        attendanceFeedback = uibContainer.addUIBlockItem(controller.getActivity(), UIBAttendanceFeedback.class, params);
+        hostRow = uibContainer.addUIBlockItem(controller.getActivity(), UIBImageRowItem.class, params);
+        virtualLocationLinks = uibContainer.addUIBlockItem(controller.getActivity(),UIBLinkPreviewsGroup.class);
+        timeRange = uibContainer.addUIBlockItem(controller.getActivity(), UIBTimeTwoLines.class, params);
+        locationBlock = uibContainer.addUIBlockItem(controller.getActivity(), UIBLocation.class);
+        reminder = uibContainer.addUIBlockItem(controller.getActivity(), UIBReminder.class);
         reminder.setOnReminderValueChangedRunnable(new Runnable() {
             @Override
             public void run() {
@@ -350,12 +350,12 @@ public class EventDetailPage extends ClosableSubPage {
             }
         });
         
-        eventLinks = uibContainer.addUIBlockItem(controller.getMainActivity(), UIBLinkPreviewsGroup.class, params);
-        description = uibContainer.addUIBlockItem(controller.getMainActivity(), UIBDescription.class, params);
+        eventLinks = uibContainer.addUIBlockItem(controller.getActivity(), UIBLinkPreviewsGroup.class, params);
+        description = uibContainer.addUIBlockItem(controller.getActivity(), UIBDescription.class, params);
         
-        addToCalendarButton = uibContainer.addUIBlockItem(controller.getMainActivity(), UIBButton.class, new UIBAddParams().setBottomDocked(true));
-        addToCalendarButton.setParams(new UIBButton.Params(controller.getMainActivity()).setText(R.string.add_to_calendar)
-                .setREStyle(new RERippleTouchFeedbackView.Attrs(controller.getMainActivity(), null, 0)).setButtonMarginDIP(16));
+        addToCalendarButton = uibContainer.addUIBlockItem(controller.getActivity(), UIBButton.class, new UIBAddParams().setBottomDocked(true));
+        addToCalendarButton.setParams(new UIBButton.Params(controller.getActivity()).setText(R.string.add_to_calendar)
+                .setREStyle(new RERippleTouchFeedbackView.Attrs(controller.getActivity(), null, 0)).setButtonMarginDIP(16));
         
         refreshUI();
     }

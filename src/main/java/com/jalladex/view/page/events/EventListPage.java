@@ -68,7 +68,7 @@ public abstract class EventListPage extends ClosableSubPage {
     protected abstract int getRowLayoutId();
     
     private @NonNull String getBrowseEventsTitle() {
-        return controller.getMainActivity().getString(R.string.browse_events);
+        return controller.getActivity().getString(R.string.browse_events);
     }
     
     private @NonNull ClickAction createBrowseEventsButton() {
@@ -90,7 +90,7 @@ public abstract class EventListPage extends ClosableSubPage {
     protected void initComponents(View rootView) {
         REPullRecyclerView recyclerView = rootView.findViewById(R.id.subpage_my_events_pulllistview);
         
-        eventList = new AssociatedObjectRecyclerAdapter<EventInterface>(controller.getMainActivity(), recyclerView) {
+        eventList = new AssociatedObjectRecyclerAdapter<EventInterface>(controller.getActivity(), recyclerView) {
             @Override
             protected void loadItems(int pageIndex, int maxItems, @NonNull ListCallback callback) {
                 loadEvents(new GetRequestCallBack<ResourcesListResource<? extends EventInterface>>() {
@@ -113,7 +113,7 @@ public abstract class EventListPage extends ClosableSubPage {
             
             @Override
             protected View createEmptyStateView() {
-                return PagingListAdapter.createEmptyStateFooter(controller.getMainActivity(), getRowLayoutId(), getEmptyMessage(), getBrowseEventsTitle(), createBrowseEventsButton());
+                return PagingListAdapter.createEmptyStateFooter(controller.getActivity(), getRowLayoutId(), getEmptyMessage(), getBrowseEventsTitle(), createBrowseEventsButton());
             }
             
             @Override
@@ -125,8 +125,8 @@ public abstract class EventListPage extends ClosableSubPage {
             protected AbstractUIBParams createParams(@NonNull EventInterface object) {
                 long startMillis = ((long) object.getStart()) * 1000L;
                 
-                return new UIBImageRowItem.Params(controller.getMainActivity()).setImage(new ImageSource(object.getThumbImageUrl())).setTitle(object.getTitle())
-                        .setDescription(RETimeFormatter.dateTimeToString(controller.getMainActivity(), Moment.fromMillis(startMillis), object.isAllDay()));
+                return new UIBImageRowItem.Params(controller.getActivity()).setImage(new ImageSource(object.getThumbImageUrl())).setTitle(object.getTitle())
+                        .setDescription(RETimeFormatter.dateTimeToString(controller.getActivity(), Moment.fromMillis(startMillis), object.isAllDay()));
             }
             
             protected int viewTypeFor(@NonNull EventInterface object) {
@@ -135,7 +135,7 @@ public abstract class EventListPage extends ClosableSubPage {
             
             @Override
             protected View createRetryView() {
-                return createRetryFooter(controller.getMainActivity(), controller.getMainActivity().getString(R.string.refresh));
+                return createRetryFooter(controller.getActivity(), controller.getActivity().getString(R.string.refresh));
             }
             
             @Override

@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
-import com.jalladex.controller.service.analytics.AnalyticsContext;
+import com.jalladex.controller.service.events.AnalyticsContext;
 import com.jalladex.controller.service.reschedule.filter.EventFilter;
 import com.jalladex.controller.service.reschedule.listener.NoOpRescheduleListener;
 import com.jalladex.studentlifemobileapi.SLMAPIHTTPRequestResponse;
@@ -32,7 +32,7 @@ public class UpcomingEventsPage extends EventListPage {
 	
 	@Override
 	protected void loadEvents(final GetRequestCallBack<ResourcesListResource<? extends EventInterface>> callback) {
-		controller.getScheduleService().getUserEventsStore().queryEvents(new EventFilter().setTypes(new int[] {3 }).setUpcomingOnly(true), new NonNullResultCallback<List<UserEvent>>() {
+		controller.getRescheduleService().getUserEventsStore().queryEvents(new EventFilter().setTypes(new int[] {3 }).setUpcomingOnly(true), new NonNullResultCallback<List<UserEvent>>() {
 			@Override
 			public void result(@NonNull List<UserEvent> list) {
 				callback.requestCompleted(new SLMAPIWebServiceCaller.SLMAPIRequestResult(new ResourcesListResource<UserEvent>(list), new SLMAPIHTTPRequestResponse(0, null), null));
@@ -42,7 +42,7 @@ public class UpcomingEventsPage extends EventListPage {
 
 	@Override
 	protected @NonNull String getEmptyMessage() {
-		return controller.getMainActivity().getString(R.string.no_events);
+		return controller.getActivity().getString(R.string.no_events);
 	}
 	
 	@Override

@@ -26,7 +26,7 @@ public class FavoriteRemovedDialog extends FavoriteMessageSubPage {
             return;
         }
         
-        final UnreadContentState cache = viewController.getController().getUserSession().getUnreadContentState();
+        final UnreadContentState cache = viewController.getController().getUserSession().getGroupModel();
         
         final List<Integer> favoriteIds = cache.getRemovedFavoriteIds();
         if (favoriteIds.isEmpty()) {

@@ -13,7 +13,7 @@ public class FavoriteWelcomeDialog extends FavoriteMessageSubPage {
     }
     
     public static void show(@NonNull MainViewController viewController) {
-        if (viewController.getController().getSettings().isFavoritesWelcomeShown()) {
+        if (viewController.getController().getSettings().isFavoritesWelcomeSeen()) {
             return;
         }
         
@@ -21,7 +21,7 @@ public class FavoriteWelcomeDialog extends FavoriteMessageSubPage {
             @Override
             public void closeSubPage() {
                 super.closeSubPage();
-                viewController.getController().getSettings().setFavoritesWelcomeShown(true);
+                viewController.getController().getSettings().setFavoritesWelcomeSeen(true);
             }
         });
     }

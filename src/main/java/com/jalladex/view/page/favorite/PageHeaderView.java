@@ -10,7 +10,6 @@ import androidx.annotation.Nullable;
 import com.jalladex.androidutils.UiUtils;
 import com.jalladex.androidutils.accessibility.AccessibilityUtils;
 import com.jalladex.androidutils.view.uicomponents.webimageview.WebImageView;
-import com.jalladex.controller.DownloadCache;
 import com.jalladex.controller.MainController;
 import com.jalladex.controller.mainactivity.MainActivity;
 import com.jalladex.utils.CommonUtils;
@@ -123,7 +122,7 @@ class PageHeaderView {
             titleImage.setVisibility(View.VISIBLE);
             
             AccessibilityUtils.setContentDescription(titleImage, headerState.title);
-            titleImage.setBitmapUrl(((DownloadCache) controller.getReminderManager()).getLocalUrl(headerState.imageUrl));
+            titleImage.setBitmapUrl(controller.getReminderManager().getLocalUrl(headerState.imageUrl));
         }
         backgroundView.setBackgroundColor(headerState.titleColor);
         searchButton.setOnClickListener(headerState.actionListener);

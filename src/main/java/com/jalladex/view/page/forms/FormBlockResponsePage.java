@@ -8,7 +8,7 @@ import androidx.annotation.UiThread;
 
 import com.jalladex.androidutils.UiUtils;
 import com.jalladex.androidutils.view.actions.ActionCallback;
-import com.jalladex.controller.service.analytics.AnalyticsContext;
+import com.jalladex.controller.service.events.AnalyticsContext;
 import com.jalladex.studentlifemobileapi.resource.CampusLink;
 import com.jalladex.studentlifemobileapi.resource.Form;
 import com.jalladex.studentlifemobileapi.resource.FormBlock;
@@ -141,7 +141,7 @@ public class FormBlockResponsePage extends ClosableSubPage {
             @Override
             public void result(@NonNull final NonNullPair<Form, FormBlock> result) {
                 onComplete.run();
-                controller.getMainActivity().runOnUiThread(new Runnable() {
+                controller.getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         showForm(result.getFirst(), result.getSecond());
@@ -167,7 +167,7 @@ public class FormBlockResponsePage extends ClosableSubPage {
             setBackButtonVisibility(View.GONE);
         }
 
-        formContainer.setParams(new UIBFormBlockContainer.Params(controller.getMainActivity())
+        formContainer.setParams(new UIBFormBlockContainer.Params(controller.getActivity())
                 .setForm(form)
                 .setFormBlock(blockToDisplay)
                 .setPageImageSelector(new BitmapRequestHelper(mainView, this))
@@ -224,7 +224,7 @@ public class FormBlockResponsePage extends ClosableSubPage {
             return false;
         }
 
-        UiUtils.DialogBuilder builder = new UiUtils.DialogBuilder(controller.getMainActivity())
+        UiUtils.DialogBuilder builder = new UiUtils.DialogBuilder(controller.getActivity())
                 .setMessageResId(messageId);
         if (titleId != null) {
             builder.setTitleResId(titleId);

@@ -305,7 +305,7 @@ class FormNavigator {
 
             dialog.addItem(AnalyticsAction.CANCEL_BUTTON)
                     .setTitleResId(R.string.cancel)
-                    .setStyle(UiUtils.ChoiceButtonStyle.LIGHT_ROUNDED)
+                    .setStyle(UiUtils.ChoiceItemStyle.LIGHT_ROUNDED)
                     .setAction(new Runnable() {
                         @Override public void run() {
                             // do NOTHING.

@@ -12,7 +12,7 @@ import com.jalladex.androidutils.FontManager;
 import com.jalladex.androidutils.ImageLoader;
 import com.jalladex.androidutils.UiUtils;
 import com.jalladex.androidutils.view.uicomponents.recyclerview.adapter.divider.DividerProvider;
-import com.jalladex.controller.service.analytics.AnalyticsContext;
+import com.jalladex.controller.service.events.AnalyticsContext;
 import com.jalladex.studentlifemobileapi.resource.FormBlock;
 import com.jalladex.studentlifemobileapi.resource.FormBlockResponse;
 import com.jalladex.studentlifemobileapi.resource.FormResponse;
@@ -76,7 +76,7 @@ public class FormResponseSummaryPage extends ClosableSubPage {
     protected void initComponents(View rootView) {
         RecyclerView recyclerView = rootView.findViewById(R.id.subpage_form_response_summary_listview);
 
-        summaryAdapter = new UIBParamsAdapter(controller.getMainActivity(),
+        summaryAdapter = new UIBParamsAdapter(controller.getActivity(),
                 UIBBaseRowItem.Params.class,
                 UIBFormBlockMultiResponse.Params.class,
                 UIBImageRowItem.Params.class,
@@ -96,20 +96,20 @@ public class FormResponseSummaryPage extends ClosableSubPage {
 
     @Override
     protected void refreshUIImpl(@NonNull final Runnable onComplete) {
-        controller.getApiCaller().getFormResponse(formResponseId, new GetRequestCallBack<FormResponse>() {
+        controller.getApiManager().getFormResponse(formResponseId, new GetRequestCallBack<FormResponse>() {
             protected void handleResponse(@Nullable final FormResponse formResponse, int statusCode, String errorMessage) {
                 if (formResponse == null) {
                     closeSubPageWithHttpErrorCode(statusCode);
                     return;
                 }
-                controller.getApiCaller().getFormBlocks(formResponse.form_id, new GetRequestCallBack<ResourcesListResource<FormBlock>>() {
+                controller.getApiManager().getFormBlocks(formResponse.form_id, new GetRequestCallBack<ResourcesListResource<FormBlock>>() {
                     protected void handleBlocks(@Nullable ResourcesListResource<FormBlock> blocks, int statusCode, String errorMessage) {
                         if (blocks == null) {
                             closeSubPageWithHttpErrorCode(statusCode);
                             return;
                         }
                         final Map<Integer, FormBlock> blocksById = indexBlocksById(blocks.resourcesList);
-                        controller.getMainActivity().runOnUiThread(new Runnable() {
+                        controller.getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 populateSummary(blocksById, formResponse);
@@ -138,8 +138,8 @@ public class FormResponseSummaryPage extends ClosableSubPage {
             formResponse.form_block_response_list.remove(0);
         }
         summaryAdapter.clearItems();
-        summaryAdapter.addItem(new UIBListEmptySection.Params(controller.getMainActivity()));
-        summaryAdapter.addItem(new UIBHorizontalSeparator.Params(controller.getMainActivity()));
+        summaryAdapter.addItem(new UIBListEmptySection.Params(controller.getActivity()));
+        summaryAdapter.addItem(new UIBHorizontalSeparator.Params(controller.getActivity()));
 
         // Collection method 1 is the app, 2 is the web
         Integer textCollectionMethodResId = null;
@@ -149,27 +149,27 @@ public class FormResponseSummaryPage extends ClosableSubPage {
             textCollectionMethodResId = R.string.form_collected_through_app_text;
         }
 
-        summaryAdapter.addItem(new UIBBaseRowItem.Params(controller.getMainActivity())
+        summaryAdapter.addItem(new UIBBaseRowItem.Params(controller.getActivity())
                 .setTitleTextSizeSP(Float.valueOf(14))
                 .setTitleTextStyle(FontManager.FontStyle.BOLD)
                 .setDescriptionTextSizeSP(Float.valueOf(14))
                 .setTitle(R.string.date)
-                .setDescription(RETimeFormatter.dateTimeToString(controller.getMainActivity(), RETimeFormatter.Moment.fromEpochSeconds((long) formResponse.response_completed_epoch))));
-        summaryAdapter.addItem(new UIBHorizontalSeparator.Params(controller.getMainActivity()));
+                .setDescription(RETimeFormatter.dateTimeToString(controller.getActivity(), RETimeFormatter.Moment.fromEpochSeconds((long) formResponse.response_completed_epoch))));
+        summaryAdapter.addItem(new UIBHorizontalSeparator.Params(controller.getActivity()));
 
         if (textCollectionMethodResId != null) {
-            summaryAdapter.addItem(new UIBBaseRowItem.Params(controller.getMainActivity())
+            summaryAdapter.addItem(new UIBBaseRowItem.Params(controller.getActivity())
                     .setTitleTextSizeSP(Float.valueOf(14))
                     .setTitleTextStyle(FontManager.FontStyle.BOLD)
                     .setDescriptionTextSizeSP(Float.valueOf(14))
                     .setTitle(R.string.form_collected_through_hint_text)
                     .setDescription(textCollectionMethodResId)
                     .setBackgroundColor(Color.WHITE));
-            summaryAdapter.addItem(new UIBHorizontalSeparator.Params(controller.getMainActivity()));
+            summaryAdapter.addItem(new UIBHorizontalSeparator.Params(controller.getActivity()));
         }
 
-        summaryAdapter.addItem(new UIBListEmptySection.Params(controller.getMainActivity()));
-        summaryAdapter.addItem(new UIBHorizontalSeparator.Params(controller.getMainActivity()));
+        summaryAdapter.addItem(new UIBListEmptySection.Params(controller.getActivity()));
+        summaryAdapter.addItem(new UIBHorizontalSeparator.Params(controller.getActivity()));
 
         for (FormBlockResponse response : formResponse.form_block_response_list) {
             addResponseBlock(indexedBlocks, response);
@@ -196,11 +196,11 @@ public class FormResponseSummaryPage extends ClosableSubPage {
         if (block == null) {
             return;
         }
-        summaryAdapter.addItem(new UIBListSectionTitle.Params(controller.getMainActivity()).setTitleText(block.text).setBackgroundColor(Color.WHITE));
+        summaryAdapter.addItem(new UIBListSectionTitle.Params(controller.getActivity()).setTitleText(block.text).setBackgroundColor(Color.WHITE));
         AbstractUIBParams abstractUIBParams = buildBlockRow(block, response);
         if (abstractUIBParams != null) {
             summaryAdapter.addItem(abstractUIBParams);
-            summaryAdapter.addItem(new UIBHorizontalSeparator.Params(controller.getMainActivity()));
+            summaryAdapter.addItem(new UIBHorizontalSeparator.Params(controller.getActivity()));
         }
     }
 
@@ -208,7 +208,7 @@ public class FormResponseSummaryPage extends ClosableSubPage {
     private AbstractUIBParams buildBlockRow(@NonNull FormBlock block, @NonNull FormBlockResponse response) {
         if (block.block_type == 0) {
             // Block without a question: show its content texts
-            return new UIBBaseRowItem.Params(controller.getMainActivity())
+            return new UIBBaseRowItem.Params(controller.getActivity())
                     .setTitleTextSizeSP(14f)
                     .setTitleMaxLines(Integer.MAX_VALUE)
                     .setTitle(UIBFormBlockNoQuestion.formBlockContentsTextsToString(block));
@@ -217,20 +217,20 @@ public class FormResponseSummaryPage extends ClosableSubPage {
             // Choice blocks: show the texts of the selected contents
             String answerText = joinAnswerTexts(block, response.response_form_block_content_ids);
             if(CommonUtils.isBlank(answerText)) {
-                return new UIBBaseRowItem.Params(controller.getMainActivity())
+                return new UIBBaseRowItem.Params(controller.getActivity())
                         .setTitleTextSizeSP(14f)
                         .setTitleMaxLines(Integer.MAX_VALUE)
-                        .setTitleTextColor(UiUtils.getColorRes(controller.getMainActivity(), R.color.light_gray))
+                        .setTitleTextColor(UiUtils.getColorRes(controller.getActivity(), R.color.light_gray))
                         .setTitle(R.string.none);
             }
 
-            return new UIBFormBlockMultiResponse.Params(controller.getMainActivity())
+            return new UIBFormBlockMultiResponse.Params(controller.getActivity())
                     .setFormBlockResponseAnswerText(answerText);
         } else if (block.block_type == 3 ||
                 block.block_type == 4 ||
                 block.block_type == 6) {
             // Text blocks: show the response data as is
-            return new UIBBaseRowItem.Params(controller.getMainActivity())
+            return new UIBBaseRowItem.Params(controller.getActivity())
                     .setTitleTextSizeSP(14f)
                     .setTitleMaxLines(Integer.MAX_VALUE)
                     .setTitle(response.response_data);
@@ -239,7 +239,7 @@ public class FormResponseSummaryPage extends ClosableSubPage {
             if(CommonUtils.isEmpty(response.response_data)){
                 return null;
             }
-            return new UIBImageRowItem.Params(controller.getMainActivity())
+            return new UIBImageRowItem.Params(controller.getActivity())
                     .setHasImageOutline(false)
                     .setImage(new ImageLoader.ImageSource(response.response_data))
                     .setTargetImageDimensionDip(100)

@@ -46,7 +46,7 @@ public class AssessmentHistoryPage extends ClosableSubPage {
 	private void createFormFilter() {
 		formFilter = new CategorySelectionSubPage.CategoryProvider(mainView,
 		                                                           this,
-		                                                           controller.getMainActivity().getString(R.string.all_history)) {
+		                                                           controller.getActivity().getString(R.string.all_history)) {
 
 			@Override
 			protected CategorySelectionSubPage createPage() {
@@ -57,7 +57,7 @@ public class AssessmentHistoryPage extends ClosableSubPage {
 						selectedFormId = categoryId;
 
 						if (categoryId == null) {
-							AssessmentHistoryPage.this.setTitleComponentText(controller.getMainActivity().getString(R.string.assessment_history));
+							AssessmentHistoryPage.this.setTitleComponentText(controller.getActivity().getString(R.string.assessment_history));
 						}
 						AssessmentHistoryPage.this.refreshUI();
 					}
@@ -76,7 +76,7 @@ public class AssessmentHistoryPage extends ClosableSubPage {
 					return;
 				}
 
-				AssessmentHistoryPage.this.controller.getWebservices().getForms(1, new GetRequestCallBack<ResourcesListResource<Form>>() {
+				AssessmentHistoryPage.this.controller.getApiManager().getForms(1, new GetRequestCallBack<ResourcesListResource<Form>>() {
 
 					@Override
 					protected void requestResult(@Nullable ResourcesListResource<Form> result) {
@@ -105,7 +105,7 @@ public class AssessmentHistoryPage extends ClosableSubPage {
 	}
 
 	private void applyFilterOnUiThread() {
-		controller.getMainActivity().runOnUiThread(new Runnable() {
+		controller.getActivity().runOnUiThread(new Runnable() {
 
 			@Override
 			public void run() {
@@ -141,7 +141,7 @@ public class AssessmentHistoryPage extends ClosableSubPage {
 	protected void initComponents(View view) {
 		final REPullRecyclerView modulesList = view.findViewById(R.id.subpage_health_history_main_list_container);
 
-		responseAdapter = new ResourceRecyclerAdapter<FormResponse>(controller.getMainActivity(),
+		responseAdapter = new ResourceRecyclerAdapter<FormResponse>(controller.getActivity(),
 		                                                            modulesList,
 		                                                            UIBBaseRowItem.Params.class) {
 
@@ -153,8 +153,8 @@ public class AssessmentHistoryPage extends ClosableSubPage {
 			@Nullable
 			@Override
 			protected AbstractUIBParams buildParams(@NonNull final FormResponse resource) {
-				return new UIBBaseRowItem.Params(controller.getMainActivity()).setTitle(resource.form_name)
-				                                                 .setDescription(RETimeFormatter.dateTimeToString(controller.getMainActivity(), RETimeFormatter.Moment.fromEpochSeconds((long) resource.response_completed_epoch)));
+				return new UIBBaseRowItem.Params(controller.getActivity()).setTitle(resource.form_name)
+				                                                 .setDescription(RETimeFormatter.dateTimeToString(controller.getActivity(), RETimeFormatter.Moment.fromEpochSeconds((long) resource.response_completed_epoch)));
 			}
 
 			@Override
@@ -164,7 +164,7 @@ public class AssessmentHistoryPage extends ClosableSubPage {
 					formFilter.setFilterButtonEnabled(false);
 				}
 
-				controller.getWebservices().getFormResponses(selectedFormId, pageNumber, nbItemsPerPage, 1, new GetRequestCallBack<ResourcesListResource<FormResponse>>() {
+				controller.getApiManager().getFormResponses(selectedFormId, pageNumber, nbItemsPerPage, 1, new GetRequestCallBack<ResourcesListResource<FormResponse>>() {
 
 					@Override
 					protected void requestResult(@Nullable final ResourcesListResource<FormResponse> responses) {
@@ -177,8 +177,8 @@ public class AssessmentHistoryPage extends ClosableSubPage {
 
 			@Override
 			protected View createEmptyView() {
-				return UIBlocksContainer.createUIBlock(controller.getMainActivity(),
-				                                       new UIBEmptyStateListFooter.Params(controller.getMainActivity()).setIconImageResId(R.drawable.ic_health_history_empty)
+				return UIBlocksContainer.createUIBlock(controller.getActivity(),
+				                                       new UIBEmptyStateListFooter.Params(controller.getActivity()).setIconImageResId(R.drawable.ic_health_history_empty)
 				                                                                                                       .setHintTitleText(R.string.assessment_history_empty_title))
 				                        .getInflatedView();
 			}

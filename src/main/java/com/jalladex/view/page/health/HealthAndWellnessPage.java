@@ -28,7 +28,7 @@ public class HealthAndWellnessPage extends RecyclerListPage {
 	@NonNull
 	@Override
 	protected HeaderFooterAdapter createAdapter() {
-		return new UIBParamsAdapter(controller.getMainActivity(), UIBLeftIconRowItem.Params.class);
+		return new UIBParamsAdapter(controller.getActivity(), UIBLeftIconRowItem.Params.class);
 	}
 
 	@NonNull
@@ -49,7 +49,7 @@ public class HealthAndWellnessPage extends RecyclerListPage {
 		final SchoolInfoCache schoolInfo = controller.getModel().getSchoolInfoCache();
 		adapter.setItemBinder((ItemBinder) null);
 		if (schoolInfo.isCtHealthPassEnabled()) {
-			adapter.addItem(new UIBLeftIconRowItem.Params(controller.getMainActivity()).setTitle(R.string.my_campus_pass)
+			adapter.addItem(new UIBLeftIconRowItem.Params(controller.getActivity()).setTitle(R.string.my_campus_pass)
 			                                                             .setIconImageResId(R.drawable.ic_health_pass)
 			                                                             .setOnClickListener(new ClickAction(AnalyticsAction.ROW_SELECTION) {
 
@@ -62,7 +62,7 @@ public class HealthAndWellnessPage extends RecyclerListPage {
 		}
 
 		if (schoolInfo.isCtHealthHistoryEnabled()) {
-			adapter.addItem(new UIBLeftIconRowItem.Params(controller.getMainActivity()).setTitle(R.string.assessment_history)
+			adapter.addItem(new UIBLeftIconRowItem.Params(controller.getActivity()).setTitle(R.string.assessment_history)
 			                                                             .setIconImageResId(R.drawable.ic_health_history)
 			                                                             .setOnClickListener(new ClickAction(AnalyticsAction.ROW_SELECTION) {
 
@@ -75,7 +75,7 @@ public class HealthAndWellnessPage extends RecyclerListPage {
 		}
 
 		if (schoolInfo.isCtContactLogEnabled()) {
-			adapter.addItem(new UIBLeftIconRowItem.Params(controller.getMainActivity()).setTitle(R.string.location_log)
+			adapter.addItem(new UIBLeftIconRowItem.Params(controller.getActivity()).setTitle(R.string.location_log)
 			                                                             .setIconImageResId(R.drawable.ic_health_contact)
 			                                                             .setOnClickListener(new ClickAction(AnalyticsAction.ROW_SELECTION) {
 
@@ -89,7 +89,7 @@ public class HealthAndWellnessPage extends RecyclerListPage {
 
 		final CampusLink testingCenterLink = schoolInfo.getCtTestingCenterLink();
 		if (testingCenterLink != null) {
-			adapter.addItem(new UIBLeftIconRowItem.Params(controller.getMainActivity()).setTitle(R.string.testing_centers)
+			adapter.addItem(new UIBLeftIconRowItem.Params(controller.getActivity()).setTitle(R.string.testing_centers)
 			                                                             .setIconImageResId(R.drawable.ic_health_testing)
 			                                                             .setOnClickListener(new ClickAction(AnalyticsAction.ROW_SELECTION) {
 

@@ -154,7 +154,7 @@ public class HealthPassPage extends ClosableSubPage {
 		if (healthPass.is_default) {
 			return null;
 		} else {
-			return RETimeFormatter.dateToString(controller.getMainActivity(), System.currentTimeMillis(), false);
+			return RETimeFormatter.dateToString(controller.getActivity(), System.currentTimeMillis(), false);
 		}
 	}
 
@@ -190,20 +190,20 @@ public class HealthPassPage extends ClosableSubPage {
 
 	@Override
 	protected void refreshUIImpl(@NonNull final Runnable onDone) {
-		final User user = controller.getSessionManager().getCurrentUser();
+		final User user = controller.getUserService().getCurrentUser();
 		if (user == null) {
 			closeSubPageWithHttpErrorCode(HttpURLConnection.HTTP_NOT_FOUND);
 			return;
 		}
 
-		controller.getWebservices().getHealthPass(new GetRequestCallBack<HealthPass>() {
+		controller.getApiManager().getHealthPass(new GetRequestCallBack<HealthPass>() {
 
 			@Override
 			protected void requestResult(@Nullable final HealthPass healthPass, final int httpCode, final String errorMessage) {
 				if (healthPass == null) {
 					closeSubPageWithHttpErrorCode(httpCode);
 				} else {
-					controller.getMainActivity().runOnUiThread(new Runnable() {
+					controller.getActivity().runOnUiThread(new Runnable() {
 
 						@Override
 						public void run() {

@@ -89,7 +89,7 @@ class HelpArticlePage extends ClosableSubPage {
             "<div style:\"background-color:white; \">\n" +
             "  <div style=\"margin:16px; font: Roboto;\">\n" +
             "    <div style=" + headerStyle + ">\n" +
-            "      <b>" + org.apache.a.b.a_2.a(article.title) + "</b>\n" +
+            "      <b>" + org.apache.commons.text.StringEscapeUtils.escapeXml10(article.title) + "</b>\n" +
             "    </div>\n" +
             "    <div style=" + contentStyle + ">\n" +
             "      " + article.body +

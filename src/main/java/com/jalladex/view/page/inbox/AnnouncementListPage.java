@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.jalladex.App;
+import com.jalladex.AppFlags;
 import com.jalladex.androidutils.ImageLoader;
 import com.jalladex.androidutils.view.actions.ActionCallback;
 import com.jalladex.androidutils.view.actions.ClickAction;
@@ -127,7 +127,7 @@ public class AnnouncementListPage extends ClosableSubPage {
 		announcementList.setAdapter(announcementAdapter);
 		
 		addModelListener(new EmptyPageListener() {
-			@Override public boolean onNotificationReceived(NotificationData notification) {
+			@Override public boolean onNotificationHandled(NotificationData notification) {
 				if (notification.typeCode == 301) {
 					refreshUI();
 					return !CommonUtils.equalsNullSafe(notification.targetId, Integer.valueOf(0));
@@ -157,7 +157,7 @@ public class AnnouncementListPage extends ClosableSubPage {
 	}
 	
 	private StoreAnnouncement createAppRatingAnnouncement(AppRatingPrompt.PromptState promptState) throws JSONException {
-		final String appName = App.getAppName(controller.getActivity());
+		final String appName = AppFlags.getAppName(controller.getActivity());
 		final JSONObject json = new JSONObject();
 		json.put("id", -1);
 		json.put("store_id", 0);

@@ -181,7 +181,7 @@ public class NotificationCenterPage extends NoAnimationPage {
 				categoriesByType.put(Integer.valueOf(type), category);
 			}
 		}
-		notificationsAdapter.refreshViews();
+		notificationsAdapter.notifyDataSetChanged();
 	}
 	
 	private void scheduleMarkAllButtonUpdate() {
@@ -293,7 +293,7 @@ public class NotificationCenterPage extends NoAnimationPage {
 		});
 		
 		addModelListener(new EmptyPageListener() {
-			@Override public void onNotificationUpdated(NotificationData notification) {
+			@Override public void onRequestFailed(NotificationData notification) {
 				if (notification.typeCode == 201) {
 					refreshUI();
 				}

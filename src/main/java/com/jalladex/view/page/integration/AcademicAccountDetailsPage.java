@@ -12,8 +12,8 @@ import com.jalladex.androidutils.UiUtils.DialogBuilder;
 import com.jalladex.androidutils.view.actions.ActionCallback;
 import com.jalladex.androidutils.view.actions.ClickAction;
 import com.jalladex.androidutils.view.uicomponents.listview.StyledArrayAdapter;
-import com.jalladex.androidutils.view.uicomponents.listview.SimpleListElementHolder;
-import com.jalladex.androidutils.view.uicomponents.listview.SimpleListViews.SimpleListElementBuilder;
+import com.jalladex.androidutils.view.uicomponents.listview.SimpleListViews.SimpleListElementHolder;
+import com.jalladex.androidutils.view.uicomponents.listview.SimpleListViews.SimpleListElementSpec.SimpleListElementBuilder;
 import com.jalladex.controller.service.a.AcademicAccountIntegration;
 import com.jalladex.controller.service.events.AnalyticsAction;
 import com.jalladex.controller.service.events.AnalyticsContext;
@@ -71,10 +71,10 @@ public class AcademicAccountDetailsPage extends ClosableSubPage {
 	protected void initComponents(View rootView) {
 		final ListView listView = (ListView) rootView.findViewById(R.id.subpage_academic_account_details_listview);
 		listView.setFooterDividersEnabled(false);
-		View headerView = controller.getMainActivity().getLayoutInflater().inflate(R.layout.subpage_academic_account_details_header, listView, false);
-		((TextView) headerView.findViewById(R.id.subpage_academic_account_details_header_prompt_textview)).setText(controller.getMainActivity().
+		View headerView = controller.getActivity().getLayoutInflater().inflate(R.layout.subpage_academic_account_details_header, listView, false);
+		((TextView) headerView.findViewById(R.id.subpage_academic_account_details_header_prompt_textview)).setText(controller.getActivity().
 				getString(R.string.you_can_only_modify_your_information_from_integration_x, integrationData.integration_short_name));
-		View footerView = controller.getMainActivity().getLayoutInflater().inflate(R.layout.subpage_academic_account_details_footer, listView, false);
+		View footerView = controller.getActivity().getLayoutInflater().inflate(R.layout.subpage_academic_account_details_footer, listView, false);
 		listView.addHeaderView(headerView);
 		listView.addFooterView(footerView);
 		View unbindButton = footerView.findViewById(R.id.subpage_academic_account_details_unbind_button);
@@ -90,38 +90,38 @@ public class AcademicAccountDetailsPage extends ClosableSubPage {
 			});
 		}
 		List<SimpleListElementBuilder> items = new ArrayList<>();
-		items.add(createDetailItem(controller.getMainActivity().getString(R.string.account), academicAccount.username));
-		User user = controller.getSessionManager().getCurrentUser(); 
+		items.add(createDetailItem(controller.getActivity().getString(R.string.account), academicAccount.username));
+		User user = controller.getUserService().getCurrentUser(); 
 		if (user != null) {
 			if (!user.secondary_emails.isEmpty()) {
 				List<String> emails = new ArrayList<>();
 				for (UserSecondaryEmail secondaryEmail : user.secondary_emails) {
 					emails.add(secondaryEmail.secondary_email);
 				}
-				items.add(createDetailItem(controller.getMainActivity().getString(R.string.secondary_emails), CommonUtils.join(emails, "\n")));
+				items.add(createDetailItem(controller.getActivity().getString(R.string.secondary_emails), CommonUtils.join(emails, "\n")));
 			}
-			items.add(createDetailItem(controller.getMainActivity().getString(R.string.name), user.username));
+			items.add(createDetailItem(controller.getActivity().getString(R.string.name), user.username));
 			if (! CommonUtils.isEmpty(user.academic_year))
-				items.add(createDetailItem(controller.getMainActivity().getString(R.string.academic_year), user.academic_year));
+				items.add(createDetailItem(controller.getActivity().getString(R.string.academic_year), user.academic_year));
 			if (!user.addresses.isEmpty()) {
 				for (UserPersonalAddress address : user.addresses) {
 					// address type 1 is the primary address, 0 the secondary one; other types are skipped
 					if (address.address_type == 1) {
-						items.add(createDetailItem(controller.getMainActivity().getString(R.string.primary_address), User.getAddressToString(address)));
+						items.add(createDetailItem(controller.getActivity().getString(R.string.primary_address), User.getAddressToString(address)));
 					} else if (address.address_type == 0) {
-						items.add(createDetailItem(controller.getMainActivity().getString(R.string.secondary_address), User.getAddressToString(address)));
+						items.add(createDetailItem(controller.getActivity().getString(R.string.secondary_address), User.getAddressToString(address)));
 					}
 				}
 			}	
 		}
-		listView.setAdapter(new StyledArrayAdapter<SimpleListElementBuilder>(controller.getMainActivity(), android.R.layout.simple_list_item_1, items) {
+		listView.setAdapter(new StyledArrayAdapter<SimpleListElementBuilder>(controller.getActivity(), android.R.layout.simple_list_item_1, items) {
 
 			@Override
 			@NonNull
 			public View createItemView(int position, View convertView, ViewGroup parent) {
 				SimpleListElementHolder itemHolder = UserRowViews.createRowFromBuilder(controller, convertView, parent, getItem(position));
 				itemHolder.rootView.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
-				int margin10dp = (int) UiUtils.dpToPx(controller.getMainActivity(), 8);
+				int margin10dp = (int) UiUtils.dpToPx(controller.getActivity(), 8);
 				ViewGroup.MarginLayoutParams titleTextlayoutParams = (ViewGroup.MarginLayoutParams) itemHolder.titleText.getLayoutParams();
 				ViewGroup.MarginLayoutParams descriptionTextlayoutParams = (ViewGroup.MarginLayoutParams) itemHolder.longDescriptionText.getLayoutParams();
 				titleTextlayoutParams.topMargin = margin10dp;
@@ -138,7 +138,7 @@ public class AcademicAccountDetailsPage extends ClosableSubPage {
 	}
 
 	private void unlinkAccount() {
-		UiUtils.showDialog(new DialogBuilder(controller.getMainActivity())
+		UiUtils.showDialog(new DialogBuilder(controller.getActivity())
 		.setTitleResId(R.string.unlink_account)
 		.setMessageResId(R.string.unlink_account_confirmation_message)
 		.setYesTextResId(R.string.yes)

@@ -14,13 +14,13 @@ import com.jalladex.androidutils.UiUtils;
 import com.jalladex.androidutils.view.ripple.RippleBackgroundDrawable;
 import com.jalladex.androidutils.view.actions.ActionCallback;
 import com.jalladex.androidutils.view.actions.ClickAction;
-import com.jalladex.androidutils.view.uicomponents.listview.simple.SimpleListElement.SimpleListElementBuilder;
-import com.jalladex.androidutils.view.uicomponents.listview.SimpleListElementHolder;
-import com.jalladex.androidutils.view.uicomponents.listview.SimpleListRowType;
+import com.jalladex.androidutils.view.uicomponents.listview.SimpleListViews.SimpleListElementSpec.SimpleListElementBuilder;
+import com.jalladex.androidutils.view.uicomponents.listview.SimpleListViews.SimpleListElementHolder;
+import com.jalladex.androidutils.view.uicomponents.listview.SimpleListViews.SimpleListRowType;
 import com.jalladex.controller.MainController;
 import com.jalladex.controller.mainactivity.MainActivity;
-import com.jalladex.controller.service.analytics.AnalyticsAction;
-import com.jalladex.controller.service.analytics.AnalyticsContext;
+import com.jalladex.controller.service.events.AnalyticsAction;
+import com.jalladex.controller.service.events.AnalyticsContext;
 import com.jalladex.controller.service.a.AcademicAccountIntegration;
 import com.jalladex.controller.service.a.Credentials;
 import com.jalladex.listeners.EmptyPageListener;
@@ -274,7 +274,7 @@ public class IntegrationConfigPage extends ClosableSubPage {
         UiUtils.DialogBuilder dialog;
         if (statusCode == 403) {
             if ("username".equals(errordata)) {
-                if (!controller.getSettings().isKeepCookiesEnabled()) {
+                if (!controller.getSettings().isKeepCookies()) {
                     UiUtils.clearCookies((Context) controller.getActivity());
                 }
 
@@ -286,10 +286,10 @@ public class IntegrationConfigPage extends ClosableSubPage {
                 dialog = new UiUtils.DialogBuilder(controller.getActivity()).setMessage(controller.getActivity().getString(R.string.integration_error_message_username, integration.integration_short_name))
                         .setYesText(controller.getActivity().getString(R.string.ok));
             } else {
-                dialog = new UiUtils.DialogBuilder(controller.getActivity()).setMessage(R.string.integration_error_message_credentials);
+                dialog = new UiUtils.DialogBuilder(controller.getActivity()).setMessageResId(R.string.integration_error_message_credentials);
             }
         } else if (statusCode == 504) {
-            dialog = new UiUtils.DialogBuilder(controller.getActivity()).setMessage(R.string.integration_error_message_server);
+            dialog = new UiUtils.DialogBuilder(controller.getActivity()).setMessageResId(R.string.integration_error_message_server);
         }
         else {
             return;

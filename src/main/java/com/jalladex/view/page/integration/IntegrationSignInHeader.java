@@ -12,7 +12,7 @@ import com.jalladex.androidutils.view.actions.ActionCallback;
 import com.jalladex.androidutils.view.actions.ClickAction;
 import com.jalladex.androidutils.view.uicomponents.ViewWithScaledBackground;
 import com.jalladex.controller.MainController;
-import com.jalladex.controller.service.analytics.AnalyticsAction;
+import com.jalladex.controller.service.events.AnalyticsAction;
 import com.jalladex.studentlifemobileapi.resource.IntegrationData;
 import com.jalladex.utils.CommonUtils;
 import com.readyeducation.vistacollege.R;

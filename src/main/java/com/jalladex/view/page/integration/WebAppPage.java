@@ -85,7 +85,7 @@ public class WebAppPage extends WebPageBase {
 				cookies.put(name, value);
 			}
 		}
-		UiUtils.setCookies(controller.getMainActivity(), requestCycle.url, cookies);
+		UiUtils.setCookies(controller.getActivity(), requestCycle.url, cookies);
 		webView.loadUrl(requestCycle.url);
 	}
 
@@ -97,11 +97,11 @@ public class WebAppPage extends WebPageBase {
 			return intentUrl;
 		}
 		if ("$ready_school_id".equals(intentUrl)) {
-			School school = controller.getModel().getSchoolData().getCurrentSchool();
+			School school = controller.getUserSession().getSectionModel().getSchool();
 			return school != null ? String.valueOf(school.id): null;
 		}
 		if ("$mw_user_session_key".equals(intentUrl)) {
-			UserSessionManager sessionManager = controller.getSessionManager();
+			UserSessionManager sessionManager = controller.getUserService();
 			User user = sessionManager.getCurrentUser();
 			Session session = sessionManager.getCurrentSession();
 			return (user == null || session == null) ? null : "rea:" + user.email + ":" + session.id;

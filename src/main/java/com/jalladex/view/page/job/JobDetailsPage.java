@@ -76,18 +76,18 @@ public class JobDetailsPage extends ClosableSubPage {
     }
 
     private UIBTags.Params buildStoredTagsParams(final @StringRes int title, final @Nullable String tags) {
-        return (UIBTags.Params) new UIBTags.Params(controller.getMainActivity()).setContentText(tags).setTitle(title);
+        return (UIBTags.Params) new UIBTags.Params(controller.getActivity()).setContentText(tags).setTitle(title);
     }
 
     private void bindListing(final JobListing listing) {
-        banner.setParams(new UIBImageBanner.Params(controller.getMainActivity())
+        banner.setParams(new UIBImageBanner.Params(controller.getActivity())
             .setImageUrl(listing.store_logo_url)
             .setTitleText(listing.title)
         );
 
         description.setText(listing.description);
 
-        employer.setParams(new UIBImageRowItem.Params(controller.getMainActivity())
+        employer.setParams(new UIBImageRowItem.Params(controller.getActivity())
             .applyFaintTitleStyle()
             .setDescriptionMaxLines(Integer.MAX_VALUE)
             .setImage(new ImageLoader.ImageSource(listing.store_logo_url))
@@ -98,7 +98,7 @@ public class JobDetailsPage extends ClosableSubPage {
         bindTime(applicationDeadline, R.string.application_deadline, listing.application_deadline);
         bindTime(jobStartDate, R.string.job_start_date, listing.contract_start);
 
-        location.setParams(new UIBLocationString.Params(controller.getMainActivity())
+        location.setParams(new UIBLocationString.Params(controller.getActivity())
             .setLocationString(listing.location)
         );
 
@@ -106,7 +106,7 @@ public class JobDetailsPage extends ClosableSubPage {
         storedYearOfStudy.setParams(buildStoredTagsParams(R.string.desired_year_of_study, yearOfStudyText(listing)));
         storedJobType.setParams(buildStoredTagsParams(R.string.job_type, jobTypeText(listing)));
 
-        howToApply.setParams(new UIBBaseRowItem.Params(controller.getMainActivity())
+        howToApply.setParams(new UIBBaseRowItem.Params(controller.getActivity())
             .applyFaintTitleStyle()
             .setTitleMaxLines(Integer.MAX_VALUE)
             .setDescriptionMaxLines(Integer.MAX_VALUE)
@@ -114,13 +114,13 @@ public class JobDetailsPage extends ClosableSubPage {
             .setDescription(listing.how_to_apply)
         );
 
-        phone.setParams(new UIBPhone.Params(controller.getMainActivity())
+        phone.setParams(new UIBPhone.Params(controller.getActivity())
             .setPhoneNumber(listing.phone)
         );
 
         final String emailAddress = CommonUtils.isEmpty(listing.email) ? listing.store_email : listing.email;
 
-        email.setParams(new UIBEmail.Params(controller.getMainActivity())
+        email.setParams(new UIBEmail.Params(controller.getActivity())
             .setEmail(emailAddress)
         );
     }
@@ -128,8 +128,8 @@ public class JobDetailsPage extends ClosableSubPage {
     // A time of -1 means the value is not set
     private void bindTime(final @NonNull UIBTimeWithTitle listItem, final @StringRes int title, final long time) {
         listItem.setParams(
-            (UIBTimeWithTitle.Params) new UIBTimeWithTitle.Params(controller.getMainActivity())
-                .setTimeString(time == -1 ? null : RETimeFormatter.dateToString(controller.getMainActivity(), RETimeFormatter.Moment.fromEpochSeconds(time)))
+            (UIBTimeWithTitle.Params) new UIBTimeWithTitle.Params(controller.getActivity())
+                .setTimeString(time == -1 ? null : RETimeFormatter.dateToString(controller.getActivity(), RETimeFormatter.Moment.fromEpochSeconds(time)))
                 .setTitle(title)
         );
     }
@@ -162,7 +162,7 @@ public class JobDetailsPage extends ClosableSubPage {
                 resId = R.string.year_of_study_text_phd;
             }
 
-            final String text = resId == null ? code : controller.getMainActivity().getString(resId);
+            final String text = resId == null ? code : controller.getActivity().getString(resId);
 
             texts.add(text);
         }
@@ -212,7 +212,7 @@ public class JobDetailsPage extends ClosableSubPage {
         final List<String> texts = new ArrayList<>();
 
         for (final int stringId : raw) {
-            texts.add(controller.getMainActivity().getString(stringId));
+            texts.add(controller.getActivity().getString(stringId));
         }
 
         return CommonUtils.join(texts, ", ");
@@ -224,18 +224,18 @@ public class JobDetailsPage extends ClosableSubPage {
 
         final UIBlocksContainer uibContainer = (UIBlocksContainer) rootView.findViewById(R.id.subpage_joblisting_details_uiblock);
 
-        banner = uibContainer.addUIBlockItem(controller.getMainActivity(), UIBImageBanner.class);
-        description = uibContainer.addUIBlockItem(controller.getMainActivity(), UIBDescription.class, uibBlockParams);
-        employer = uibContainer.addUIBlockItem(controller.getMainActivity(), UIBImageRowItem.class, uibBlockParams);
-        location = uibContainer.addUIBlockItem(controller.getMainActivity(), UIBLocationString.class, uibBlockParams);
-        applicationDeadline = uibContainer.addUIBlockItem(controller.getMainActivity(), UIBTimeWithTitle.class, uibBlockParams);
-        jobStartDate = uibContainer.addUIBlockItem(controller.getMainActivity(), UIBTimeWithTitle.class, uibBlockParams);
-        storedTags = uibContainer.addUIBlockItem(controller.getMainActivity(), UIBTags.class, uibBlockParams);
-        storedYearOfStudy = uibContainer.addUIBlockItem(controller.getMainActivity(), UIBTags.class, uibBlockParams);
-        storedJobType = uibContainer.addUIBlockItem(controller.getMainActivity(), UIBTags.class, uibBlockParams);
-        howToApply = uibContainer.addUIBlockItem(controller.getMainActivity(), UIBBaseRowItem.class, uibBlockParams);
-        phone = uibContainer.addUIBlockItem(controller.getMainActivity(), UIBPhone.class, uibBlockParams);
-        email = uibContainer.addUIBlockItem(controller.getMainActivity(), UIBEmail.class, uibBlockParams);
+        banner = uibContainer.addUIBlockItem(controller.getActivity(), UIBImageBanner.class);
+        description = uibContainer.addUIBlockItem(controller.getActivity(), UIBDescription.class, uibBlockParams);
+        employer = uibContainer.addUIBlockItem(controller.getActivity(), UIBImageRowItem.class, uibBlockParams);
+        location = uibContainer.addUIBlockItem(controller.getActivity(), UIBLocationString.class, uibBlockParams);
+        applicationDeadline = uibContainer.addUIBlockItem(controller.getActivity(), UIBTimeWithTitle.class, uibBlockParams);
+        jobStartDate = uibContainer.addUIBlockItem(controller.getActivity(), UIBTimeWithTitle.class, uibBlockParams);
+        storedTags = uibContainer.addUIBlockItem(controller.getActivity(), UIBTags.class, uibBlockParams);
+        storedYearOfStudy = uibContainer.addUIBlockItem(controller.getActivity(), UIBTags.class, uibBlockParams);
+        storedJobType = uibContainer.addUIBlockItem(controller.getActivity(), UIBTags.class, uibBlockParams);
+        howToApply = uibContainer.addUIBlockItem(controller.getActivity(), UIBBaseRowItem.class, uibBlockParams);
+        phone = uibContainer.addUIBlockItem(controller.getActivity(), UIBPhone.class, uibBlockParams);
+        email = uibContainer.addUIBlockItem(controller.getActivity(), UIBEmail.class, uibBlockParams);
 
         bindListing(listing);
 
@@ -244,12 +244,12 @@ public class JobDetailsPage extends ClosableSubPage {
 
     @Override
     public void refreshUI() {
-        controller.getApiService().getJobListing(listing.id, new GetRequestCallBack() {
+        controller.getApiManager().getJobListing(listing.id, new GetRequestCallBack() {
             public void onResult(final JobListing result) {
                 if (result == null)
                     return;
 
-                controller.getMainActivity().runOnUiThread(new Runnable() {
+                controller.getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         bindListing(result);

@@ -10,7 +10,7 @@ import com.jalladex.androidutils.view.actions.ActionCallback;
 import com.jalladex.androidutils.view.uicomponents.listview.PagingListAdapter;
 import com.jalladex.androidutils.view.uicomponents.recyclerview.REPullRecyclerView;
 import com.jalladex.androidutils.view.uicomponents.recyclerview.adapter.ItemBinder;
-import com.jalladex.androidutils.view.uicomponents.recyclerview.adapter.PagedRecyclerAdapter;
+import com.jalladex.androidutils.view.uicomponents.recyclerview.loadmore.ListCallback;
 import com.jalladex.controller.service.events.AnalyticsContext;
 import com.jalladex.listeners.EmptyPageListener;
 import com.jalladex.studentlifemobileapi.resource.JobListing;
@@ -60,10 +60,10 @@ public class JobListingPage extends ClosableSubPage {
     public void initComponents(final View rootView) {
         final REPullRecyclerView pullListView = rootView.findViewById(R.id.subpage_joblisting_pulllistview);
 
-        listView = new ResourceRecyclerAdapter<JobListing>(controller.getMainActivity(), pullListView) {
+        listView = new ResourceRecyclerAdapter<JobListing>(controller.getActivity(), pullListView) {
             @Override
             protected @NonNull AbstractUIBParams buildParams(final @NonNull JobListing forObject) {
-                return new UIBImageRowItem.Params(controller.getMainActivity())
+                return new UIBImageRowItem.Params(controller.getActivity())
                     .setImage(new ImageLoader.ImageSource(forObject.store_logo_url))
                     .setTitle(forObject.title)
                     .setDescription(forObject.description);
@@ -75,9 +75,9 @@ public class JobListingPage extends ClosableSubPage {
             }
 
             @Override
-            protected void loadItems(final int page_size, final int offset, final @NonNull PagedRecyclerAdapter.PageCallback callback) {
+            protected void loadItems(final int page_size, final int offset, final @NonNull ListCallback<JobListing> callback) {
                 // Search texts shorter than 3 characters are not used as a filter
-                controller.getApiService().getJobListings(page_size, offset, searchText.length() < 3 ? null : searchText, new GetRequestCallBack() {
+                controller.getApiManager().getJobListings(page_size, offset, searchText.length() < 3 ? null : searchText, new GetRequestCallBack() {
                     protected void onResult(final ResourcesListResource<JobListing> result) {
                         callback.setData(result);
                     }
@@ -91,13 +91,13 @@ public class JobListingPage extends ClosableSubPage {
 
             @Override
             protected View createEmptyView() {
-                return PagingListAdapter.createEmptyStateFooter(controller.getMainActivity(), null, controller.getMainActivity().getString(R.string.no_search_results), null, null);
+                return PagingListAdapter.createEmptyStateFooter(controller.getActivity(), null, controller.getActivity().getString(R.string.no_search_results), null, null);
             }
         };
 
         pullListView.setAdapter(listView);
 
-        final SearchComponent<Void> searchComponent = new SearchComponent<Void>(controller.getMainActivity(), this, rootView) {
+        final SearchComponent<Void> searchComponent = new SearchComponent<Void>(controller.getActivity(), this, rootView) {
             @Override
             protected void search(final String searchText, final ResultCallback<List<Void>> callback) {
                 final boolean isFirstCallToApi = JobListingPage.this.searchText.length() < 3 && searchText.length() < 3;

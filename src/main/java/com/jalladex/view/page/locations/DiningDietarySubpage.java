@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.jalladex.controller.service.analytics.AnalyticsContext;
+import com.jalladex.controller.service.events.AnalyticsContext;
 import com.jalladex.view.MainViewController;
 import com.jalladex.view.page.ClosableSubPage;
 import com.readyeducation.vistacollege.R;

@@ -2,7 +2,7 @@ package com.jalladex.view.page.locations;
 
 import androidx.annotation.NonNull;
 
-import com.jalladex.controller.service.analytics.AnalyticsContext;
+import com.jalladex.controller.service.events.AnalyticsContext;
 import com.jalladex.view.MainViewController;
 import com.readyeducation.vistacollege.R;
 

@@ -108,8 +108,8 @@ abstract class LocationsSubPage extends ClosableSubPage {
 		super(mainView);
 		this.filter = filter == null ? new MapFilterBuilder() : filter;
 		
-		Resources res = controller.getMainActivity().getResources();
-		this.mapPadding = Math.round(UiUtils.dpToPx(controller.getMainActivity(), res.getDimension(R.dimen.locations_map_padding)));
+		Resources res = controller.getActivity().getResources();
+		this.mapPadding = Math.round(UiUtils.dpToPx(controller.getActivity(), res.getDimension(R.dimen.locations_map_padding)));
 		this.presenter = new MapPresenter(controller, this, hasNoFilter());
 	}
 	
@@ -119,7 +119,7 @@ abstract class LocationsSubPage extends ClosableSubPage {
 		if (mapOverlayView == null && mapView != null) {
 			mapOverlayView = mapView.findViewById(2);
 			if (mapOverlayView != null) {
-				map.a(true);
+				map.setMyLocationEnabled(true);
 				mapOverlayView.setVisibility(View.GONE);
 			}
 		}
@@ -161,7 +161,7 @@ abstract class LocationsSubPage extends ClosableSubPage {
 	
 	@UiThread
 	private void layoutDrawer(int width, int height) {
-		Resources res = controller.getMainActivity().getResources();
+		Resources res = controller.getActivity().getResources();
 		float margin = res.getDimension(R.dimen.locations_drawer_top_margin);
 		float closed = res.getDimension(width > height ? R.dimen.locations_drawer_top_closed_landscape : R.dimen.locations_drawer_top_closed_portrait);
 		float diff = Math.max(0, closed - margin * 2);
@@ -170,8 +170,8 @@ abstract class LocationsSubPage extends ClosableSubPage {
 		mapView.setLayoutParams(lp);
 		float topOfClosed = closed + res.getDimension(R.dimen.locations_drawer_bar_height);
 		drawer.setDockedHeight(topOfClosed);
-		float bottomMargin = topOfClosed + UiUtils.dpToPx(controller.getMainActivity(), 16);
-		UiUtils.tintFab(myLocationButton, Color.WHITE, AppBranding.getBrandingColor(controller.getMainActivity()));
+		float bottomMargin = topOfClosed + UiUtils.dpToPx(controller.getActivity(), 16);
+		UiUtils.tintFab(myLocationButton, Color.WHITE, AppBranding.getBrandingColor(controller.getActivity()));
 		ViewGroup.MarginLayoutParams lp2 = (ViewGroup.MarginLayoutParams) myLocationButton.getLayoutParams();
 		lp2.bottomMargin = (int) bottomMargin;
 		myLocationButton.setLayoutParams(lp2);
@@ -188,19 +188,19 @@ abstract class LocationsSubPage extends ClosableSubPage {
 	}
 	
 	private void whenLocationReady(@NonNull GoogleMap map, @NonNull final Runnable runnable) {
-		if (!UiUtils.isLocationEnabled(controller.getMainActivity())){
-			UiUtils.showDialog(new UiUtils.DialogBuilder(controller.getMainActivity())
+		if (!UiUtils.isLocationEnabled(controller.getActivity())){
+			UiUtils.showDialog(new UiUtils.DialogBuilder(controller.getActivity())
 					.setMessageResId(R.string.system_location_settings_enable_prompt_message)
 					.setYesTextResId(R.string.yes)
 					.setNoTextResId(R.string.no)
 					.setYesAction(new Runnable() {
 						@Override
 						public void run() {
-							UiUtils.openLocationSettings(controller.getMainActivity());
+							UiUtils.openLocationSettings(controller.getActivity());
 						}
 					}));
-		} else if (map.c() == null) {
-			UiUtils.showToast(controller.getMainActivity(), R.string.detecting_your_location);
+		} else if (map.getMyLocation() == null) {
+			UiUtils.showToast(controller.getActivity(), R.string.detecting_your_location);
 		} else {
 			runnable.run();
 		}
@@ -215,7 +215,7 @@ abstract class LocationsSubPage extends ClosableSubPage {
 					
 					showMapWhenReady(payload, onLoaded);
 					
-					UiUtils.runOnUiThreadAndWait(controller.getMainActivity());
+					UiUtils.runOnUiThreadAndWait(controller.getActivity());
 				}
 			}
 		});
@@ -295,10 +295,10 @@ abstract class LocationsSubPage extends ClosableSubPage {
 		final int dayOfWeek = controller.getServices().getTimeService().getClock().getCalendar().get(Calendar.DAY_OF_WEEK);
 		final CampusPOI poi = markerData.poi;
 		
-		poiDetailsAdapter.add(UIBCampusPOISchedule.createDetailHeaderView(controller.getMainActivity(), poi, dayOfWeek));
-		poiDetailsAdapter.add(new UIBHorizontalSeparator.Params(controller.getMainActivity()));
+		poiDetailsAdapter.add(UIBCampusPOISchedule.createDetailHeaderView(controller.getActivity(), poi, dayOfWeek));
+		poiDetailsAdapter.add(new UIBHorizontalSeparator.Params(controller.getActivity()));
 		
-		UIBCampusPOISchedule.Params schedule = new UIBCampusPOISchedule.Params(controller.getMainActivity(), poi);
+		UIBCampusPOISchedule.Params schedule = new UIBCampusPOISchedule.Params(controller.getActivity(), poi);
 		poiDetailsAdapter.add(schedule);
 		
 		if (poi.links != null && !poi.links.isEmpty()) {
@@ -307,70 +307,70 @@ abstract class LocationsSubPage extends ClosableSubPage {
 					continue;
 				}
 				
-				poiDetailsAdapter.add(new UIBWebLinkPromoted.Params(controller.getMainActivity())
+				poiDetailsAdapter.add(new UIBWebLinkPromoted.Params(controller.getActivity())
 						.setLinkLabel(link.label)
 						.setLinkUrl(link.url)
 						.setOpenInExternalBrowser(false));
-				poiDetailsAdapter.add(new UIBHorizontalSeparator.Params(controller.getMainActivity()));
+				poiDetailsAdapter.add(new UIBHorizontalSeparator.Params(controller.getActivity()));
 			}
 		}
 		
 		if (markerData.category.category_type_id == CampusPOICategory.CategoryType.DINING.categoryTypeId && !CommonUtils.isBlank(poi.notes)) {
-			poiDetailsAdapter.add(new UIBDietary.Params(controller.getMainActivity())
+			poiDetailsAdapter.add(new UIBDietary.Params(controller.getActivity())
 					.setOnClickAction(new ClickAction(AnalyticsAction.LOCATIONS_DIETARY_OPEN) {
 				@Override
 				public void onClickImpl(View v, @NonNull ActionCallback callback) {
-					controller.getMainViewController().openPage(new DiningDietarySubpage(controller.getMainViewController(), poi.notes));
+					controller.getPageStack().openPage(new DiningDietarySubpage(controller.getPageStack(), poi.notes));
 					callback.performDefault();
 				}
 			}));
-			poiDetailsAdapter.add(new UIBHorizontalSeparator.Params(controller.getMainActivity()));
+			poiDetailsAdapter.add(new UIBHorizontalSeparator.Params(controller.getActivity()));
 		}
 		
 		if (!CommonUtils.isBlank(poi.address)) {
-			UIBLocationString.Params location = new UIBLocationString.Params(controller.getMainActivity());
+			UIBLocationString.Params location = new UIBLocationString.Params(controller.getActivity());
 			location.setLocationString(poi.address);
 			location.setLatLng(poi.latitude, poi.longitude);
 			location.setIconUseBrandingColor(true);
 			poiDetailsAdapter.add(location);
-			poiDetailsAdapter.add(new UIBHorizontalSeparator.Params(controller.getMainActivity()));
+			poiDetailsAdapter.add(new UIBHorizontalSeparator.Params(controller.getActivity()));
 		}
 		
 		if (!CommonUtils.isBlank(poi.phone)) {
-			UIBPhone.Params phone = new UIBPhone.Params(controller.getMainActivity());
+			UIBPhone.Params phone = new UIBPhone.Params(controller.getActivity());
 			phone.setPhoneNumber(poi.phone);
 			phone.setIconUseBrandingColor(true);
 			poiDetailsAdapter.add(phone);
-			poiDetailsAdapter.add(new UIBHorizontalSeparator.Params(controller.getMainActivity()));
+			poiDetailsAdapter.add(new UIBHorizontalSeparator.Params(controller.getActivity()));
 		}
 		
 		if (CommonUtils.isValidEmail(poi.email)) {
-			UIBEmail.Params email = new UIBEmail.Params(controller.getMainActivity());
+			UIBEmail.Params email = new UIBEmail.Params(controller.getActivity());
 			email.setEmail(poi.email);
 			email.setIconUseBrandingColor(true);
 			poiDetailsAdapter.add(email);
-			poiDetailsAdapter.add(new UIBHorizontalSeparator.Params(controller.getMainActivity()));
+			poiDetailsAdapter.add(new UIBHorizontalSeparator.Params(controller.getActivity()));
 		}
 		
 		if (URLUtil.isValidUrl(poi.image_url)) {
-			UIBImageBanner.Params image = new UIBImageBanner.Params(controller.getMainActivity());
+			UIBImageBanner.Params image = new UIBImageBanner.Params(controller.getActivity());
 			image.setImageUrl(poi.getImageUrl(markerData.category));
 			poiDetailsAdapter.add(image);
 		}
 		
-		UIBLinkPreviewsGroup.Params linkPreviews = new UIBLinkPreviewsGroup.Params(controller.getMainActivity());
+		UIBLinkPreviewsGroup.Params linkPreviews = new UIBLinkPreviewsGroup.Params(controller.getActivity());
 		linkPreviews.setLinksMetadataList(poi.metadata);
 		ResolvedValue linkParams = new ResolvedValue(poi.id);
 		linkPreviews.setLinkClickAnalyticsActionParams(linkParams);
 		poiDetailsAdapter.add(linkPreviews);
-		poiDetailsAdapter.add(new UIBHorizontalSeparator.Params(controller.getMainActivity()));
+		poiDetailsAdapter.add(new UIBHorizontalSeparator.Params(controller.getActivity()));
 		
-		UIBDescription.Params description = new UIBDescription.Params(controller.getMainActivity());
+		UIBDescription.Params description = new UIBDescription.Params(controller.getActivity());
 		description.setText(poi.description);
 		description.setLinkClickAnalyticsActionParams(linkParams);
 		poiDetailsAdapter.add(description);
 		
-		poiDetailsAdapter.add(new UIBHorizontalSeparator.Params(controller.getMainActivity()));
+		poiDetailsAdapter.add(new UIBHorizontalSeparator.Params(controller.getActivity()));
 		
 		poiDetailsAdapter.notifyDataSetChanged();
 	}
@@ -383,7 +383,7 @@ abstract class LocationsSubPage extends ClosableSubPage {
 		}
 		
 		if (sr.isEmpty()) {
-			searchResultsAdapter.add(new UIBEmptyStateListFooter.Params(controller.getMainActivity())
+			searchResultsAdapter.add(new UIBEmptyStateListFooter.Params(controller.getActivity())
 					.setHintBodyText(Integer.valueOf(R.string.no_search_results)));
 		} else {
 			Collections.sort(sr, new Comparator<PoiMarkerInfo>() {
@@ -407,8 +407,8 @@ abstract class LocationsSubPage extends ClosableSubPage {
 					}
 				};
 				
-				searchResultsAdapter.add(UIBCampusPOISchedule.createSummaryView(controller.getMainActivity(), category, poi, dayOfWeek, action));
-				searchResultsAdapter.add(new UIBHorizontalSeparator.Params(controller.getMainActivity()));
+				searchResultsAdapter.add(UIBCampusPOISchedule.createSummaryView(controller.getActivity(), category, poi, dayOfWeek, action));
+				searchResultsAdapter.add(new UIBHorizontalSeparator.Params(controller.getActivity()));
 			}
 		}
 		
@@ -466,25 +466,25 @@ abstract class LocationsSubPage extends ClosableSubPage {
 		
 		mapView = v.findViewById(R.id.locations_map_fragment);
 		
-		mapHelper = new MapController(controller.getMainActivity(), R.id.locations_map_fragment) {
+		mapHelper = new MapController(controller.getActivity(), R.id.locations_map_fragment) {
 			@Override
 			protected void onMapReady(@NonNull final GoogleMap map) {
 				int top = (int) (mapPadding * 2.5f);
 				int bottom = mapPadding;
 				map.setPadding(mapPadding, top, mapPadding, bottom);
-				map.d().a(true);
+				map.getUiSettings().setMyLocationButtonEnabled(true);
 				
 				School school = controller.getModel().getSchoolInfo().getSchool();
 				if (school != null) {
 					LatLng target = new LatLng(school.latitude, school.longitude);
-					map.a(CameraUpdateFactory.newLatLngZoom(target, (float) 15.0));
+					map.moveCamera(CameraUpdateFactory.newLatLngZoom(target, (float) 15.0));
 				}
 			}
 		};
 		mapHelper.addMapReadyCallback(new MapController.MapReadyCallback() {
 			@Override
 			public void onMapReady(@Nullable final View view, @NonNull final GoogleMap map) {
-				controller.getMainActivity().getPermissionManager().runWithPermission(1, false, new Runnable() {
+				controller.getActivity().getPermissionManager().runWithPermission(1, false, new Runnable() {
 					@Override
 					public void run() {
 						findMapOverlay(view, map);
@@ -502,16 +502,16 @@ abstract class LocationsSubPage extends ClosableSubPage {
 						return true;
 					}
 				});
-				map.a(new GoogleMap.d() {
+				map.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
 					@Override
-					public void a(LatLng latLng) {
+					public void onMapClick(LatLng latLng) {
 						presenter.restoreMapView();
 					}
 				});
-				map.a(new GoogleMap.b_2() {
+				map.setOnCameraIdleListener(new GoogleMap.OnCameraIdleListener() {
 					@Override
-					public void a() {
-						presenter.onCameraPositionChanged(map.a().b);
+					public void onCameraIdle() {
+						presenter.onCameraPositionChanged(map.getCameraPosition().zoom);
 					}
 				});
 			}
@@ -525,7 +525,7 @@ abstract class LocationsSubPage extends ClosableSubPage {
 				mapHelper.addMapReadyCallback(new MapController.MapReadyCallback() {
 					@Override
 					public void onMapReady(@Nullable final View view, @NonNull final GoogleMap map) {
-						controller.getMainActivity().getPermissionManager().runWithPermission(1, true, new Runnable() {
+						controller.getActivity().getPermissionManager().runWithPermission(1, true, new Runnable() {
 							@Override
 							public void run() {
 								final View mapOverlay = findMapOverlay(view, map);
@@ -547,14 +547,14 @@ abstract class LocationsSubPage extends ClosableSubPage {
 			}
 		});
 		
-		categoriesHeaderView = UiUtils.getLayoutInflater(controller.getMainActivity()).inflate(R.layout.subpage_locations_categories_header, null);
+		categoriesHeaderView = UiUtils.getLayoutInflater2(controller.getActivity()).inflate(R.layout.subpage_locations_categories_header, null);
 		UiUtils.suppressClickEffects(categoriesHeaderView);
 		categoriesTitleView = categoriesHeaderView.findViewById(R.id.subpage_locations_categories_header_title_textview);
 		categoriesProgressBar = categoriesHeaderView.findViewById(R.id.subpage_locations_categories_header_progressbar);
 		
-		headerAdapter = new UIBParamsArrayAdapter(controller.getMainActivity(), UIBGridMenuRow.Params.class);
-		searchResultsAdapter = new UIBParamsArrayAdapter(controller.getMainActivity(), UIBEmptyStateListFooter.Params.class, UIBHorizontalSeparator.Params.class, UIBListSectionTitle.Params.class);
-		poiDetailsAdapter = new UIBParamsArrayAdapter(controller.getMainActivity(),
+		headerAdapter = new UIBParamsArrayAdapter(controller.getActivity(), UIBGridMenuRow.Params.class);
+		searchResultsAdapter = new UIBParamsArrayAdapter(controller.getActivity(), UIBEmptyStateListFooter.Params.class, UIBHorizontalSeparator.Params.class, UIBListSectionTitle.Params.class);
+		poiDetailsAdapter = new UIBParamsArrayAdapter(controller.getActivity(),
 				UIBHorizontalSeparator.Params.class,
 				UIBLinkPreviewsGroup.Params.class,
 				UIBDescription.Params.class,
@@ -574,7 +574,7 @@ abstract class LocationsSubPage extends ClosableSubPage {
 		
 		searchContainer = v.findViewById(R.id.component_locations_header_search_container);
 		searchIcon = v.findViewById(R.id.component_locations_header_search_icon);
-		SearchController<PoiMarkerInfo> searchHelper = new SearchController<PoiMarkerInfo>(controller.getMainActivity(), getView(), 0,
+		SearchController<PoiMarkerInfo> searchHelper = new SearchController<PoiMarkerInfo>(controller.getActivity(), getView(), 0,
 				R.id.component_locations_header_edittext,
 				R.id.component_locations_header_progressbar,
 				R.id.component_locations_header_clear_button) {
@@ -695,10 +695,10 @@ abstract class LocationsSubPage extends ClosableSubPage {
 		if (visible) {
 			categoriesTitleView.setPadding(0, 0, 0, 0);
 		} else {
-			categoriesTitleView.setPadding(0, (int) UiUtils.dpToPx(controller.getMainActivity(), 8), 0, (int) UiUtils.dpToPx(controller.getMainActivity(), 24));
+			categoriesTitleView.setPadding(0, (int) UiUtils.dpToPx(controller.getActivity(), 8), 0, (int) UiUtils.dpToPx(controller.getActivity(), 24));
 		}
-		categoriesTitleView.setTextColor(UiUtils.getColorRes(controller.getMainActivity(), colorRes));
-		categoriesTitleView.setText(visible ? controller.getMainActivity().getString(R.string.fetching_locations_data) : schoolName());
+		categoriesTitleView.setTextColor(UiUtils.getColorRes(controller.getActivity(), colorRes));
+		categoriesTitleView.setText(visible ? controller.getActivity().getString(R.string.fetching_locations_data) : schoolName());
 	}
 	
 	@Override

@@ -113,7 +113,7 @@ class MapPresenter {
         LatLngBounds bounds = builder.build();
         // If the bounds are too small, grow them on both sides to prevent overly close markers.
         double minimumDiagonalBounds = 2000d;
-        double boundsLength = com.google.a.a.b_2.b(bounds.northeast, bounds.southwest);
+        double boundsLength = com.google.maps.android.SphericalUtil.computeDistanceBetween(bounds.northeast, bounds.southwest);
         if (boundsLength < minimumDiagonalBounds) {
             double extraLatLng = 0.01d;  // Degree value.
             LatLngBounds.Builder magnifyBounds = new LatLngBounds.Builder();
@@ -143,12 +143,12 @@ class MapPresenter {
     }
 
     @UiThread private void moveToSchool(@NonNull GoogleMap map) {
-        School school = controller.getUserSession().getSessionData().getSchool();
+        School school = controller.getUserSession().getSectionModel().getSchool();
         if (school == null)
             return;
 
         CameraPosition cameraPosition = new CameraPosition(new LatLng(school.latitude, school.longitude), 15f, 0f, 0f);
-        map.b(CameraUpdateFactory.newCameraPosition(cameraPosition));
+        map.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
     }
 
     private void showCategory(@NonNull final CampusPOICategory category) {
@@ -188,8 +188,8 @@ class MapPresenter {
         CampusPOICategory category = marker.category;
         String poiName = marker.poi.name;
         marker.marker.setIcon(markerIcon(category, poiName, selected));
-        marker.marker.a(booleanToInt(selected));
-        marker.marker.a(0.5f, markerAlpha(selected));
+        marker.marker.setZIndex(booleanToInt(selected));
+        marker.marker.setAnchor(0.5f, markerAlpha(selected));
     }
     
     private void clearSelection(boolean clearDetailPanel) {
@@ -216,7 +216,7 @@ class MapPresenter {
         if (bounds == null)
             return;
 
-        map.b(CameraUpdateFactory.newLatLngBounds(bounds, 0));  // Calculate area to contain points
+        map.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, 0));  // Calculate area to contain points
     }
 
     private void updateSearchHeader(@Nullable CampusPOICategory category) {
@@ -247,7 +247,7 @@ class MapPresenter {
         final LatLng position = new LatLng(markerInfo.poi.latitude, markerInfo.poi.longitude);
         view.mapHelper.addMapReadyCallback(new MapController.MapReadyCallback() {
             @Override public void onMapReady(@Nullable View view, @NonNull GoogleMap map) {
-                map.b(CameraUpdateFactory.newLatLngZoom(position, 15.0f));
+                map.animateCamera(CameraUpdateFactory.newLatLngZoom(position, 15.0f));
             }
         });
 
@@ -327,23 +327,23 @@ class MapPresenter {
             for (PoiMarkerInfo info : markers) {
                 if (info.category.id == selectedCategory.id) {
                     visibleMarkers.add(info);
-                    info.marker.a(true);
+                    info.marker.setVisible(true);
                 } else {
-                    info.marker.a(false);
+                    info.marker.setVisible(false);
                 }
             }
         } else if (CommonUtils.isEmpty(searchText)) {
             for (PoiMarkerInfo info : markers) {
                 visibleMarkers.add(info);
-                info.marker.a(true);
+                info.marker.setVisible(true);
             }
         } else {
             for (PoiMarkerInfo info : markers) {
                 if (PoiMarkerInfo.normalizeForSearch(info.title).contains(searchText)) {
                     visibleMarkers.add(info);
-                    info.marker.a(true);
+                    info.marker.setVisible(true);
                 } else {
-                    info.marker.a(false);
+                    info.marker.setVisible(false);
                 }
             }
         }
@@ -393,7 +393,7 @@ class MapPresenter {
 
     void addMarkers(@NonNull GoogleMap map, List<CampusPOI> receivedPois) {
         // Adds a marker for each POI of a known category.
-        map.b(); // Remove all previous POIs
+        map.clear(); // Remove all previous POIs
         markers.clear();
         
         // Remember selected POI to check if it's being reloaded. May become null.
@@ -417,7 +417,7 @@ class MapPresenter {
                 boolean selected = poi.id == selectedId;
                 MarkerOptions markerOptions = new MarkerOptions();
                 markerOptions.position(new LatLng(poi.latitude, poi.longitude));
-                markerOptions.a(0.5f, markerAlpha(selected));
+                markerOptions.anchor(0.5f, markerAlpha(selected));
                 markerOptions.icon(markerIcon(category, poi.name, selected));
                 Marker marker = map.addMarker(markerOptions);
                 PoiMarkerInfo markerInfo = new PoiMarkerInfo(category, poi, marker);
@@ -478,7 +478,7 @@ class MapPresenter {
         for (final CampusPOICategory category : this.categories) {
             gridMenuOptionParamList.add(new UIBGridMenuOption.Params(controller.getActivity())
                     .setImageBackgroundColor(UiUtils.parseColorOrDefault(category.color, AppBranding.getBrandingColor(controller.getActivity())))
-                    .setImageUrl(((DownloadCache) controller.getDownloadCache()).getLocalUrl(category.img_url))
+                    .setImageUrl(((DownloadCache) controller.getRefreshManager()).getLocalUrl(category.img_url))
                     .setText(category.name)
                     .setOnClickListener(new ClickAction(AnalyticsAction.LOCATIONS_CATEGORY_CLICK) {
                         @Override

@@ -11,11 +11,11 @@ class PoiMarkerInfo {
     @NonNull
     final CampusPOI poi;
     @NonNull
-    final com.google.android.gms.maps.model.c marker;
+    final com.google.android.gms.maps.model.Marker marker;
     @NonNull
     final String title;
 
-    PoiMarkerInfo(@NonNull CampusPOICategory category, @NonNull CampusPOI poi, @NonNull com.google.android.gms.maps.model.c marker) {
+    PoiMarkerInfo(@NonNull CampusPOICategory category, @NonNull CampusPOI poi, @NonNull com.google.android.gms.maps.model.Marker marker) {
         this.category = category;
         this.poi = poi;
         this.marker = marker;

@@ -99,7 +99,7 @@ public final class CourseListBuilder {
 		
 		// display calendar and their schedules, adding them to the adapter
 		for (UserCalendar calendar : calendars) {
-			adapter.add(new UIBListSectionTitle.Params(controller.getMainActivity())
+			adapter.add(new UIBListSectionTitle.Params(controller.getActivity())
 					.setTitleText(calendar.name));
 			
 			List<ScheduledCourse> calendarList = mapCalendarSchedule.get(calendar.id);
@@ -116,9 +116,9 @@ public final class CourseListBuilder {
 				
 				// converting color code into actual color int
 				Integer color = UiUtils.parseColorOrDefault((s.calendar == null ? null : s.calendar.color),
-						AppBranding.getBrandingColor(controller.getMainActivity()));
+						AppBranding.getBrandingColor(controller.getActivity()));
 				
-				adapter.add(new UIBLeftIconRowItem.Params(controller.getMainActivity())
+				adapter.add(new UIBLeftIconRowItem.Params(controller.getActivity())
 						.setIconImageResId(R.drawable.ic_item_course)
 						.setIconColor(color)
 						.setTitle(course.course_name)

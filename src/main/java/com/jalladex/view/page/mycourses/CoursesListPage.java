@@ -96,26 +96,26 @@ abstract class CoursesListPage extends ClosableSubPage {
 			public void onDrop() {
 				if (!refreshRequested) {return;}
 				
-				AcademicAccountIntegration sys = controller.getIntegrationManager().getPrimaryIntegration();
+				AcademicAccountIntegration sys = controller.getSessionStatus().getPrimaryIntegration();
 				if (sys == null) {return;}
 				
 				// 1: sync failed to start, 4: sync failed to finish
 				int syncStatus = sys.getCourseSyncStatus();
 				if (syncStatus == 1) {
-					UiUtils.showToastLongOnUi(controller.getMainActivity(), R.string.sync_status_start_failed);
+					UiUtils.showToastLongOnUi(controller.getActivity(), R.string.sync_status_start_failed);
 				} else if (syncStatus == 4) {
-					UiUtils.showToastLongOnUi(controller.getMainActivity(), R.string.sync_status_finish_failed);
+					UiUtils.showToastLongOnUi(controller.getActivity(), R.string.sync_status_finish_failed);
 				}
 			}
 		});
 		
 		setRefreshButtonVisible(false);
 		
-		final boolean noCalendarsSynced = controller.getIntegrationManager().isCourseSyncEnabled();
+		final boolean noCalendarsSynced = controller.getSessionStatus().isCourseSyncEnabled();
 		if (noCalendarsSynced) {setAddButtonVisible(false);}
 		
-		emptyFooter = UIBlocksContainer.createUIBlock(controller.getMainActivity(),
-				new UIBEmptyStateListFooter.Params(controller.getMainActivity())
+		emptyFooter = UIBlocksContainer.createUIBlock(controller.getActivity(),
+				new UIBEmptyStateListFooter.Params(controller.getActivity())
 				.setParentListView(listView)
 				.setHintBodyText(noCalendarsSynced?
 						R.string.you_dont_have_any_courses_yet :
@@ -124,7 +124,7 @@ abstract class CoursesListPage extends ClosableSubPage {
 		listView.addFooterView(emptyFooter.getInflatedView());
 		emptyFooter.setVisible(false);
 		
-		adapter = new UIBParamsArrayAdapter(controller.getMainActivity(),
+		adapter = new UIBParamsArrayAdapter(controller.getActivity(),
 				UIBGridMenu.CardMenuParams.class,
 				UIBListSectionTitle.Params.class,
 				UIBListEmptySection.Params.class,
@@ -143,7 +143,7 @@ abstract class CoursesListPage extends ClosableSubPage {
 		controller.getRescheduleService().getScheduleProvider().getCourseSchedule(new NonNullResultCallback<CourseSchedule>() {
 			@Override
 			public void result(@NonNull final CourseSchedule courseSchedule) {
-				controller.getMainActivity().runOnUiThread(new Runnable() {			
+				controller.getActivity().runOnUiThread(new Runnable() {			
 					@Override
 					public void run() {
 						populateCourses(courseSchedule);
@@ -160,7 +160,7 @@ abstract class CoursesListPage extends ClosableSubPage {
 	public void viewAdded() {
 		super.viewAdded();
 		
-		final boolean calendarSyncEnabled = controller.getIntegrationManager().isCourseSyncEnabled();
+		final boolean calendarSyncEnabled = controller.getSessionStatus().isCourseSyncEnabled();
 		
 		addScheduleListener(new NoOpRescheduleListener() {
 			@Override
@@ -210,10 +210,10 @@ abstract class CoursesListPage extends ClosableSubPage {
 			
 			boolean hasMoreTerms = calendarIds.size() != totalCalendars;
 			if (hasMoreTerms && termFilter == CourseListBuilder.TermFilter.CURRENT_ONLY) {
-				adapter.add(new UIBListEmptySection.Params(controller.getMainActivity()));
-				adapter.add(new UIBLeftIconRowItem.Params(controller.getMainActivity())
+				adapter.add(new UIBListEmptySection.Params(controller.getActivity()));
+				adapter.add(new UIBLeftIconRowItem.Params(controller.getActivity())
 						.setIconImageResId(R.drawable.ic_previous_terms)
-						.setIconColor(UiUtils.getColorRes(controller.getMainActivity(), R.color.gray))
+						.setIconColor(UiUtils.getColorRes(controller.getActivity(), R.color.gray))
 						.setTitle(R.string.previous_terms)
 						.setOnClickListener(new ClickAction(AnalyticsAction.VIEW_PREVIOUS_TERMS) {
 							@Override
@@ -249,7 +249,7 @@ abstract class CoursesListPage extends ClosableSubPage {
 	}
 	
 	private void setRefreshAnimatingOnUi(final boolean isActiveSync) {
-		controller.getMainActivity().runOnUiThread(new Runnable() {
+		controller.getActivity().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				updateRefreshAnimation(isActiveSync);
@@ -259,7 +259,7 @@ abstract class CoursesListPage extends ClosableSubPage {
 	
 	@NonNull
 	private UIBCardMenuOption.Params buildCardMenuOption(int drawableId, int titleResId, @NonNull ClickAction onClickCallback) {
-		return (UIBCardMenuOption.Params) new UIBCardMenuOption.Params(controller.getMainActivity())
+		return (UIBCardMenuOption.Params) new UIBCardMenuOption.Params(controller.getActivity())
 				.setDrawableResId(drawableId)
 				.setTextResId(titleResId)
 				.setOnClickListener(onClickCallback);
@@ -268,7 +268,7 @@ abstract class CoursesListPage extends ClosableSubPage {
 	private void buildCardMenu() {
 		List<AbstractUIBGridMenuOption.Params> menuContent = new ArrayList<>();
 		
-		if (controller.getIntegrationManager().isAnnouncementsEnabled()) {
+		if (controller.getSessionStatus().isAnnouncementsEnabled()) {
 			menuContent.add(buildCardMenuOption(R.drawable.ic_menu_announcements, R.string.announcements,
 					new ClickAction(AnalyticsAction.COURSES_CARD_ANNOUNCEMENTS) {
 						@Override
@@ -286,7 +286,7 @@ abstract class CoursesListPage extends ClosableSubPage {
 						callback.performDefault();
 					}
 				}));
-		if (controller.getIntegrationManager().isQuizzesEnabled()) {
+		if (controller.getSessionStatus().isQuizzesEnabled()) {
 			menuContent.add(buildCardMenuOption(R.drawable.ic_menu_quizzes, R.string.quizzes,
 					new ClickAction(AnalyticsAction.COURSES_CARD_QUIZZES) {
 						@Override
@@ -304,7 +304,7 @@ abstract class CoursesListPage extends ClosableSubPage {
 						callback.performDefault();
 					}
 				}));
-		if (termFilter == CourseListBuilder.TermFilter.CURRENT_ONLY && controller.getIntegrationManager().isBookstoreEnabled()) {
+		if (termFilter == CourseListBuilder.TermFilter.CURRENT_ONLY && controller.getSessionStatus().isBookstoreEnabled()) {
 			menuContent.add(buildCardMenuOption(R.drawable.ic_menu_buy, R.string.buy_books,
 					new ClickAction(AnalyticsAction.COURSES_CARD_BOOKSTORE) {
 						@Override
@@ -315,7 +315,7 @@ abstract class CoursesListPage extends ClosableSubPage {
 					}));
 		}
 		
-		UIBGridMenu.CardMenuParams cardParams = new UIBGridMenu.CardMenuParams(controller.getMainActivity());
+		UIBGridMenu.CardMenuParams cardParams = new UIBGridMenu.CardMenuParams(controller.getActivity());
 		cardParams.setMenuContent(menuContent);
 		adapter.add(cardParams);
 	}
@@ -323,13 +323,13 @@ abstract class CoursesListPage extends ClosableSubPage {
 	@Nullable
 	private AcademicAccountIntegration getActiveSyncTask() {
 		{
-			AcademicAccountIntegration task = controller.getIntegrationManager().getPrimaryIntegration();
+			AcademicAccountIntegration task = controller.getSessionStatus().getPrimaryIntegration();
 			if (task != null) {
 				return task;
 			}
 		}
 		{
-			AcademicAccountIntegration task = controller.getIntegrationManager().getSecondaryIntegration();
+			AcademicAccountIntegration task = controller.getSessionStatus().getSecondaryIntegration();
 			if (task != null) {
 				return task;
 			}

@@ -14,8 +14,8 @@ import com.jalladex.androidutils.view.actions.ActionCallback;
 import com.jalladex.androidutils.view.actions.ClickAction;
 import com.jalladex.androidutils.view.search.SearchController;
 import com.jalladex.androidutils.view.uicomponents.listview.REAListView;
-import com.jalladex.controller.service.analytics.AnalyticsAction;
-import com.jalladex.controller.service.analytics.AnalyticsContext;
+import com.jalladex.controller.service.events.AnalyticsAction;
+import com.jalladex.controller.service.events.AnalyticsContext;
 import com.jalladex.studentlifemobileapi.resource.ResourcesListResource;
 import com.jalladex.studentlifemobileapi.resource.SchoolCourse;
 import com.jalladex.studentlifemobileapi.resource.request.get.callback.GetRequestCallBack;
@@ -63,7 +63,7 @@ public class SearchAddCoursePage extends ClosableSubPage {
 		
 		searchEditText = root.findViewById(R.id.subpage_search_add_course_search_edittext);
 		
-		searchController = new SearchController<SchoolCourse>(controller.getMainActivity(), root, 2, R.id.subpage_search_add_course_search_edittext, R.id.subpage_search_add_course_search_progressbar, R.id.subpage_search_add_course_close_search_button) {
+		searchController = new SearchController<SchoolCourse>(controller.getActivity(), root, 2, R.id.subpage_search_add_course_search_edittext, R.id.subpage_search_add_course_search_progressbar, R.id.subpage_search_add_course_close_search_button) {
 			@Override
 			protected Integer getHeaderViewId() { return R.id.header_title_textview; }
 			@Override
@@ -71,7 +71,7 @@ public class SearchAddCoursePage extends ClosableSubPage {
 			
 			@Override
 			protected void search(String searchText, final ResultCallback<List<SchoolCourse>> callback) {
-				SearchAddCoursePage.this.controller.getApiClient().searchSchoolCourses(searchText, new GetRequestCallBack() {
+				SearchAddCoursePage.this.controller.getApiManager().searchSchoolCourses(searchText, new GetRequestCallBack() {
 					@Override protected void requestResult(@Nullable Object resource) { handleResources(((ResourcesListResource<SchoolCourse>)resource)); }
 					
 					protected void handleResources(@Nullable ResourcesListResource<SchoolCourse> resources) {
@@ -82,17 +82,17 @@ public class SearchAddCoursePage extends ClosableSubPage {
 			
 			@Override
 			protected void onResults(final List<SchoolCourse> results) {
-				SearchAddCoursePage.this.controller.getMainActivity().runOnUiThread(new Runnable() { @Override public void run() { showCourses(results); }});
+				SearchAddCoursePage.this.controller.getActivity().runOnUiThread(new Runnable() { @Override public void run() { showCourses(results); }});
 			}
 		};
 		
 		courseListView = root.findViewById(R.id.subpage_search_add_course_main_listview);
 		
-		View headerSpacerView = new View(controller.getMainActivity()) {
+		View headerSpacerView = new View(controller.getActivity()) {
 			@Override
 			protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 				int w = 1;
-				int h = (int)UiUtils.dpToPx(controller.getMainActivity(), 64f);
+				int h = (int)UiUtils.dpToPx(controller.getActivity(), 64f);
 				setMeasuredDimension(w, h);
 			}
 		};
@@ -101,7 +101,7 @@ public class SearchAddCoursePage extends ClosableSubPage {
 		courseListView.setHeaderDividersEnabled(false);
 		courseListView.addScrollIdleAction(courseListView);
 		
-		resultsAdapter = new UIBParamsArrayAdapter(controller.getMainActivity(), UIBLeftIconRowItem.Params.class, UIBEmptyStateListFooter.Params.class) {
+		resultsAdapter = new UIBParamsArrayAdapter(controller.getActivity(), UIBLeftIconRowItem.Params.class, UIBEmptyStateListFooter.Params.class) {
 			@Override protected boolean isSelectableItem(int position) { return getItem(position) instanceof UIBLeftIconRowItem.Params; }
 		};
 		courseListView.setAdapter(resultsAdapter);
@@ -128,13 +128,13 @@ public class SearchAddCoursePage extends ClosableSubPage {
 			courseListView.setDividerHeight(0);
 			
 			
-			UIBEmptyStateListFooter.Params params = new UIBEmptyStateListFooter.Params(controller.getMainActivity())
+			UIBEmptyStateListFooter.Params params = new UIBEmptyStateListFooter.Params(controller.getActivity())
 				.setParentListView(courseListView)
 				.setIconImageResId(2131231168);
 			
 			if (searchEditText.getText().length() < 2) {
 				int minChar = 2;
-				params.setHintBodyText(controller.getMainActivity().getString(R.string.search_minimum_char_message, minChar));
+				params.setHintBodyText(controller.getActivity().getString(R.string.search_minimum_char_message, minChar));
 			} else {
 				params.setHintBodyText(R.string.no_search_results);
 			}
@@ -150,7 +150,7 @@ public class SearchAddCoursePage extends ClosableSubPage {
 				String title = showCodeAsDescription ? course.course_name : course.course_code;
 				String descr = showCodeAsDescription ? course.course_code : null;
 				
-				resultsAdapter.add(new UIBLeftIconRowItem.Params(controller.getMainActivity())
+				resultsAdapter.add(new UIBLeftIconRowItem.Params(controller.getActivity())
 					.setTitle(title)
 					.setDescription(descr)
 					.setOnClickListener(new ClickAction(AnalyticsAction.ROW_SELECTION) {
@@ -184,7 +184,7 @@ public class SearchAddCoursePage extends ClosableSubPage {
 	public void viewAdded() {
 		super.viewAdded();
 		
-		UiUtils.showKeyboard((Context) controller.getMainActivity(), (View) searchEditText);
+		UiUtils.showKeyboard((Context) controller.getActivity(), (View) searchEditText);
 		searchController.refreshExclusions();
 	}
 	

@@ -44,14 +44,14 @@ public abstract class OnboardingPage extends ClosableSubPage {
 	
 	@Nullable
 	private static BasePage createOnboardingPage(@NonNull MainViewController mainView, @NonNull SchoolInfoCache schoolInfo, @NonNull User user, @NonNull OnboardingState onboardingState, @NonNull OnboardingStep onboardingStep) {
-		if (onboardingState.isStepCompleted(onboardingStep, user.id)) { return null; }
+		if (onboardingState.isCompleted(onboardingStep, user.id)) { return null; }
 		
 		BasePage result = null;
 		if (onboardingStep == OnboardingStep.PROFILE_PICTURE) {
 			result = user.has_avatar ? null : new OnboardingUserPicturePage(mainView);
 		}
 		else if (onboardingStep == OnboardingStep.FAVORITES) {
-			result = (mainView.getController().getUserSession().getUserCache().getFavoritesCache().getFavorites().isEmpty()) ?
+			result = (mainView.getController().getUserSession().getGroupModel().getFavorites().isEmpty()) ?
 					new OnboardingUserFavoritesPage(mainView) :
 					null;
 		}
@@ -75,9 +75,9 @@ public abstract class OnboardingPage extends ClosableSubPage {
 	}
 	
 	private static void markCompleted(@NonNull MainController controller, @NonNull OnboardingStep step, int userId) {
-		controller.getUserSession().getOnboardingState().addId(step, userId);
+		controller.getUserSession().getOnboardingState().markCompleted(step, userId);
 		UserOnboardingPutRequestParamSet params = buildCompletionParams(step);
-		if (params != null) { controller.getApiManager().updateUserOnboarding(params); }
+		if (params != null) { controller.getApiManager().putUserOnboarding(params); }
 	}
 	
 	static void advanceOnboarding(@NonNull MainViewController mainView, @NonNull OnboardingPage previous, boolean animate) {
@@ -104,13 +104,13 @@ public abstract class OnboardingPage extends ClosableSubPage {
 		User user = controller.getUserService().getCurrentUser();
 		if (user == null) { return false; }
 		int userId = user.id;
-		if (controller.getUserSession().getSchoolInfoCache().getAppConfiguration() == null) { return false; }
+		if (controller.getUserSession().getSectionModel().getAppConfiguration() == null) { return false; }
 		
 		OnboardingState onboardingState = controller.getUserSession().getOnboardingState();
-		if (onboardingState.isStepCompleted(OnboardingStep.ALL, userId)) { return false; }
+		if (onboardingState.isCompleted(OnboardingStep.ALL, userId)) { return false; }
 		
 		if (!onboardingState.isProfileRetrieved(userId)) {
-			UserOnboarding onboarding = controller.getUserSession().getUserCache().getOnboarding();
+			UserOnboarding onboarding = controller.getUserSession().getGroupModel().getOnboarding();
 			if (onboarding == null) { return false; }
 			onboardingState.onOnboardingUpdated(userId, onboarding);
 		}
@@ -118,7 +118,7 @@ public abstract class OnboardingPage extends ClosableSubPage {
 		BasePage onboardingPage = null;
 		
 		for (OnboardingStep onboardingStep : onboardingSteps) {
-			onboardingPage = createOnboardingPage(mainView, controller.getUserSession().getSchoolInfoCache(), user, onboardingState, onboardingStep);
+			onboardingPage = createOnboardingPage(mainView, controller.getUserSession().getSectionModel(), user, onboardingState, onboardingStep);
 			if (onboardingPage != null) break;
 		}
 

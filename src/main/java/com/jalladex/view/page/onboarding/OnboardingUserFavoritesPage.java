@@ -16,7 +16,7 @@ import com.jalladex.androidutils.UiUtils.DialogBuilder;
 import com.jalladex.androidutils.app.AppBranding;
 import com.jalladex.androidutils.view.actions.ActionCallback;
 import com.jalladex.androidutils.view.actions.ClickAction;
-import com.jalladex.cache.OnboardingStep;
+import com.jalladex.cache.OnboardingState.OnboardingStep;
 import com.jalladex.controller.service.events.AnalyticsAction;
 import com.jalladex.controller.service.events.AnalyticsContext;
 import com.jalladex.studentlifemobileapi.resource.CampusLink;
@@ -56,7 +56,7 @@ public class OnboardingUserFavoritesPage extends OnboardingPage {
 	private FavoritesState	   state             = FavoritesState.INITIAL;
 	
 	@ColorInt
-	private final int	unselectedBgColor	= UiUtils.getColorRes(controller.getMainActivity(), R.color.white);
+	private final int	unselectedBgColor	= UiUtils.getColorRes(controller.getActivity(), R.color.white);
 	
 	OnboardingUserFavoritesPage(@NonNull MainViewController controller){
 		super(controller);
@@ -133,7 +133,7 @@ public class OnboardingUserFavoritesPage extends OnboardingPage {
 	
 	
 	private void buildCompletionParams(@NonNull final FavoritesState newState){
-		controller.getMainActivity().runOnUiThread(new Runnable(){
+		controller.getActivity().runOnUiThread(new Runnable(){
 			@Override
 			public void run(){
 				applyState(newState);
@@ -142,7 +142,7 @@ public class OnboardingUserFavoritesPage extends OnboardingPage {
 	}
 	
 	private void exitPage(final boolean completed){
-		final User user = controller.getSessionManager().getCurrentUser();
+		final User user = controller.getUserService().getCurrentUser();
 		if(user != null){
 			markCurrentCompleted();
 			advanceOnboarding(mainView, this, completed);
@@ -188,9 +188,9 @@ public class OnboardingUserFavoritesPage extends OnboardingPage {
 		listView.setDivider(null);
 		listView.setDividerHeight(0);
 		
-		this.adapter = new UIBParamsArrayAdapter(controller.getMainActivity(), UIBlockListItemWithSelectableButton.Params.class){
+		this.adapter = new UIBParamsArrayAdapter(controller.getActivity(), UIBlockListItemWithSelectableButton.Params.class){
 			@Override
-			protected boolean isItemEnabled(int position){
+			protected boolean isSelectableItem(int position){
 				return false;
 			}
 		};
@@ -219,7 +219,7 @@ public class OnboardingUserFavoritesPage extends OnboardingPage {
 	}
 	
 	private void showErrorSnackbar(){
-		UiUtils.showDialog(new DialogBuilder(controller.getMainActivity())
+		UiUtils.showDialog(new DialogBuilder(controller.getActivity())
 		.setCancelable(false)
 		.setTitleResId(R.string.error_message_something_went_wrong)
 		.setMessageResId(R.string.error_message_tap_retry_to_try_again)
@@ -249,7 +249,7 @@ public class OnboardingUserFavoritesPage extends OnboardingPage {
 			}
 		}
 		
-		controller.getProfileManager().setUserFavorites(selectedManageFavaritesList, new PostRequestCallBack<ResourcesListResource<UserFavorite>>(){
+		controller.getApiManager().postUserFavorites(selectedManageFavaritesList, new PostRequestCallBack<ResourcesListResource<UserFavorite>>(){
 			@Override
 			protected void requestResult(@Nullable ResourcesListResource<UserFavorite> resource, int resultCode, String responseMessage){
 				if(resource == null && resultCode == -1){
@@ -267,20 +267,20 @@ public class OnboardingUserFavoritesPage extends OnboardingPage {
 	protected void refreshUIImpl(@NonNull final Runnable onComplete){
 		setWaitViewVisible(true);
 		
-		controller.getModel()
-		.getUserFavorites(true, new GetRequestCallBack<ResourcesListResource<UserFavorite>>(){
+		controller.getStatusManager()
+		.loadFavorites(true, new GetRequestCallBack<ResourcesListResource<UserFavorite>>(){
 			@Override
 			protected void requestResult(@Nullable final ResourcesListResource<UserFavorite> resource){
 				if(resource == null){
 					onComplete.run();
 					
-					if(controller.getSessionManager().getCurrentUser() != null){
+					if(controller.getUserService().getCurrentUser() != null){
 						showErrorSnackbar();
 					}
 					return;
 				}
 				
-				controller.getMainActivity().runOnUiThread(new Runnable(){
+				controller.getActivity().runOnUiThread(new Runnable(){
 					@Override
 					public void run(){
 						selectedFavorites.clear();
@@ -304,7 +304,7 @@ public class OnboardingUserFavoritesPage extends OnboardingPage {
 	
 	@UiThread
 	private void populateList(){
-		final int selectedBgColor = AppBranding.getBrandingColor(controller.getMainActivity());
+		final int selectedBgColor = AppBranding.getBrandingColor(controller.getActivity());
 		
 		adapter.clear();
 		
@@ -316,10 +316,10 @@ public class OnboardingUserFavoritesPage extends OnboardingPage {
 			}
 			
 			final boolean selected = selectedFavorites.contains(favorite);
-			final UIBlockListItemWithSelectableButton.Params blockParams = new UIBlockListItemWithSelectableButton.Params(controller.getMainActivity())
+			final UIBlockListItemWithSelectableButton.Params blockParams = (UIBlockListItemWithSelectableButton.Params) new UIBlockListItemWithSelectableButton.Params(controller.getActivity())
 			.setIconResId(findIconResId(campusLink))
 			.setSelectedTextColor(Color.WHITE)
-			.setUnselectedTextColor(UiUtils.getColorRes(controller.getMainActivity(), R.color.gray))
+			.setUnselectedTextColor(UiUtils.getColorRes(controller.getActivity(), R.color.gray))
 			.setSelectedBGColor(selectedBgColor)
 			.setUnselectedBGColor(unselectedBgColor)
 			.setSelected(selected)

@@ -12,9 +12,9 @@ import com.jalladex.androidutils.ImageLoader.ImageSource;
 import com.jalladex.androidutils.view.actions.ActionCallback;
 import com.jalladex.androidutils.view.actions.ClickAction;
 import com.jalladex.androidutils.view.uicomponents.webimageview.AbstractWebImageView;
-import com.jalladex.cache.OnboardingStep;
+import com.jalladex.cache.OnboardingState.OnboardingStep;
 import com.jalladex.controller.mainactivity.listener.EmptyActivityListener;
-import com.jalladex.controller.mainactivity.listener.ActivityResult;
+import com.jalladex.controller.mainactivity.listener.ActivityListener.ActivityResult;
 import com.jalladex.controller.service.events.AnalyticsAction;
 import com.jalladex.controller.service.events.AnalyticsContext;
 import com.jalladex.controller.service.listeners.SessionListener;
@@ -64,7 +64,7 @@ public class OnboardingUserPicturePage extends OnboardingPage {
 	}
 	
 	private void buildCompletionParams(@Nullable final PictureState newState){
-		controller.getMainActivity().runOnUiThread(new Runnable(){
+		controller.getActivity().runOnUiThread(new Runnable(){
 			@Override
 			public void run(){
 				applyState(newState);
@@ -75,7 +75,7 @@ public class OnboardingUserPicturePage extends OnboardingPage {
 	private void exitPage(final boolean completed){
 		closeSubPage();
 		
-		final User user = controller.getSessionManager().getCurrentUser();
+		final User user = controller.getUserService().getCurrentUser();
 		if(user != null){
 			markCurrentCompleted();
 			advanceOnboarding(mainView, this, completed);
@@ -98,7 +98,7 @@ public class OnboardingUserPicturePage extends OnboardingPage {
 	
 	@UiThread
 	private void applyState(@Nullable PictureState newState){
-		final User user = controller.getSessionManager().getCurrentUser();
+		final User user = controller.getUserService().getCurrentUser();
 		if(user == null){
 			return;
 		}
@@ -117,7 +117,7 @@ public class OnboardingUserPicturePage extends OnboardingPage {
 			titleText.setVisibility(View.VISIBLE);
 			captionText.setVisibility(View.VISIBLE);
 			
-			titleText.setText(controller.getMainActivity().getString(R.string.onboarding_x_get_started, user.firstname));
+			titleText.setText(controller.getActivity().getString(R.string.onboarding_x_get_started, user.firstname));
 		}
 		else if(this.state == PictureState.PICTURE_SELECTED){
 			titleText.setVisibility(View.VISIBLE);
@@ -165,7 +165,7 @@ public class OnboardingUserPicturePage extends OnboardingPage {
 			@Override
 			public void onClickImpl(final View v, @NonNull final ActionCallback callback){
 				// 5 is the request code matched by the activity listener below
-				controller.requestPicture(5, true);
+				controller.showPhotoPicker(5, true);
 				callback.performDefault();
 			}
 		});
@@ -173,7 +173,7 @@ public class OnboardingUserPicturePage extends OnboardingPage {
 		changeButton.setOnClickListener(new ClickAction(AnalyticsAction.CHANGE_PICTURE){
 			@Override
 			public void onClickImpl(View v, @NonNull ActionCallback callback){
-				controller.requestPicture(5, true);
+				controller.showPhotoPicker(5, true);
 				callback.performDefault();
 			}
 		});
@@ -185,7 +185,7 @@ public class OnboardingUserPicturePage extends OnboardingPage {
 				buildCompletionParams(PictureState.PICTURE_UPLOADING);
 				callback.performDefault();
 				
-				controller.getProfileManager().uploadProfilePicture(selectedBitmap, false, new NonNullResultCallback<Boolean>(){
+				controller.getApiManager().uploadProfilePictureWithCallback(selectedBitmap, false, new NonNullResultCallback<Boolean>(){
 					@Override
 					public void result(@NonNull Boolean isSuccess){
 						if(Boolean.TRUE.equals(isSuccess)){
@@ -203,12 +203,12 @@ public class OnboardingUserPicturePage extends OnboardingPage {
 		addSessionManagerListener(new SessionListener(){
 			
 			@Override
-			public void loginStateChanged(boolean wasAlreadyLoggedIn){
+			public void onSessionChanged(){
 				buildCompletionParams(null);
 			}
 			
 			@Override
-			public void userInfoChanged(){
+			public void onSessionRefreshed(){
 				refreshUI();
 			}
 		});
@@ -233,7 +233,7 @@ public class OnboardingUserPicturePage extends OnboardingPage {
 	protected void refreshUIRun(){
 		super.refreshUIRun();
 		
-		final User user = controller.getSessionManager().getCurrentUser();
+		final User user = controller.getUserService().getCurrentUser();
 		if(user == null){
 			closeSubPage();
 			return;

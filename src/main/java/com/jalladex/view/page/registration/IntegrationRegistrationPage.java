@@ -87,7 +87,7 @@ class IntegrationRegistrationPage extends RegistrationPageBase {
         
         String username = isLoginWithIntegrationOauth ? null : credential.username;
         
-        controller.getApiManager().logInAcademicAccount(schoolId, username, credential.passwordCiphertext, new NonNullResultCallback<Pair<AcademicAccount, Integer>>() {
+        controller.getApiManager().connectAcademicAccount(schoolId, username, credential.passwordCiphertext, new NonNullResultCallback<Pair<AcademicAccount, Integer>>() {
             @Override
             public void result(@NonNull Pair<AcademicAccount, Integer> accountLoginResult) {
                 if (school == null && (accountLoginResult.getSecond() != null && accountLoginResult.getSecond() == 404)) {

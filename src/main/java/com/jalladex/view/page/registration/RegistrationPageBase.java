@@ -58,9 +58,9 @@ abstract class RegistrationPageBase {
         UiUtils.showDialog(dialogBuilder);
         
         if (isTemporaryPassword) {
-            controller.getApiManager().logInWithTemporaryPassword(email, password);
+            controller.getApiManager().connectMD5(email, password);
         } else {
-            controller.getApiManager().logIn(email, password);
+            controller.getApiManager().connect(email, CommonUtils.md5Hex(password));
         }
         
         if (pendingAction != null) {

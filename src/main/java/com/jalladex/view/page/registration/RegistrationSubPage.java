@@ -48,7 +48,7 @@ public class RegistrationSubPage extends ClosableSubPage {
         MainController controller = viewController.getController();
         
         Integer selectedSchoolId  = controller.getLastSelectedId();
-        School  selectedSchool    = controller.getUserSession().getSchoolData().getSchool();
+        School  selectedSchool    = controller.getUserSession().getSectionModel().getSchool();
         
         MainViewController pageStack = controller.getPageStack();
         if ((selectedSchoolId != null && selectedSchool != null)) {
@@ -59,9 +59,9 @@ public class RegistrationSubPage extends ClosableSubPage {
     public static void openRegistration(MainViewController viewController, int schoolId, School school) {
         MainController controller = viewController.getController();
         
-        if (controller.getSettings().hasSchoolPersona()) { controller.getSettings().setSchoolPersona((SchoolPersona) null); }
+        if ((controller.getSettings().getSelectedSchoolPersona() != null)) { controller.getSettings().setSelectedSchoolPersona((SchoolPersona) null); }
         
-        AcademicAccountIntegration integration = controller.getSessionStatus().getIntegration();
+        AcademicAccountIntegration integration = controller.getSessionStatus().getAppAuthIntegration();
         if (integration == null) {
             viewController.replaceTopPage(new RegistrationSubPage(viewController, schoolId, school));
         } else {
@@ -70,10 +70,10 @@ public class RegistrationSubPage extends ClosableSubPage {
     }
     
     private void showPageAfterRegistration() {
-        int currentPersonaType = controller.getUserService().getPersonaType();
+        int currentPersonaType = controller.getUserService().getLoginState();
         if (currentPersonaType != 2) { return; }
         
-        AppConfiguration currentAppConfiguration = controller.getUserSession().getSchoolData().getAppConfiguration();
+        AppConfiguration currentAppConfiguration = controller.getUserSession().getSectionModel().getAppConfiguration();
         if (currentAppConfiguration == null) { return; }
         
         if (currentAppConfiguration.is_home_default_tab) {
@@ -94,7 +94,7 @@ public class RegistrationSubPage extends ClosableSubPage {
     
     @Override
     public int getOutAnimation() {
-        int currentPersonaType = controller.getUserService().getPersonaType();
+        int currentPersonaType = controller.getUserService().getLoginState();
         if (currentPersonaType == 2) {
             return 4;
         } else {
@@ -152,10 +152,10 @@ public class RegistrationSubPage extends ClosableSubPage {
         if (currentPage == null) { return; }
         MainController controller = dm.getController();
         
-        if (controller.getSettings().hasSchoolPersona()) {
-            controller.getSettings().setSchoolPersona((SchoolPersona) null);
+        if ((controller.getSettings().getSelectedSchoolPersona() != null)) {
+            controller.getSettings().setSelectedSchoolPersona((SchoolPersona) null);
         }
-        AcademicAccountIntegration currentIntegration = controller.getSessionStatus().getIntegration();
+        AcademicAccountIntegration currentIntegration = controller.getSessionStatus().getAppAuthIntegration();
         if (currentIntegration == null) {
             dm.replaceTopPage(new LoginPage(dm));
             return;
@@ -171,6 +171,6 @@ public class RegistrationSubPage extends ClosableSubPage {
         new IntegrationRegistrationPage(controller,
                                         dm,
                                         currentPage,
-                                        selectedSchoolId, controller.getUserSession().getSchoolData().getSchool(), currentIntegration, integrationInfo).loadIntegrationAccount();
+                                        selectedSchoolId, controller.getUserSession().getSectionModel().getSchool(), currentIntegration, integrationInfo).loadIntegrationAccount();
     }
 }

@@ -16,7 +16,7 @@ public abstract class ResourceImageRowPage<T extends AbstractResource> extends R
 	
 	@Override
 	protected final AbstractUIBParams createParams(@NonNull T resource) {
-		return new UIBImageRowItem.Params(controller.getMainActivity())
+		return new UIBImageRowItem.Params(controller.getActivity())
 				.setImage(resourceImage(resource))
 				.setHasCircularImage(usesCircularImage())
 				.setTitle(resourceTitle(resource))

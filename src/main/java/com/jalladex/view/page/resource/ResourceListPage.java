@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.jalladex.androidutils.view.actions.ActionCallback;
-import com.jalladex.androidutils.view.uicomponents.listview.EmptyListViews;
+import com.jalladex.androidutils.view.uicomponents.listview.PagingListAdapter;
 import com.jalladex.androidutils.view.uicomponents.recyclerview.REPullRecyclerView;
 import com.jalladex.androidutils.view.uicomponents.recyclerview.adapter.ItemBinder;
 import com.jalladex.androidutils.view.uicomponents.recyclerview.loadmore.ListCallback;
@@ -29,7 +29,7 @@ public abstract class ResourceListPage<T extends AbstractResource> extends PullR
 	@Override
 	@NonNull
 	protected LoadMoreAdapter<AbstractUIBParams> createAdapter(@NonNull REPullRecyclerView recyclerView) {
-		return new ResourceRecyclerAdapter<T>(controller.getMainActivity(), recyclerView, paramClasses) {
+		return new ResourceRecyclerAdapter<T>(controller.getActivity(), recyclerView, paramClasses) {
 			@Override
 			protected int viewTypeOf(@NonNull T item) {
 				return ResourceListPage.this.viewTypeFor(item);
@@ -58,7 +58,7 @@ public abstract class ResourceListPage<T extends AbstractResource> extends PullR
 			
 			@Override
 			protected View createHeaderView() {
-				return EmptyListViews.createEmptyView(controller.getMainActivity(), null, controller.getMainActivity().getString(R.string.no_search_results), null, null);
+				return PagingListAdapter.createEmptyStateFooter(controller.getActivity(), null, controller.getActivity().getString(R.string.no_search_results), null, null);
 			}
 		};
 	}

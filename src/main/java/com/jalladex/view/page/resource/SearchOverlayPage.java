@@ -19,18 +19,18 @@ import com.jalladex.androidutils.FontManager;
 import com.jalladex.androidutils.ImageLoader;
 import com.jalladex.androidutils.UiUtils;
 import com.jalladex.androidutils.accessibility.AccessibilityUtils;
-import com.jalladex.androidutils.app.AppColors;
+import com.jalladex.androidutils.app.AppBranding;
 import com.jalladex.androidutils.view.actions.ActionCallback;
 import com.jalladex.androidutils.view.actions.ClickAction;
 import com.jalladex.androidutils.view.actions.ItemClickAction;
 import com.jalladex.androidutils.view.search.SearchController;
 import com.jalladex.androidutils.view.uicomponents.listview.REAListView;
 import com.jalladex.androidutils.view.uicomponents.listview.StyledArrayAdapter;
-import com.jalladex.androidutils.view.uicomponents.listview.SimpleListElementHolder;
-import com.jalladex.androidutils.view.uicomponents.listview.SimpleListElementSpec;
-import com.jalladex.androidutils.view.uicomponents.listview.SimpleListRowType;
+import com.jalladex.androidutils.view.uicomponents.listview.SimpleListViews.SimpleListElementHolder;
+import com.jalladex.androidutils.view.uicomponents.listview.SimpleListViews.SimpleListElementSpec;
+import com.jalladex.androidutils.view.uicomponents.listview.SimpleListViews.SimpleListRowType;
 import com.jalladex.controller.MainController;
-import com.jalladex.controller.service.analytics.AnalyticsAction;
+import com.jalladex.controller.service.events.AnalyticsAction;
 import com.jalladex.studentlifemobileapi.resource.User;
 import com.jalladex.utils.CommonUtils;
 import com.jalladex.utils.ResultCallback;
@@ -64,7 +64,7 @@ public abstract class SearchOverlayPage<T> extends ClosableSubPage {
     @NonNull
     protected AbstractUIBSearchField createSearchHeader() {
         UIBSearchHeader56dp header = UIBlocksContainer.createUIBlock(controller.getActivity(), UIBSearchHeader56dp.class);
-        header.getInflatedView().setBackgroundColor(AppColors.getPrimaryColor(controller.getActivity()));
+        header.getInflatedView().setBackgroundColor(AppBranding.getTitleBarColor(controller.getActivity()));
         return header;
     }
 
@@ -305,7 +305,7 @@ public abstract class SearchOverlayPage<T> extends ClosableSubPage {
     }
 
     private void updateResults(@NonNull final List<T> results) {
-        final User user = controller.getUserService().getUser();
+        final User user = controller.getUserService().getCurrentUser();
         final int userId = user == null ? 0 : user.id;
         controller.getActivity().runOnUiThread(new Runnable() {
             @Override

@@ -89,13 +89,13 @@ class ScheduleDrawerController {
 		final RadioButton btnWeekListView = headerView.findViewById(R.id.page_schedule_drawer_header_weekview_rb);
 		final RadioButton btnListListView = headerView.findViewById(R.id.page_schedule_drawer_header_list_view_rb);
 		
-		btnWeekListView.setChecked(controller.getSettings().isWeekView());
-		btnListListView.setChecked(!controller.getSettings().isWeekView());
+		btnWeekListView.setChecked(controller.getSettings().isWeekViewMode());
+		btnListListView.setChecked(!controller.getSettings().isWeekViewMode());
 		
 		CheckedAction weekViewCheckedChangedAction = new CheckedAction(AnalyticsAction.UNDEFINED) {
 			@Override
 			protected void onCheckedChangedImpl(CompoundButton compoundButton, boolean b, ActionCallback callback) {
-				ScheduleDrawerController.this.controller.getSettings().setWeekView(b);
+				ScheduleDrawerController.this.controller.getSettings().setWeekViewMode(b);
 				
 				scheduleViewController.updateLayout();
 				
@@ -164,7 +164,7 @@ class ScheduleDrawerController {
 				assert entry != null;
 				
 				if(entry.onItemClickListener == null){ //title entry
-					SimpleListViews.TitleItem.SimpleListTitleBuilder title = new SimpleListViews.TitleItem.SimpleListTitleBuilder(controller.getActivity());
+					SimpleListViews.SimpleListTitleHolder.SimpleListTitleBuilder title = new SimpleListViews.SimpleListTitleHolder.SimpleListTitleBuilder(controller.getActivity());
 					title.setText(entry.title);
 					if(entry.addButtonOnClickListener != null){
 						title.setActionTextRes(R.string.add);
@@ -206,9 +206,9 @@ class ScheduleDrawerController {
 		confirmUnlink(new Runnable() {
 			@Override
 			public void run() {
-				Set<Long> ids = controller.getSettings().getSystemCalendarIds();
+				Set<Long> ids = controller.getSettings().getSourceCalendarIds();
 				ids.remove(calendarInfo.id);
-				controller.getSettings().setSystemCalendarIds(ids);
+				controller.getSettings().setSourceCalendarIds(ids);
 			}
 		});
 	}
@@ -223,7 +223,7 @@ class ScheduleDrawerController {
 		builder.setTitleResId(R.string.select_system_calendar);
 		for (CalendarInfo calendar : calendars) {
 			final CalendarInfo information = calendar;
-			builder.addItem(AnalyticsAction.ROW_SELECTION).setTitle(calendar.displayName).setAction(new Runnable() {
+			builder.addItem(AnalyticsAction.ROW_SELECTION).setLabel(calendar.displayName).setAction(new Runnable() {
 				@Override
 				public void run() {
 					callback.result(information);
@@ -248,16 +248,16 @@ class ScheduleDrawerController {
 	}
 	
 	private void addCalendarEntry(ArrayList<ScheduleDrawerListEntry> listEntries, final UserCalendar calendar, final String subtitle){
-		boolean calendarDisplayed = !controller.getSettings().getSelectedCalendars().contains(Integer.toString(calendar.id));
+		boolean calendarDisplayed = !controller.getSettings().getUncheckedCalendarIds().contains(Integer.toString(calendar.id));
 		
 		listEntries.add(ScheduleDrawerListEntry.createCheckableEntry(
 				new CheckedAction(AnalyticsAction.SCHEDULE_CALENDAR_CHECK) {
 					@Override
 					protected void onCheckedChangedImpl(CompoundButton compoundButton, boolean b, ActionCallback callback) {
 						if(b)
-							controller.getSettings().addSelectedCalendar(Integer.toString(calendar.id));
+							controller.getSettings().addUncheckedCalendarId(Integer.toString(calendar.id));
 						else
-							controller.getSettings().removeSelectedCalendar(Integer.toString(calendar.id));
+							controller.getSettings().removeUncheckedCalendarId(Integer.toString(calendar.id));
 						
 						callback.performDefault();
 					}
@@ -338,16 +338,16 @@ class ScheduleDrawerController {
 					addTermAction));
 			
 			for(final UserCalendar calendar: myTermsCalendars){
-				boolean calendarDisplayed = !controller.getSettings().getSelectedCalendars().contains(Integer.toString(calendar.id));
+				boolean calendarDisplayed = !controller.getSettings().getUncheckedCalendarIds().contains(Integer.toString(calendar.id));
 				
 				listEntry.add(ScheduleDrawerListEntry.createCheckableEntry(
 						new CheckedAction(AnalyticsAction.SCHEDULE_CALENDAR_CHECK) {
 							@Override
 							protected void onCheckedChangedImpl(CompoundButton compoundButton, boolean b, ActionCallback callback) {
 								if(b)
-									controller.getSettings().addSelectedCalendar(Integer.toString(calendar.id));
+									controller.getSettings().addUncheckedCalendarId(Integer.toString(calendar.id));
 								else
-									controller.getSettings().removeSelectedCalendar(Integer.toString(calendar.id));
+									controller.getSettings().removeUncheckedCalendarId(Integer.toString(calendar.id));
 								
 								callback.performDefault();
 							}
@@ -375,13 +375,13 @@ class ScheduleDrawerController {
 						UiUtils.ChoiceDialogBuilder builder = new UiUtils.ChoiceDialogBuilder(controller.getActivity(),
 								UiUtils.ChoiceDialogStyle.MULTI_CHOICE_DIALOG_STYLE_OVERFLOW_BOTTOM);
 						builder.setTitleResId(R.string.add_a_calendar);
-						builder.addItem(AnalyticsAction.ROW_SELECTION).setTitleResId(R.string.academic_calendar).setAction(new Runnable() {
+						builder.addItem(AnalyticsAction.ROW_SELECTION).setLabelResId(R.string.academic_calendar).setAction(new Runnable() {
 							@Override
 							public void run() {
 								navigator.replaceTopPage(new SchoolCalendarsPage(navigator, 5, 1));
 							}
 						});
-						builder.addItem(AnalyticsAction.ROW_SELECTION).setTitleResId(R.string.orientation_calendar).setAction(new Runnable() {
+						builder.addItem(AnalyticsAction.ROW_SELECTION).setLabelResId(R.string.orientation_calendar).setAction(new Runnable() {
 							@Override
 							public void run() {
 								navigator.replaceTopPage(new SchoolCalendarsPage(navigator, 6, 1));
@@ -417,16 +417,16 @@ class ScheduleDrawerController {
 		if (!systemCalendars.isEmpty()) {
 			for (final CalendarInfo calendarInfo : systemCalendars) {
 				final String key = "SYSTEM-" + calendarInfo.id;
-				boolean calendarDisplayed = !controller.getSettings().getSelectedCalendars().contains(key);
+				boolean calendarDisplayed = !controller.getSettings().getUncheckedCalendarIds().contains(key);
 				
 				listEntry.add(ScheduleDrawerListEntry.createCheckableEntry(
 						new CheckedAction(AnalyticsAction.SCHEDULE_CALENDAR_CHECK) {
 							@Override
 							protected void onCheckedChangedImpl(CompoundButton compoundButton, boolean b, ActionCallback callback) {
 								if(b)
-									controller.getSettings().addSelectedCalendar(key);
+									controller.getSettings().addUncheckedCalendarId(key);
 								else
-									controller.getSettings().removeSelectedCalendar(key);
+									controller.getSettings().removeUncheckedCalendarId(key);
 								
 								callback.performDefault();
 							}
@@ -506,15 +506,15 @@ class ScheduleDrawerController {
 	}
 	
 	private void onAddLinkedCalendar() {
-		loadSystemCalendarsAsync(controller, controller.getSettings().getSystemCalendarIds(), new ResultCallback<CalendarInfo>() {
+		loadSystemCalendarsAsync(controller, controller.getSettings().getSourceCalendarIds(), new ResultCallback<CalendarInfo>() {
 			@Override
 			public void result(@Nullable CalendarInfo calendar) {
 				if (calendar == null)
 					return;
 				
-				final Set<Long> linkedCalendars = controller.getSettings().getSystemCalendarIds();
+				final Set<Long> linkedCalendars = controller.getSettings().getSourceCalendarIds();
 				linkedCalendars.add(calendar.id);
-				controller.getSettings().setSystemCalendarIds(linkedCalendars);
+				controller.getSettings().setSourceCalendarIds(linkedCalendars);
 				
 			}
 		});
@@ -546,7 +546,7 @@ class ScheduleDrawerController {
 			}
 		}
 		
-		final Set<Long> selectedCalendarIds = controller.getSettings().getSystemCalendarIds();
+		final Set<Long> selectedCalendarIds = controller.getSettings().getSourceCalendarIds();
 		final List<CalendarInfo> systemCalendars = new ArrayList<>();
 		try {
 			
@@ -571,7 +571,7 @@ class ScheduleDrawerController {
 	 * @return whether the week view is selected
 	 */
 	boolean isWeekViewEnabled() {
-		return controller.getSettings().isWeekView();
+		return controller.getSettings().isWeekViewMode();
 	}
 
 	/**

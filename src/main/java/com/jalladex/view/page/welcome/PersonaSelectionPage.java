@@ -67,7 +67,7 @@ class PersonaSelectionPage extends ClosableSubPage {
 	
 	private static void selectPersona(@NonNull MainController controller, @NonNull SchoolPersona persona) {
 		
-		controller.getSettings().setSchoolPersona(persona);
+		controller.getSettings().setSelectedSchoolPersona(persona);
 		
 		if (persona.login_requirement == 1) {
 			RegistrationSubPage.openRegistration(controller.getPageStack());
@@ -90,7 +90,7 @@ class PersonaSelectionPage extends ClosableSubPage {
 	@Override
 	public int getOutAnimation() {
 		
-		if (controller.getSettings().isSetupComplete()) {
+		if ((controller.getSettings().getSelectedSchoolPersona() != null && controller.getSettings().isLoginOptional())) {
 			return 4;
 		}
 		
@@ -127,7 +127,7 @@ class PersonaSelectionPage extends ClosableSubPage {
 		addSettingsListener(new NoOpLifecycleListener() {
 			@Override
 			public void onStart() {
-				if (controller.getSettings().isSetupComplete()) {
+				if ((controller.getSettings().getSelectedSchoolPersona() != null && controller.getSettings().isLoginOptional())) {
 					closeSubPage();
 				}
 			}

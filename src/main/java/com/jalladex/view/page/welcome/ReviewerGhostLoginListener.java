@@ -50,7 +50,7 @@ class ReviewerGhostLoginListener implements View.OnClickListener {
 	
 	private void ghostLogin(@NonNull String pwd) {
 		
-		Client client = controller.getUserSession().getSchoolData().getClient();
+		Client client = controller.getUserSession().getSectionModel().getClient();
 		if (client == null) { return; }
 		
 		SchoolGroup schoolGroup = client.getFirstProdSchoolGroup();
@@ -62,7 +62,7 @@ class ReviewerGhostLoginListener implements View.OnClickListener {
 		int schoolGroupId = schoolGroup.id;
 		int schoolId = schools.get(0).id;
 		
-		controller.getApiManager().login(schoolGroupId, schoolId, null, "reviewer@sample.example", pwd);
+		controller.getApiManager().connectWithSession(schoolGroupId, schoolId, null, "reviewer@sample.example", CommonUtils.md5Hex(pwd));
 	}
 	
 	// Four taps within four seconds open the reviewer password dialog

@@ -13,7 +13,6 @@ import com.jalladex.androidutils.app.AppBranding;
 import com.jalladex.androidutils.view.actions.ActionCallback;
 import com.jalladex.androidutils.view.actions.ClickAction;
 import com.jalladex.androidutils.view.uicomponents.webimageview.WebImageView;
-import com.jalladex.controller.DownloadCache;
 import com.jalladex.controller.service.a.Credentials;
 import com.jalladex.controller.service.events.AnalyticsAction;
 import com.jalladex.controller.service.events.AnalyticsContext;
@@ -60,9 +59,9 @@ public class WelcomeHomePage extends ClosableSubPage {
 	@Override
 	public int getOutAnimation() {
 		
-		List<SchoolPersona> pendingPersonas = controller.getUserSession().getSchoolData().getSchoolPersonas();
+		List<SchoolPersona> pendingPersonas = controller.getUserSession().getSectionModel().getPersonas();
 		
-		if (pendingPersonas != null && pendingPersonas.isEmpty() == false && pendingPersonas.size() != 1 && controller.getSettings().getSchoolPersona() != null) {
+		if (pendingPersonas != null && pendingPersonas.isEmpty() == false && pendingPersonas.size() != 1 && controller.getSettings().getSelectedSchoolPersona() != null) {
 			return -1;
 		}
 		
@@ -91,10 +90,10 @@ public class WelcomeHomePage extends ClosableSubPage {
 		
 		View devButton = mainView.findViewById(R.id.subpage_welcome_home_dev_button);
 		
-		if (AppFlags.isDevMode(controller.getActivity())) {
+		if (AppFlags.devMode) {
 			devButton.setVisibility(View.VISIBLE);
 			devButton.setOnClickListener(new ClickAction(AnalyticsAction.UNDEFINED) { @Override public void onClickImpl(View v, @NonNull ActionCallback callback) {
-				controller.getCalendarSync().start();
+				controller.getCalendarSync().show();
 			}});
 		}
 		
@@ -102,7 +101,7 @@ public class WelcomeHomePage extends ClosableSubPage {
 
 			@Override
 			public void onStart() {
-				if (controller.getSettings().isSetupComplete()) { closeSubPage(); }
+				if ((controller.getSettings().getSelectedSchoolPersona() != null && controller.getSettings().isLoginOptional())) { closeSubPage(); }
 			}
 		});
 		
@@ -127,18 +126,18 @@ public class WelcomeHomePage extends ClosableSubPage {
 		
 		if (result == null) {
 			
-			Client appClient = controller.getUserSession().getSchoolData().getClient();
+			Client appClient = controller.getUserSession().getSectionModel().getClient();
 			
 			if (appClient == null) {
 				
-				if (AppFlags.isDevMode(controller.getActivity())) {
+				if (AppFlags.devMode) {
 					
 					openPage(new SchoolSearchPage(controller.getPageStack()) {
 						
 						@Override
 						protected void onSchoolSelected(@NonNull Client client, @NonNull School school, @NonNull List<IntegrationData> integrationDataList) {
 							
-							controller.getUserSession().getSchoolData().setClient(client, integrationDataList);
+							controller.getUserSession().getSectionModel().setClientAndIntegrations(client, integrationDataList);
 							closeSubPage();
 						}});
 				}
@@ -148,7 +147,7 @@ public class WelcomeHomePage extends ClosableSubPage {
 				return;
 			}
 			
-			List<SimpleSchool> schools = controller.getSettings().isSandboxMode() ? appClient.getSandboxSchools() : appClient.getProdSchools();
+			List<SimpleSchool> schools = controller.getSettings().hasSandboxClient() ? appClient.getSandboxSchools() : appClient.getProdSchools();
 			
 			if (schools == null || schools.isEmpty()) {
 				if (actionCallback != null) { actionCallback.performDefault(); }
@@ -160,11 +159,11 @@ public class WelcomeHomePage extends ClosableSubPage {
 			
 		}else {
 			
-			controller.getUserSession().getSchoolData().setSchoolData(result.getSecond(), result.getThird());
+			controller.getUserSession().getSectionModel().setSchoolAndPersonas(result.getSecond(), result.getThird());
 			List<SchoolPersona> personas = result.getThird();
 			
 			if (personas.size() < 1) {
-				controller.getSettings().setSchoolPersona((SchoolPersona) null);
+				controller.getSettings().setSelectedSchoolPersona((SchoolPersona) null);
 				closeSubPage();
 				
 			}else if (personas.size() >= 2) {
@@ -174,10 +173,10 @@ public class WelcomeHomePage extends ClosableSubPage {
 			}else {
 				
 				SchoolPersona singleAllowedPersona = personas.get(0);
-				controller.getSettings().setSchoolPersona(singleAllowedPersona);
+				controller.getSettings().setSelectedSchoolPersona(singleAllowedPersona);
 				
 				if (singleAllowedPersona.login_requirement == 1) {
-					RegistrationSubPage.openRegistrationForSchool(mainView, result.getFirst(), result.getSecond());
+					RegistrationSubPage.openRegistration(mainView, result.getFirst(), result.getSecond());
 					
 				}else {
 					closeSubPage();
@@ -204,19 +203,19 @@ public class WelcomeHomePage extends ClosableSubPage {
 			return;
 		}
 		
-		boolean hasIntegrationFlag = (AppFlags.getIntegrationFlag(controller.getActivity()) != null);
-		Client appClient = controller.getUserSession().getSchoolData().getClient();
+		boolean hasIntegrationFlag = (AppFlags.getDefaultClientId(controller.getActivity()) != null);
+		Client appClient = controller.getUserSession().getSectionModel().getClient();
 		
 		if (appClient == null && hasIntegrationFlag) {
 			setWaitViewVisible(true);
 			return;
 		}
 		
-		boolean useSandbox = controller.getSettings().isSandboxMode();
+		boolean useSandbox = controller.getSettings().hasSandboxClient();
 		mainContainer.setBackgroundColor(UiUtils.withAlpha(AppBranding.getBrandingColor(controller.getActivity()), .8f));
 
 		if (appClient != null) {
-			brandingImage.setBitmapUrl(((DownloadCache) controller.getDownloadCache()).getLocalUrl(Client.getBrandingLogoURL(appClient, useSandbox)));
+			brandingImage.setBitmapUrl(controller.getReminderManager().getLocalUrl(Client.getBrandingLogoURL(appClient, useSandbox)));
 		}
 
 		schoolLogo.getImageView().setImageResource(R.mipmap.ic_launcher);
@@ -252,7 +251,7 @@ public class WelcomeHomePage extends ClosableSubPage {
 			@Override
 			public void onClickImpl(View v, @NonNull ActionCallback actionCallback) {
 
-				controller.getSettings().setSchoolPersona((SchoolPersona) null);
+				controller.getSettings().setSelectedSchoolPersona((SchoolPersona) null);
 				controller.getUserSession().getAccount().setCredentials((Credentials) null);
 				
 				RegistrationSubPage.openIntegrationOrRegistration(mainView);

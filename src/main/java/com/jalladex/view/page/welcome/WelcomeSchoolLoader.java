@@ -44,7 +44,7 @@ public class WelcomeSchoolLoader {
 		
 		this.controller = controller;
 		this.view = view;
-		this.sandbox = controller.getSettings().isSandboxMode();
+		this.sandbox = controller.getSettings().hasSandboxClient();
 		
 		view.addModelListener(new EmptyPageListener() { @Override public void onStarted() { reload(); }});
 		
@@ -76,7 +76,7 @@ public class WelcomeSchoolLoader {
 	}
 	
 	private void reload() {
-		requestSchools(controller.getUserSession().getSchoolData().getClient());
+		requestSchools(controller.getUserSession().getSectionModel().getClient());
 	}
 	
 	private void requestSchools(@Nullable Client client) {
@@ -128,18 +128,18 @@ public class WelcomeSchoolLoader {
 		
 		final SchoolGroup group = schoolGroup;
 		
-		controller.getApiManager().requestSchool(selectedSchool.id, new GetRequestCallBack() {
+		controller.getApiManager().getSchool(selectedSchool.id, new GetRequestCallBack<School>() {
 
 			@Override
-			protected void requestResult(@Nullable Object result) { handleSchool((School) result); }
+			protected void requestResult(@Nullable School result) { handleSchool(result); }
 			
 			protected void handleSchool(@Nullable final School school) {
 				
 				if (school == null) { deliver((NonNullTriple<Integer, School, List<SchoolPersona>>) null); return; }
-				controller.getApiManager().requestSchoolPersonas(selectedSchool.id, new GetRequestCallBack() {
+				controller.getApiManager().getAllSchoolPersonas(selectedSchool.id, new GetRequestCallBack<ResourcesListResource<SchoolPersona>>() {
 					
 					@Override
-					protected void requestResult(@Nullable Object result) { handlePersonas((ResourcesListResource<SchoolPersona>) result); }
+					protected void requestResult(@Nullable ResourcesListResource<SchoolPersona> result) { handlePersonas(result); }
 					
 					protected void handlePersonas(@Nullable ResourcesListResource<SchoolPersona> result) {
 						
@@ -165,7 +165,7 @@ public class WelcomeSchoolLoader {
 						
 					}else {
 						
-						Client client = controller.getUserSession().getSchoolData().getClient();
+						Client client = controller.getUserSession().getSectionModel().getClient();
 						if (client != null) {
 							loadSchoolData(client);
 							

@@ -91,7 +91,7 @@ class WelcomeSchoolSelectionPage extends ClosableSubPage {
 					public void result(@Nullable Object data) {onResult((NonNullTriple<Integer, School, List<SchoolPersona>>) data);}
 					public void onResult(@Nullable NonNullTriple<Integer, School, List<SchoolPersona>> nonNullTriple) {
 						if (nonNullTriple != null) {
-							controller.getUserSession().getSchoolInfoCache().setSchoolAndPersonas(nonNullTriple.getSecond(), nonNullTriple.getThird());
+							controller.getUserSession().getSectionModel().setSchoolAndPersonas(nonNullTriple.getSecond(), nonNullTriple.getThird());
 							PersonaSelectionPage.show(controller, nonNullTriple.getThird());
 						}
 						actionCallback.performDefault();
@@ -103,7 +103,7 @@ class WelcomeSchoolSelectionPage extends ClosableSubPage {
 		
 		addModelListener(new EmptyPageListener() {
 			@Override
-			public void onModelChanged() {
+			public void onStarted() {
 				refreshUI();
 			}
 		});
@@ -118,7 +118,7 @@ class WelcomeSchoolSelectionPage extends ClosableSubPage {
 		addSettingsListener(new NoOpLifecycleListener() {
 			@Override
 			public void onStart() {
-				if (controller.getSettings().isVisitorMode()) {
+				if ((controller.getSettings().getSelectedSchoolPersona() != null && controller.getSettings().isLoginOptional())) {
 					closeSubPage(); // close this page if app goes into visitor mode
 				}
 			}
@@ -132,7 +132,7 @@ class WelcomeSchoolSelectionPage extends ClosableSubPage {
 		super.refreshUIRun();
 		
 		schoolAdapter.clear();
-		List<SimpleSchool> schools = controller.getSettings().isSandboxEnabled() ? client.getSandboxSchools() : client.getProdSchools();
+		List<SimpleSchool> schools = controller.getSettings().hasSandboxClient() ? client.getSandboxSchools() : client.getProdSchools();
 		if (schools != null) {
 			for (final SimpleSchool school : schools) {
 				int selectedBGColor = UiUtils.parseColorOrDefault(school.branding_color, AppBranding.getBrandingColor(controller.getActivity()));
@@ -171,11 +171,11 @@ class WelcomeSchoolSelectionPage extends ClosableSubPage {
 	
 	@Override
 	protected void actionBackButton(@NonNull final ActionCallback callback) {
-		controller.getUserSession().getSchoolInfoCache().setSchoolAndPersonas(null, null);
-		controller.getUserSession().getUserCache().setPersonalizedGuideVisible(false);
+		controller.getUserSession().getSectionModel().setSchoolAndPersonas(null, null);
+		controller.getUserSession().getSectionModel().removePersonalizedGuide();
 		
 		// Delete any existing server cookie
-		if (!controller.getSettings().isLoggedIn()) {
+		if (controller.getUserService().getCurrentUser() == null) {
 			UiUtils.clearCookies(controller.getActivity());
 		}
 		
@@ -184,10 +184,10 @@ class WelcomeSchoolSelectionPage extends ClosableSubPage {
 	
 	@Override
 	public boolean interceptBackButtonAction() {
-		controller.getUserSession().getSchoolInfoCache().setSchoolAndPersonas(null, null);
-		controller.getUserSession().getUserCache().setPersonalizedGuideVisible(false);
+		controller.getUserSession().getSectionModel().setSchoolAndPersonas(null, null);
+		controller.getUserSession().getSectionModel().removePersonalizedGuide();
 		
-		if (!controller.getSettings().isLoggedIn()){
+		if (controller.getUserService().getCurrentUser() == null){
 			UiUtils.clearCookies(controller.getActivity());
 		}
 		
@@ -199,7 +199,7 @@ class WelcomeSchoolSelectionPage extends ClosableSubPage {
 	
 	@Override
 	public int getOutAnimation() {
-		return controller.getSettings().isVisitorMode() ? 4 : 1;
+		return (controller.getSettings().getSelectedSchoolPersona() != null && controller.getSettings().isLoginOptional()) ? 4 : 1;
 	}
 	
 	@NonNull @Override

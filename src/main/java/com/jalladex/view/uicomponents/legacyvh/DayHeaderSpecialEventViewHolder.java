@@ -36,6 +36,6 @@ public final class DayHeaderSpecialEventViewHolder extends AbstractREViewHolder<
         colorView.setBackgroundColor(specialEventDayHeader.color);
         textView.setTextColor(specialEventDayHeader.color);
 
-        textView.setText(specialEventDayHeader.text);
+        textView.setText(specialEventDayHeader.title);
     }
 }

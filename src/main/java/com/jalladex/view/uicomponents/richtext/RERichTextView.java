@@ -136,7 +136,7 @@ public class RERichTextView extends FrameLayout {
                 UIBRRTRowText.Params.class, UIBRRTRowImage.Params.class,
                 UIBRRTRowCard.Params.class, UIBRRTRowYoutubeVideo.Params.class);
 
-        adapter.setItemIdProvider((DividerProvider) null);
+        adapter.setDividerProvider((DividerProvider) null);
         return adapter;
     }
 

@@ -30,7 +30,7 @@ abstract class AbstractUIBWebLinkBL {
         if (params.openInExternalBrowser) {
             mainController.openWebUrl(params.linkUrl);
         } else {
-            mainController.getPageStack().openPage(new CampusLinkDetailsPage(
+            mainController.getPageStack().pushPage(new CampusLinkDetailsPage(
                     mainController.getPageStack(),
                     new CampusLink(params.linkLabel, params.linkUrl)
             ));

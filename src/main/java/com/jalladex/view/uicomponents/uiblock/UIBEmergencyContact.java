@@ -72,12 +72,12 @@ public class UIBEmergencyContact extends AbstractUIB<UIBEmergencyContact.Params>
                     .setImageMarginBottomDip(  12)
                     
                     .setTitle(               campusService.name)
-                    .setTitleTextSizeSP(      16)
+                    .setTitleTextSizeSP(      16f)
                     .setTitleTextStyle(       FontManager.FontStyle.BOLD)
                     .setTitleMaxLines(        Integer.MAX_VALUE)
                     
                     .setDescription(               campusService.description)
-                    .setDescriptionTextSizeSP(     14)
+                    .setDescriptionTextSizeSP(     14f)
                     .setDescriptionMaxLines(       Integer.MAX_VALUE)
                     .setDescriptionTextLinksClickable(true)
                     .setDescriptionLinkClickActionParams(new ResolvedValue(campusService.id))

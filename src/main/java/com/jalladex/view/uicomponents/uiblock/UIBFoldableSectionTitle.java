@@ -42,7 +42,7 @@ public class UIBFoldableSectionTitle extends AbstractUIB<UIBFoldableSectionTitle
 		
 		setTextViewText(titleTextView, params.titleTextResId, params.titleText);
 		titleTextView.setAllCaps(params.titleAllCaps);
-		titleTextView.setHint(CountFormatter.formatCount(context, params.count));
+		titleTextView.setHint(CountFormatter.getNewItemsSuffix(context, params.count));
 		
 		if(params.foldedState == null)
 			stateIcon.setVisibility(View.GONE);

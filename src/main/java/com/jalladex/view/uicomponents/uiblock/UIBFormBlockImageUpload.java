@@ -101,7 +101,7 @@ public class UIBFormBlockImageUpload extends AbstractUIBFormBlock<UIBFormBlockIm
 					.addOption(AnalyticsAction.DIALOG_OPTION_DELETE)
 					.setPosition(Integer.MAX_VALUE)
 					.setTextResId(R.string.delete_photo)
-					.setStyle(UiUtils.OptionStyle.LIGHT_RED_ROUNDED)
+					.setStyle(UiUtils.ChoiceItemStyle.LIGHT_RED_ROUNDED)
 					
 					.setAction(new Runnable() {
 						

@@ -13,7 +13,7 @@ import com.jalladex.androidutils.view.actions.ActionCallback;
 import com.jalladex.androidutils.view.actions.ClickAction;
 import com.jalladex.androidutils.view.uicomponents.webimageview.WebImageView;
 import com.jalladex.controller.MainController;
-import com.jalladex.controller.service.analytics.AnalyticsAction;
+import com.jalladex.controller.service.events.AnalyticsAction;
 import com.jalladex.utils.CommonUtils;
 import com.jalladex.view.MainViewController;
 import com.jalladex.view.page.common.FullImagePage;

@@ -30,7 +30,7 @@ import com.jalladex.studentlifemobileapi.resource.CampusLink;
 import com.jalladex.studentlifemobileapi.resource.subresource.RRTRow;
 import com.jalladex.studentlifemobileapi.resource.subresource.RRTRowTextContent;
 import com.jalladex.studentlifemobileapi.resource.subresource.RRTRowTextContentSpan;
-import com.jalladex.utils.value.provider.common.types.ControllerHandle;
+import com.jalladex.utils.cache.resolve.value.model.IntSource;
 import com.jalladex.utils.cache.resolve.value.model.IntProvider;
 import com.jalladex.utils.cache.resolve.value.model.ResolvedValue;
 import com.jalladex.view.page.campuslinks.CampusLinkPage;
@@ -172,7 +172,7 @@ public class UIBRRTRowText extends AbstractUIB<UIBRRTRowText.Params>{
 			return;
 		}
 		
-		@Nullable ControllerHandle ctrlHolder = ControllerHolder.getControllerFor(mc.getActivity());
+		@Nullable IntSource ctrlHolder = ControllerHolder.getControllerFor(mc.getActivity());
 		
 		CampusLinkPage.openLink(mc.getPageStack(), campusLink);
 		ControllerHolder.bindView(mc.getPageStack().getCurrentPage(), ctrlHolder, campusLink.getRawLinkURL(),

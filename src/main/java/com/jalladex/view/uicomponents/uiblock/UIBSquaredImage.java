@@ -71,7 +71,7 @@ public class UIBSquaredImage extends AbstractUIB<UIBSquaredImage.Params> {
 					@Override public void onClickImpl(View clickedView, @NonNull ActionCallback actionCallback) {
 						final MainController mainController = MainController.fromContext(context);
 						if(mainController != null) {
-							mainController.getPageStack().openPage(new FullImagePage(mainController.getPageStack(), image.url));
+							mainController.getPageStack().pushPage(new FullImagePage(mainController.getPageStack(), image.url));
 						}
 						actionCallback.performDefault();
 					}

@@ -14,7 +14,7 @@ import com.jalladex.androidutils.view.actions.ActionCallback;
 import com.jalladex.androidutils.view.actions.ClickAction;
 import com.jalladex.androidutils.view.uicomponents.CalendarDayButton;
 import com.jalladex.controller.MainController;
-import com.jalladex.controller.service.analytics.AppAction;
+import com.jalladex.controller.service.events.AnalyticsAction;
 import com.jalladex.controller.service.reschedule.model.schedule.CalendarDay;
 import com.jalladex.controller.service.reschedule.model.schedule.DayWrapper;
 import com.jalladex.utils.CommonUtils;
@@ -161,10 +161,10 @@ public class UIBWeekRow extends AbstractUIB<UIBWeekRow.Params> {
                     : R.color.transparent_white2));
         }
 
-        dayButton.setOnClickListener(new ClickAction(AppAction.SCHEDULE_MONTHS_VIEW_DAY_CLICK) {
+        dayButton.setOnClickListener(new ClickAction(AnalyticsAction.SCHEDULE_MONTHS_VIEW_DAY_CLICK) {
             @Override public void onClickImpl(View v, @NonNull ActionCallback callback) {
                 dayClickListener.dayClicked(dayOfWeekCalendar);
-                callback.complete();
+                callback.performDefault();
             }
         });
     }

@@ -13,7 +13,10 @@ import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
 import androidx.annotation.UiThread;
 
-import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.b_2;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstants;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.AbstractYouTubePlayerListener;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.YouTubePlayerFullScreenListener;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView;
 import com.jalladex.androidutils.UiUtils;
 import com.jalladex.androidutils.view.DisplayRatioFittedFrameLayout;
@@ -43,7 +46,7 @@ public class UIBYoutubePlayer extends AbstractUIB<UIBYoutubePlayer.Params> {
 	
 	private @Nullable YouTubePlayerView youTubePlayerView; 
 	private @Nullable DisplayRatioFittedFrameLayout youTubePlayerViewContainer;
-	private @Nullable b_2 youTubePlayer;
+	private @Nullable YouTubePlayer youTubePlayer;
 	private @Nullable View waitIndicator;
 	
 	private boolean hasUnfullfilledPlayingAttempt = false;
@@ -70,7 +73,7 @@ public class UIBYoutubePlayer extends AbstractUIB<UIBYoutubePlayer.Params> {
 		
 		setWaitIndicatorVisible(false);
 		
-		youTubePlayerView.a(new com.pierfrancescosoffritti.androidyoutubeplayer.core.player.a.c() {
+		youTubePlayerView.addFullScreenListener(new YouTubePlayerFullScreenListener() {
 			@Override
 			public void onYouTubePlayerEnterFullScreen() {
 				if(params == null || params.isFullScreenView) {
@@ -80,7 +83,7 @@ public class UIBYoutubePlayer extends AbstractUIB<UIBYoutubePlayer.Params> {
 				if(videoId == null) {
 					return;
 				}
-				youTubePlayerView.b();
+				youTubePlayerView.exitFullScreen();
 				broadCastStateChanged();
 				
 				broadCastStateChangesLocked = true;
@@ -89,7 +92,7 @@ public class UIBYoutubePlayer extends AbstractUIB<UIBYoutubePlayer.Params> {
 				BasePage.switchSystemUiToImmersiveLandscapeFullScreen(controller.getActivity());
 				
 				IntSource source = controller.getCurrentContext();
-				controller.getPageStack().openPage(new YoutubeFullscreenPage(controller.getPageStack(), videoId) {
+				controller.getPageStack().pushPage(new YoutubeFullscreenPage(controller.getPageStack(), videoId) {
 					@Override
 					protected void onYoutubeFullScreenPlayerPageClosed() {
 						broadCastStateChangesLocked = false;
@@ -107,7 +110,7 @@ public class UIBYoutubePlayer extends AbstractUIB<UIBYoutubePlayer.Params> {
 					return;
 				}
 				
-				youTubePlayerView.a();
+				youTubePlayerView.enterFullScreen();
 				
 				IntSource source = controller.getCurrentContext();
 				performFullScreenExit();
@@ -127,19 +130,19 @@ public class UIBYoutubePlayer extends AbstractUIB<UIBYoutubePlayer.Params> {
 				playerViewAttached = false;
 				broadCastStateChanges = false;
 				if(youTubePlayer != null) {
-					youTubePlayer.b();
+					youTubePlayer.pause();
 				}
 			}
 		});
 		
-		youTubePlayerView.a(new com.pierfrancescosoffritti.androidyoutubeplayer.core.player.a.a_2() {
+		youTubePlayerView.addYouTubePlayerListener(new AbstractYouTubePlayerListener() {
 			@Override
-			public void onReady(@NonNull b_2 _youTubePlayer) {
+			public void onReady(@NonNull YouTubePlayer _youTubePlayer) {
 				UIBYoutubePlayer.this.youTubePlayer = _youTubePlayer;
 
-				youTubePlayer.a(new com.pierfrancescosoffritti.androidyoutubeplayer.core.player.a.a_2() {
+				youTubePlayer.addListener(new AbstractYouTubePlayerListener() {
 					@Override
-					public void onVideoDuration(@NonNull b_2 youTubePlayer, float duration) {
+					public void onVideoDuration(@NonNull YouTubePlayer youTubePlayer, float duration) {
 						if(duration > MAX_VIDEO_DURATION) {
 							youTubePlayerView.getPlayerUiController().a(true);
 						} else {
@@ -158,7 +161,7 @@ public class UIBYoutubePlayer extends AbstractUIB<UIBYoutubePlayer.Params> {
 			}
 
 			@Override
-			public void onCurrentSecond(@NonNull b_2 youTubePlayer, float second) {
+			public void onCurrentSecond(@NonNull YouTubePlayer youTubePlayer, float second) {
 				//only store the time while state changes are being broadcast
 				if(broadCastStateChanges) {
 					currentState.playTime = second;
@@ -174,17 +177,17 @@ public class UIBYoutubePlayer extends AbstractUIB<UIBYoutubePlayer.Params> {
 			}
 
 			@Override
-			public void onStateChange(@NonNull b_2 youTubePlayer, @NonNull com.pierfrancescosoffritti.androidyoutubeplayer.core.player.a_2.d state) {
+			public void onStateChange(@NonNull YouTubePlayer youTubePlayer, @NonNull PlayerConstants.PlayerState state) {
 				currentState.secondLastState = currentState.latestState;
 				currentState.latestState = state;
-				if(state == com.pierfrancescosoffritti.androidyoutubeplayer.core.player.a_2.d.PLAYING) {
+				if(state == PlayerConstants.PlayerState.PLAYING) {
 					setWaitIndicatorVisible(false);
 				}
 				
 				//was this the first play? if yes start accepting state changes for broadcasting
 				if(!broadCastStateChanges &&
 						!broadCastStateChangesLocked &&
-						state == com.pierfrancescosoffritti.androidyoutubeplayer.core.player.a_2.d.PLAYING) {
+						state == PlayerConstants.PlayerState.PLAYING) {
 					if(youTubePlayerView.isShown()) {
 						broadCastStateChanges = true;
 					}
@@ -195,14 +198,14 @@ public class UIBYoutubePlayer extends AbstractUIB<UIBYoutubePlayer.Params> {
 						return;
 					}
 
-					if(state == com.pierfrancescosoffritti.androidyoutubeplayer.core.player.a_2.d.PLAYING) {
+					if(state == PlayerConstants.PlayerState.PLAYING) {
 						currentState.isPlaying = true;
 						
-						if(currentState.secondLastState == com.pierfrancescosoffritti.androidyoutubeplayer.core.player.a_2.d.BUFFERING ||
-								currentState.secondLastState == com.pierfrancescosoffritti.androidyoutubeplayer.core.player.a_2.d.UNSTARTED) {
+						if(currentState.secondLastState == PlayerConstants.PlayerState.BUFFERING ||
+								currentState.secondLastState == PlayerConstants.PlayerState.UNSTARTED) {
 							hasUnfullfilledPlayingAttempt = false;
 						}
-					} else if(state == com.pierfrancescosoffritti.androidyoutubeplayer.core.player.a_2.d.PAUSED) {
+					} else if(state == PlayerConstants.PlayerState.PAUSED) {
 						currentState.isPlaying = false;
 					} else {
 						//ignore other states
@@ -242,13 +245,13 @@ public class UIBYoutubePlayer extends AbstractUIB<UIBYoutubePlayer.Params> {
 		});
 		
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-			youTubePlayer.b(videoId, currentState.playTime);
+			youTubePlayer.cueVideo(videoId, currentState.playTime);
 		}
 		
 		if(fullScreenAfterExit) {
 			//full screen view: restore the playback state right away
 			setWaitIndicatorVisible(false);
-			youTubePlayerView.a(); 
+			youTubePlayerView.enterFullScreen(); 
 			if(currentState.isPlaying) {
 				setWaitIndicatorVisible(true);
 				attemptPlayUntilItWorks(false);
@@ -360,7 +363,7 @@ public class UIBYoutubePlayer extends AbstractUIB<UIBYoutubePlayer.Params> {
 		}
 		
 		final YouTubePlayerView youTubePlayerView = this.youTubePlayerView;
-		final b_2 youTubePlayer = this.youTubePlayer;
+		final YouTubePlayer youTubePlayer = this.youTubePlayer;
 		if(youTubePlayerView == null ||
 				youTubePlayer == null) {
 			return;
@@ -370,9 +373,9 @@ public class UIBYoutubePlayer extends AbstractUIB<UIBYoutubePlayer.Params> {
 		retryPlayUntilItWorks(youTubePlayerView, youTubePlayer, pauseAfter);
 	}
 	
-	private void retryPlayUntilItWorks(final YouTubePlayerView youTubePlayerView, final b_2 youTubePlayer, final boolean pauseAfter) {
+	private void retryPlayUntilItWorks(final YouTubePlayerView youTubePlayerView, final YouTubePlayer youTubePlayer, final boolean pauseAfter) {
 		
-		youTubePlayer.a();
+		youTubePlayer.play();
 		
 		youTubePlayerView.postDelayed(new Runnable() {
 			@Override
@@ -385,7 +388,7 @@ public class UIBYoutubePlayer extends AbstractUIB<UIBYoutubePlayer.Params> {
 					retryPlayUntilItWorks(youTubePlayerView, youTubePlayer, pauseAfter);
 				} else {
 					if(pauseAfter) {
-						youTubePlayer.b();
+						youTubePlayer.pause();
 					}
 				}
 			}
@@ -457,7 +460,7 @@ public class UIBYoutubePlayer extends AbstractUIB<UIBYoutubePlayer.Params> {
 		}
 		
 		if(youTubePlayer != null) {
-			youTubePlayer.b();
+			youTubePlayer.pause();
 		}
 	}
 	
@@ -503,8 +506,8 @@ public class UIBYoutubePlayer extends AbstractUIB<UIBYoutubePlayer.Params> {
 		private long lastEditTimeEpochMillis = System.currentTimeMillis();
 		private float playTime = 0;
 		private boolean isPlaying = false;
-		private @Nullable com.pierfrancescosoffritti.androidyoutubeplayer.core.player.a_2.d latestState;
-		private @Nullable com.pierfrancescosoffritti.androidyoutubeplayer.core.player.a_2.d secondLastState;
+		private @Nullable PlayerConstants.PlayerState latestState;
+		private @Nullable PlayerConstants.PlayerState secondLastState;
 		
 		UIBYoutubePlayerState() {
 		}

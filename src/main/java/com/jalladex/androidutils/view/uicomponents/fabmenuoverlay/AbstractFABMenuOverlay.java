@@ -68,9 +68,9 @@ public abstract class AbstractFABMenuOverlay extends FrameLayout {
 		}
 		initialized = true;
 
-		activity.getLayoutInflater().inflate(ResourceIds.layout.component_fab_menu_overlay, this, true);
+		activity.getLayoutInflater().inflate(ResourceIds.LayoutIds.component_fab_menu_overlay, this, true);
 
-		optionsBackground = findViewById(ResourceIds.id.component_fab_menu_overlay_options_background);
+		optionsBackground = findViewById(ResourceIds.ViewIds.component_fab_menu_overlay_options_background);
 		optionsBackground.setOnClickListener(new ClickAction(getAnalyticsAppActionCloseClickOutside()) {
 			@Override
 			public void onClickImpl(View view, @NonNull ActionCallback callback) {
@@ -79,10 +79,10 @@ public abstract class AbstractFABMenuOverlay extends FrameLayout {
 			}
 		});
 
-		optionsContainer = findViewById(ResourceIds.id.component_fab_menu_overlay_options_container);
-		subContainer = findViewById(ResourceIds.id.component_fab_menu_overlay_options_sub_container);
+		optionsContainer = findViewById(ResourceIds.ViewIds.component_fab_menu_overlay_options_container);
+		subContainer = findViewById(ResourceIds.ViewIds.component_fab_menu_overlay_options_sub_container);
 
-		addButton = findViewById(ResourceIds.id.component_fab_menu_overlay_add_button);
+		addButton = findViewById(ResourceIds.ViewIds.component_fab_menu_overlay_add_button);
 		RippleBackgroundDrawable rbdAddButton = RippleBackgroundDrawable.createSoft(addButton, false);
 		rbdAddButton.setRippleStartRadiusDp(4);
 		rbdAddButton.setRippleEndRadiusDp(24);
@@ -103,7 +103,7 @@ public abstract class AbstractFABMenuOverlay extends FrameLayout {
 			}
 		});
 
-		addButtonIcon = findViewById(ResourceIds.id.component_fab_menu_overlay_add_button_icon);
+		addButtonIcon = findViewById(ResourceIds.ViewIds.component_fab_menu_overlay_add_button_icon);
 		addButtonIcon.setBackgroundResource(getOpenButtonDrawableResId());
 	}
 

@@ -24,11 +24,11 @@ public class FABMenuOptionViewHolder extends AbstractActivityViewHolder<FABMenuO
 	public FABMenuOptionViewHolder(@NonNull Activity host, ViewGroup parent) {
 		super(host, parent);
 
-		nameTextView = rootView.findViewById(ResourceIds.id.component_fab_menu_overlay_item_textview);
-		circleView = rootView.findViewById(ResourceIds.id.component_fab_menu_overlay_item_circle_view);
-		iconView = rootView.findViewById(ResourceIds.id.component_fab_menu_overlay_item_icon_view);
+		nameTextView = rootView.findViewById(ResourceIds.ViewIds.component_fab_menu_overlay_item_textview);
+		circleView = rootView.findViewById(ResourceIds.ViewIds.component_fab_menu_overlay_item_circle_view);
+		iconView = rootView.findViewById(ResourceIds.ViewIds.component_fab_menu_overlay_item_icon_view);
 		
-		RippleBackgroundDrawable rippleDrawable = RippleBackgroundDrawable.createSoft(rootView.findViewById(ResourceIds.id.component_fab_menu_overlay_item_front_view), false);
+		RippleBackgroundDrawable rippleDrawable = RippleBackgroundDrawable.createSoft(rootView.findViewById(ResourceIds.ViewIds.component_fab_menu_overlay_item_front_view), false);
 		rippleDrawable.setRippleStartRadiusDp(4);
 		rippleDrawable.setRippleEndRadiusDp(24);
 		rippleDrawable.setCornerRadiusDp(24);
@@ -40,7 +40,7 @@ public class FABMenuOptionViewHolder extends AbstractActivityViewHolder<FABMenuO
 
 	@Override
 	protected int getLayoutResId() {
-		return ResourceIds.layout.component_fab_menu_overlay_item;
+		return ResourceIds.LayoutIds.component_fab_menu_overlay_item;
 	}
 
 	@Override

@@ -18,7 +18,7 @@ public final class SeparatorViewHolder extends AbstractViewHolder<Context, Void>
 
 	@Override
 	protected int getLayoutResId() {
-		return ResourceIds.layout.component_simple_thick_line_separator_full;
+		return ResourceIds.LayoutIds.component_simple_thick_line_separator_full;
 	}
 	
 	@NonNull

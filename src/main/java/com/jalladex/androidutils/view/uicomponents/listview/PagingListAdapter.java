@@ -57,7 +57,7 @@ public abstract class PagingListAdapter<T> extends StyledArrayAdapter<T> {
     this.listView = listView;
     this.refreshAction = refreshAction;
     if (getProgressPosition() != 0) {
-      progressView = UiUtils.getLayoutInflater((Context) this.activity).inflate(ResourceIds.layout.component_list_progressbar, listView, false);
+      progressView = UiUtils.getLayoutInflater2((Context) this.activity).inflate(ResourceIds.LayoutIds.component_list_progressbar, listView, false);
       progressHeight = progressView.getLayoutParams().height;
       if (getProgressPosition() < 0) {
         this.listView.setHeaderDividersEnabled(false);
@@ -113,9 +113,9 @@ public abstract class PagingListAdapter<T> extends StyledArrayAdapter<T> {
   }
 
   public static View createEmptyStateFooter(final @NonNull Activity activity, final @Nullable Integer iconResId, final @Nullable String textStr1, final @Nullable String textStr2, final @Nullable View.OnClickListener onButtonClick) {
-    @SuppressLint("InflateParams") View view = activity.getLayoutInflater().inflate(ResourceIds.layout.component_feed_listview_empty_state_list_footer, null);
+    @SuppressLint("InflateParams") View view = activity.getLayoutInflater().inflate(ResourceIds.LayoutIds.component_feed_listview_empty_state_list_footer, null);
 
-    AbstractWebImageView iconImageView = (AbstractWebImageView) view.findViewById(ResourceIds.id.component_feed_listview_empty_state_list_footer_icon);
+    AbstractWebImageView iconImageView = (AbstractWebImageView) view.findViewById(ResourceIds.ViewIds.component_feed_listview_empty_state_list_footer_icon);
     if (iconResId == null) {
       iconImageView.setVisibility(View.GONE);
       iconImageView.setBitmapUrl(null);
@@ -124,13 +124,13 @@ public abstract class PagingListAdapter<T> extends StyledArrayAdapter<T> {
       iconImageView.setImageResource(iconResId);
     }
 
-    TextView textView1 = (TextView) view.findViewById(ResourceIds.id.component_feed_listview_empty_state_list_footer_textview);
+    TextView textView1 = (TextView) view.findViewById(ResourceIds.ViewIds.component_feed_listview_empty_state_list_footer_textview);
     if (textStr1 == null)
       textView1.setVisibility(View.GONE);
     else
       textView1.setText(textStr1);
 
-    TextView textView2 = (TextView) view.findViewById(ResourceIds.id.component_feed_listview_empty_state_list_footer_button);
+    TextView textView2 = (TextView) view.findViewById(ResourceIds.ViewIds.component_feed_listview_empty_state_list_footer_button);
     if (textStr2 == null || onButtonClick == null) {
       textView2.setVisibility(View.GONE);
     }
@@ -319,7 +319,7 @@ public abstract class PagingListAdapter<T> extends StyledArrayAdapter<T> {
    *
    * @param itemId the item's ID
    */
-  public final void refreshItem(final int itemId) {
+  public final void updateItemById(final int itemId) {
     setLoading(true);
     activity.runOnUiThread(new Runnable() {
       @Override

@@ -34,14 +34,14 @@ public class PullToRefreshListViewContainer extends SwipeRefreshLayout {
 
 	private void init(Context context, AttributeSet attrs) {
 		listView = createListView(context, attrs);
-		listView.setId(ResourceIds.id.pull_to_refresh_internal_view);
+		listView.setId(ResourceIds.ViewIds.pull_to_refresh_internal_view);
 		this.addView(listView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		setColorSchemeColors(ColorPalette.colors);
 		
 		super.setOnRefreshListener(new OnRefreshListener() {
 			@Override
 			public void onRefresh() {
-				ControllerHolder.show(PullToRefreshListViewContainer.this, ControllerHolder.pullToRefreshEvent());
+				ControllerHolder.show(PullToRefreshListViewContainer.this, ControllerHolder.getPressed());
 				if (refreshListener != null) {
 					refreshListener.onRefresh();
 				}

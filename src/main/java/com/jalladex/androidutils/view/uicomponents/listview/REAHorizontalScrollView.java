@@ -53,7 +53,7 @@ public class REAHorizontalScrollView extends HorizontalScrollView {
 		int scrollDelta = currentScrollX - lastScrollX;
 		lastScrollX = currentScrollX;
 
-		ControllerHolder.show(this, ControllerHolder.horizontalScrollEvent(), scrollDelta);
+		ControllerHolder.show(this, ControllerHolder.getDefault(), scrollDelta);
 	}
 
 	@Override

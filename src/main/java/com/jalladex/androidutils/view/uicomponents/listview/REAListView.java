@@ -128,7 +128,7 @@ public class REAListView extends ListView {
 				this.scrolling = false;
 				
 				if (pendingScrollDelta != 0) {
-					ControllerHolder.show(view, ControllerHolder.listScrollEvent(), this.pendingScrollDelta);
+					ControllerHolder.show(view, ControllerHolder.getHover(), this.pendingScrollDelta);
 					this.pendingScrollDelta = 0;
 				}
 			}

@@ -92,7 +92,7 @@ public class SimpleListViews {
         //Create view and tag it with the holder if first time used
         if (view == null) {
             final SimpleListRowType simpleListRowType = builder == null ? SimpleListRowType.VERY_BIG_ROW : builder.rowType;
-            finalView = UiUtils.getLayoutInflater(context).inflate(simpleListRowType.layoutResId, parent, false);
+            finalView = UiUtils.getLayoutInflater2(context).inflate(simpleListRowType.layoutResId, parent, false);
             holder = new SimpleListElementHolder(finalView);
             finalView.setTag(holder);
         }
@@ -284,7 +284,7 @@ public class SimpleListViews {
 
         //Create view and tag it with the holder if first time used
         if (view == null) {
-            finalView = UiUtils.getLayoutInflater(builder.context).inflate(LayoutIds.component_simple_list_title_display, parent, false);
+            finalView = UiUtils.getLayoutInflater2(builder.context).inflate(LayoutIds.component_simple_list_title_display, parent, false);
             holder = new SimpleListTitleHolder(finalView);
 
             holder.rootView.setBackgroundColor(UiUtils.getColorRes(builder.context, ColorIds.very_light_gray));

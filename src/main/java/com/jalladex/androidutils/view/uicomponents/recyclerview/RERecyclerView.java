@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalladex.androidutils.UiUtils;
 import com.jalladex.androidutils.app.controller.base.ControllerHolder;
-import com.jalladex.androidutils.view.uicomponents.recyclerview.helpers.decoration.ListItemDecoration;
+import com.jalladex.androidutils.view.uicomponents.recyclerview.adapter.divider.DividerItemDecoration;
 
 public class RERecyclerView extends RecyclerView {
 
@@ -32,7 +32,7 @@ public class RERecyclerView extends RecyclerView {
     }
 
     private void init() {
-        addItemDecoration(new ListItemDecoration());
+        addItemDecoration(new DividerItemDecoration());
 
         setItemAnimator(null);               // Disable item animations
         setLayoutManager(new LinearLayoutManager(getContext()));
@@ -55,7 +55,7 @@ public class RERecyclerView extends RecyclerView {
                         accumulatedDx = 0;
                     }
                     if (accumulatedDy != 0) {
-                        ControllerHolder.show(RERecyclerView.this, ControllerHolder.getDefault2(), accumulatedDy);
+                        ControllerHolder.show(RERecyclerView.this, ControllerHolder.getHover(), accumulatedDy);
                         accumulatedDy = 0;
                     }
                 }
@@ -89,7 +89,7 @@ public class RERecyclerView extends RecyclerView {
     /**
      * Hides the keyboard for the given view when the user starts dragging the list.
      */
-    public void hideKeyboardOnScroll(final @NonNull View view) {
+    public void addScrollIdleAction(final @NonNull View view) {
         addOnScrollListener(new OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {

@@ -47,7 +47,7 @@ public abstract class SlidingTitleAdapter<T> extends StyledArrayAdapter<T> {
         
         public TitleHolder(View root) {
             this.root = root;
-            this.titleView = (TextView) root.findViewById(ResourceIds.id.component_sliding_title_listview_default_title_textview);
+            this.titleView = (TextView) root.findViewById(ResourceIds.ViewIds.component_sliding_title_listview_default_title_textview);
         }
     }
     
@@ -70,7 +70,7 @@ public abstract class SlidingTitleAdapter<T> extends StyledArrayAdapter<T> {
     public static TitleHolder bindTitle(Context ctx, View convertView, ViewGroup parent, String title) {
         View titlebar = convertView;
         if (titlebar == null) {
-            titlebar = UiUtils.getLayoutInflater2(ctx).inflate(ResourceIds.layout.component_sliding_title_listview_default_title, parent, false);
+            titlebar = UiUtils.getLayoutInflater2(ctx).inflate(ResourceIds.LayoutIds.component_sliding_title_listview_default_title, parent, false);
             titlebar.setTag(new TitleHolder(titlebar));
         }
         TitleHolder holder = (TitleHolder) titlebar.getTag();

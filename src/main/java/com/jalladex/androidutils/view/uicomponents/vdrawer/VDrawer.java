@@ -93,15 +93,15 @@ public class VDrawer extends FrameLayout {
 
         touchSlop = UiUtils.dpToPx(getContext(), 16.0F);
 
-        TypedArray a = getContext().getTheme().obtainStyledAttributes(attrs, ResourceIds.StyleableIds.VDrawer, 0, 0);
+        TypedArray a = getContext().getTheme().obtainStyledAttributes(attrs, ResourceIds.Styleable.VDrawer, 0, 0);
 
         try {
-            dockedHeight = a.getDimension(ResourceIds.StyleableIds.VDrawer_vDrawerDockedHeight, dockedHeight);
+            dockedHeight = a.getDimension(ResourceIds.Styleable.VDrawer_vDrawerDockedHeight, dockedHeight);
         } finally {
             a.recycle();
         }
 
-        UiUtils.getLayoutInflater(getContext()).inflate(ResourceIds.LayoutIds.component_vdrawer, this);
+        UiUtils.getLayoutInflater2(getContext()).inflate(ResourceIds.LayoutIds.component_vdrawer, this);
 
         topContainer = findViewById(ResourceIds.ViewIds.component_vdrawer_top_container);
         UiUtils.suppressClickEffects(topContainer);

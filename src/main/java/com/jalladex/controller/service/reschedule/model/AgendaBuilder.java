@@ -40,8 +40,8 @@ class AgendaBuilder {
 	}
 
 	private static void addTimeSpans(@NonNull DayIndex o, @NonNull CalendarEvent e) {
-		long startMillis = e.startMillis;
-		long endMillis = e.endMillis;
+		long startMillis = e.startTime;
+		long endMillis = e.endTime;
 
 		for (NonNullTriple<Integer, CalendarDay, List<Item>> slot : o.findDays(startMillis, endMillis)) {
 			CalendarDay day = slot.getSecond();

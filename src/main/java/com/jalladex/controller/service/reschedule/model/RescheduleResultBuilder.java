@@ -110,7 +110,7 @@ public final class RescheduleResultBuilder {
         coursesById.clear();
 
         for (ScheduleEntry row : rows) {
-            Class<? extends AbstractResource> resourceType = ScheduleEntry.ResourceTypes.toResourceClass(row.type);
+            Class<? extends AbstractResource> resourceType = ScheduleEntry.ResourceTypes.toResourceClass(row.resourceType);
             if (resourceType == null) {
                 return;
             }
@@ -153,7 +153,7 @@ public final class RescheduleResultBuilder {
         try {
             syncedItems.addAll(CalendarManager.queryEvents(context,
                     new CalendarManager.EventFilter(lookbackTime, lookaheadTime).setKeyPrefix("SYSTEM-")
-                            .setExcludedOwner(AppFlags.getCalendarOwner(context))
+                            .setExcludedOwner(AppFlags.getAppPackage(context))
                             .setCalendarIds(state.dates).setExcludedKeys(state.names)));
         } catch (Throwable ignored) {
             ignored.printStackTrace();

@@ -44,26 +44,26 @@ public class EventReminderScheduler extends RescheduleOperation {
 
         if (hasAlarm) {
             if (e.is_recurring) {
-                service.getAlarmEventDispatcher().schedule(new RecurringReminder(
+                service.getAlarmEventDispatcher().addReminder(new RecurringReminder(
                         itemId,
                         category,
-                        AppFlags.getAccountName(service),
+                        AppFlags.getAppName(service),
                         e.title,
                         ((long) e.alert_time) * 1000,
                         RecurringTimeInformation.recurringTimeInformationListToQuadrupletList(e, e.recurring_time_info, e.alert_time))
                 );
             } else {
-                service.getAlarmEventDispatcher().schedule(new SimpleReminder(
+                service.getAlarmEventDispatcher().addReminder(new SimpleReminder(
                         itemId,
                         category,
-                        AppFlags.getAccountName(service),
+                        AppFlags.getAppName(service),
                         e.title,
                         startTime - ((long) e.alert_time * 1000),
                         (long) e.alert_time * 1000)
                 );
             }
         } else {
-            service.getAlarmEventDispatcher().cancel(category, itemId);
+            service.getAlarmEventDispatcher().cancelAlarm(category, itemId);
         }
     }
 

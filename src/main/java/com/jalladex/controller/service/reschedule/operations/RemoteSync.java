@@ -41,11 +41,11 @@ public class RemoteSync extends RescheduleOperation {
 
     private void postEventWithCalendar(@NonNull EventQuery query) {
         int calendarId = 0;
-        if (UserEvent.UserEventType.isTodo(query.getColorHex())) {
+        if (UserEvent.UserEventType.isTodo(query.getEffectiveType())) {
             UserCalendar todoCalendar = this.context.getScheduleQuery().getCurrentCalendar();
             if (todoCalendar == null) {
                 // no todo calendar yet: create it first, then post the event into it
-                queueCalendarPost(new CalendarQuery(
+                queueCalendarPost((CalendarQuery) new CalendarQuery(
                         3,
                         "todos"
                 ).setCallback(new ResultCallback<UserCalendar>() {
@@ -67,8 +67,8 @@ public class RemoteSync extends RescheduleOperation {
     private void postUserEvent2(int calendarId, @NonNull EventQuery query) {
         PostRequestCallBack<UserEvent> callBack = new PostRequestCallBack<>();
         getBridge().postUserEvent(
-                calendarId, query.getColorHex(), query.title, query.location, query.details, Boolean.TRUE.equals(query.allDay),
-                query.getName(), query.getStart(), query.getEnd(),
+                calendarId, query.getEffectiveType(), query.title, query.location, query.details, Boolean.TRUE.equals(query.allDay),
+                query.getDuration(), query.getStart(), query.getEnd(),
                 query.recurrence, query.group, query.latitude, query.longitude,
                 (query.priority == null) ? 0 : query.priority,
                 query.status == null ? 0 : query.status,
@@ -81,7 +81,7 @@ public class RemoteSync extends RescheduleOperation {
         PutRequestCallBack<UserEvent> callBack = new PutRequestCallBack<>();
         getBridge().putUserEvent(
                 query.eventType, query.title, query.location,
-                query.details, query.allDay, query.getName(),
+                query.details, query.allDay, query.getDuration(),
                 query.getStart(), query.getEnd(), query.recurrence,
                 query.group, query.latitude, query.longitude,
                 query.priority, null, null, callBack
@@ -116,19 +116,19 @@ public class RemoteSync extends RescheduleOperation {
         awaitAndDeliver(query, callBack);
         if (query.includeHidden != null) {
             // subscription changed
-            context.getDownloader().reload();
+            context.getDownloader().resume();
         }
     }
 
     private <T extends QueryBuilder, C extends AbstractResource>
     void awaitAndDeliver(@NonNull QueryBuilder<T, C> query, @NonNull AbstractRequestCallBack<C> callBack) {
-        SLMAPIWebServiceCaller.SLMAPIRequestResult requestResult = callBack.waitAndGetResult();
+        SLMAPIWebServiceCaller.SLMAPIRequestResult<C> requestResult = callBack.waitAndGetResult();
         C resource = SLMAPIWebServiceCaller.SLMAPIRequestResult.getResource(requestResult);
         if (resource == null) {
             if (query.callback != null) query.callback.result(null);
             return;
         }
-        context.getScheduleRefresher().refresh(resource, new NonNullResultCallback<Boolean>() {
+        context.getScheduleRefresher().saveResourceAsync(resource, new NonNullResultCallback<Boolean>() {
             @Override
             public void result(@NonNull Boolean serviceResult) {
                 if (serviceResult) {
@@ -163,7 +163,7 @@ public class RemoteSync extends RescheduleOperation {
             latitude = event.latitude;
             longitude = event.longitude;
         }
-        postEventWithCalendar(new EventQuery(
+        postEventWithCalendar((EventQuery) new EventQuery(
                 3,
                 event.title,
                 event.start * 1000L, event.end * 1000L
@@ -178,7 +178,7 @@ public class RemoteSync extends RescheduleOperation {
 
     private boolean removeCourseTimes(@NonNull CourseQueryBuilder query) {
         if (query.ids == null || query.ids.isEmpty()) return false;
-        SchoolCourse course = context.getCourses().getCourseById(query.schoolId);
+        SchoolCourse course = context.getScheduleQuery().getCourseById(query.schoolId);
         if (course == null) return false;
         Map<Integer, Set<SchoolCourseTime>> schoolCourseTimeMap = SchoolCourse.sctSetAsCalIdToSctMap(
                 SchoolCourse.sctIdsToSctSet(course, query.ids)
@@ -221,13 +221,13 @@ public class RemoteSync extends RescheduleOperation {
         if (!removed && !added) return;
         GetRequestCallBack<SchoolCourse> callBack = new GetRequestCallBack<>();
         getBridge().getSchoolCoursesByIdFullObject(query.schoolId, callBack);
-        SLMAPIWebServiceCaller.SLMAPIRequestResult requestResult = callBack.waitAndGetResult();
+        SLMAPIWebServiceCaller.SLMAPIRequestResult<SchoolCourse> requestResult = callBack.waitAndGetResult();
         SchoolCourse filledCourse = SLMAPIWebServiceCaller.SLMAPIRequestResult.getResource(requestResult);
         // a successful response without a course: refresh the local course entry
         if (filledCourse == null && Integer.valueOf(200).equals(
                 SLMAPIWebServiceCaller.SLMAPIRequestResult.getHttpResponseCode(requestResult)
         )) {
-            context.getScheduleRefresher().refresh(
+            context.getScheduleRefresher().deleteEntries(
                     ScheduleEntry.ResourceTypes.SCHOOL_COURSE,
                     query.schoolId,
                     new Runnable() {
@@ -243,7 +243,7 @@ public class RemoteSync extends RescheduleOperation {
     }
 
     public void deleteCalendarAsync(int calendarId, @Nullable final NonNullResultCallback<Boolean> callback) {
-        context.getOperationsQueue().submit(new Runnable() {
+        context.getOperationsQueue().post(new Runnable() {
             @Override
             public void run() {
                 deleteCalendarRemote(calendarId, callback);
@@ -262,7 +262,7 @@ public class RemoteSync extends RescheduleOperation {
     }
 
     private void removeLocalCalendar(int calendarId, @Nullable final NonNullResultCallback<Boolean> callback) {
-        context.getScheduleRefresher().refresh(ScheduleEntry.ResourceTypes.USER_CALENDAR, calendarId, new Runnable() {
+        context.getScheduleRefresher().deleteEntries(ScheduleEntry.ResourceTypes.USER_CALENDAR, calendarId, new Runnable() {
             @Override
             public void run() {
                 NonNullResultCallback.result(callback, true);
@@ -271,7 +271,7 @@ public class RemoteSync extends RescheduleOperation {
     }
 
     public void queueCourseSync(@NonNull final CourseQueryBuilder query) {
-        context.getOperationsQueue().submit(new Runnable() {
+        context.getOperationsQueue().post(new Runnable() {
             @Override
             public void run() {
                 syncCourse(query);
@@ -280,7 +280,7 @@ public class RemoteSync extends RescheduleOperation {
     }
 
     public void queueCalendarPost(@NonNull final CalendarQuery query) {
-        context.getOperationsQueue().submit(new Runnable() {
+        context.getOperationsQueue().post(new Runnable() {
             @Override
             public void run() {
                 postUserCalendar2(query);
@@ -289,20 +289,20 @@ public class RemoteSync extends RescheduleOperation {
     }
 
     public void queueCalendarUpdate(@NonNull final CalendarFlagQuery query) {
-        context.getOperationsQueue().submit(new Runnable() {
+        context.getOperationsQueue().post(new Runnable() {
             @Override
             public void run() {
                 pendingTracker.add(query.calendarId);
-                context.getStore().setPending(query.calendarId, true);
+                context.getStore().onProgress(query.calendarId, true);
                 updateUserCalendar(query);
                 pendingTracker.remove(query.calendarId);
-                context.getStore().setPending(query.calendarId, false);
+                context.getStore().onProgress(query.calendarId, false);
             }
         });
     }
 
     public void queueEventPost(@NonNull final EventQuery query) {
-        context.getOperationsQueue().submit(new Runnable() {
+        context.getOperationsQueue().post(new Runnable() {
             @Override
             public void run() {
                 postEventWithCalendar(query);
@@ -311,7 +311,7 @@ public class RemoteSync extends RescheduleOperation {
     }
 
     public void queueEventUpdate(@NonNull final PlainEventQuery query) {
-        context.getOperationsQueue().submit(new Runnable() {
+        context.getOperationsQueue().post(new Runnable() {
             @Override
             public void run() {
                 putUserEvent2(query);
@@ -324,7 +324,7 @@ public class RemoteSync extends RescheduleOperation {
             @Nullable final ResultCallback<UserEvent> callback
     ) {
         if (event == null) return;
-        context.getOperationsQueue().submit(new Runnable() {
+        context.getOperationsQueue().post(new Runnable() {
             @Override
             public void run() {
                 resolveUserEvent(event, localOnly, callback);
@@ -341,7 +341,7 @@ public class RemoteSync extends RescheduleOperation {
     }
 
     public void deleteUserEventAsync(int eventId, @Nullable final NonNullResultCallback<Boolean> callback) {
-        context.getOperationsQueue().submit(new Runnable() {
+        context.getOperationsQueue().post(new Runnable() {
             @Override
             public void run() {
                 deleteUserEventRemote(eventId, callback);
@@ -356,7 +356,7 @@ public class RemoteSync extends RescheduleOperation {
             NonNullResultCallback.result(callback, false);
             return;
         }
-        context.getScheduleRefresher().refresh(
+        context.getScheduleRefresher().deleteEntries(
                 ScheduleEntry.ResourceTypes.USER_EVENT, eventId,
                 new Runnable() {
                     @Override

@@ -122,7 +122,7 @@ public class ScheduleDownloader extends RescheduleOperation {
   /**
    * Starts a schedule download for a valid user id, or queues it if a download is already running.
    */
-  public void download() {
+  public void resume() {
     AppLogger.log(LogCategory.SCHEDULE_MANAGER, "Starting schedule download");
 
     if (!gate.enter()) {
@@ -137,7 +137,7 @@ public class ScheduleDownloader extends RescheduleOperation {
       AppLogger.log(LogCategory.SCHEDULE_MANAGER, "User ID is <= 0, aborting download");
 
       if (gate.exit()) {
-        download();
+        resume();
       } else {
         context.getStore().onComplete();
       }
@@ -151,7 +151,7 @@ public class ScheduleDownloader extends RescheduleOperation {
         AppLogger.log(LogCategory.SCHEDULE_MANAGER, "Schedule download completed");
 
         if (gate.exit()) {
-          download();
+          resume();
         } else {
           context.getStore().onComplete();
         }

@@ -98,7 +98,7 @@ public class ScheduleRefresher extends RescheduleOperation {
 
     private void refreshState() {
         state = buildState();
-        context.getStore().notifyChanged();
+        context.getStore().onStart();
     }
 
     private ScheduleDao getScheduleDb() {

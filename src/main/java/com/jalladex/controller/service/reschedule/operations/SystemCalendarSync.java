@@ -367,7 +367,7 @@ public class SystemCalendarSync extends RescheduleOperation {
             CalendarEvent.insertEvent(context, calendarId, userEvent);
         }
         for (String key : removeKeys) {
-            CalendarManager.deleteCalendarByNames(context, appPackage, key);
+            CalendarManager.deleteEventByAppUri(context, appPackage, key);
         }
         for (String key : updateKeys) {
             CalendarEvent userEvent = userEvents.get(key);
@@ -406,7 +406,7 @@ public class SystemCalendarSync extends RescheduleOperation {
             idNames.put(calendarId, c.name);
         }
         String appPackage = AppFlags.getAppPackage(context);
-        String accountName = AppFlags.getAccountName(context);
+        String accountName = AppFlags.getAppName(context);
         int eventColor = AppBranding.getBrandingColor(context);
 
         removeStaleEvents(context, appPackage, accountName, destCalendarIds);

@@ -89,7 +89,7 @@ public class ChannelInfoPage extends ClosableSubPage {
 			return;
 		}
 		
-		controller.getMainActivity().runOnUiThread(new Runnable() {
+		controller.getActivity().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				showChannelDetails(channel, members);
@@ -102,7 +102,7 @@ public class ChannelInfoPage extends ClosableSubPage {
 	@Nullable
 	private Channel loadChannel() {
 		GetRequestCallBack<Channel> callBack = new GetRequestCallBack<>();
-		controller.getWebserviceCaller().getChannel(channelId, callBack);
+		controller.getApiManager().getChannel(channelId, callBack);
 		SLMAPIRequestResult<Channel> result = callBack.waitAndGetResult();
 		Channel channel = SLMAPIRequestResult.getResource(result);
 		if (channel == null) {
@@ -130,7 +130,7 @@ public class ChannelInfoPage extends ClosableSubPage {
 		}
 		
 		GetRequestCallBack<ResourcesListResource<ChannelMember>> callBack = new GetRequestCallBack<>();
-		controller.getWebserviceCaller().getChannelMembers(channel.id, 1, 3, null, callBack);
+		controller.getApiManager().getChannelMembers(channel.id, 1, 3, null, callBack);
 		return callBack;
 	}
 	
@@ -153,7 +153,7 @@ public class ChannelInfoPage extends ClosableSubPage {
 	}
 	
 	private void showChannelDetails(@NonNull Channel channel, @NonNull List<ChannelMember> members) {
-		UIBCommunityChannelDetails.Params params = new UIBCommunityChannelDetails.Params(controller.getMainActivity())
+		UIBCommunityChannelDetails.Params params = new UIBCommunityChannelDetails.Params(controller.getActivity())
 				.setChannel(channel)
 				.setChannelMembers(members)
 				.setDisplayBottomActionButtons(controller.getModel().getCommunityModel().getPendingAction() == null)

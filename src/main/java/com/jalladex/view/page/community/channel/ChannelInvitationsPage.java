@@ -93,7 +93,7 @@ public class ChannelInvitationsPage extends ResourceImageRowPage {
 		if (mainView.getPagesContainer().getTopPage() == this) {
 			closeSubPageAsAutomaticAction();
 		} else {
-			controller.getMainActivity().runOnUiThread(new Runnable() {
+			controller.getActivity().runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
 					mainView.getPagesContainer().removePage(ChannelInvitationsPage.this);

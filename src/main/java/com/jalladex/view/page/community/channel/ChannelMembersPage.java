@@ -86,7 +86,7 @@ public class ChannelMembersPage extends ResourceListPage {
 			}
 		};
 		
-		controller.getWebserviceCaller().getChannelMembers(channelId, offset, length, search, callBack);
+		controller.getApiManager().getChannelMembers(channelId, offset, length, search, callBack);
 	}
 	
 	///////////////////////////////////////////////////////////////////
@@ -98,7 +98,7 @@ public class ChannelMembersPage extends ResourceListPage {
 	}
 	
 	protected AbstractUIBParams createMemberParams(@NonNull ChannelMember member) {
-		return new UIBImageRowItem.Params(controller.getMainActivity()).setImage(new ImageLoader.ImageSource(member.member_info.image_url)).setTitle(member.member_info.name)
+		return new UIBImageRowItem.Params(controller.getActivity()).setImage(new ImageLoader.ImageSource(member.member_info.image_url)).setTitle(member.member_info.name)
 		                                                 .setHasCircularImage(true)
 		                                                 // important here, to associate the object for click
 		                                                 .setAssociatedObject(member);

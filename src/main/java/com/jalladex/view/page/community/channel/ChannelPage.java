@@ -104,7 +104,7 @@ public class ChannelPage extends ClosableSubPage implements WallIdProvider {
 	
 	private void loadChannelData(@NonNull final Runnable refreshCallback) {
 		GetRequestCallBack<Channel> callBack = new GetRequestCallBack<>();
-		controller.getWebserviceCaller().getChannel(channelId, callBack);
+		controller.getApiManager().getChannel(channelId, callBack);
 		SLMAPIRequestResult<Channel> result = callBack.waitAndGetResult();
 		final Channel channel = SLMAPIRequestResult.getResource(result);
 		if (channel == null) {
@@ -115,7 +115,7 @@ public class ChannelPage extends ClosableSubPage implements WallIdProvider {
 		final ChannelMembershipRequest pendingRequest;
 		if (UIBCommunityChannelDetails.requiresPendingMembershipObject(channel)) {
 			GetRequestCallBack<ChannelMembershipRequest> pendingRequestCallBack = new GetRequestCallBack<>();
-			controller.getWebserviceCaller().getChannelMembershipRequest(channel.membership_data.pending_membership_request_id, pendingRequestCallBack);
+			controller.getApiManager().getChannelMembershipRequest(channel.membership_data.pending_membership_request_id, pendingRequestCallBack);
 			SLMAPIRequestResult<ChannelMembershipRequest> pendingRequestResult = pendingRequestCallBack.waitAndGetResult();
 			pendingRequest = SLMAPIRequestResult.getResource(pendingRequestResult);
 			if(pendingRequest == null){
@@ -128,7 +128,7 @@ public class ChannelPage extends ClosableSubPage implements WallIdProvider {
 		
 		this.channel = channel;
 		
-		controller.getMainActivity().runOnUiThread(new Runnable() {
+		controller.getActivity().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				updateChannelView(channel, pendingRequest);
@@ -152,7 +152,7 @@ public class ChannelPage extends ClosableSubPage implements WallIdProvider {
 			wallPresenter.reload();
 		} else {
 			setTitleViewPaddingRightDipRun(0);
-			channelDetailsView.setParams(new UIBCommunityChannelDetails.Params(controller.getMainActivity())
+			channelDetailsView.setParams(new UIBCommunityChannelDetails.Params(controller.getActivity())
 					.setChannel(channel)
 					.setChannelMembershipRequest(pendingRequest)
 					

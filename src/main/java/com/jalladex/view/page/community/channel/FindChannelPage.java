@@ -64,7 +64,7 @@ public class FindChannelPage extends ResourceListPage {
 	@Nullable
 	@Override
 	protected SectionProvider<AbstractUIBParams> createSectionProvider() {
-		return new UIBParamsSectionAdapter<AbstractUIBParams>(controller.getMainActivity()) {
+		return new UIBParamsSectionAdapter<AbstractUIBParams>(controller.getActivity()) {
 			@NonNull
 			@Override
 			public String getKey(@Nullable AbstractUIBParams params) {
@@ -81,9 +81,9 @@ public class FindChannelPage extends ResourceListPage {
 			@Override
 			protected String formatTitle(@NonNull String sectionKey) {
 				if ("public".equals(sectionKey)) {
-					return controller.getMainActivity().getString(R.string.public_channels);
+					return controller.getActivity().getString(R.string.public_channels);
 				} else if ("private".equals(sectionKey)) {
-					return controller.getMainActivity().getString(R.string.private_channels);
+					return controller.getActivity().getString(R.string.private_channels);
 				} else {
 					return "";
 				}
@@ -110,7 +110,7 @@ public class FindChannelPage extends ResourceListPage {
 			}
 		};
 		
-		controller.getWebserviceCaller().getChannels(offset, length, search, callBack);
+		controller.getApiManager().getChannels(offset, length, search, callBack);
 	}
 	
 	///////////////////////////////////////////////////////////////////
@@ -122,7 +122,7 @@ public class FindChannelPage extends ResourceListPage {
 	}
 	
 	protected AbstractUIBParams createChannelParams(@NonNull Channel channel) {
-		return new UIBImageRowItem.Params(controller.getMainActivity()).setImage(CommunityPermissions.getChannelImage(channel)).setHasImageOutline(false).setTitle(channel.name)
+		return new UIBImageRowItem.Params(controller.getActivity()).setImage(CommunityPermissions.getChannelImage(channel)).setHasImageOutline(false).setTitle(channel.name)
 		                                                 .setDescription(channel.description)
 		                                                 // important here, to associate the object for click
 		                                                 .setAssociatedObject(channel);

@@ -217,7 +217,7 @@ public class ChatListElementRenderer
 	}
 	
 	private static void setFormattedText(TextView textView, String str) {
-		textView.setText(com.a.a.d.a(str));
+		textView.setText(com.vdurmont.emoji.EmojiParser.parseToUnicode(str));
 	}
 	
 	static final class ChatElementViewHolder
@@ -274,7 +274,7 @@ public class ChatListElementRenderer
 
 					if (!CommonUtils.isEmpty(copyableText)) {
 						final String textToCopy = copyableText;
-						builder.addItem(AnalyticsAction.COPY_TO_CLIPBOARD).setText(R.string.copy_to_clipboard).setAction(new Runnable() {
+						builder.addItem(AnalyticsAction.COPY_TO_CLIPBOARD).setLabelResId(R.string.copy_to_clipboard).setAction(new Runnable() {
 							@Override
 							public void run() {
 								UiUtils.copyToClipboard(controller.getActivity(), textToCopy);
@@ -283,7 +283,7 @@ public class ChatListElementRenderer
 					}
 
 					if (data.isDeletable()) {
-						builder.addItem(AnalyticsAction.DELETE_CHAT_MESSAGE).setText(R.string.delete_chat_message)
+						builder.addItem(AnalyticsAction.DELETE_CHAT_MESSAGE).setLabelResId(R.string.delete_chat_message)
 						.setStyle(ChoiceItemStyle.LIGHT_RED_ROUNDED).setAction(new Runnable() {
 							@Override
 							public void run() {

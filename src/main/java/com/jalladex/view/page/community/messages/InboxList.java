@@ -41,7 +41,7 @@ import com.jalladex.view.page.BasePage;
 import com.jalladex.view.page.chat.UserProfilePage;
 import com.jalladex.view.page.community.CommunityPermissions;
 import com.readyeducation.vistacollege.R;
-import com.thirdparty.text.MessageTextConverter;
+import com.vdurmont.emoji.EmojiParser;
 
 public class InboxList
 {
@@ -80,7 +80,7 @@ public class InboxList
 			rowHolder.lastMessage.setText(controller.getActivity().getString(R.string.chat_with, inboxItem.other_user.firstname));
 			rowHolder.lastMessageDate.setVisibility(View.GONE);
 		} else {
-			rowHolder.lastMessage.setText(inboxItem.last_message_is_image ? "\uD83D\uDCF7" : MessageTextConverter.convert(inboxItem.last_message));
+			rowHolder.lastMessage.setText(inboxItem.last_message_is_image ? "\uD83D\uDCF7" : EmojiParser.parseToUnicode(inboxItem.last_message));
 			rowHolder.lastMessageDate.setVisibility(View.VISIBLE);
 			rowHolder.lastMessageDate.setText(RETimeFormatter.pastMessageTimeToString(controller.getActivity(),
 					RETimeFormatter.Moment.fromEpochSeconds(inboxItem.last_message_time)));

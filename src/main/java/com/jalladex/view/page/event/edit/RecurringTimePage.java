@@ -72,7 +72,7 @@ public abstract class RecurringTimePage extends ClosableSubPage {
 			}
 		});
 
-		GregorianCalendar defaultUntilDate = controller.getSessionManager().getScheduleManager().getClock().now();
+		GregorianCalendar defaultUntilDate = controller.getUserService().getScheduleManager().getClock().now();
 		GregorianCalendar initialDate;
 		if (recurrence != null && recurrence.startTime >= startMillis) {
 			initialDate = new GregorianCalendar();
@@ -81,7 +81,7 @@ public abstract class RecurringTimePage extends ClosableSubPage {
 			initialDate = (GregorianCalendar)defaultUntilDate.clone();
 			initialDate.set(Calendar.MONTH, initialDate.get(Calendar.MONTH) + 1);
 		}
-		untilPicker = new EndDateSelector(controller.getMainActivity(), initialDate, view, 1) {
+		untilPicker = new EndDateSelector(controller.getActivity(), initialDate, view, 1) {
 			@Override
 			protected int getTitleStringId() {
 				return R.string.repeat_until;
@@ -97,7 +97,7 @@ public abstract class RecurringTimePage extends ClosableSubPage {
 					updating = true;
 					untilPicker.setDateTime(initialDate);
 					updating = false;
-					UiUtils.showDialog(new DialogBuilder(controller.getMainActivity()).setMessageResId(R.string.end_time_cannot_be_before_start_time));
+					UiUtils.showDialog(new DialogBuilder(controller.getActivity()).setMessageResId(R.string.end_time_cannot_be_before_start_time));
 				}
 			}
 		});
@@ -142,7 +142,7 @@ public abstract class RecurringTimePage extends ClosableSubPage {
 	@Override
 	protected void actionValidateButton(@NonNull ActionCallback callback) {
 		WeeklyRecurrence recurrence = new WeeklyRecurrence(untilPicker.getTimeInMillis(), 
-				mondayOption.isOn(), tuesdayOption.isOn(), wednesdayOption.isOn(), thursdayOption.isOn(), fridayOption.isOn(), saturdayOption.isOn(), sundayOption.isOn());
+				mondayOption.isChecked(), tuesdayOption.isChecked(), wednesdayOption.isChecked(), thursdayOption.isChecked(), fridayOption.isChecked(), saturdayOption.isChecked(), sundayOption.isChecked());
 		
 		if (recurrence.days.isEmpty())
 			onRecurrenceSelected(null);

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import com.jalladex.androidutils.view.actions.ActionCallback;
 import com.jalladex.androidutils.view.actions.ItemClickAction;
 import com.jalladex.androidutils.view.uicomponents.listview.SimpleListViews;
-import com.jalladex.androidutils.view.uicomponents.listview.SimpleListViews.SimpleListElement.SimpleListElementBuilder;
+import com.jalladex.androidutils.view.uicomponents.listview.SimpleListViews.SimpleListElementSpec.SimpleListElementBuilder;
 import com.jalladex.androidutils.view.uicomponents.listview.StyledArrayAdapter;
 import com.jalladex.controller.service.events.AnalyticsAction;
 import com.jalladex.controller.service.events.AnalyticsContext;
@@ -59,7 +59,7 @@ public abstract class SelectClassPage extends ClosableSubPage {
 	public void initComponents(View view) {
 		listView = (ListView)view.findViewById(R.id.subpage_select_class_listview);
 
-		controller.getSessionManager().getScheduleManager().requestSchedule(new NonNullResultCallback() {
+		controller.getUserService().getScheduleManager().requestSchedule(new NonNullResultCallback() {
 			@Override
 			public void result(final @NonNull Object schedule) {
 				onCoursesLoaded((ScheduleData) schedule);
@@ -77,7 +77,7 @@ public abstract class SelectClassPage extends ClosableSubPage {
 				}
 				content.add(null); // for the None values
 
-				controller.getMainActivity().runOnUiThread(new Runnable() {
+				controller.getActivity().runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						showCourses(content);
@@ -88,7 +88,7 @@ public abstract class SelectClassPage extends ClosableSubPage {
 	}
 
 	private void showCourses(final List<CourseSchedule> courses) {
-		listView.setAdapter(new StyledArrayAdapter<CourseSchedule>(controller.getMainActivity(), android.R.layout.simple_list_item_1, courses) {
+		listView.setAdapter(new StyledArrayAdapter<CourseSchedule>(controller.getActivity(), android.R.layout.simple_list_item_1, courses) {
 			@Override
 			public @NonNull View createItemView(int position, View view, ViewGroup parent) {
 				CourseSchedule courseSchedule;
@@ -106,9 +106,9 @@ public abstract class SelectClassPage extends ClosableSubPage {
 						elementBuilder.setLongDescription(courseSchedule.course.course_description);
 				}
 				else 
-					elementBuilder.setTitle(controller.getMainActivity().getString(R.string.none));
+					elementBuilder.setTitle(controller.getActivity().getString(R.string.none));
 					
-				return SimpleListViews.getSimpleListElementView(controller.getMainActivity(), view, parent, elementBuilder);
+				return SimpleListViews.getSimpleListElementView(controller.getActivity(), view, parent, elementBuilder);
 			}
 		});
 		setWaitViewVisible(false);

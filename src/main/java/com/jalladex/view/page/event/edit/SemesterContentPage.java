@@ -11,8 +11,8 @@ import androidx.annotation.Nullable;
 import com.jalladex.androidutils.view.actions.ActionCallback;
 import com.jalladex.androidutils.view.actions.ItemClickAction;
 import com.jalladex.androidutils.view.uicomponents.listview.SimpleListViews;
-import com.jalladex.androidutils.view.uicomponents.listview.SimpleListViews.SimpleListElement.SimpleListElementBuilder;
-import com.jalladex.androidutils.view.uicomponents.listview.SimpleListViews.SimpleListTitle.SimpleListTitleBuilder;
+import com.jalladex.androidutils.view.uicomponents.listview.SimpleListViews.SimpleListElementSpec.SimpleListElementBuilder;
+import com.jalladex.androidutils.view.uicomponents.listview.SimpleListViews.SimpleListTitleHolder.SimpleListTitleBuilder;
 import com.jalladex.androidutils.view.uicomponents.listview.StyledArrayAdapter;
 import com.jalladex.controller.service.events.AnalyticsAction;
 import com.jalladex.controller.service.events.AnalyticsContext;
@@ -44,7 +44,7 @@ public class SemesterContentPage extends ClosableSubPage {
 	protected void initComponents(View view) {
 		final ListView listView = (ListView)view.findViewById(R.id.subpage_semester_content_listview);
 
-		adapter = new StyledArrayAdapter<Object>(controller.getMainActivity(), android.R.layout.simple_list_item_1) {
+		adapter = new StyledArrayAdapter<Object>(controller.getActivity(), android.R.layout.simple_list_item_1) {
 			@Override
 			public @NonNull View createItemView(int position, View view, ViewGroup parent) {
 				Object row = getItem(position);
@@ -53,10 +53,10 @@ public class SemesterContentPage extends ClosableSubPage {
 					SimpleListElementBuilder builder = new SimpleListElementBuilder();
 					SchoolCoursePageBase.fillCourseRow(builder, (SchoolCourse)row);
 
-					return SimpleListViews.getSimpleListElementView(controller.getMainActivity(), view, parent, builder);
+					return SimpleListViews.getSimpleListElementView(controller.getActivity(), view, parent, builder);
 				}
 				else {
-					return SimpleListViews.getSimpleListTitleView(new SimpleListTitleBuilder(controller.getMainActivity()).setText(row.toString()), view, parent);
+					return SimpleListViews.getSimpleListTitleView(new SimpleListTitleBuilder(controller.getActivity()).setText(row.toString()), view, parent);
 				}
 			}
 			
@@ -116,9 +116,9 @@ public class SemesterContentPage extends ClosableSubPage {
 
 	@Override
 	protected void refreshUIImpl(final @NonNull Runnable onComplete) {
-		controller.getSessionManager().getScheduleManager().requestSchedule(new NonNullResultCallback() {
+		controller.getUserService().getScheduleManager().requestSchedule(new NonNullResultCallback() {
 			public void showSchedule(final @NonNull ScheduleData schedule) {
-				controller.getMainActivity().runOnUiThread(new Runnable() {
+				controller.getActivity().runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						showContent(CourseSchedule.buildSchedules(schedule));
@@ -146,7 +146,7 @@ public class SemesterContentPage extends ClosableSubPage {
 		}
 
 		if (!schoolCourses.isEmpty()) {
-			adapter.add(CommonUtils.toUpperCaseLocale(controller.getMainActivity().getString(R.string.courses)));
+			adapter.add(CommonUtils.toUpperCaseLocale(controller.getActivity().getString(R.string.courses)));
 			for (SchoolCourse course : schoolCourses)
 				adapter.add(course);
 		}

@@ -71,18 +71,18 @@ public class SemesterEditPage extends ClosableSubPage {
 	@Override
 	protected void actionValidateButton(@NonNull ActionCallback callback) {
 		if (CommonUtils.isEmpty(form.getName())) {
-			UiUtils.showDialog(new DialogBuilder(controller.getMainActivity()).setMessageResId(R.string.term_name_cannot_be_empty));
+			UiUtils.showDialog(new DialogBuilder(controller.getActivity()).setMessageResId(R.string.term_name_cannot_be_empty));
 			return;
 		}
 		final Integer color = form.getSelectedColor();
 
 		if (calendar == null) {
-			controller.getSessionManager().getCalendarManager().addCalendar(new CalendarQuery(1, form.getName()).setColor(color)
+			controller.getUserService().getCalendarManager().addCalendar(new CalendarQuery(1, form.getName()).setColor(color)
 					.setStartTime(Long.valueOf(form.getStartMillis())).setEndTime(Long.valueOf(form.getEndMillis())));
 		} else {
-			int colorId = color == null ? AppBranding.getBrandingColor(controller.getMainActivity()) : color;
+			int colorId = color == null ? AppBranding.getBrandingColor(controller.getActivity()) : color;
 
-			controller.getSessionManager().getCalendarManager().updateCalendar(new CalendarFlagQuery(calendar.id).setColor(colorId).setName(form.getName())
+			controller.getUserService().getCalendarManager().updateCalendar(new CalendarFlagQuery(calendar.id).setColor(colorId).setName(form.getName())
 					.setStartTime(Long.valueOf(form.getStartMillis())).setEndTime(Long.valueOf(form.getEndMillis())));
 		}
 		
@@ -97,13 +97,13 @@ public class SemesterEditPage extends ClosableSubPage {
 		Runnable deleteAction = new Runnable() {
 			@Override
 			public void run() {
-				controller.getSessionManager().getCalendarManager().deleteCalendar(calendar.id);
+				controller.getUserService().getCalendarManager().deleteCalendar(calendar.id);
 
 				closeSubPage();
 			}
 		};
 		
-		UiUtils.showDialog(new DialogBuilder(controller.getMainActivity())
+		UiUtils.showDialog(new DialogBuilder(controller.getActivity())
 			.setMessageResId(R.string.remove_term_question)
 			.setYesTextResId(R.string.yes).setNoTextResId(R.string.no)
 			.setYesAction(deleteAction));
@@ -114,7 +114,7 @@ public class SemesterEditPage extends ClosableSubPage {
 		super.viewAdded();
 		
 		if (form.nameEditText.isEnabled())
-			UiUtils.showKeyboard(controller.getMainActivity(), form.nameEditText);
+			UiUtils.showKeyboard(controller.getActivity(), form.nameEditText);
 	}
 	
 	@Override

@@ -154,20 +154,20 @@ public class UserEventDisplayPage extends com.jalladex.view.page.ClosableSubPage
 		
 		final UIBlocksContainer.UIBAddParams paramsWithSeparatorAfter = new UIBlocksContainer.UIBAddParams().setSeparatorAfter(true);
 		
-		imageBanner = uibContainer.addUIBlockItem(controller.getMainActivity(), UIBImageBanner.class);
-		titleBlock = uibContainer.addUIBlockItem(controller.getMainActivity(), UIBTitle.class);
-		attendanceTimeSpent = uibContainer.addUIBlockItem(controller.getMainActivity(), UIBAttendanceTimeSpent.class, paramsWithSeparatorAfter);
-		attendanceFeedback = uibContainer.addUIBlockItem(controller.getMainActivity(), UIBAttendanceFeedback.class, paramsWithSeparatorAfter);
-		linkPreviews = uibContainer.addUIBlockItem(controller.getMainActivity(), UIBLinkPreviewsGroup.class);
-		timeTwoLines = uibContainer.addUIBlockItem(controller.getMainActivity(), UIBTimeTwoLines.class, paramsWithSeparatorAfter);
-		location = uibContainer.addUIBlockItem(controller.getMainActivity(), UIBLocation.class);
-		course = uibContainer.addUIBlockItem(controller.getMainActivity(), UIBCourse.class, paramsWithSeparatorAfter);
-		calendarBlock = uibContainer.addUIBlockItem(controller.getMainActivity(), UIBCalendar.class, paramsWithSeparatorAfter);
-		dueDate = uibContainer.addUIBlockItem(controller.getMainActivity(), UIBDueDate.class, paramsWithSeparatorAfter);
-		startDate = uibContainer.addUIBlockItem(controller.getMainActivity(), UIBTimeTitled.class, paramsWithSeparatorAfter);
-		endDate = uibContainer.addUIBlockItem(controller.getMainActivity(), UIBTimeTitled.class, paramsWithSeparatorAfter);
+		imageBanner = uibContainer.addUIBlockItem(controller.getActivity(), UIBImageBanner.class);
+		titleBlock = uibContainer.addUIBlockItem(controller.getActivity(), UIBTitle.class);
+		attendanceTimeSpent = uibContainer.addUIBlockItem(controller.getActivity(), UIBAttendanceTimeSpent.class, paramsWithSeparatorAfter);
+		attendanceFeedback = uibContainer.addUIBlockItem(controller.getActivity(), UIBAttendanceFeedback.class, paramsWithSeparatorAfter);
+		linkPreviews = uibContainer.addUIBlockItem(controller.getActivity(), UIBLinkPreviewsGroup.class);
+		timeTwoLines = uibContainer.addUIBlockItem(controller.getActivity(), UIBTimeTwoLines.class, paramsWithSeparatorAfter);
+		location = uibContainer.addUIBlockItem(controller.getActivity(), UIBLocation.class);
+		course = uibContainer.addUIBlockItem(controller.getActivity(), UIBCourse.class, paramsWithSeparatorAfter);
+		calendarBlock = uibContainer.addUIBlockItem(controller.getActivity(), UIBCalendar.class, paramsWithSeparatorAfter);
+		dueDate = uibContainer.addUIBlockItem(controller.getActivity(), UIBDueDate.class, paramsWithSeparatorAfter);
+		startDate = uibContainer.addUIBlockItem(controller.getActivity(), UIBTimeTitled.class, paramsWithSeparatorAfter);
+		endDate = uibContainer.addUIBlockItem(controller.getActivity(), UIBTimeTitled.class, paramsWithSeparatorAfter);
 		
-		reminder = uibContainer.addUIBlockItem(controller.getMainActivity(), UIBReminder.class);
+		reminder = uibContainer.addUIBlockItem(controller.getActivity(), UIBReminder.class);
 		reminder.setOnReminderValueChangedRunnable(new Runnable() {
 			@Override
 			public void run() {
@@ -178,17 +178,17 @@ public class UserEventDisplayPage extends com.jalladex.view.page.ClosableSubPage
 				controller.getModel().getScheduler().submit(new PlainEventQuery(currentEvent.id).setAlertTime(reminder.getSelectedValue()));
 			}
 		});
-		attachmentLinks = uibContainer.addUIBlockItem(controller.getMainActivity(), UIBLinkPreviewsGroup.class, paramsWithSeparatorAfter);
-		description = uibContainer.addUIBlockItem(controller.getMainActivity(), UIBDescription.class, paramsWithSeparatorAfter);
-		deleteButton = uibContainer.addUIBlockItem(controller.getMainActivity(), UIBButton.class);
+		attachmentLinks = uibContainer.addUIBlockItem(controller.getActivity(), UIBLinkPreviewsGroup.class, paramsWithSeparatorAfter);
+		description = uibContainer.addUIBlockItem(controller.getActivity(), UIBDescription.class, paramsWithSeparatorAfter);
+		deleteButton = uibContainer.addUIBlockItem(controller.getActivity(), UIBButton.class);
 		
-		final RERippleTouchFeedbackView.Attrs deleteButtonReStyle = new RERippleTouchFeedbackView.Attrs(controller.getMainActivity(), null, 14);
+		final RERippleTouchFeedbackView.Attrs deleteButtonReStyle = new RERippleTouchFeedbackView.Attrs(controller.getActivity(), null, 14);
 		deleteButtonReStyle.backgroundColor = Color.WHITE;
 		
-		deleteButton.setParams(new UIBButton.Params(controller.getMainActivity())
+		deleteButton.setParams(new UIBButton.Params(controller.getActivity())
 				.setREStyle(deleteButtonReStyle)
 				.setText(R.string.delete)
-				.setTextColor(UiUtils.getColorRes(controller.getMainActivity(), R.color.red))
+				.setTextColor(UiUtils.getColorRes(controller.getActivity(), R.color.red))
 				.setOnClickListener(new ClickAction(AnalyticsAction.DELETE_USER_EVENT_BUTTON) {
 					@Override
 					public void onClickImpl(View v, @NonNull ActionCallback callback) {
@@ -241,7 +241,7 @@ public class UserEventDisplayPage extends com.jalladex.view.page.ClosableSubPage
 						schoolCourse = result.getSecond();
 						courseQuiz = result.getThird();
 						
-						controller.getMainActivity().runOnUiThread(new Runnable() {
+						controller.getActivity().runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
 								refreshCallback.run();
@@ -306,7 +306,7 @@ public class UserEventDisplayPage extends com.jalladex.view.page.ClosableSubPage
 			return;
 		}
 		
-		final User currentUser = controller.getSessionManager().getCurrentUser();
+		final User currentUser = controller.getUserService().getCurrentUser();
 		final boolean isDisplayOnly = initialEvent != null ||
 				userEvent.type == 3 ||
 				userEvent.type == 15 ||
@@ -330,7 +330,7 @@ public class UserEventDisplayPage extends com.jalladex.view.page.ClosableSubPage
 		}
 		setTitleComponentText(titleStringId);
 		
-		imageBanner.setParams(new UIBImageBanner.Params(controller.getMainActivity())
+		imageBanner.setParams(new UIBImageBanner.Params(controller.getActivity())
 				.setImageUrl(userEvent.image_url));
 		
 		titleBlock.setText(userEvent.title);
@@ -354,7 +354,7 @@ public class UserEventDisplayPage extends com.jalladex.view.page.ClosableSubPage
 			
 		} else {
 			linkPreviews.setVisible(true);
-			linkPreviews.setParams(new UIBLinkPreviewsGroup.Params(controller.getMainActivity())
+			linkPreviews.setParams(new UIBLinkPreviewsGroup.Params(controller.getActivity())
 					.setLinksMetadataList(userEvent.virtual_location_metadata == null ? null : Collections.singletonList(userEvent.virtual_location_metadata))
 					.setLinkClickAnalyticsActionParams(new ResolvedValue(eventId)));
 		}
@@ -363,35 +363,35 @@ public class UserEventDisplayPage extends com.jalladex.view.page.ClosableSubPage
 		
 		final UIBTimeTwoLines.Params timeTwoLinesParams;
 		if (userEvent.start == -1) {
-			timeTwoLinesParams = new UIBTimeTwoLines.Params(controller.getMainActivity())
-					.setTimeStrings(new NonNullPair<>(controller.getMainActivity().getString(R.string.ongoing), ""));
+			timeTwoLinesParams = new UIBTimeTwoLines.Params(controller.getActivity())
+					.setTimeStrings(new NonNullPair<>(controller.getActivity().getString(R.string.ongoing), ""));
 			
 		} else if (UserEvent.UserEventType.isTodo(userEvent.type)) {
-			timeTwoLinesParams = new UIBTimeTwoLines.Params(controller.getMainActivity())
+			timeTwoLinesParams = new UIBTimeTwoLines.Params(controller.getActivity())
 					.setStartTime(RETimeFormatter.Moment.fromEpochSeconds(userEvent.start));
 			
 		} else {
 			if (recurrence == null) {
-				timeTwoLinesParams = new UIBTimeTwoLines.Params(controller.getMainActivity())
+				timeTwoLinesParams = new UIBTimeTwoLines.Params(controller.getActivity())
 						.setStartTime(RETimeFormatter.Moment.fromEpochSeconds(userEvent.start))
 						.setEndTime(RETimeFormatter.Moment.fromEpochSeconds(userEvent.end))
 						.setAllDay(userEvent.is_all_day);
 			} else {
 				final NonNullPair<String, String> eventTime =
-						RETimeFormatter.dateTimeWithDurationToTwoString(controller.getMainActivity(),
+						RETimeFormatter.dateTimeWithDurationToTwoString(controller.getActivity(),
 								RETimeFormatter.Moment.fromEpochSeconds(userEvent.start),
 								RETimeFormatter.Moment.fromEpochSeconds(userEvent.end),
 								userEvent.is_all_day,
 								recurrence);
 				
-				timeTwoLinesParams = new UIBTimeTwoLines.Params(controller.getMainActivity()).setTimeStrings(eventTime);
+				timeTwoLinesParams = new UIBTimeTwoLines.Params(controller.getActivity()).setTimeStrings(eventTime);
 			}
 		}
 		timeTwoLines.setParams(timeTwoLinesParams);
 		
 		location.setLocationInfo(controller, UserEvent.getLocationString(userEvent), userEvent.latitude, userEvent.longitude);
 		
-		final UIBCalendar.Params calendarParams = new UIBCalendar.Params(controller.getMainActivity());
+		final UIBCalendar.Params calendarParams = new UIBCalendar.Params(controller.getActivity());
 		
 		if (schoolCourse == null) {
 			timeTwoLines.setVisible(true);
@@ -406,12 +406,12 @@ public class UserEventDisplayPage extends com.jalladex.view.page.ClosableSubPage
 			} else {
 				this.calendarBlock.setVisible(true);
 				calendarParams.setTitle(calendar.type == 3
-						? controller.getMainActivity().getString(R.string.my_due_dates)
+						? controller.getActivity().getString(R.string.my_due_dates)
 						: calendar.name);
 			}
 			
 		} else {
-			final UIBCourse.Params courseParams = new UIBCourse.Params(controller.getMainActivity());
+			final UIBCourse.Params courseParams = new UIBCourse.Params(controller.getActivity());
 			if (CommonUtils.isEmpty(schoolCourse.course_name)) {
 				courseParams.setTitle(schoolCourse.course_code);
 			} else {
@@ -433,18 +433,18 @@ public class UserEventDisplayPage extends com.jalladex.view.page.ClosableSubPage
 				timeTwoLines.setVisible(false);
 				
 				dueDate.setVisible(true);
-				dueDate.setParams(new UIBDueDate.Params(controller.getMainActivity())
+				dueDate.setParams(new UIBDueDate.Params(controller.getActivity())
 						.setTitle(R.string.due_date)
 						.setDescription(RETimeFormatter.dateTimeToString(
-								controller.getMainActivity(), RETimeFormatter.Moment.fromEpochSeconds(courseQuiz.due_epoch_time))));
+								controller.getActivity(), RETimeFormatter.Moment.fromEpochSeconds(courseQuiz.due_epoch_time))));
 				
 				if (courseQuiz.open_epoch_time == -1) {
 					startDate.setVisible(false);
 					
 				} else {
-					startDate.setParams(new UIBTimeTitled.Params(controller.getMainActivity())
+					startDate.setParams(new UIBTimeTitled.Params(controller.getActivity())
 							.setTitle(R.string.start_date)
-							.setDescription(RETimeFormatter.dateTimeToString(controller.getMainActivity(),
+							.setDescription(RETimeFormatter.dateTimeToString(controller.getActivity(),
 									RETimeFormatter.Moment.fromEpochSeconds(courseQuiz.open_epoch_time))));
 					
 					startDate.setVisible(true);
@@ -454,9 +454,9 @@ public class UserEventDisplayPage extends com.jalladex.view.page.ClosableSubPage
 					endDate.setVisible(false);
 					
 				} else {
-					endDate.setParams(new UIBTimeTitled.Params(controller.getMainActivity())
+					endDate.setParams(new UIBTimeTitled.Params(controller.getActivity())
 							.setTitle(R.string.end_date)
-							.setDescription(RETimeFormatter.dateTimeToString(controller.getMainActivity(),
+							.setDescription(RETimeFormatter.dateTimeToString(controller.getActivity(),
 									RETimeFormatter.Moment.fromEpochSeconds(courseQuiz.close_epoch_time))));
 					
 					endDate.setVisible(true);
@@ -472,7 +472,7 @@ public class UserEventDisplayPage extends com.jalladex.view.page.ClosableSubPage
 		
 		final ResolvedValue analyticsParams = new ResolvedValue(userEvent.id);
 		
-		attachmentLinks.setParams(new UIBLinkPreviewsGroup.Params(controller.getMainActivity())
+		attachmentLinks.setParams(new UIBLinkPreviewsGroup.Params(controller.getActivity())
 				.setLinksMetadataList(userEvent.metadata)
 				.setLinkClickAnalyticsActionParams(analyticsParams));
 		
@@ -488,7 +488,7 @@ public class UserEventDisplayPage extends com.jalladex.view.page.ClosableSubPage
 	}
 	
 	private void loadEventWithDetails(@NonNull final UserEvent event, final NonNullResultCallback<Triple<UserCalendar, SchoolCourse, CourseQuiz>> callback) {
-		final User user = controller.getSessionManager().getCurrentUser();
+		final User user = controller.getUserService().getCurrentUser();
 		if (user == null) {
 			callback.result(new Triple<UserCalendar, SchoolCourse, CourseQuiz>(null, null, null));
 			return;
@@ -503,7 +503,7 @@ public class UserEventDisplayPage extends com.jalladex.view.page.ClosableSubPage
 					public void result(@Nullable final UserCalendar calendar) {
 						
 						if (event.type == 39 && event.ref_id > 0) {
-							controller.getWebService().getCourseQuiz(event.ref_id, new GetRequestCallBack<CourseQuiz>() {
+							controller.getApiManager().getCourseQuiz(event.ref_id, new GetRequestCallBack<CourseQuiz>() {
 								@Override
 								protected void requestResult(@Nullable CourseQuiz courseQuiz, int responseCode, String errorMessage) {
 									if (courseQuiz == null) {
@@ -543,7 +543,7 @@ public class UserEventDisplayPage extends com.jalladex.view.page.ClosableSubPage
 	}
 	
 	private void loadLocalEvent(@NonNull final ResultCallback<UserEvent> callback) {
-		final User user = controller.getSessionManager().getCurrentUser();
+		final User user = controller.getUserService().getCurrentUser();
 		if (user == null) {
 			callback.result(null);
 			
@@ -570,7 +570,7 @@ public class UserEventDisplayPage extends com.jalladex.view.page.ClosableSubPage
 			}
 		};
 		
-		controller.getWebService().getUserEvent(eventId, getEventCallBack);
+		controller.getApiManager().getUserEvent(eventId, getEventCallBack);
 	}
 	
 	@Override

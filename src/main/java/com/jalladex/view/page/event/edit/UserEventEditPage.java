@@ -224,7 +224,7 @@ public class UserEventEditPage extends ClosableSubPage {
 			titleEdit.setEnabled(true);
 			titleEdit.setSingleLine(true);
 			
-			minHeight = controller.getMainActivity().getResources().getDimensionPixelSize(R.dimen.default_square_button_size);
+			minHeight = controller.getActivity().getResources().getDimensionPixelSize(R.dimen.default_square_button_size);
 		} else {
 			titleEdit.setEnabled(false);
 			titleEdit.setSingleLine(false);
@@ -279,7 +279,7 @@ public class UserEventEditPage extends ClosableSubPage {
 		boolean recurrenceChanged = recurrence_ == null && recurrence != null || recurrence_ != null && recurrence == null;
 		recurrence = recurrence_;
 		
-		Resources res = mainView.getController().getMainActivity().getResources();
+		Resources res = mainView.getController().getActivity().getResources();
 		
 		if (recurrence == null) {
 			recurringButtonText.setText(res.getText(R.string.set_recurring));
@@ -299,7 +299,7 @@ public class UserEventEditPage extends ClosableSubPage {
 			}
 		} else {
 			if (startDateSelector.getTimeInMillis() > recurrence.startTime) {
-				final DialogBuilder dialogBuilder = new DialogBuilder(controller.getMainActivity())
+				final DialogBuilder dialogBuilder = new DialogBuilder(controller.getActivity())
 						.setMessageResId(R.string.date_change_removed_repetition);
 				UiUtils.showDialog(dialogBuilder);
 				updateRecurrence(null);
@@ -320,7 +320,7 @@ public class UserEventEditPage extends ClosableSubPage {
 				}
 				
 				String days = recurrence_ == null ? "" : RETimeFormatter.getDaysListToString(res, recurrence_.days);
-				String dateRange = RETimeFormatter.dateToString(controller.getMainActivity(), RETimeFormatter.Moment.fromMillis(startDateSelector.getTimeInMillis())) + " - " + (recurrence_ == null ? "" : RETimeFormatter.dateToString(controller.getMainActivity(), RETimeFormatter.Moment.fromMillis(recurrence_.startTime)));
+				String dateRange = RETimeFormatter.dateToString(controller.getActivity(), RETimeFormatter.Moment.fromMillis(startDateSelector.getTimeInMillis())) + " - " + (recurrence_ == null ? "" : RETimeFormatter.dateToString(controller.getActivity(), RETimeFormatter.Moment.fromMillis(recurrence_.startTime)));
 				String fullText = dateRange + "\n" + res.getText(R.string.repeats_every) + " " + days;
 				
 				recurringButtonText.setText(fullText);
@@ -403,7 +403,7 @@ public class UserEventEditPage extends ClosableSubPage {
 			}
 		};
 		
-		final DialogBuilder dialogBuilder = new DialogBuilder(mainView.getController().getMainActivity())
+		final DialogBuilder dialogBuilder = new DialogBuilder(mainView.getController().getActivity())
 				.setMessageResId(R.string.delete_question)
 				.setYesTextResId(R.string.delete)
 				.setNoTextResId(R.string.no)
@@ -444,7 +444,7 @@ public class UserEventEditPage extends ClosableSubPage {
 	}
 
 	private void refreshOnUiThread(@Nullable final UserEvent userEvent) {
-		controller.getMainActivity().runOnUiThread(new Runnable() {
+		controller.getActivity().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				updateHeader(userEvent);
@@ -506,13 +506,13 @@ public class UserEventEditPage extends ClosableSubPage {
 		}
 		
 		final Integer nonNullCourseId = courseId = courseId_;
-		String associateCourse = controller.getMainActivity().getString(R.string.associate_school_course);
+		String associateCourse = controller.getActivity().getString(R.string.associate_school_course);
 		if (nonNullCourseId == 0) {
 			populateFieldsIfAlive(userEvent, associateCourse);
 		} else {
 			controller.getModel().getEventsReader().getSchoolCourse(nonNullCourseId, new ResultCallback() {
 				public void onCourseLoaded(@Nullable final SchoolCourse course) {
-					controller.getMainActivity().runOnUiThread(new Runnable() {
+					controller.getActivity().runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
 							final String courseString = course != null ? course.course_code : associateCourse;
@@ -570,11 +570,11 @@ public class UserEventEditPage extends ClosableSubPage {
 		}
 		
 		if (titleEdit.getText().length() == 0) {
-			final DialogBuilder dialogBuilder = new DialogBuilder(controller.getMainActivity())
+			final DialogBuilder dialogBuilder = new DialogBuilder(controller.getActivity())
 					.setMessageResId(R.string.title_cannot_be_empty);
 			UiUtils.showDialog(dialogBuilder);
 		} else if ((eventType == 8 || eventType == 12) && (courseId == null || courseId == 0)) {
-			final DialogBuilder dialogBuilder = new DialogBuilder(controller.getMainActivity())
+			final DialogBuilder dialogBuilder = new DialogBuilder(controller.getActivity())
 					.setMessageResId(R.string.you_must_select_a_course);
 			UiUtils.showDialog(dialogBuilder);
 		} else {
@@ -706,7 +706,7 @@ public class UserEventEditPage extends ClosableSubPage {
 					return;
 				}
 				
-				final DialogBuilder dialogBuilder = new DialogBuilder(controller.getMainActivity())
+				final DialogBuilder dialogBuilder = new DialogBuilder(controller.getActivity())
 						.setYesTextResId(R.string.ok)
 						.setNoTextResId(R.string.cancel)
 						.setTitleResId(R.string.edit_description)
@@ -763,7 +763,7 @@ public class UserEventEditPage extends ClosableSubPage {
 			}
 		});
 		
-		reminderSpinner = new IntegerSpinner(controller.getMainActivity(), rootView, R.id.subpage_user_event_reminder_spinner_container, R.id.subpage_user_event_reminder_spinner, R.array.eventReminderTimeStrings, R.array.eventReminderTimeValues, AnalyticsAction.REMINDER_VALUE_SELECTED);
+		reminderSpinner = new IntegerSpinner(controller.getActivity(), rootView, R.id.subpage_user_event_reminder_spinner_container, R.id.subpage_user_event_reminder_spinner, R.array.eventReminderTimeStrings, R.array.eventReminderTimeValues, AnalyticsAction.REMINDER_VALUE_SELECTED);
 		if (eventId == null) // For editing event, the reminder is set in populateFields
 			reminderSpinner.selectIndexForValue(UserEvent.UserEventType.isTodo(eventType) || eventType == 12 ? 86400000 : 3600000);
 
@@ -773,7 +773,7 @@ public class UserEventEditPage extends ClosableSubPage {
 		recurSettingscontainer.setOnClickListener(new ClickAction(AnalyticsAction.RECURRING_OPTIONS_BUTTON) {
 			@Override
 			public void onClickImpl(View view, @NonNull ActionCallback callback) {
-				UiUtils.hideKeyboard(controller.getMainActivity(), rootView);
+				UiUtils.hideKeyboard(controller.getActivity(), rootView);
 				
 				openPage(new RecurringTimePage(mainView, startDateSelector.getTimeInMillis(), recurrence) {
 					@Override
@@ -818,10 +818,10 @@ public class UserEventEditPage extends ClosableSubPage {
 			endTime.set(GregorianCalendar.MINUTE, startTime.get(GregorianCalendar.MINUTE));
 		}
 		
-		startDateSelector = new StartDateSelector(controller.getMainActivity(), startTime, rootView);
+		startDateSelector = new StartDateSelector(controller.getActivity(), startTime, rootView);
 		endDayButton = (Button) rootView.findViewById(R.id.component_date_selector_end_day_button);
 		
-		endDateSelector = new EndDateSelector(controller.getMainActivity(), endTime, rootView);
+		endDateSelector = new EndDateSelector(controller.getActivity(), endTime, rootView);
 		dateSelectorGroup = new DateRangeSyncer(startDateSelector, endDateSelector);
 		dateSelectorGroup.onSelectorChanged(new DateRangeSyncer.Listener() {
 
@@ -867,6 +867,6 @@ public class UserEventEditPage extends ClosableSubPage {
 		super.viewAdded();
 		
 		if (userEvent == null && eventId == null)
-			UiUtils.showKeyboard(controller.getMainActivity(), titleEdit);
+			UiUtils.showKeyboard(controller.getActivity(), titleEdit);
 	}
 }

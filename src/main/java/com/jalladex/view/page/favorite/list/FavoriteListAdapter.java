@@ -228,7 +228,7 @@ public abstract class FavoriteListAdapter extends READragListView.DragListAdapte
     }
     
     @Override
-    public void bindDragItem(@NonNull com.woxthebox.draglistview.c.b_2 holder, int position) {
+    public void bindDragItem(@NonNull com.woxthebox.draglistview.DragItemAdapter.ViewHolder holder, int position) {
         bindFavoriteItem((FavoriteViewHolder) holder, position);
     }
     

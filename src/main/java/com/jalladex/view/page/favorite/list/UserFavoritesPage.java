@@ -337,9 +337,9 @@ public class UserFavoritesPage extends ClosableSubPage {
 		addSessionManagerListener(new SessionListener() {
 			@Override public void onSessionChanged(boolean isKill) {
 				if (isKill) return;
-				if (!observing[0] && !controller.getUserService().isBusy()) {
+				if (!observing[0] && !controller.getUserService().isUpdatingSessionStatus()) {
 					synchronized (observing) {
-						if (observing[0] || controller.getUserService().isBusy()) return;
+						if (observing[0] || controller.getUserService().isUpdatingSessionStatus()) return;
 
 						observing[0] = true;
 					}
@@ -349,7 +349,7 @@ public class UserFavoritesPage extends ClosableSubPage {
 		});
 
 		synchronized (observing) {
-			if (observing[0] || controller.getUserService().isBusy()) return;
+			if (observing[0] || controller.getUserService().isUpdatingSessionStatus()) return;
 
 			observing[0] = true;
 		}
@@ -375,13 +375,13 @@ public class UserFavoritesPage extends ClosableSubPage {
 	@Override protected void initComponents(View mainView) {
 		READragListView dragListView = (READragListView)mainView.findViewById(R.id.subpage_my_favorites_draglistview);
 		dragListView.setupScrollListener();
-		dragListView.setDragListCallback(new DragListView.a_2() {
+		dragListView.setDragListCallback(new DragListView.DragListCallback() {
 			private boolean canMove(int index) { return index != 0 && (index - 1) < favorites.size(); }
-			@Override public boolean a(int index) { return canMove(index); }
-			@Override public boolean b(int index) { return canMove(index); }
+			@Override public boolean canDragItemAtPosition(int index) { return canMove(index); }
+			@Override public boolean canDropItemAtPosition(int index) { return canMove(index); }
 		});
-		dragListView.setDragListListener(new DragListView.c() {
-			@Override public void a(int from, int to) { onReorder(from, to); }
+		dragListView.setDragListListener(new DragListView.DragListListenerAdapter() {
+			@Override public void onItemDragEnded(int from, int to) { onReorder(from, to); }
 		});
 		adapter = new FavoriteListAdapter() {
 			@Override protected void moveItem(final int contentType, final int contentId) {

@@ -3,7 +3,7 @@ package com.jalladex.view.page.help.data;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import b.v;
+import okhttp3.OkHttpClient;
 
 import com.jalladex.controller.MainController;
 import com.jalladex.studentlifemobileapi.resource.School;
@@ -117,7 +117,7 @@ public final class HelpArticleLoader {
 
       String schoolName;
       String schoolIdStr;
-      School school = controller.getUserSession().getAppData().getSchool();
+      School school = controller.getUserSession().getSectionModel().getSchool();
       if (school == null) {
         schoolName = null;
         schoolIdStr = null;
@@ -157,7 +157,7 @@ public final class HelpArticleLoader {
       throws IOException, JSONException {
     String languageCode = context.getLanguageCode();
 
-    v client = new v();
+    OkHttpClient client = new OkHttpClient();
 
     List<SectionResponse> sections = SectionResponse.fetchSections(languageCode, client);
     if (sections == null) {

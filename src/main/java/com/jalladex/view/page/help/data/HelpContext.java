@@ -133,32 +133,32 @@ public abstract class HelpContext {
 
       @Override
       public boolean isChatEnabled() {
-        return controller.getUserSession().getAppData().isChatEnabled();
+        return controller.getUserSession().getSectionModel().isChatEnabled();
       }
 
       @Override
       public boolean isCampusWallEnabled() {
-        return controller.getUserSession().getAppData().isCampusWallEnabled();
+        return controller.getUserSession().getSectionModel().isCampusWallEnabled();
       }
 
       @Override
       public boolean isGroupWallEnabled() {
-        return controller.getUserSession().getAppData().isGroupWallEnabled();
+        return controller.getUserSession().getSectionModel().isGroupWallEnabled();
       }
 
       @Override
       public boolean isEventsEnabled() {
-        return controller.getUserSession().getAppData().isEventsEnabled();
+        return controller.getUserSession().getSectionModel().isEventsEnabled();
       }
 
       @Override
       public boolean isAttendanceVerificationEnabled() {
-        return controller.getUserSession().getAppData().isAttendanceVerificationEnabled();
+        return controller.getUserSession().getSectionModel().isAttendanceVerificationEnabled();
       }
 
       @Override
       public boolean isVerifiedBadgeEnabled() {
-        AppConfiguration config = controller.getUserSession().getAppData().getConfiguration();
+        AppConfiguration config = controller.getUserSession().getSectionModel().getConfiguration();
         return config != null && config.feature_info.account_linking_badge_enabled;
       }
     };

@@ -3,9 +3,9 @@ package com.jalladex.view.page.help.data;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import b.aa;
-import b.v;
-import b.y;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -29,22 +29,22 @@ final class SectionResponse {
   }
 
   @Nullable
-  static List<SectionResponse> fetchSections(@NonNull String locale, @NonNull v client)
+  static List<SectionResponse> fetchSections(@NonNull String locale, @NonNull OkHttpClient client)
       throws IOException, JSONException {
-    aa response = client.a(
-        new y.a_2()
-            .a(String.format("https://helpcenter.example/api/v2/help_center/%s/sections.json?per_page=100", locale))
-            .a("User-Agent", "Mozilla/5.0 (Macintosh; Intel Mac OS X 10_11) AppleWebKit/601.1.46 (KHTML, like Gecko) Version/9.0 Safari/601.1.42")
-            .a()
-            .b())
-        .a();
-    if (response.b() != 200) {
+    Response response = client.newCall(
+        new Request.Builder()
+            .url(String.format("https://helpcenter.example/api/v2/help_center/%s/sections.json?per_page=100", locale))
+            .header("User-Agent", "Mozilla/5.0 (Macintosh; Intel Mac OS X 10_11) AppleWebKit/601.1.46 (KHTML, like Gecko) Version/9.0 Safari/601.1.42")
+            .get()
+            .build())
+        .execute();
+    if (response.code() != 200) {
       return null;
     }
 
     List<SectionResponse> sections = new ArrayList<>();
 
-    JSONObject rootObject = new JSONObject(response.e().f());
+    JSONObject rootObject = new JSONObject(response.body().string());
     JSONArray rawSections = rootObject.getJSONArray("sections");
     for (int i = 0; i < rawSections.length(); i++) {
       JSONObject sectionJson = rawSections.getJSONObject(i);

@@ -51,7 +51,7 @@ public class CourseMaterialsPage extends SchoolCoursePageBase {
 				if( item.course != null )
 					courseCodes.add(item.course.course_code);
 		
-		controller.getWebserviceAPI().getSchoolCourseMaterials(courseCodes, new GetRequestCallBack<ResourcesListResource<SchoolCourseMaterial>>() {
+		controller.getApiManager().getSchoolCourseMaterials(courseCodes, new GetRequestCallBack<ResourcesListResource<SchoolCourseMaterial>>() {
 			@Override
 			protected void requestResult(ResourcesListResource<SchoolCourseMaterial> resource) {
 				if( resource != null)

@@ -61,7 +61,7 @@ public class ExamTimesPage extends SchoolCoursePageBase {
 			
 			@Override
 			public void search(String text, final ResultCallback<List<SchoolCourse>> callback) {
-				controller.getWebserviceAPI().searchSchoolCourseExamTimes(text, new GetRequestCallBack<ResourcesListResource<SchoolCourseExamTime>>() {
+				controller.getApiManager().searchSchoolCourseExamTimes(text, new GetRequestCallBack<ResourcesListResource<SchoolCourseExamTime>>() {
 					
 					@Override
 					protected void requestResult(ResourcesListResource<SchoolCourseExamTime> resourcesListResource) {
@@ -105,7 +105,7 @@ public class ExamTimesPage extends SchoolCoursePageBase {
 			}
 		}
 		
-		controller.getWebserviceAPI().getSchoolCourseExamTimes(set, new GetRequestCallBack<ResourcesListResource<SchoolCourseExamTime>>() {
+		controller.getApiManager().getSchoolCourseExamTimes(set, new GetRequestCallBack<ResourcesListResource<SchoolCourseExamTime>>() {
 			
 			@Override
 			protected void requestResult(ResourcesListResource<SchoolCourseExamTime> resourcesListResource) {

@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 
 import com.jalladex.androidutils.ImageLoader;
 import com.jalladex.androidutils.view.actions.ActionCallback;
-import com.jalladex.androidutils.view.uicomponents.listview.SimpleListViews.SimpleListElement.SimpleListElementBuilder;
+import com.jalladex.androidutils.view.uicomponents.listview.SimpleListViews.SimpleListElementSpec.SimpleListElementBuilder;
 import com.jalladex.androidutils.view.uicomponents.listview.SimpleListViews.SimpleListRowType;
 import com.jalladex.androidutils.view.uicomponents.listview.StyledArrayAdapter;
 import com.jalladex.androidutils.view.uicomponents.slidingtitle.SlidingTitleAdapter;
@@ -125,7 +125,7 @@ public abstract class SchoolCoursePageBase extends SearchListPage<Object, School
 	@Override
 	@NonNull
 	protected StyledArrayAdapter<Object> createAdapter() {
-		return new StyledArrayAdapter<Object>(controller.getMainActivity(), android.R.layout.simple_list_item_1) {
+		return new StyledArrayAdapter<Object>(controller.getActivity(), android.R.layout.simple_list_item_1) {
 			
 			@Override
 			@NonNull
@@ -135,7 +135,7 @@ public abstract class SchoolCoursePageBase extends SearchListPage<Object, School
 				
 				if( rawItem instanceof String ) {
 					final String calendarTitle = (String) rawItem;
-					return SlidingTitleAdapter.getTitleView(controller.getMainActivity(), convertView, parent, calendarTitle);
+					return SlidingTitleAdapter.getTitleView(controller.getActivity(), convertView, parent, calendarTitle);
 				} else {
 					final SchoolCourse course = (SchoolCourse) rawItem;
 					

@@ -43,7 +43,7 @@ public class SocialGroupCommentRepliesPage extends SocialGroupPostsPage {
 		return new PostsLoader<SocialGroupComment, SocialGroupSubComment>(config).withDataSource(new PostsDataSource<SocialGroupComment, SocialGroupSubComment>() {	
 			@Override
 			@Nullable SocialGroupSubComment createPost(@NonNull SocialGroupComment parentComment, @NonNull String content) {
-				User user = controller.getUserService().getUser();
+				User user = controller.getUserService().getCurrentUser();
 				if (user == null) return null;
 				
 				return new SocialGroupSubComment(parentComment.id, user.username, content);
@@ -51,7 +51,7 @@ public class SocialGroupCommentRepliesPage extends SocialGroupPostsPage {
 			
 			@Override
 			void submitPost(@NonNull SocialGroupComment parentComment, @NonNull String content, @NonNull NonNullResultCallback<Pair<Integer, SocialGroupSubComment>> callback) {
-				User user = controller.getUserService().getUser();
+				User user = controller.getUserService().getCurrentUser();
 				if (user == null) return;
 				
 				AcademicAccountIntegration integration = controller.getSessionStatus().getAcademicIntegration();

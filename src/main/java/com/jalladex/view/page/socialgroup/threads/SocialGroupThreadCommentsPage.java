@@ -59,7 +59,7 @@ public class SocialGroupThreadCommentsPage extends SocialGroupPostsPage {
 		return new PostsLoader<SocialGroupThread, SocialGroupComment>(config).withDataSource(new PostsDataSource<SocialGroupThread, SocialGroupComment>() {	
 			@Override
 			@Nullable SocialGroupComment createPost(@NonNull SocialGroupThread groupThread, @NonNull String content) {
-				User user = controller.getUserService().getUser();
+				User user = controller.getUserService().getCurrentUser();
 				if (user == null) return null;
 				
 				return new SocialGroupComment(user.id, groupThread.id, user.username, content);
@@ -67,7 +67,7 @@ public class SocialGroupThreadCommentsPage extends SocialGroupPostsPage {
 			
 			@Override
 			void submitPost(@NonNull SocialGroupThread groupThread, @NonNull String content, @NonNull NonNullResultCallback<Pair<Integer, SocialGroupComment>> callback) {
-				User user = controller.getUserService().getUser();
+				User user = controller.getUserService().getCurrentUser();
 				if (user == null) return;
 				
 				AcademicAccountIntegration integration = controller.getSessionStatus().getAcademicIntegration();

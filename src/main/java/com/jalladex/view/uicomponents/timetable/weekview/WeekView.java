@@ -33,7 +33,7 @@ import com.jalladex.utils.RETimeFormatter;
 import com.jalladex.utils.tuple.Pair;
 import com.jalladex.view.uicomponents.legacyvh.DayHeaderSpecialEventViewHolder;
 import com.jalladex.view.uicomponents.timetable.TimetableLabels;
-import com.jalladex.view.uicomponents.timetable.weekview.WeekViewAdapter.DayHeader;
+import com.jalladex.view.uicomponents.timetable.weekview.WeekView2.DayHeader;
 import com.readyeducation.vistacollege.R;
 
 import java.util.ArrayList;
@@ -60,7 +60,7 @@ public class WeekView extends FrameLayout {
 	private final Map<Integer, List<List<Pair<DayHeader, Integer>>>> columnCache = new HashMap<Integer, List<List<Pair<DayHeader, Integer>>>>();
 			
 	// Data
-	@Nullable private WeekViewAdapter adapter = null;
+	@Nullable private WeekView2 adapter = null;
 	
 	// Cached state
 	private int currentDayIndex = 0;
@@ -121,7 +121,7 @@ public class WeekView extends FrameLayout {
 				}
 				// Create colums based on event overlapping
 				final List<List<Pair<DayHeader, Integer>>> columns = new ArrayList<List<Pair<DayHeader, Integer>>>();
-				final List<DayHeader> headers = adapter == null ? new ArrayList<DayHeader>() : adapter.getEvents(day);
+				final List<DayHeader> headers = adapter == null ? new ArrayList<DayHeader>() : adapter.getTimedHeaders(day);
 				for (DayHeader column : headers) {
 					
 					// Search for a column to add the header to
@@ -250,7 +250,7 @@ public class WeekView extends FrameLayout {
 				final int day = getCurrentDayIndex();
 				if(currentDayIndex != day && listener != null) {
 					currentDayIndex = day;
-					listener.onDayChanged(currentDayIndex);
+					listener.onDaySelected(currentDayIndex);
 				}
 				final int minute = getCurrentMinuteIndex();
 				if(currentMinuteIndex != minute && listener != null) {
@@ -548,7 +548,7 @@ public class WeekView extends FrameLayout {
 							@Override
 							public void run() {
 								if(header != null && adapter != null) {
-									adapter.onEventClicked(header);
+									adapter.onEventClick(header);
 								}
 							}
 						});
@@ -561,7 +561,7 @@ public class WeekView extends FrameLayout {
 		scrollView.addView(new FrameLayout(getContext()), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		
 		// Inflate layout
-		LayoutInflater inflater = UiUtils.getLayoutInflater(getContext());
+		LayoutInflater inflater = UiUtils.getLayoutInflater2(getContext());
 		inflater.inflate(R.layout.component_weekview, this, true);
 		
 		// Get references
@@ -633,7 +633,7 @@ public class WeekView extends FrameLayout {
 							}
 							Object object = finalListView.getItemAtPosition(index);
 							if(object instanceof DayHeader) {
-								adapter.onEventClicked((DayHeader) object);
+								adapter.onEventClick((DayHeader) object);
 							}
 						}
 					});
@@ -656,7 +656,7 @@ public class WeekView extends FrameLayout {
 			
 			// Update content
 			if(adapter != null) {
-				List<DayHeader> headers = adapter.getSpecialEvents(day);
+				List<DayHeader> headers = adapter.getAllDayHeaders(day);
 				ArrayAdapter<DayHeader> arrayAdapter = (ArrayAdapter<DayHeader>) listView.getAdapter();
 				arrayAdapter.clear();
 				for (DayHeader dayHeader : headers) {
@@ -716,16 +716,17 @@ public class WeekView extends FrameLayout {
 	}
 	
 	/**
-	 * Sets the current {@link WeekViewAdapter}
+	 * Sets the current {@link WeekView2}
 	 */
-	public void setAdapter(@NonNull WeekViewAdapter adapter) {
+	public void setAdapter(@NonNull WeekView2 adapter) {
 		this.adapter = adapter;
+		scrollView.scrollTo(scrollView.getScrollX(), (int) (style.getHourHeight() * adapter.getDayStartHour()));
 	}
 	
 	/**
 	 * Add a scroll listener
 	 */
-	public void setOnScrollListener(ScrollableFrame.OnScrollListener onScrollListener) {
+	public void setOnScrollListener(ScrollableFrame.ScrollStateListener onScrollListener) {
 		scrollView.setOnScrollListener(onScrollListener);
 	}
 

@@ -11,7 +11,7 @@ public abstract class ItemBinder<T>{
   @NonNull public final IntProvider intProvider; 
 
   public ItemBinder(){
-    this(ControllerHolder.getIntProvider());
+    this(ControllerHolder.getFocus());
   }
 
   public ItemBinder(@NonNull IntProvider intProvider){

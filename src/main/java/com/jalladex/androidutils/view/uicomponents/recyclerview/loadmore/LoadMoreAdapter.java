@@ -64,7 +64,7 @@ public abstract class LoadMoreAdapter<T> extends HeaderFooterAdapter<T> {
         this.refreshCallback = callback;
 
         if (getProgressPosition() != 0) {
-            progressView = UiUtils.getLayoutInflater(this.activity).inflate(ResourceIds.LayoutIds.component_list_progressbar, recyclerView, false);
+            progressView = UiUtils.getLayoutInflater2(this.activity).inflate(ResourceIds.LayoutIds.component_list_progressbar, recyclerView, false);
             progressHeight = progressView.getLayoutParams().height;
 
             if (getProgressPosition() < 0) {

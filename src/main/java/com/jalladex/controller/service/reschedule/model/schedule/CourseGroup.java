@@ -6,7 +6,10 @@ import com.jalladex.studentlifemobileapi.resource.SchoolCourse;
 import com.jalladex.studentlifemobileapi.resource.UserCalendar;
 import com.jalladex.studentlifemobileapi.resource.subresource.SchoolCourseTime;
 
+import java.util.ArrayList;
 import java.util.Collection;
+import java.util.List;
+import java.util.Map;
 
 public final class CourseGroup {
 	
@@ -30,5 +33,15 @@ public final class CourseGroup {
 		this.calendar = calendar;
 		this.course = course;
 		this.times = times;
+	}
+	
+	// Lists the course groups of all calendars of a schedule
+	@NonNull
+	public static List<CourseGroup> fromSchedule(@NonNull final CourseSchedule schedule) {
+		final List<CourseGroup> groups = new ArrayList<>();
+		for(final Map<SchoolCourse, CourseGroup> courseGroups:schedule.getGroupsByCalendar().values()) {
+			groups.addAll(courseGroups.values());
+		}
+		return groups;
 	}
 }

@@ -11,13 +11,13 @@ import java.util.List;
 public abstract class AbstractBulkPostRequestParamSet<T extends AbstractResource> extends AbstractPostRequestParamSet<T> {
 	
 	protected void addParamSet(final AbstractPostRequestParamSet<T> paramSet) {
-		((BulkBodyContentPrinter<T>)bodyContentPrinter).addParamSet(paramSet);
+		((BulkBodyContentPrinter<T, AbstractEditRequestParamSet<T>>)bodyContentPrinter).addParamSet(paramSet);
 	}
 	
 	@NonNull
 	@Override
 	protected AbstractBodyContentPrinter<T, AbstractEditRequestParamSet<T>> createBodyContentPrinter() {
-		return new BulkBodyContentPrinter<T> ();
+		return new BulkBodyContentPrinter<T, AbstractEditRequestParamSet<T>> ();
 	}
 	
 	/** Do not override -> params come from the param sets added with addParamSet */

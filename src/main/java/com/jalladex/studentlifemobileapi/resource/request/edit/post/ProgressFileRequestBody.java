@@ -1,18 +1,18 @@
 package com.jalladex.studentlifemobileapi.resource.request.edit.post;
 
-import b.a.c.p;
-import b.a.c_2;
-import b.t;
-import b.z;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okhttp3.internal.Util;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.ProtocolException;
 
 import okio.BufferedSink;
 import okio.Okio;
 import okio.Source;
 
-public class ProgressFileRequestBody extends z {
+public class ProgressFileRequestBody extends RequestBody {
 
     public interface ProgressListener {
         void transferred(long num);
@@ -36,12 +36,12 @@ public class ProgressFileRequestBody extends z {
     }
 
     @Override
-    public t contentType() {
-        return t.a(contentType);
+    public MediaType contentType() {
+        return MediaType.parse(contentType);
     }
 
     @Override
-    public void writeTo(BufferedSink sink) throws p, ProtocolException {
+    public void writeTo(BufferedSink sink) throws IOException, ProtocolException {
         try {
             Source source = null;
             try {
@@ -54,7 +54,7 @@ public class ProgressFileRequestBody extends z {
                     this.listener.transferred(total);
                 }
             } finally {
-                c_2.a(source);
+                Util.closeQuietly(source);
             }
         } catch (Throwable undeclared) {
             throw sneakyThrow(undeclared);

@@ -2,7 +2,7 @@ package com.jalladex.studentlifemobileapi.resource.request.edit.put;
 
 import androidx.annotation.NonNull;
 
-import b.z;
+import okhttp3.RequestBody;
 
 import com.jalladex.studentlifemobileapi.resource.UserFavorite;
 import com.jalladex.studentlifemobileapi.resource.request.edit.param.AbstractHTTPRequestEditParam;
@@ -26,8 +26,8 @@ public class UserFavoritePutRequestParamSet extends AbstractPutRequestParamSet<U
 
     // The body is the ordered list of favorite ids as a JSON array.
     @Override
-    public z getRequestBody() {
-        return z.create(MEDIA_TYPE_JSON, createFavoritesReorderRequestBody());
+    public RequestBody getRequestBody() {
+        return RequestBody.create(MEDIA_TYPE_JSON, createFavoritesReorderRequestBody());
     }
 
     private @NonNull String createFavoritesReorderRequestBody() {

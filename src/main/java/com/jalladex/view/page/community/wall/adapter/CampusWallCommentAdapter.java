@@ -181,7 +181,7 @@ public class CampusWallCommentAdapter extends WallCommentAdapter {
 	protected void resetLike(WallPost post) { resetLike((CampusWallComment)post); }
 	protected void resetLike(CampusWallComment comment) {
 		if (comment.user_like > -1) {
-			controller.getApiClient().setCampusWallCommentLike(comment.id, false, null);
+			controller.getApiManager().setCampusWallCommentLike(comment.id, false, null);
 		}
 	}
 	
@@ -191,7 +191,7 @@ public class CampusWallCommentAdapter extends WallCommentAdapter {
 	@Override
 	protected void editPost(@NonNull WallPost post) { editPost((CampusWallComment)post); }
 	protected void editPost(@NonNull CampusWallComment comment) {
-		pageManager.openPage(new EditCampusCommentPage(controller.getMainView(), comment));
+		pageManager.openPage(new EditCampusCommentPage(controller.getPageStack(), comment));
 	}
 	
 	@Override
@@ -203,7 +203,7 @@ public class CampusWallCommentAdapter extends WallCommentAdapter {
 	
 	@Override
 	protected void loadComments(final int page, final int pageSize, Runnable onSuccess, Runnable onError, final ResultCallback callback) {
-		controller.getApiClient().getCampusWallComments(((CampusWallThread) post).id, page, pageSize, new GetRequestCallBack() {
+		controller.getApiManager().getCampusWallComments(((CampusWallThread) post).id, page, pageSize, new GetRequestCallBack() {
 			@Override protected void requestResult(Object result) { onResourcesLoaded((ResourcesListResource<CampusWallComment>)result); }
 			
 			protected void onResourcesLoaded(ResourcesListResource<CampusWallComment> resource) {
@@ -219,7 +219,7 @@ public class CampusWallCommentAdapter extends WallCommentAdapter {
 	@Override
 	protected void loadLikers(@NonNull WallPost post, int page, int pageSize, @NonNull final ResultCallback callback) { loadLikers((CampusWallComment)post, page, pageSize, callback); }
 	protected void loadLikers(@NonNull CampusWallComment comment, int page, int pageSize, @NonNull final ResultCallback<List<CommunityMemberInterface>> callback) {
-		controller.getApiClient().getCampusWallCommentLikers(comment.id, page, pageSize, callback);
+		controller.getApiManager().getCampusWallCommentLikers(comment.id, page, pageSize, callback);
 	}
 	
 }

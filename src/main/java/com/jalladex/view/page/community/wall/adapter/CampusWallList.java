@@ -177,12 +177,12 @@ public abstract class CampusWallList extends WallPostListAdapter<CampusWallThrea
 	
 	@Override
 	protected void loadComments(final @NonNull CampusWallThread item, final int offset, final int limit, final @NonNull ResultCallback<List<CommunityMemberInterface>> resultCallback) {
-		controller.getWebService().getCampusWallThreadMembers(item.id, offset, limit, resultCallback);
+		controller.getApiManager().getCampusWallThreadMembers(item.id, offset, limit, resultCallback);
 	}
 	
 	@Override
 	protected void fetchThread(final int id, @NonNull final CampusWallThread currentData) {
-		controller.getWebService().getCampusWallThread(id, new GetRequestCallBack() {
+		controller.getApiManager().getCampusWallThread(id, new GetRequestCallBack() {
 			public void onThreadLoaded(final CampusWallThread thread) {
 				CampusWallList.this.replaceItem(id, thread);
 			}
@@ -223,7 +223,7 @@ public abstract class CampusWallList extends WallPostListAdapter<CampusWallThrea
 	@Override
 	protected void unlikeThread(CampusWallThread item) {
 		if (item.user_like > -1) {
-			controller.getWebService().likeCampusWallThread(item.id, false, null);
+			controller.getApiManager().likeCampusWallThread(item.id, false, null);
 		}
 	}
 	

@@ -31,19 +31,19 @@ public abstract class CampusWallThreadListAdapter extends CampusWallList {
 	@Override
 	protected void loadPage(final int page, final int pageSize, final Runnable onSuccess, final Runnable onError) {
 		final String query = threadSource.getLastQuery();
-		controller.getApiClient().getCampusWallThreads(page, pageSize, searchQuery, query, runRefreshAction(), new GetRequestCallBack() {
+		controller.getApiManager().getCampusWallThreads(page, pageSize, searchQuery, query, runRefreshAction(), new GetRequestCallBack() {
 			@Override protected void requestResult(Object result) { onResourcesLoaded((ResourcesListResource<CampusWallThread>)result); }
 
 			protected void onResourcesLoaded(final ResourcesListResource<CampusWallThread> resource) {
 				CampusWallThreadListAdapter.this.onPageLoaded(page, pageSize, onSuccess, onError, resource);
 				if (page == 1) {
-					controller.getMainActivity().runOnUiThread(new Runnable() {
+					controller.getActivity().runOnUiThread(new Runnable() {
 						@Override public void run() {
 							if (resource != null && resource.resourcesList.isEmpty()) {
 								int emptyViewTextId = !CommonUtils.isEmpty(query) ? R.string.no_search_results : R.string.no_posts;
-								emptyStateView.update(controller.getMainActivity(), true, R.drawable.list_empty, emptyViewTextId);
+								emptyStateView.update(controller.getActivity(), true, R.drawable.list_empty, emptyViewTextId);
 							} else {
-								emptyStateView.update(controller.getMainActivity(), false, -1, -1);
+								emptyStateView.update(controller.getActivity(), false, -1, -1);
 							}
 						}
 					});
@@ -54,7 +54,7 @@ public abstract class CampusWallThreadListAdapter extends CampusWallList {
 	
 	@Override
 	public void onPause() {
-		emptyStateView.update(controller.getMainActivity(), false, -1, -1);
+		emptyStateView.update(controller.getActivity(), false, -1, -1);
 	}
 	
 	

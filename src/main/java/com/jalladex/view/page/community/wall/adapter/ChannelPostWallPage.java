@@ -77,7 +77,7 @@ public class ChannelPostWallPage extends WallCommentAdapter {
 
     @Override
     protected void loadComments(int startPosition, int maxNumber, Runnable onSuccess, Runnable onFailure, ResultCallback channelCallback) {
-        controller.getApiClient().getChannelPostComments(((ChannelPost) post).channel_id, ((ChannelPost) post).id, startPosition, maxNumber, new GetRequestCallBack() {
+        controller.getApiManager().getChannelPostComments(((ChannelPost) post).channel_id, ((ChannelPost) post).id, startPosition, maxNumber, new GetRequestCallBack() {
             protected void handleResult(ResourcesListResource<ChannelComment> channelCommentResourcesListResource) {
                 if (channelCommentResourcesListResource == null)
                     channelCallback.result(null);
@@ -93,7 +93,7 @@ public class ChannelPostWallPage extends WallCommentAdapter {
     }
 
     protected void loadLikers(@NonNull ChannelComment channelComment, int startPosition, int maxNumber, @NonNull ResultCallback<List<CommunityMemberInterface>> callback) {
-        controller.getApiClient().getChannelCommentLikers(channelComment.channel_id, channelComment.id, startPosition, maxNumber, callback);
+        controller.getApiManager().getChannelCommentLikers(channelComment.channel_id, channelComment.id, startPosition, maxNumber, callback);
     }
 
     @Override
@@ -116,7 +116,7 @@ public class ChannelPostWallPage extends WallCommentAdapter {
     protected boolean canDelete(ChannelComment wallComment) { return CommunityPermissions.canDeletePost(controller, wallComment, isOwnPost(wallComment)); }
 
     protected void openCommentPage(@NonNull ChannelComment wallComment) {
-        pageManager.openPage(new EditChannelCommentPage(controller.getMainView(), wallComment));
+        pageManager.openPage(new EditChannelCommentPage(controller.getPageStack(), wallComment));
     }
 
     protected boolean hasMultipleImages(ChannelComment wallPost) { return WallImage.hasMultiImages(wallPost.image_list); }
@@ -281,7 +281,7 @@ public class ChannelPostWallPage extends WallCommentAdapter {
 
     protected String getMessage(ChannelComment channelComment) { return channelComment.message; }
 
-    protected void deleteComment(ChannelComment channelComment) { controller.getApiClient().deleteChannelComment(channelComment.id); }
+    protected void deleteComment(ChannelComment channelComment) { controller.getApiManager().deleteChannelComment(channelComment.id); }
 
     @Override
     protected boolean canEdit(WallPost wallPost) { return canEdit((ChannelComment) wallPost); }

@@ -36,7 +36,7 @@ public class ChannelWallFilterPage extends ChannelWallList {
 
     public void setChannelFilter(Integer filterId) {
         channelFilterId = filterId;
-        controller.getMainActivity().runOnUiThread(new Runnable() {
+        controller.getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 listView.setDividerHeight(channelFilterId == null ? 0 : 1);
@@ -56,24 +56,24 @@ public class ChannelWallFilterPage extends ChannelWallList {
         } else if (controller.getModel().getChannelsModel().getChannel(channelFilterId) == null) {
             onPostsLoaded(page, pageSize, onSuccess, onFailure, new ArrayList<ChannelPost>());
 
-            emptyView.update(controller.getMainActivity(), false, -1, -1);
+            emptyView.update(controller.getActivity(), false, -1, -1);
 
         } else {
-            controller.getApiClient().getChannelPosts(channelFilterId, page, pageSize, query, new GetRequestCallBack() {
+            controller.getApiManager().getChannelPosts(channelFilterId, page, pageSize, query, new GetRequestCallBack() {
                 protected void handleResult(final ResourcesListResource<ChannelPost> followingChannelPosts) {
                     onPostsResourceLoaded(page, pageSize, onSuccess, onFailure, followingChannelPosts);
 
                     // Update the "empty view" once the first page has loaded
                     if (page == 1) {
-                        controller.getMainActivity().runOnUiThread(new Runnable() {
+                        controller.getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 if (followingChannelPosts != null && followingChannelPosts.resourcesList.isEmpty()) { // empty
                                     int stringId = CommonUtils.isEmpty(query)? R.string.no_posts : R.string.no_search_results;
-                                    emptyView.update(controller.getMainActivity(), true, R.drawable.empty_icon_channel, stringId);
+                                    emptyView.update(controller.getActivity(), true, R.drawable.empty_icon_channel, stringId);
 
                                 } else { // non-empty
-                                    emptyView.update(controller.getMainActivity(), false, -1, -1);
+                                    emptyView.update(controller.getActivity(), false, -1, -1);
                                 }
                             }
                         });
@@ -90,7 +90,7 @@ public class ChannelWallFilterPage extends ChannelWallList {
 
     @Override
     public void onPause() {
-        emptyView.update(controller.getMainActivity(), false, -1, -1); // always hide the empty view
+        emptyView.update(controller.getActivity(), false, -1, -1); // always hide the empty view
     }
 
 }

@@ -162,12 +162,12 @@ public abstract class ChannelWallList extends WallPostListAdapter<ChannelPost> {
 	
 	@Override
 	protected void loadComments(final @NonNull ChannelPost item, final int offset, final int limit, final @NonNull ResultCallback<List<CommunityMemberInterface>> resultCallback) {
-		controller.getWebService().getChannelPostMembers(item.channel_id, item.id, offset, limit, resultCallback);
+		controller.getApiManager().getChannelPostMembers(item.channel_id, item.id, offset, limit, resultCallback);
 	}
 	
 	@Override
 	protected void fetchThread(final int id, final @NonNull ChannelPost currentData) {
-		controller.getWebService().getChannelPost(id, new GetRequestCallBack() {
+		controller.getApiManager().getChannelPost(id, new GetRequestCallBack() {
 			public void onPostLoaded(final ChannelPost post) {
 				ChannelWallList.this.replaceItem(id, post);
 			}
@@ -197,7 +197,7 @@ public abstract class ChannelWallList extends WallPostListAdapter<ChannelPost> {
 	@Override
 	protected void unlikeThread(ChannelPost item) {
 		if (!item.hasCurrentUserFlagged()) {
-			controller.getWebService().flagChannelPost(item.id);
+			controller.getApiManager().flagChannelPost(item.id);
 		}
 	}
 	

@@ -144,7 +144,7 @@ public abstract class GroupThreadWallAdapter extends WallPostListAdapter {
 	protected void resetLike(WallPost post) { resetLike((SocialGroupThread)post); }
 	protected void resetLike(SocialGroupThread thread) {
 		if (thread.user_like > -1) {
-			controller.getApiClient().setSocialGroupThreadLike(thread.id, false, null);
+			controller.getApiManager().setSocialGroupThreadLike(thread.id, false, null);
 		}
 	}
 	
@@ -172,7 +172,7 @@ public abstract class GroupThreadWallAdapter extends WallPostListAdapter {
 	@Override
 	protected void reloadItem(int id, @NonNull Object object) { reloadItem(id, (SocialGroupThread)object); }
 	protected void reloadItem(final int id, @NonNull SocialGroupThread thread) {
-		controller.getApiClient().getSocialGroupThread(id, new GetRequestCallBack() {
+		controller.getApiManager().getSocialGroupThread(id, new GetRequestCallBack() {
 			@Override public void requestResult(Object result) { onThreadLoaded((SocialGroupThread)result); }
 			
 			public void onThreadLoaded(SocialGroupThread thread) {
@@ -184,7 +184,7 @@ public abstract class GroupThreadWallAdapter extends WallPostListAdapter {
 	@Override
 	protected void loadLikers(@NonNull WallPost post, int page, int pageSize, @NonNull final ResultCallback callback) { loadLikers((SocialGroupThread)post, page, pageSize, callback); }
 	protected void loadLikers(@NonNull SocialGroupThread thread, int page, int pageSize, @NonNull final ResultCallback<List<CommunityMemberInterface>> callback) {
-		controller.getApiClient().getSocialGroupThreadLikers(thread.id, page, pageSize, callback);
+		controller.getApiManager().getSocialGroupThreadLikers(thread.id, page, pageSize, callback);
 	}
 	
 }

@@ -30,7 +30,7 @@ public class SocialGroupThreadAdapter extends GroupThreadWallAdapter {
 
     public void setGroupId(Integer groupId) {
         this.groupId = groupId;
-        controller.getMainActivity().runOnUiThread(new Runnable() {
+        controller.getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                  listView.setDividerHeight(SocialGroupThreadAdapter.this.groupId == null ? 0 : 1);
@@ -48,19 +48,19 @@ public class SocialGroupThreadAdapter extends GroupThreadWallAdapter {
         } else {
             SocialGroup group = controller.getModel().getCache().getSocialGroup(groupId);
             if (group != null && !SocialGroup.isWallDisabled(group)) {
-                controller.getWebserviceApi().getSocialGroupThreads(groupId, offset, count, query, new GetRequestCallBack<ResourcesListResource<SocialGroupThread>>() {
+                controller.getApiManager().getSocialGroupThreads(groupId, offset, count, query, new GetRequestCallBack<ResourcesListResource<SocialGroupThread>>() {
                     @Override
                     protected void requestResult(final ResourcesListResource<SocialGroupThread> result) {
                         appendResults(offset, count, onPageFinished, onFailedPage, result);
                         if (offset == 1) {
-                            controller.getMainActivity().runOnUiThread(new Runnable() {
+                            controller.getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     if (result != null && result.resourcesList.isEmpty()) {
                                         int messageId = CommonUtils.isEmpty(query) ? R.string.no_posts : R.string.no_search_results;
-                                        emptyState.update(controller.getMainActivity(), true, R.drawable.empty_cal_1, messageId);
+                                        emptyState.update(controller.getActivity(), true, R.drawable.empty_cal_1, messageId);
                                     } else {
-                                        emptyState.update(controller.getMainActivity(), false, -1, -1);
+                                        emptyState.update(controller.getActivity(), false, -1, -1);
                                     }
                                 }
                             });
@@ -70,7 +70,7 @@ public class SocialGroupThreadAdapter extends GroupThreadWallAdapter {
             } else {
                 ArrayList<SocialGroupThread> result = new ArrayList<>();
                 appendResults(offset, count, onPageFinished, onFailedPage, result);
-                emptyState.update(controller.getMainActivity(), false, -1, -1);
+                emptyState.update(controller.getActivity(), false, -1, -1);
             }
 
         }
@@ -78,6 +78,6 @@ public class SocialGroupThreadAdapter extends GroupThreadWallAdapter {
 
     @Override
     public void onPause() {
-        emptyState.update(controller.getMainActivity(), false, -1, -1);
+        emptyState.update(controller.getActivity(), false, -1, -1);
     }
 }

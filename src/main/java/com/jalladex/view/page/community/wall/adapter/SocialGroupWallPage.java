@@ -76,7 +76,7 @@ public class SocialGroupWallPage extends WallCommentAdapter {
 
     @Override
     protected void loadComments(int startPosition, int maxNumber, Runnable onSuccess, Runnable onFailure, ResultCallback socialGroupCallback) {
-        controller.getApiClient().getSocialGroupThreadComments(((SocialGroupThread) post).id, startPosition, maxNumber, new GetRequestCallBack() {
+        controller.getApiManager().getSocialGroupThreadComments(((SocialGroupThread) post).id, startPosition, maxNumber, new GetRequestCallBack() {
             protected void handleResult(ResourcesListResource<SocialGroupComment> socialGroupCommentResourcesListResource) {
                 if (socialGroupCommentResourcesListResource == null)
                     socialGroupCallback.result(null);
@@ -92,7 +92,7 @@ public class SocialGroupWallPage extends WallCommentAdapter {
     }
 
     protected void loadLikers(@NonNull SocialGroupComment socialGroupComment, int startPosition, int maxNumber, @NonNull ResultCallback<List<CommunityMemberInterface>> callback) {
-        controller.getApiClient().getSocialGroupCommentLikers(socialGroupComment.id, startPosition, maxNumber, callback);
+        controller.getApiManager().getSocialGroupCommentLikers(socialGroupComment.id, startPosition, maxNumber, callback);
     }
 
     protected String getAvatarThumbUrl(SocialGroupComment wallPost) { return wallPost.avatar_thumb; }
@@ -218,7 +218,7 @@ public class SocialGroupWallPage extends WallCommentAdapter {
 
     protected void clearLike(SocialGroupComment wallComment) {
         if (wallComment.user_like > -1) {
-            controller.getApiClient().setSocialGroupCommentLike(wallComment.id, false, null);
+            controller.getApiManager().setSocialGroupCommentLike(wallComment.id, false, null);
         }
     }
 
@@ -237,7 +237,7 @@ public class SocialGroupWallPage extends WallCommentAdapter {
     protected long getPostDate(@NonNull WallPost wallPost) { return getAddedTimeSeconds((SocialGroupComment) wallPost); }
 
     protected void openCommentPage(@NonNull SocialGroupComment socialGroupComment) {
-        pageManager.openPage(new EditGroupCommentPage(controller.getMainView(), ((SocialGroupThread) post).group_id, socialGroupComment));
+        pageManager.openPage(new EditGroupCommentPage(controller.getPageStack(), ((SocialGroupThread) post).group_id, socialGroupComment));
     }
 
     protected boolean isAuthorBadged(SocialGroupComment socialGroupComment) {

@@ -162,7 +162,7 @@ public abstract class WallCommentAdapter<T extends WallComment, V extends WallPo
     public final View createItemView(int position, View convertView, ViewGroup parent) {
         // Once everything is loaded, the extra last row shows the parent post itself.
         if (allLoaded && getCount() - 1 == position) {
-            LayoutInflater inflater = controller.getMainActivity().getLayoutInflater();
+            LayoutInflater inflater = controller.getActivity().getLayoutInflater();
             int resource = getLayoutForType(position);
             convertView = inflater.inflate(resource, parent, false);
             WallPostViewHolder holder = new WallPostViewHolder(convertView);

@@ -30,7 +30,7 @@ import com.jalladex.androidutils.view.uicomponents.webimageview.AbstractWebImage
 import com.jalladex.androidutils.view.uicomponents.webimageview.WebImageView;
 import com.jalladex.androidutils.view.uicomponents.webimageview.WebRoundImageView;
 import com.jalladex.controller.MainController;
-import com.jalladex.controller.service.analytics.AnalyticsAction;
+import com.jalladex.controller.service.events.AnalyticsAction;
 import com.jalladex.studentlifemobileapi.resource.Channel;
 import com.jalladex.studentlifemobileapi.resource.CommunityMemberInterface;
 import com.jalladex.studentlifemobileapi.resource.CommunityMemberInterface.CommunityMemberType;
@@ -409,9 +409,9 @@ public abstract class WallPostListAdapter<T extends WallPost> extends PagingList
 							deletePost(post);
 						}
 					};
-					UiUtils.showDialog(new UiUtils.DialogParams(controller.getActivity())
-							.setTitle(R.string.question_confirm_delete_title).setMessage(R.string.question_confirm_delete_message)
-							.setYesText(R.string.yes).setNoText(R.string.no).setYesAction(confirmedAction));
+					UiUtils.showDialog(new UiUtils.DialogBuilder(controller.getActivity())
+							.setTitleResId(R.string.question_confirm_delete_title).setMessageResId(R.string.question_confirm_delete_message)
+							.setYesTextResId(R.string.yes).setNoTextResId(R.string.no).setYesAction(confirmedAction));
 				}
 			});
 		} else if (canFlag(post)) {
@@ -424,9 +424,9 @@ public abstract class WallPostListAdapter<T extends WallPost> extends PagingList
 							isHeaderItem(post);
 						}
 					};
-					UiUtils.showDialog(new UiUtils.DialogParams(controller.getActivity())
-							.setTitle(R.string.question_confirm_flag_post_title).setMessage(R.string.question_confirm_flag_post_message)
-							.setYesText(R.string.yes).setNoText(R.string.no).setYesAction(confirmedAction));
+					UiUtils.showDialog(new UiUtils.DialogBuilder(controller.getActivity())
+							.setTitleResId(R.string.question_confirm_flag_post_title).setMessageResId(R.string.question_confirm_flag_post_message)
+							.setYesTextResId(R.string.yes).setNoTextResId(R.string.no).setYesAction(confirmedAction));
 				}
 			});
 		}

@@ -51,7 +51,7 @@ public class PostCategoryPage extends RecyclerListPage<AbstractUIBParams> {
 		if (hintResId == null) {
 			return new Pair<>(category.name, null);
 		} else {
-			return new Pair<>(controller.getMainActivity().getString(hintResId), controller.getMainActivity().getString(R.string.in_channel_x, category.name));
+			return new Pair<>(controller.getActivity().getString(hintResId), controller.getActivity().getString(R.string.in_channel_x, category.name));
 		}
 	}
 	
@@ -72,9 +72,9 @@ public class PostCategoryPage extends RecyclerListPage<AbstractUIBParams> {
 		
 		ArrayList<AbstractUIBParams> items = new ArrayList<>();
 		for (SocialPostCategory category : categories) {
-			items.add((category == null ? new UIBHorizontalSeparator.Params(controller.getMainActivity())
+			items.add((category == null ? new UIBHorizontalSeparator.Params(controller.getActivity())
 					:
-					new UIBImageRowItem.Params(controller.getMainActivity())
+					new UIBImageRowItem.Params(controller.getActivity())
 							.setImage(WallBasePage.getCategoryIcon(category))
 							.setHasImageOutline(false)
 							.setTitle(buildCategoryLabel(category).getFirst())
@@ -88,7 +88,7 @@ public class PostCategoryPage extends RecyclerListPage<AbstractUIBParams> {
 	
 	@NonNull
 	protected UIBParamsAdapter createBlockAdapter() {
-		return new UIBParamsAdapter(controller.getMainActivity(), UIBHorizontalSeparator.Params.class, UIBImageRowItem.Params.class);
+		return new UIBParamsAdapter(controller.getActivity(), UIBHorizontalSeparator.Params.class, UIBImageRowItem.Params.class);
 	}
 	
 	public enum CategoryCta {

@@ -57,7 +57,7 @@ public class CampusWallList extends AbstractWallList<CampusWallThread> {
 
             }
 
-            @Override public boolean onNotification(NotificationData data) {
+            @Override public boolean onNotificationHandled(NotificationData data) {
                 if (data.type == 2 && data.extraObjId != null) {
                     wallList.updateItemById(data.extraObjId);
                 }

@@ -48,7 +48,7 @@ public class ChannelWallList extends AbstractWallList<ChannelPost> {
             }
 
             @Override
-            public boolean onNotification(NotificationData data) {
+            public boolean onNotificationHandled(NotificationData data) {
                 if (data.type == 111 && data.extraObjId != null) {
                     wallList.updateItemById(data.extraObjId);
                 }
@@ -92,7 +92,7 @@ public class ChannelWallList extends AbstractWallList<ChannelPost> {
         });
         page.addSessionManagerListener(new SessionListener() {
             @Override public void onSessionChanged() {
-                if (controller.getUserService().getSessionState() == 2) {
+                if (controller.getUserService().getLoginState() == 2) {
                     reload();
                 }
             }

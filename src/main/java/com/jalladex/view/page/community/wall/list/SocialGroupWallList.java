@@ -44,7 +44,7 @@ public class SocialGroupWallList extends AbstractWallList<SocialGroupThread> {
                 });
             }
 
-            @Override public boolean onNotification(NotificationData data) {
+            @Override public boolean onNotificationHandled(NotificationData data) {
                 if (data.type == 6 && data.extraObjId != null) {
                     wallList.updateItemById(data.extraObjId);
                 }
@@ -85,7 +85,7 @@ public class SocialGroupWallList extends AbstractWallList<SocialGroupThread> {
         });
         page.addSessionManagerListener(new SessionListener() {
             @Override public void onSessionChanged() {
-                if (controller.getUserService().getSessionState() == 2) {
+                if (controller.getUserService().getLoginState() == 2) {
                     reload();
                 }
             }

@@ -20,7 +20,7 @@ import com.jalladex.androidutils.view.actions.ItemClickAction;
 import com.jalladex.androidutils.view.actions.SimpleTextWatcher;
 import com.jalladex.androidutils.view.uicomponents.ViewWithFlatScaledBackground;
 import com.jalladex.androidutils.view.uicomponents.listview.StyledArrayAdapter;
-import com.jalladex.controller.service.analytics.AnalyticsAction;
+import com.jalladex.controller.service.events.AnalyticsAction;
 import com.jalladex.utils.CommonUtils;
 import com.jalladex.utils.ResultCallback;
 import com.jalladex.view.MainViewController;
@@ -79,7 +79,7 @@ public abstract class SearchListPage<T, S> extends ClosableSubPage {
             listAdapter.registerDataSetObserver(new DataSetObserver() {
                 @Override
                 public void onChanged() {
-                    controller.getMainActivity().runOnUiThread(new Runnable() {
+                    controller.getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             emptyView.setVisibility(listAdapter.isEmpty() ? View.VISIBLE : View.GONE);
@@ -105,11 +105,11 @@ public abstract class SearchListPage<T, S> extends ClosableSubPage {
         };
         listView.setOnItemClickListener(itemClickAction);
 
-        LayoutInflater inflater = controller.getMainActivity().getLayoutInflater();
+        LayoutInflater inflater = controller.getActivity().getLayoutInflater();
         View footerView = inflater.inflate(R.layout.component_last_and_search_list_footer, null);
         footerHolder = new FooterHolder(footerView);
 
-        searchHelper = new SearchComponent<S>(controller.getMainActivity(), this, rootView, 0) {
+        searchHelper = new SearchComponent<S>(controller.getActivity(), this, rootView, 0) {
             @Override
             protected void search(String searchText, ResultCallback<List<S>> searchResults) {
                 if (searchDataSource == null)
@@ -124,7 +124,7 @@ public abstract class SearchListPage<T, S> extends ClosableSubPage {
 
             @Override
             protected void onResults(final List<S> results) {
-                controller.getMainActivity().runOnUiThread(new Runnable() {
+                controller.getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (searchDataSource == null)
@@ -177,7 +177,7 @@ public abstract class SearchListPage<T, S> extends ClosableSubPage {
                 if (searchResultsAdapter.getCount() > 0) {
                     footerHolder.view.setBackgroundColor(Color.TRANSPARENT);
                     footerHolder.icon.setVisibility(View.GONE);
-                    footerHolder.text.setText(controller.getMainActivity().getString(R.string.refine_search_text));
+                    footerHolder.text.setText(controller.getActivity().getString(R.string.refine_search_text));
                 } else {
                     footerHolder.view.setBackgroundColor(Color.TRANSPARENT);
                     footerHolder.icon.setVisibility(View.GONE);
@@ -189,7 +189,7 @@ public abstract class SearchListPage<T, S> extends ClosableSubPage {
         } else {
             footerHolder.view.setBackgroundColor(Color.TRANSPARENT);
             footerHolder.icon.setVisibility(View.GONE);
-            footerHolder.text.setText(controller.getMainActivity().getString(R.string.search_minimum_char_message, 2));
+            footerHolder.text.setText(controller.getActivity().getString(R.string.search_minimum_char_message, 2));
         }
         footerHolder.view.setOnClickListener(null);
     }
@@ -204,7 +204,7 @@ public abstract class SearchListPage<T, S> extends ClosableSubPage {
                 filterItems(items, new ResultCallback<List<T>>() {
                     @Override
                     public void result(@Nullable final List<T> filteredItems) {
-                        controller.getMainActivity().runOnUiThread(new Runnable() {
+                        controller.getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 setListItems(filteredItems);

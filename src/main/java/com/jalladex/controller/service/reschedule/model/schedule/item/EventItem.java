@@ -25,5 +25,5 @@ public class EventItem extends ScheduledItem {
 
     @Nullable @Override public final String getSubtitle() { return event.description; }
 
-    @Nullable @Override public String getLocation() { return event.getLocation(); }
+    @Nullable @Override public String getLocation() { return event.location; }
 }

@@ -6,7 +6,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.UiThread;
 
-import com.jalladex.controller.service.analytics.AnalyticsContext;
+import com.jalladex.controller.service.events.AnalyticsContext;
 import com.jalladex.studentlifemobileapi.SLMAPIWebServiceCaller;
 import com.jalladex.studentlifemobileapi.resource.Grade;
 import com.jalladex.studentlifemobileapi.resource.SchoolCourse;
@@ -56,10 +56,10 @@ class GradeDetailsPage extends ClosableSubPage {
 			@Override
 			public void run() {
 				final GetRequestCallBack<SchoolCourse> getCourseCallBack = new GetRequestCallBack<>();
-				controller.getWebserviceCaller().getSchoolCourse(grade.course_id, getCourseCallBack);
+				controller.getApiManager().getSchoolCourse(grade.course_id, getCourseCallBack);
 
 				final GetRequestCallBack<UserEvent> getEventCallBack = new GetRequestCallBack<>();
-				controller.getWebserviceCaller().getUserEvent(grade.user_event_id, getEventCallBack);
+				controller.getApiManager().getUserEvent(grade.user_event_id, getEventCallBack);
 				
 				final SLMAPIWebServiceCaller.SLMAPIRequestResult courseResult = getCourseCallBack.waitAndGetResult();
 				final SchoolCourse course = (SchoolCourse) SLMAPIWebServiceCaller.SLMAPIRequestResult.getResource(courseResult);
@@ -88,7 +88,7 @@ class GradeDetailsPage extends ClosableSubPage {
 	}
 
 	private void showCourseAndEvent(@NonNull final SchoolCourse schoolCourse, @NonNull final UserEvent userEvent) {
-		controller.getMainActivity().runOnUiThread(new Runnable() {
+		controller.getActivity().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				bindCourseAndEvent(schoolCourse, userEvent);

@@ -5,7 +5,7 @@ import androidx.annotation.Nullable;
 
 import com.jalladex.androidutils.view.actions.ActionCallback;
 import com.jalladex.androidutils.view.uicomponents.recyclerview.adapter.ItemBinder;
-import com.jalladex.controller.service.analytics.AnalyticsContext;
+import com.jalladex.controller.service.events.AnalyticsContext;
 import com.jalladex.studentlifemobileapi.resource.Grade;
 import com.jalladex.studentlifemobileapi.resource.ResourcesListResource;
 import com.jalladex.studentlifemobileapi.resource.UserEvent;
@@ -35,7 +35,7 @@ public abstract class GradeListPage extends CourseItemsListPage<Grade> {
 
 	@Override
 	protected void fetchItems(@NonNull Set<Integer> courseIds, GetRequestCallBack<ResourcesListResource<Grade>> getGradesCallBack) {
-		controller.getWebserviceCaller().getGrades(courseIds, getGradesCallBack);
+		controller.getApiManager().getGrades(courseIds, getGradesCallBack);
 	}
 
 	@Override
