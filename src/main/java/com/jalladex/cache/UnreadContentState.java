@@ -131,6 +131,21 @@ public class UnreadContentState extends BaseState {
         return getGroup(groupId);
     }
 
+    @Nullable
+    public synchronized SocialGroup getCalendarGroup(int calendarId) {
+        for (SocialGroup group : socialGroups) {
+            if (group.group_type == SocialGroup.SocialGroupType.TYPE_CALENDAR.code && group.related_obj_id == calendarId) {
+                return group;
+            }
+        }
+        return null;
+    }
+
+    public boolean isMember(int groupId) {
+        SocialGroup group = getGroup(groupId);
+        return group != null && group.is_member;
+    }
+
     public void setSocialGroups(@NonNull List<SocialGroup> groups) {
         synchronized (this) {
             socialGroups = new ArrayList<>(groups);
@@ -153,6 +168,11 @@ public class UnreadContentState extends BaseState {
             channels = new ArrayList<>(newChannels);
         }
         model.dispatcher.onHide();
+    }
+
+    @NonNull
+    public synchronized List<ChannelMembershipRequest> getChannelMembershipRequests() {
+        return new ArrayList<>(channelRequests);
     }
 
     public void setChannelRequests(@NonNull List<ChannelMembershipRequest> requests) {

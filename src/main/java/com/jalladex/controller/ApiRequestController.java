@@ -452,7 +452,7 @@ public class ApiRequestController extends BaseController {
 		});
 	}
 
-	public void putCampusServiceProviderFeedback(int serviceId, int serviceProviderId, int stars, @Nullable String comment, PutRequestCallBack<CampusServiceProvider> callback) {
+	public void putServiceProviderRating(int serviceId, int serviceProviderId, int stars, @Nullable String comment, PutRequestCallBack<CampusServiceProvider> callback) {
 		bridge.putCampusServiceProviderFeedback(serviceId, serviceProviderId, stars, comment, callback);
 	}
 
@@ -508,7 +508,7 @@ public class ApiRequestController extends BaseController {
 		bridge.getAdvisors(schoolId, page, parentId, callback);
 	}
 
-	public void putEventBasicFeedback(int eventId, int stars, String comment, PutRequestCallBack<Event> callback) {
+	public void putEventRating(int eventId, int stars, String comment, PutRequestCallBack<Event> callback) {
 		bridge.putEventBasicFeedback(eventId, stars, comment, callback);
 	}
 
@@ -953,7 +953,7 @@ public class ApiRequestController extends BaseController {
 		});
 	}
 
-	public void getUnifiedAttendanceLog(@Nullable UnifiedAttendanceLog.UnifiedAttendanceLogType logType, @Nullable Integer filterId, String filter, int offset, int entries, GetRequestCallBack<ResourcesListResource<UnifiedAttendanceLog>> callback) {
+	public void getUnifiedAttendanceLogs(@Nullable UnifiedAttendanceLog.UnifiedAttendanceLogType logType, @Nullable Integer filterId, String filter, int offset, int entries, GetRequestCallBack<ResourcesListResource<UnifiedAttendanceLog>> callback) {
 		bridge.getUnifiedAttendanceLog(logType, filterId, filter, offset, entries, callback);
 	}
 	
@@ -1334,7 +1334,7 @@ public class ApiRequestController extends BaseController {
 		bridge.getCurrentUserInboxList(page, numPerPage, cacheClearCallback, callback);
 	}
 
-	public void putUserEventBasicFeedback(int id, int stars, String comment, PutRequestCallBack<UserEvent> callback) {
+	public void putUserEventRating(int id, int stars, String comment, PutRequestCallBack<UserEvent> callback) {
 		bridge.putUserEventBasicFeedback(id, stars, comment, callback);
 	}
 
@@ -1681,7 +1681,7 @@ public class ApiRequestController extends BaseController {
 		bridge.getSocialPostCategoriesForCampusFeed(1, 1000, callback);
 	}
 
-	public void getEventVerifiedAttended(final ResultCallback<List<Event>> callback) {
+	public void getVerifiedAttendedEvents(final ResultCallback<List<Event>> callback) {
 		SLMAPIBridge.FullResourceListFetcher<Event> fetcher = new SLMAPIBridge.FullResourceListFetcher<Event>() {
 			@Override
 			public void getResourceList(int pageSkip, int maxPageSize, GetRequestCallBack<ResourcesListResource<Event>> requestCallback) {
@@ -1801,7 +1801,7 @@ public class ApiRequestController extends BaseController {
 		bridge.getUserFinance(callback);
 	}
 
-	public void getUserEventVerifiedAttended(final ResultCallback<List<UserEvent>> callback) {
+	public void getVerifiedAttendedUserEvents(final ResultCallback<List<UserEvent>> callback) {
 		SLMAPIBridge.FullResourceListFetcher<UserEvent> fetcher = new SLMAPIBridge.FullResourceListFetcher<UserEvent>() {
 			@Override
 			public void getResourceList(int pageSkip, int maxPageSize, GetRequestCallBack<ResourcesListResource<UserEvent>> requestCallback) {
@@ -1887,7 +1887,7 @@ public class ApiRequestController extends BaseController {
 		bridge.getSchoolTerms(callback);
 	}
 
-	public void getAllServiceProviderFeedbackNotRated(final ResultCallback<List<CampusServiceProvider>> callback) {
+	public void getUnratedServiceProviderFeedbacks(final ResultCallback<List<CampusServiceProvider>> callback) {
 		bridge.getAllServiceProviderFeedbackNotRated(new GetRequestCallBack<ResourcesListResource<CampusServiceProvider>>() {
 			@Override
 			protected void requestResult(@Nullable ResourcesListResource<CampusServiceProvider> resource) {
@@ -2151,11 +2151,11 @@ public class ApiRequestController extends BaseController {
 		bridge.getAllUserEventsForCalendarId(getCurrentUserId(), id, callback);
 	}
 
-	public void getAllAttendedUserEventsForCalendar(int schoolId, GetRequestCallBack<ResourcesListResource<UserEvent>> callback) {
+	public void getAttendedUserEventsForCalendar(int schoolId, GetRequestCallBack<ResourcesListResource<UserEvent>> callback) {
 		bridge.getAllAttendedUserEventsForCalendar(getCurrentUserId(), schoolId, callback);
 	}
 
-	public void getAllAttendedServiceProvidersByServiceId(int serviceId, GetRequestCallBack<ResourcesListResource<CampusServiceProvider>> callback) {
+	public void getAttendedServiceProvidersByService(int serviceId, GetRequestCallBack<ResourcesListResource<CampusServiceProvider>> callback) {
 		bridge.getAllAttendedServiceProvidersByServiceId(serviceId, callback);
 	}
 
@@ -2163,7 +2163,7 @@ public class ApiRequestController extends BaseController {
 		bridge.getUserEvent(getCurrentUserId() != null, eventId, callback);
 	}
 
-	public void getAllAttendedEventsForStoreId(int schoolId, GetRequestCallBack<ResourcesListResource<UnifiedAttendanceLog>> callback) {
+	public void getAttendedEventsForStore(int schoolId, GetRequestCallBack<ResourcesListResource<UnifiedAttendanceLog>> callback) {
 		bridge.getAllAttendedEventsForStoreId(schoolId, callback);
 	}
 

@@ -13,7 +13,7 @@ import java.util.Iterator;
 import java.util.Set;
 import java.util.TreeSet;
 
-abstract class DownloadCache extends BaseController {
+public abstract class DownloadCache extends BaseController {
 
   private String cacheDirPath;
   private boolean stopped, busy, downloaded, restartPending, refreshQueued;

@@ -45,7 +45,7 @@ public class READragListView extends DragListView {
 		
 		@LayoutRes protected abstract int getLayoutResId();
 		@IdRes protected abstract int getGrabHandleId();
-		protected abstract void onItemMoved(View fromView, View toView);
+		protected abstract void bindDragView(View fromView, View toView);
 		
 		protected abstract @NonNull VH createViewHolder(@NonNull View itemView);
 		
@@ -53,7 +53,7 @@ public class READragListView extends DragListView {
 			return new com.woxthebox.draglistview.DragItem(context, getLayoutResId()) {
 				@Override public void onBindDragView(View target, View viewToHide) {
 					super.onBindDragView(target, viewToHide);
-					onItemMoved(target, viewToHide);
+					bindDragView(target, viewToHide);
 				}
 			};
 		}

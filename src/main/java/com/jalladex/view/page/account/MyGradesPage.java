@@ -171,7 +171,7 @@ public class MyGradesPage extends ClosableSubPage {
 	}
 	
 	final void loadGrades(@NonNull final ResultCallback<List<Object>> callback) {
-		controller.getApiManager().getSchoolCourses(new GetRequestCallBack() {
+		controller.getApiManager().getCurrentUserSchoolCourses(new GetRequestCallBack() {
 			@Override
 			protected void requestResult(@Nullable Object result) {
 				onCoursesLoaded((ResourcesListResource<SchoolCourse>) result);

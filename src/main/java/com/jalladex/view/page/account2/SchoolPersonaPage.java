@@ -43,7 +43,7 @@ public class SchoolPersonaPage extends ClosableSubPage {
 	}
 
 	protected void updatePersona(final int personaId, final @NonNull ResultCallback<User> callback) {
-		controller.getApiManager().updateUserSchoolPersona(personaId, new PutRequestCallBack<User>() {
+		controller.getApiManager().putUserSchoolPersonaId(personaId, new PutRequestCallBack<User>() {
 			@Override
 			protected void requestResult(final @Nullable User user) {
 				callback.result(user);

@@ -100,7 +100,7 @@ public abstract class SchoolSearchPage extends ClosableSubPage {
                 }
             }
         };
-        controller.getApiManager().requestSchools(text, searchApiCallback);
+        controller.getApiManager().searchSchools(text, searchApiCallback);
     }
     
     private void showResults(List<School> schools) {

@@ -19,7 +19,7 @@ import com.jalladex.studentlifemobileapi.resource.UserEvent;
 import com.jalladex.studentlifemobileapi.resource.subresource.UserVerifiedCheckin;
 import com.jalladex.utils.tuple.NonNullPair;
 import com.jalladex.view.MainViewController;
-import com.jalladex.view.page.attendance.AttendanceResultDialog.ResultAction;
+import com.jalladex.view.page.attendance.QrScanResultPage.ResultAction;
 import com.jalladex.view.page.health.HealthPassPage;
 import com.readyeducation.vistacollege.R;
 

@@ -11,10 +11,10 @@ import com.jalladex.androidutils.view.uicomponents.webimageview.WebImageView;
 import com.jalladex.controller.service.events.AnalyticsAction;
 import com.jalladex.controller.service.events.AnalyticsContext;
 import com.jalladex.view.MainViewController;
-import com.jalladex.view.page.popup.PopupSubPage;
+import com.jalladex.view.page.common.TransparentBackgroundPage;
 import com.readyeducation.vistacollege.R;
 
-public class QrScanHelpPage extends PopupSubPage {
+public class QrScanHelpPage extends TransparentBackgroundPage {
 	
 	public QrScanHelpPage(@NonNull MainViewController mainView) {
 		super(mainView);

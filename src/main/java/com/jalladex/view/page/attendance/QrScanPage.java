@@ -39,7 +39,7 @@ public class QrScanPage extends ClosableSubPage {
 			
 			@Override
 			protected void onRetry(@NonNull Runnable retryAction) {
-				controller.getActivity().getPermissionManager().requestPermission(5, true, retryAction, retryAction);
+				controller.getActivity().getPermissionHandler().requestPermission(5, true, retryAction, retryAction);
 			}
 			
 			@Override
@@ -82,7 +82,7 @@ public class QrScanPage extends ClosableSubPage {
 		if (!submitting && !CommonUtils.isEmpty(result)) {
 			setWaitViewVisible(true);
 			submitting = true;
-			controller.getNavigationHelper().processScannedCode(result, new NonNullResultCallback<AttendanceController.AttendanceResult>() {
+			controller.getNavigationHelper().processScan(result, new NonNullResultCallback<AttendanceController.AttendanceResult>() {
 				@Override
 				public void result(@NonNull AttendanceResult result) {
 					if (result == AttendanceResult.RESULT_PROMPT_DISPLAYED) {

@@ -14,10 +14,10 @@ import com.jalladex.androidutils.view.actions.ClickAction;
 import com.jalladex.controller.service.events.AnalyticsAction;
 import com.jalladex.controller.service.events.AnalyticsContext;
 import com.jalladex.view.MainViewController;
-import com.jalladex.view.page.popup.PopupSubPage;
+import com.jalladex.view.page.common.TransparentBackgroundPage;
 import com.readyeducation.vistacollege.R;
 
-public class QrScanResultPage extends PopupSubPage {
+public class QrScanResultPage extends TransparentBackgroundPage {
 	
 	@DrawableRes
 	private final int iconResId;

@@ -196,7 +196,7 @@ public class RatableItemPage<T> extends TransparentBackgroundPage {
 			subTitleTextView.setText(ratingSubtitle);
 		}
 		
-		String ratingQuestion = ratingItem.getRatingQuestion(); 
+		String ratingQuestion = ratingItem.getFeedbackLabel(); 
 		if (CommonUtils.isEmpty(ratingQuestion)) {
 			ratingQuestionTextView.setVisibility(View.GONE);
 		}
@@ -218,8 +218,8 @@ public class RatableItemPage<T> extends TransparentBackgroundPage {
 			});
 			
 			ratingBar.setRatingPercent(ratingItem.getUserRatingPercent());
-			commentEditText.setText(CommonUtils.isEmpty(ratingItem.getComment()) ? "" : ratingItem.getComment());
-			if (ratingItem.shouldShowCommentHint()) {
+			commentEditText.setText(CommonUtils.isEmpty(ratingItem.getUserFeedbackText()) ? "" : ratingItem.getUserFeedbackText());
+			if (ratingItem.hasFeedbackLabel()) {
 				commentEditText.setHint(R.string.rating_comment_hint);
 			}
 			else {
@@ -285,8 +285,8 @@ public class RatableItemPage<T> extends TransparentBackgroundPage {
 		});
 		
 		//initial state
-		if (ratableItemInterface.getInitialRatingPercent() != null) {
-			ratingBar.setRatingPercent(ratableItemInterface.getInitialRatingPercent());
+		if (ratableItemInterface.getInitialRating() != null) {
+			ratingBar.setRatingPercent(ratableItemInterface.getInitialRating());
 		}
 		ratingBar.setEnabled(true);
 		updateSubmitButtonStateRun();
@@ -356,9 +356,9 @@ public class RatableItemPage<T> extends TransparentBackgroundPage {
 	
 	@Override
 	protected void refreshUIImpl(@NonNull Runnable uiRunFinishedCallback) {
-		ratableItemInterface.fetchRating(new ResultCallback<RatingItem>() {
+		ratableItemInterface.fetchRating(new ResultCallback<RatingItem<T>>() {
 			@Override
-			public void result(final @Nullable RatingItem ratingItem) {
+			public void result(final @Nullable RatingItem<T> ratingItem) {
 				if (ratingItem == null) {
 					closeSubPage();
 				}

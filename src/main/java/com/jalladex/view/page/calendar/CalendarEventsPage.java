@@ -39,8 +39,8 @@ public abstract class CalendarEventsPage<T> extends ClosableSubPage {
         this.items.addAll(items);
     }
     
-    protected abstract View getEventView(@NonNull T event, @Nullable View oldItemView);
-    protected abstract long getEventTime(@NonNull T event);
+    protected abstract View createRowView(@NonNull T event, @Nullable View oldItemView);
+    protected abstract long getStartMillis(@NonNull T event);
     
     @Override protected int getLayoutID() {
         return R.layout.subpage_school_calendar_events_list;
@@ -54,7 +54,7 @@ public abstract class CalendarEventsPage<T> extends ClosableSubPage {
         
         mainView.findViewById(R.id.subpage_school_calendar_events_subscribe_button).setOnClickListener(new ClickAction(AnalyticsAction.ADD_TO_TIMETABLE_BUTTON) {
             @Override public void onClickImpl(View v, @NonNull ActionCallback callback) {
-                controller.getModel().getRescheduleManager().submitQuery(new CalendarFlagQuery(pageData.getCalendarId()).setIncludeHidden(true));
+                controller.getRescheduleService().getReminderScheduler().queueCalendarUpdate(new CalendarFlagQuery(pageData.getCalendarId()).setIncludeHidden(true));
                 callback.performDefault();
             }
         });
@@ -88,7 +88,7 @@ public abstract class CalendarEventsPage<T> extends ClosableSubPage {
             return;
         }
         
-        controller.getModel().getCalendarsManager().fetchCalendar(calendar.id, new ResultCallback<UserCalendar>() {
+        controller.getRescheduleService().getScheduleQuery().fetchCalendarById(calendar.id, new ResultCallback<UserCalendar>() {
             @Override
             public void result(@Nullable UserCalendar loaded) {
                 controller.getActivity().runOnUiThread(new Runnable() {
@@ -110,7 +110,7 @@ public abstract class CalendarEventsPage<T> extends ClosableSubPage {
                 @SuppressWarnings("unchecked")
                 T item = (T) getItem(position);
                 assert item != null;
-                return getEventView(item, oldItemView);
+                return createRowView(item, oldItemView);
             }
         };
     }
@@ -134,7 +134,7 @@ public abstract class CalendarEventsPage<T> extends ClosableSubPage {
                 @SuppressWarnings("unchecked")
                 T calendarEvent = (T) item;
                 
-                if (getEventTime(calendarEvent) > currentTime) {
+                if (getStartMillis(calendarEvent) > currentTime) {
                     upcomingIndex = i;
                     break;
                 }

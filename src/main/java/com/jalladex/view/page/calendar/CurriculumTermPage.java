@@ -16,8 +16,8 @@ import com.jalladex.androidutils.view.uicomponents.listview.PullToRefreshListVie
 import com.jalladex.androidutils.view.uicomponents.listview.SimpleListViews;
 import com.jalladex.controller.service.events.AnalyticsAction;
 import com.jalladex.controller.service.events.AnalyticsContext;
-import com.jalladex.controller.service.reschedule.model.dates.CourseSchedule;
-import com.jalladex.controller.service.reschedule.model.entries.CourseCalendarEntry;
+import com.jalladex.controller.service.reschedule.model.schedule.CourseSchedule;
+import com.jalladex.controller.service.reschedule.model.schedule.CourseGroup;
 import com.jalladex.studentlifemobileapi.resource.Advisor;
 import com.jalladex.studentlifemobileapi.resource.ResourcesListResource;
 import com.jalladex.studentlifemobileapi.resource.SchoolCourse;
@@ -75,7 +75,7 @@ public class CurriculumTermPage extends ClosableSubPage {
     private void loadAdvisors(final int currentPage, final int pageSize, final int calendarId,
                               @NonNull final ResourcesListResource<UserCurriculum> userCurriculumListResource,
                               final ResultCallback<List<Object>> resultCallback){
-        controller.getApiManager().getCalendarAdvisors(currentPage, pageSize,calendarId, new GetRequestCallBack() {
+        controller.getApiManager().getAdvisors(calendarId, currentPage, pageSize, new GetRequestCallBack() {
             protected void handleResult(@Nullable ResourcesListResource<Advisor> list) {
                 if (list == null){
                     resultCallback.result(null);
@@ -93,7 +93,7 @@ public class CurriculumTermPage extends ClosableSubPage {
 
     private void loadCurricula(final int currentPage, final int pageSize, final int calendarId,
                                final ResultCallback<List<Object>> resultCallback) {
-        controller.getApiManager().getCalendarCurricula(currentPage, pageSize,calendarId, new GetRequestCallBack() {
+        controller.getApiManager().getUserCurriculum(calendarId, currentPage, pageSize, new GetRequestCallBack() {
             protected void handleResult(@Nullable ResourcesListResource<UserCurriculum> list) {
                 if (list == null){
                     resultCallback.result(null);
@@ -113,7 +113,7 @@ public class CurriculumTermPage extends ClosableSubPage {
                                @NonNull final ResourcesListResource<UserCurriculum> userCurriculumListResource,
                                @NonNull final ResourcesListResource<Advisor> list,
                                final ResultCallback<List<Object>> resultCallback) {
-        controller.getRescheduleService().getScheduleModel().getCourseSchedule(new NonNullResultCallback() {
+        controller.getRescheduleService().getScheduleQuery().fetchSnapshot(new NonNullResultCallback() {
             public void onNonNullResult(@NonNull CourseSchedule item) {
                 List<Object> allData = new ArrayList<>();
                 if (!userCurriculumListResource.resourcesList.isEmpty()) {
@@ -122,7 +122,7 @@ public class CurriculumTermPage extends ClosableSubPage {
                 }
 
                 List<SchoolCourse> courses = new ArrayList<>();
-                for (CourseCalendarEntry model : CourseCalendarEntry.listFrom(item)) {
+                for (CourseGroup model : CourseGroup.fromSchedule(item)) {
                     SchoolCourse course = model.course;
                     UserCalendar calendar = model.calendar;
                     if (course == null || calendar == null){

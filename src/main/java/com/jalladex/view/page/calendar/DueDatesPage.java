@@ -38,7 +38,7 @@ public class DueDatesPage extends CalendarEventsPage<UserEvent> {
     @Override
     protected View createRowView(@NonNull UserEvent userEvent, @Nullable View convertView) {
         String subtitle = RETimeFormatter.dateTimeToString(controller.getActivity(),
-                RETimeFormatter.Moment.fromSecondsSinceEpoch(userEvent.start), userEvent.is_all_day);
+                RETimeFormatter.Moment.fromEpochSeconds(userEvent.start), userEvent.is_all_day);
         return UIBlocksContainer.getAsViewHolder(controller.getActivity(), new UIBBaseRowItem.Params(controller.getActivity())
                 .setTitle(userEvent.title).setDescription(subtitle).setOnClickListener(new ClickAction(AnalyticsAction.ROW_SELECTION) {
                     @Override

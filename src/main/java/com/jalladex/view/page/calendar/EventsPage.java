@@ -38,8 +38,8 @@ public class EventsPage extends CalendarEventsPage<UserEvent> {
     @Override
     protected View createRowView(@NonNull UserEvent userEvent, @Nullable View convertView) {
         String subtitle = RETimeFormatter.dateTimeWithDurationToString(controller.getActivity(),
-                RETimeFormatter.Moment.fromSecondsSinceEpoch(userEvent.start),
-                RETimeFormatter.Moment.fromSecondsSinceEpoch(userEvent.end), userEvent.is_all_day);
+                RETimeFormatter.Moment.fromEpochSeconds(userEvent.start),
+                RETimeFormatter.Moment.fromEpochSeconds(userEvent.end), userEvent.is_all_day);
         return UIBlocksContainer.getAsViewHolder(controller.getActivity(), new UIBBaseRowItem.Params(controller.getActivity())
                 .setTitle(userEvent.title).setDescription(subtitle).setOnClickListener(new ClickAction(AnalyticsAction.ROW_SELECTION) {
                     @Override

@@ -27,22 +27,22 @@ public class LinkCalendarsToSystemPage extends OnOffSettingsPage {
 
     private void addToggle(@NonNull Set<String> selectedCalendars,
                            final String key, String name) {
-        OnOffOptionView optionView = ToggleRows.addOptionRow(controller, optionsContainer, name);
+        OnOffOptionView optionView = ToggleRows.addOptionRow(controller, childrenContainer, name);
         optionView.setChecked(selectedCalendars.contains(key));
         optionView.setOnCheckedChangeListener(new CheckedAction(AnalyticsAction.CALENDAR_SYSTEM_LINK_TOGGLE) {
             @Override
             protected void onCheckedChangedImpl(CompoundButton buttonView, boolean isChecked, ActionCallback callback) {
                 if (isChecked) {
-                    controller.getSystemCalendarLinker().linkCalendar(key);
+                    controller.getSettings().addDestCalendarId(key);
                 } else {
-                    controller.getSystemCalendarLinker().unlinkCalendar(key);
+                    controller.getSettings().removeDestCalendarId(key);
                 }
             }
         });
     }
 
     private void addCalendarToggles(@NonNull Set<String> selectedCalendars, @Nullable List<UserCalendar> calendars) {
-        optionsContainer.removeAllViews();
+        childrenContainer.removeAllViews();
         if(calendars == null){
             return;
         }
@@ -66,14 +66,14 @@ public class LinkCalendarsToSystemPage extends OnOffSettingsPage {
     @Override
     protected void onToggleChanged(boolean isOn) {
         if (!isOn) {
-            controller.getSystemCalendarLinker().unlinkAllCalendars();
+            controller.getSettings().clearDestCalendarIds();
             refreshUI();
         }
     }
 
     @Override
     protected boolean isToggleOn() {
-        return !controller.getSystemCalendarLinker().getLinkedCalendars().isEmpty();
+        return !controller.getSettings().getDestCalendarIds().isEmpty();
     }
 
     @Override
@@ -95,11 +95,11 @@ public class LinkCalendarsToSystemPage extends OnOffSettingsPage {
 
     @Override
     protected void refreshUIImpl(@NonNull final Runnable onComplete) {
-        final List<UserCalendar> calendars = controller.getRescheduleService().getScheduleModel().getUserCalendars();
+        final List<UserCalendar> calendars = controller.getRescheduleService().getScheduleQuery().getAllCalendars();
         controller.getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                addCalendarToggles(controller.getSystemCalendarLinker().getLinkedCalendars(), calendars);
+                addCalendarToggles(controller.getSettings().getDestCalendarIds(), calendars);
 
                 onComplete.run();
             }
@@ -120,6 +120,6 @@ public class LinkCalendarsToSystemPage extends OnOffSettingsPage {
                 closeSubPage();
             }
         };
-        controller.getActivity().getPermissionsManager().requestPermissions(4, true, onSuccess, onNotNeeded);
+        controller.getActivity().getPermissionHandler().requestPermission(4, true, onSuccess, onNotNeeded);
     }
 }

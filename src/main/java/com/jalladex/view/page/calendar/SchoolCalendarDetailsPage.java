@@ -148,12 +148,12 @@ public class SchoolCalendarDetailsPage extends ClosableSubPage implements WallId
     page.findViewById(R.id.subpage_school_calendar_details_join_group_button).setOnClickListener(new ClickAction(AnalyticsAction.JOIN_GROUP) {
       @Override
       public void onClickImpl(View clickedView, @NonNull ActionCallback actionCallback) {
-        Integer groupId = wallHelper.bindHeader();
+        Integer groupId = wallHelper.getGroupId();
         if (groupId == null)
           return;
         
         setWaitViewVisible(true);
-        controller.getApiManager().setGroupMembership(groupId, true, new ResultCallback<Boolean>() {
+        controller.getApiManager().setSocialGroupMembership(groupId, true, new ResultCallback<Boolean>() {
           @Override
           public void result(@Nullable Boolean result) {
             refreshUI();
@@ -190,7 +190,7 @@ public class SchoolCalendarDetailsPage extends ClosableSubPage implements WallId
       }
 
       private boolean isSubscribed() {
-        UserCalendar calendar = controller.getRescheduleService().getCalendarStore().getCalendar(SchoolCalendarDetailsPage.this.calendarId);
+        UserCalendar calendar = controller.getRescheduleService().getScheduleQuery().getCalendarById(SchoolCalendarDetailsPage.this.calendarId);
         return calendar != null && calendar.is_subscribed;
       }
     });
@@ -205,7 +205,7 @@ public class SchoolCalendarDetailsPage extends ClosableSubPage implements WallId
     addSessionManagerListener(new SessionListener() {
       @Override
       public void onSessionChanged() {
-        if (controller.getUserService().getSessionStatus() == 2) {
+        if (controller.getUserService().getLoginState() == 2) {
           SchoolCalendarDetailsPage.this.refreshUI();
         }
       }
@@ -223,14 +223,14 @@ public class SchoolCalendarDetailsPage extends ClosableSubPage implements WallId
     setWaitViewVisible(true);
     setSettingsButtonVisible(false);
     
-    if (controller.getRescheduleService().getCalendarSubscriptions().isUpdatePending(calendarId))
+    if (controller.getRescheduleService().getReminderScheduler().isPending(calendarId))
       return;
     
     events.clear();
     resources.clear();
     dueDates.clear();
     
-    selectedGroup = controller.getModel().getSocialGroups().getCalendarGroup(calendarId);
+    selectedGroup = controller.getUserSession().getGroupModel().getCalendarGroup(calendarId);
     User user = controller.getUserService().getCurrentUser();
 
     GetRequestCallBack<ResourcesListResource<SocialGroup>> groupRequestCallback = new GetRequestCallBack<>();
@@ -244,7 +244,7 @@ public class SchoolCalendarDetailsPage extends ClosableSubPage implements WallId
       immediateGroupResult = new SLMAPIWebServiceCaller.SLMAPIRequestResult<>(new ResourcesListResource<>(new ArrayList<SocialGroup>()));
       groupRequestCallback.requestCompleted(immediateGroupResult);
     } else if (selectedGroup == null) {
-      controller.getApiManager().getCalendarSocialGroups(calendarId, groupRequestCallback);
+      controller.getApiManager().getSocialGroupByCalendarId(calendarId, groupRequestCallback);
     } else {
       immediateGroupResult = new SLMAPIWebServiceCaller.SLMAPIRequestResult<>(
           new ResourcesListResource<>(Collections.singletonList(selectedGroup))
@@ -253,8 +253,8 @@ public class SchoolCalendarDetailsPage extends ClosableSubPage implements WallId
     }
 
     controller.getApiManager().getUserCalendar(calendarId, calendarRequestCallBack);
-    controller.getApiManager().getUserCalendarEvents(calendarId, eventRequestCallback);
-    controller.getApiManager().getCalendarArticles(calendarId, 1, 6, null, resourceRequestCallback);
+    controller.getApiManager().getAllUserEventsForCalendarId(calendarId, eventRequestCallback);
+    controller.getApiManager().getArticleResourcesForCalendar(calendarId, 1, 6, null, resourceRequestCallback);
 
     final SLMAPIWebServiceCaller.SLMAPIRequestResult<ResourcesListResource<SocialGroup>> groupResult = groupRequestCallback.waitAndGetResult();
     final SLMAPIWebServiceCaller.SLMAPIRequestResult<UserCalendar> calendarResult = calendarRequestCallBack.waitAndGetResult();
@@ -372,12 +372,12 @@ public class SchoolCalendarDetailsPage extends ClosableSubPage implements WallId
     Collections.sort(dueDates, UserEvent.DEFAULT_COMPARATOR);
     
     boolean hasMembership;
-    Integer myGroupId = wallHelper.bindHeader();
+    Integer myGroupId = wallHelper.getGroupId();
     if (myGroupId == null) {
       hasMembership = false;
       addTodosBlock();
     } else {
-      hasMembership = controller.getModel().getSocialGroups().isMember(myGroupId);
+      hasMembership = controller.getUserSession().getGroupModel().isMember(myGroupId);
       addMainBlocks();
     }
 
@@ -414,7 +414,7 @@ public class SchoolCalendarDetailsPage extends ClosableSubPage implements WallId
             .setOnClickListener(new ClickAction(AnalyticsAction.SCHOOL_CALENDAR_MEMBERS_BUTTON) {
               @Override
               public void onClickImpl(View clickedView, @NonNull ActionCallback actionCallback) {
-                Integer groupId = wallHelper.bindHeader();
+                Integer groupId = wallHelper.getGroupId();
                 if (groupId == null)
                   return;
                 openPage(new StoreMembersPage(mainView, null, groupId));
@@ -672,14 +672,14 @@ public class SchoolCalendarDetailsPage extends ClosableSubPage implements WallId
   }
 
   private void subscribeToCalendar() {
-    if (controller.isUserInteractionLocked()) return;
+    if (controller.handleVisitorSignIn()) return;
 
     setWaitViewVisible(true);
     controller.getActivity().runOnUiThread(new Runnable() {
       @Override
       public void run() {
-        controller.getRescheduleService().getCalendarSubscriptions()
-            .submit(new CalendarFlagQuery(calendarId).setIncludeHidden(true));
+        controller.getRescheduleService().getReminderScheduler()
+            .queueCalendarUpdate(new CalendarFlagQuery(calendarId).setIncludeHidden(true));
       }
     });
   }

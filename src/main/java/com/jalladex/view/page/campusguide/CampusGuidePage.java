@@ -135,7 +135,7 @@ public final class CampusGuidePage extends NoAnimationPage
         tileAdapter = new GroupedGridAdapter<CampusGuideTile>(controller.getActivity(), computeColumnCount()) {
         	
         	@Override
-        	protected boolean isItemClickable(int position)
+        	protected boolean isSelectableItem(int position)
         	{
         		return false;
         	}
@@ -237,7 +237,7 @@ public final class CampusGuidePage extends NoAnimationPage
         			@Override
         			public void run()
         			{
-        				setFullScreen(controller.getSettings().isFullScreenEnabled() && controller.getUserService().getCurrentUser() == null); 
+        				setFullScreen(controller.getSettings().isLoginRequired() && controller.getUserService().getCurrentUser() == null); 
         			}
         		});
         	}
@@ -253,7 +253,7 @@ public final class CampusGuidePage extends NoAnimationPage
         });
         
         // Set initial full-screen value
-        setFullScreen(controller.getSettings().isFullScreenEnabled() && controller.getUserService().getCurrentUser() == null);
+        setFullScreen(controller.getSettings().isLoginRequired() && controller.getUserService().getCurrentUser() == null);
         setSettingsButtonVisible(controller.getUserService().getCurrentUser() == null);
         
         // Add view size change listener

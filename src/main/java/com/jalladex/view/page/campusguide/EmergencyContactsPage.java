@@ -51,7 +51,7 @@ public class EmergencyContactsPage extends ClosableSubPage
 		final RecyclerView recyclerView = (RecyclerView)contentView.findViewById(R.id.subpage_emergency_contacts_list_view);
 		final UIBParamsAdapter adapter = new UIBParamsAdapter(controller.getActivity(), UIBEmergencyContact.Params.class);
 		for(final CampusService campusService : campusServices) {
-			adapter.addParams(new UIBEmergencyContact.Params(controller.getActivity()).setCampusService(campusService));
+			adapter.addItem(new UIBEmergencyContact.Params(controller.getActivity()).setCampusService(campusService));
 		}
 		recyclerView.setAdapter(adapter);
 	}

@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 
 import com.jalladex.controller.service.events.AnalyticsAction;
 import com.jalladex.controller.service.events.AnalyticsContext;
-import com.jalladex.controller.service.reschedule.model.courses.CourseScheduleEntry;
+import com.jalladex.controller.service.reschedule.model.schedule.CourseGroup;
 import com.jalladex.controller.service.reschedule.model.schedule.CourseSchedule;
 import com.jalladex.androidutils.view.actions.ActionCallback;
 import com.jalladex.androidutils.view.actions.ClickAction;
@@ -99,14 +99,14 @@ public class CourseAnnouncementsPage extends ClosableSubPage {
 		setWaitViewVisible(true);
 		
 		
-		controller.getRescheduleService().getScheduleProvider().requestSchedule(new NonNullResultCallback() {
+		controller.getRescheduleService().getScheduleQuery().fetchSnapshot(new NonNullResultCallback() {
 			@Override
 			public void result(@NonNull Object course) {
 				onCoursesLoaded((CourseSchedule) course);
 			}
 			
 			void onCoursesLoaded(@NonNull CourseSchedule mySchedule) {
-				for(CourseScheduleEntry sdmc : CourseScheduleEntry.fromSchedule(mySchedule)) {
+				for(CourseGroup sdmc : CourseGroup.fromSchedule(mySchedule)) {
 					if(sdmc.course == null) {
 						continue;
 					}

@@ -239,7 +239,7 @@ abstract class LocationsSubPage extends ClosableSubPage {
 	
 	@NonNull
 	private String schoolName() {
-		School school = controller.getModel().getSchoolInfo().getSchool();
+		School school = controller.getUserSession().getSectionModel().getSchool();
 		if (school != null && school.name != null) {
 			return school.name;
 		}
@@ -292,7 +292,7 @@ abstract class LocationsSubPage extends ClosableSubPage {
 		
 		poiDetailsAdapter.clear();
 		
-		final int dayOfWeek = controller.getServices().getTimeService().getClock().getCalendar().get(Calendar.DAY_OF_WEEK);
+		final int dayOfWeek = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
 		final CampusPOI poi = markerData.poi;
 		
 		poiDetailsAdapter.add(UIBCampusPOISchedule.createDetailHeaderView(controller.getActivity(), poi, dayOfWeek));
@@ -320,7 +320,7 @@ abstract class LocationsSubPage extends ClosableSubPage {
 					.setOnClickAction(new ClickAction(AnalyticsAction.LOCATIONS_DIETARY_OPEN) {
 				@Override
 				public void onClickImpl(View v, @NonNull ActionCallback callback) {
-					controller.getPageStack().openPage(new DiningDietarySubpage(controller.getPageStack(), poi.notes));
+					controller.getPageStack().pushPage(new DiningDietarySubpage(controller.getPageStack(), poi.notes));
 					callback.performDefault();
 				}
 			}));
@@ -393,7 +393,7 @@ abstract class LocationsSubPage extends ClosableSubPage {
 				}
 			});
 			
-			final int dayOfWeek = controller.getServices().getTimeService().getClock().getCalendar().get(Calendar.DAY_OF_WEEK);
+			final int dayOfWeek = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
 			for (final PoiMarkerInfo data : sr) {
 				final CampusPOICategory category = data.category;
 				final CampusPOI poi = data.poi;
@@ -474,7 +474,7 @@ abstract class LocationsSubPage extends ClosableSubPage {
 				map.setPadding(mapPadding, top, mapPadding, bottom);
 				map.getUiSettings().setMyLocationButtonEnabled(true);
 				
-				School school = controller.getModel().getSchoolInfo().getSchool();
+				School school = controller.getUserSession().getSectionModel().getSchool();
 				if (school != null) {
 					LatLng target = new LatLng(school.latitude, school.longitude);
 					map.moveCamera(CameraUpdateFactory.newLatLngZoom(target, (float) 15.0));
@@ -484,7 +484,7 @@ abstract class LocationsSubPage extends ClosableSubPage {
 		mapHelper.addMapReadyCallback(new MapController.MapReadyCallback() {
 			@Override
 			public void onMapReady(@Nullable final View view, @NonNull final GoogleMap map) {
-				controller.getActivity().getPermissionManager().runWithPermission(1, false, new Runnable() {
+				controller.getActivity().getPermissionHandler().requestPermission(1, false, new Runnable() {
 					@Override
 					public void run() {
 						findMapOverlay(view, map);
@@ -498,7 +498,7 @@ abstract class LocationsSubPage extends ClosableSubPage {
 				map.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
 					@Override
 					public boolean onMarkerClick(Marker marker) {
-						presenter.moveToSchool(marker);
+						presenter.onMarkerClicked(marker);
 						return true;
 					}
 				});
@@ -511,7 +511,7 @@ abstract class LocationsSubPage extends ClosableSubPage {
 				map.setOnCameraIdleListener(new GoogleMap.OnCameraIdleListener() {
 					@Override
 					public void onCameraIdle() {
-						presenter.onCameraPositionChanged(map.getCameraPosition().zoom);
+						presenter.onZoomChanged(map.getCameraPosition().zoom);
 					}
 				});
 			}
@@ -525,7 +525,7 @@ abstract class LocationsSubPage extends ClosableSubPage {
 				mapHelper.addMapReadyCallback(new MapController.MapReadyCallback() {
 					@Override
 					public void onMapReady(@Nullable final View view, @NonNull final GoogleMap map) {
-						controller.getActivity().getPermissionManager().runWithPermission(1, true, new Runnable() {
+						controller.getActivity().getPermissionHandler().requestPermission(1, true, new Runnable() {
 							@Override
 							public void run() {
 								final View mapOverlay = findMapOverlay(view, map);
@@ -553,7 +553,7 @@ abstract class LocationsSubPage extends ClosableSubPage {
 		categoriesProgressBar = categoriesHeaderView.findViewById(R.id.subpage_locations_categories_header_progressbar);
 		
 		headerAdapter = new UIBParamsArrayAdapter(controller.getActivity(), UIBGridMenuRow.Params.class);
-		searchResultsAdapter = new UIBParamsArrayAdapter(controller.getActivity(), UIBEmptyStateListFooter.Params.class, UIBHorizontalSeparator.Params.class, UIBListSectionTitle.Params.class);
+		searchResultsAdapter = new UIBParamsArrayAdapter(controller.getActivity(), UIBEmptyStateListFooter.Params.class, UIBHorizontalSeparator.Params.class, UIBListSectionTitle.Params.class, UIBPOIListItem.Params.class);
 		poiDetailsAdapter = new UIBParamsArrayAdapter(controller.getActivity(),
 				UIBHorizontalSeparator.Params.class,
 				UIBLinkPreviewsGroup.Params.class,
@@ -565,7 +565,7 @@ abstract class LocationsSubPage extends ClosableSubPage {
 				UIBPhone.Params.class,
 				UIBWebLinkPromoted.Params.class,
 				UIBDietary.Params.class,
-				UIBPOIDetailsHeader.Params.class, UIBListSectionTitle.Params.class, UIBPOIListItem.Params.class) {
+				UIBPOIDetailsHeader.Params.class, UIBListSectionTitle.Params.class, UIBPOIListItem.Params.class, UIBCampusPOISchedule.Params.class) {
 			@Override
 			protected boolean isStyleExempt(int viewType) {
 				return true;
@@ -659,7 +659,7 @@ abstract class LocationsSubPage extends ClosableSubPage {
 	@Override
 	protected void refreshUIImpl(@NonNull final Runnable onComplete) {
 		presenter.showWaitView();
-		controller.getDataManager().getCampusPOIData(new ResultCallback<NonNullPair<List<CampusPOICategory>, List<CampusPOI>>>() {
+		controller.getApiManager().getCampusPOIData(new ResultCallback<NonNullPair<List<CampusPOICategory>, List<CampusPOI>>>() {
 			@Override
 			public void result(@Nullable NonNullPair<List<CampusPOICategory>, List<CampusPOI>> value) {
 				handlePayload(value);

@@ -22,7 +22,6 @@ import com.jalladex.androidutils.app.AppBranding;
 import com.jalladex.androidutils.view.actions.ActionCallback;
 import com.jalladex.androidutils.view.actions.ClickAction;
 import com.jalladex.androidutils.view.search.MapController;
-import com.jalladex.controller.DownloadCache;
 import com.jalladex.controller.MainController;
 import com.jalladex.controller.service.events.AnalyticsAction;
 import com.jalladex.studentlifemobileapi.resource.CampusPOI;
@@ -339,7 +338,7 @@ class MapPresenter {
             }
         } else {
             for (PoiMarkerInfo info : markers) {
-                if (PoiMarkerInfo.normalizeForSearch(info.title).contains(searchText)) {
+                if (CommonUtils.removeAccents(info.title).contains(searchText)) {
                     visibleMarkers.add(info);
                     info.marker.setVisible(true);
                 } else {
@@ -478,7 +477,7 @@ class MapPresenter {
         for (final CampusPOICategory category : this.categories) {
             gridMenuOptionParamList.add(new UIBGridMenuOption.Params(controller.getActivity())
                     .setImageBackgroundColor(UiUtils.parseColorOrDefault(category.color, AppBranding.getBrandingColor(controller.getActivity())))
-                    .setImageUrl(((DownloadCache) controller.getRefreshManager()).getLocalUrl(category.img_url))
+                    .setImageUrl(controller.getRefreshManager().getLocalUrl(category.img_url))
                     .setText(category.name)
                     .setOnClickListener(new ClickAction(AnalyticsAction.LOCATIONS_CATEGORY_CLICK) {
                         @Override

@@ -19,7 +19,6 @@ import com.jalladex.androidutils.ImageLoader;
 import com.jalladex.androidutils.UiUtils;
 import com.jalladex.androidutils.app.AppBranding;
 import com.jalladex.androidutils.view.ripple.DotDrawable;
-import com.jalladex.controller.DownloadCache;
 import com.jalladex.controller.MainController;
 import com.jalladex.studentlifemobileapi.resource.CampusPOICategory;
 import com.jalladex.utils.CommonUtils;
@@ -121,7 +120,7 @@ class MarkerIconCache {
     }
 
     private String getIconUrl(@NonNull CampusPOICategory c) {
-        return ((DownloadCache) controller.getRefreshManager()).getLocalUrl(c.img_url);
+        return controller.getRefreshManager().getLocalUrl(c.img_url);
     }
 
     @Nullable

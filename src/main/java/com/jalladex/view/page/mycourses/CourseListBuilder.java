@@ -10,7 +10,7 @@ import com.jalladex.androidutils.view.actions.ActionCallback;
 import com.jalladex.androidutils.view.actions.ClickAction;
 import com.jalladex.controller.MainController;
 import com.jalladex.controller.service.events.AnalyticsAction;
-import com.jalladex.controller.service.reschedule.model.course.ScheduledCourse;
+import com.jalladex.controller.service.reschedule.model.schedule.CourseGroup;
 import com.jalladex.controller.service.reschedule.model.schedule.CourseSchedule;
 import com.jalladex.studentlifemobileapi.resource.SchoolCourse;
 import com.jalladex.studentlifemobileapi.resource.UserCalendar;
@@ -39,8 +39,8 @@ public final class CourseListBuilder {
 		PREVIOUS_ONLY
 	}
 	
-	public static final Comparator<ScheduledCourse> courseComparator = new Comparator<ScheduledCourse>() {
-		public int compareCourses(ScheduledCourse c1, ScheduledCourse c2) {
+	public static final Comparator<CourseGroup> courseComparator = new Comparator<CourseGroup>() {
+		public int compareCourses(CourseGroup c1, CourseGroup c2) {
 			if (c1 == c2) {return 0;}
 			if (c1 == null) {return -1;}
 			if (c2 == null) {return 1;}
@@ -56,7 +56,7 @@ public final class CourseListBuilder {
 		}
 		
 		@Override
-		public int compare(ScheduledCourse o1, ScheduledCourse o2) {
+		public int compare(CourseGroup o1, CourseGroup o2) {
 			return compareCourses(o1, o2);
 		}
 	};
@@ -66,17 +66,17 @@ public final class CourseListBuilder {
 		Set<Integer> calendarIds = new TreeSet<>();
 		Set<Integer> courseIds = new TreeSet<>();
 		
-		List<ScheduledCourse> scheduleList = ScheduledCourse.fromSchedule(schedule);
+		List<CourseGroup> scheduleList = CourseGroup.fromSchedule(schedule);
 		Collections.sort(scheduleList, courseComparator);
 		
 		MainController controller = mainView.getController();
 		
 		// group schedule by calendar, and generate the list of calendars to display
-		Map<Integer, List<ScheduledCourse>> mapCalendarSchedule = new HashMap<>();
+		Map<Integer, List<CourseGroup>> mapCalendarSchedule = new HashMap<>();
 		List<UserCalendar> calendars = new ArrayList<>();
 		
 		long now = System.currentTimeMillis();
-		for (ScheduledCourse s : scheduleList) {
+		for (CourseGroup s : scheduleList) {
 			if (s.course == null) {continue;}
 			
 			UserCalendar calendar = s.calendar;
@@ -84,7 +84,7 @@ public final class CourseListBuilder {
 			if (termFilter == TermFilter.CURRENT_ONLY && now >= calendar.getActiveUntilValueMillis()) {continue;}
 			if (termFilter == TermFilter.PREVIOUS_ONLY && now < calendar.getActiveUntilValueMillis()) {continue;}
 			
-			List<ScheduledCourse> calendarList = mapCalendarSchedule.get(calendar.id);
+			List<CourseGroup> calendarList = mapCalendarSchedule.get(calendar.id);
 			
 			if (calendarList == null) {
 				calendarList = new ArrayList<>();
@@ -102,10 +102,10 @@ public final class CourseListBuilder {
 			adapter.add(new UIBListSectionTitle.Params(controller.getActivity())
 					.setTitleText(calendar.name));
 			
-			List<ScheduledCourse> calendarList = mapCalendarSchedule.get(calendar.id);
+			List<CourseGroup> calendarList = mapCalendarSchedule.get(calendar.id);
 			if (calendarList == null) {continue;}
 			
-			for (ScheduledCourse s : calendarList) {
+			for (CourseGroup s : calendarList) {
 				final SchoolCourse course = s.course;
 				if (course == null) {continue;}
 				

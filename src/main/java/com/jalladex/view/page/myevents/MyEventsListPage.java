@@ -15,7 +15,7 @@ import com.jalladex.androidutils.view.actions.ClickAction;
 import com.jalladex.controller.MainController;
 import com.jalladex.controller.service.events.AnalyticsAction;
 import com.jalladex.controller.service.reschedule.listener.NoOpRescheduleListener;
-import com.jalladex.controller.service.reschedule.model.dates.ScheduleDates;
+import com.jalladex.controller.service.reschedule.model.schedule.CourseGroup;
 import com.jalladex.controller.service.reschedule.model.schedule.CourseSchedule;
 import com.jalladex.studentlifemobileapi.resource.SchoolCourse;
 import com.jalladex.studentlifemobileapi.resource.UserEvent;
@@ -306,10 +306,10 @@ public abstract class MyEventsListPage<T> extends ClosableSubPage {
 		}
 		
 		void loadCourseNames(final @NonNull ResultCallback<Void> courseNameCallback) {
-			controller.getRescheduleService().getDates().load(new NonNullResultCallback<ScheduleDates>() {
+			controller.getRescheduleService().getScheduleQuery().fetchSnapshot(new NonNullResultCallback<CourseSchedule>() {
 				@Override
-				public void result(@NonNull ScheduleDates dates) {
-					for(CourseSchedule cs : CourseSchedule.fromSchedule(dates)) {
+				public void result(@NonNull CourseSchedule dates) {
+					for(CourseGroup cs : CourseGroup.fromSchedule(dates)) {
 						SchoolCourse course = cs.course;
 						if(course != null && courseIds.contains(course.id)) {
 							courseNames.put(course.id, CommonUtils.isEmpty(course.course_code) ? course.course_name : course.course_code);

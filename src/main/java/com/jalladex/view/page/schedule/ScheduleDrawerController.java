@@ -133,7 +133,7 @@ class ScheduleDrawerController {
 			
 			@Override
 			public void onComplete() {
-				if (controller.getRescheduleService().getState().isRunning())
+				if (controller.getRescheduleService().getDownloader().isBusy())
 					reloadPending = true;
 				else if (reloadPending) {
 					reloadPending = false;
@@ -473,7 +473,7 @@ class ScheduleDrawerController {
 	 * @param callback The calendar selection callback
 	 */
 	private static void loadSystemCalendarsAsync(@NonNull final MainController controller, @NonNull final Set<Long> linkedCalendars, @NonNull final ResultCallback<CalendarInfo> callback) {
-		controller.getActivity().getBackgroundTasks().runInBackground(4, true, new Runnable() {
+		controller.getActivity().getPermissionHandler().requestPermission(4, true, new Runnable() {
 			@Override
 			public void run() {
 				try {
@@ -524,7 +524,7 @@ class ScheduleDrawerController {
 		
 		// Register that there is a request to refresh and check if we can do it now
 		synchronized (lock) {
-			if (controller.getRescheduleService().getState().isRunning()) {
+			if (controller.getRescheduleService().getDownloader().isBusy()) {
 				reloadPending = true;
 				return;
 			} else if (refreshing) {
@@ -535,7 +535,7 @@ class ScheduleDrawerController {
 		}
 		
 		// Reload calendars
-		final List<UserCalendar> calendars = controller.getRescheduleService().getCalendarSource().getCalendars();
+		final List<UserCalendar> calendars = controller.getRescheduleService().getScheduleQuery().getAllCalendars();
 		
 		// Handle any refresh queued at this time if any
 		synchronized (lock) {

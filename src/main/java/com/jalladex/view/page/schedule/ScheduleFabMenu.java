@@ -26,19 +26,19 @@ abstract class ScheduleFabMenu {
 		List<FABMenuOption> options = new ArrayList<>();
 		
 		if (controller.isGuestSession())
-			options.add(new FABMenuOption(R.drawable.purple_more_class_button, SchoolStateUpdater.getStateValue(controller.getActivity(), 3), R.string.new_class, new Runnable() {
+			options.add(new FABMenuOption(R.drawable.purple_more_class_button, SchoolStateUpdater.getCategoryColor(controller.getActivity(), 3), R.string.new_class, new Runnable() {
 				@Override
 				public void run() {
 					navigator.replaceTopPage(new SearchAddCoursePage(navigator));
 				}
 			}, AnalyticsAction.NEW_CLASS_BUTTON));
-		options.add(new FABMenuOption(R.drawable.grey_add_todo_button, SchoolStateUpdater.getStateValue(controller.getActivity(), 1), R.string.new_due_date, new Runnable() {
+		options.add(new FABMenuOption(R.drawable.grey_add_todo_button, SchoolStateUpdater.getCategoryColor(controller.getActivity(), 1), R.string.new_due_date, new Runnable() {
 			@Override
 			public void run() {
 				navigator.replaceTopPage(new UserEventEditPage(navigator, getSelectedDateMillis(), 13, null));
 			}
 		}, AnalyticsAction.NEW_TODO_BUTTON));
-		options.add(new FABMenuOption(R.drawable.grey_add_event_button, SchoolStateUpdater.getStateValue(controller.getActivity(), 2), R.string.new_event, new Runnable() {
+		options.add(new FABMenuOption(R.drawable.grey_add_event_button, SchoolStateUpdater.getCategoryColor(controller.getActivity(), 2), R.string.new_event, new Runnable() {
 			@Override
 			public void run() {
 				navigator.replaceTopPage(new UserEventEditPage(navigator, getSelectedDateMillis()));

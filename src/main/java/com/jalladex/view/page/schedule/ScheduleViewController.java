@@ -85,7 +85,7 @@ final class ScheduleViewController {
 		this.mainView = mainView;
 		this.page = page;
 		
-		this.scheduleModel = appController.getRescheduleService().getModel().getRescheduleIndex();
+		this.scheduleModel = appController.getRescheduleService().getScheduleQuery().getState();
 	}
 	
 	private void setExpandedState(int expandedState) {
@@ -142,7 +142,7 @@ final class ScheduleViewController {
 	}
 	
 	private void onScheduleChanged() {
-		if (appController.getRescheduleService().getSyncManager().isUpdating())
+		if (appController.getRescheduleService().getDownloader().isBusy())
 			return;
 		
 		appController.getActivity().runOnUiThread(new Runnable() {
@@ -164,7 +164,7 @@ final class ScheduleViewController {
 			firstOne = (Item) AbstractUIBParams.getAssociatedObject((AbstractUIBParams) daysAdapter.getItem(firstIndex));
 		}
 		
-		scheduleModel = appController.getRescheduleService().getModel().getRescheduleIndex();
+		scheduleModel = appController.getRescheduleService().getScheduleQuery().getState();
 		weekView.clearColumnCache();
 		daysAdapter.notifyDataSetChanged();
 		weeksAdapter.notifyDataSetChanged();
@@ -242,14 +242,14 @@ final class ScheduleViewController {
 				page.getView().post(new Runnable() {
 					@Override
 					public void run() {
-						selectDate(appController.getRescheduleService().getModel().getToday(), null);
+						selectDate(appController.getRescheduleService().getScheduleQuery().getCalendarSource(), null);
 						callback.performDefault();
 					}
 				});
 			}
 		});
 		TextView todayButtonText = (TextView) page.findViewById(R.id.schedule_page_today_button_text);
-		todayButtonText.setText(Integer.toString(appController.getRescheduleService().getModel().getToday().day));
+		todayButtonText.setText(Integer.toString(appController.getRescheduleService().getScheduleQuery().getCalendarSource().day));
 		
 		page.findViewById(R.id.schedule_page_todos_button).setOnClickListener(new ClickAction(AnalyticsAction.TODOS_HEADER_BUTTON) {
 			@Override
@@ -317,7 +317,7 @@ final class ScheduleViewController {
 					MarkerItem markerItem = (MarkerItem) item;
 					
 					Integer textColor = null;
-					if (appController.getRescheduleService().getModel().getToday().equals(markerItem.day)) {
+					if (appController.getRescheduleService().getScheduleQuery().getCalendarSource().equals(markerItem.day)) {
 						textColor = AppBranding.getBrandingColor(appController.getActivity());
 					}
 					
@@ -335,7 +335,7 @@ final class ScheduleViewController {
 				}
 			}
 			
-		}, new Class<?>[] { UIBListSectionTitle.Params.class, UIBTimeSlotRow.Params.class });
+		}, UIBListSectionTitle.Params.class, UIBTimeSlotRow.Params.class);
 		daysAdapter.setItemBinder(new ItemBinder<AbstractUIBParams>() {
 			@Override
 			public void bind(@Nullable AbstractUIBParams uibParams, @NonNull ActionCallback actionCallback) {
@@ -423,7 +423,7 @@ final class ScheduleViewController {
 
 			@Override
 			public double getDayStartHour() {
-				return appController.getRescheduleService().getModel().getDayStartHour();
+				return appController.getRescheduleService().getScheduleQuery().getCurrentTimeOfDay();
 			}
 
 			@Override
@@ -444,7 +444,7 @@ final class ScheduleViewController {
 
 			@Override
 			public boolean isToday(int index) {
-				return index == scheduleModel.indexOf(appController.getRescheduleService().getModel().getToday());
+				return index == scheduleModel.indexOf(appController.getRescheduleService().getScheduleQuery().getCalendarSource());
 			}
 
 			@Override
@@ -535,14 +535,14 @@ final class ScheduleViewController {
 		weeksRecyclerView.post(new Runnable() {
 			@Override
 			public void run() {
-				selectDate(appController.getRescheduleService().getModel().getToday(), null);
+				selectDate(appController.getRescheduleService().getScheduleQuery().getCalendarSource(), null);
 			}
 		});
 	}
 	
 	public void onResume() {
-		if (appController.getSessionStatus().isLoggedIn()) {
-			appController.getRescheduleService().getSyncManager().refresh();
+		if (appController.getUserService().getLoginState() == 2) {
+			appController.getRescheduleService().getDownloader().resume();
 		}
 	}
 	

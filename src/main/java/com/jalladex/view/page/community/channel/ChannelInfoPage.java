@@ -156,7 +156,7 @@ public class ChannelInfoPage extends ClosableSubPage {
 		UIBCommunityChannelDetails.Params params = new UIBCommunityChannelDetails.Params(controller.getActivity())
 				.setChannel(channel)
 				.setChannelMembers(members)
-				.setDisplayBottomActionButtons(controller.getModel().getCommunityModel().getPendingAction() == null)
+				.setDisplayBottomActionButtons(controller.getUserSession().getGroupModel().getUseAsMemberData() == null)
 				.setLoadingCallback(new NonNullResultCallback() {
 					
 					public void onLoadingChanged(@NonNull Boolean isLoading) {

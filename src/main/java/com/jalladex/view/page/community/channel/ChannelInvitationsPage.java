@@ -72,7 +72,7 @@ public class ChannelInvitationsPage extends ResourceImageRowPage {
 	
 	@Override
 	protected void loadPage(final int offset, final int length, final @NonNull String search, final @NonNull ListCallback listCallback) {
-		List<ChannelMembershipRequest> membershipRequestsList = controller.getModel().getCommunityModel().getChannelMembershipRequests();
+		List<ChannelMembershipRequest> membershipRequestsList = controller.getUserSession().getGroupModel().getChannelMembershipRequests();
 		if (handleEmptyRequests(membershipRequestsList)) {
 			return;
 		}

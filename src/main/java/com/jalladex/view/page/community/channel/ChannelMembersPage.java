@@ -57,7 +57,7 @@ public class ChannelMembersPage extends ResourceListPage {
 	public void initComponents(View view) {
 		super.initComponents(view);
 		
-		setParamsClickListener(new ItemBinder<AbstractUIBParams>() {
+		setRowListener(new ItemBinder<AbstractUIBParams>() {
 			@Override
 			public void bind(@Nullable AbstractUIBParams item, @NonNull ActionCallback callback) {
 				ChannelMember member = (ChannelMember) AbstractUIBParams.getAssociatedObject(item);
@@ -82,7 +82,7 @@ public class ChannelMembersPage extends ResourceListPage {
 			}
 			
 			private void deliver(@Nullable ResourcesListResource<ChannelMember> resource) {
-				listCallback.onDataChanged(resource);
+				listCallback.setData(resource);
 			}
 		};
 		

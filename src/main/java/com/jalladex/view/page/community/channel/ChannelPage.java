@@ -85,7 +85,7 @@ public class ChannelPage extends ClosableSubPage implements WallIdProvider {
 	public void viewAdded() {
 		super.viewAdded();
 		
-		controller.getModel().getCommunityModel().setPendingPair((NonNullPair) null);
+		controller.getUserSession().getGroupModel().saveStoreSelection((NonNullPair) null);
 		
 		refreshUI();
 	}
@@ -156,7 +156,7 @@ public class ChannelPage extends ClosableSubPage implements WallIdProvider {
 					.setChannel(channel)
 					.setChannelMembershipRequest(pendingRequest)
 					
-					.setDisplayBottomActionButtons(controller.getModel().getCommunityModel().getPendingAction() == null)
+					.setDisplayBottomActionButtons(controller.getUserSession().getGroupModel().getUseAsMemberData() == null)
 					.setLoadingCallback(new NonNullResultCallback() {
 						
 						public void onLoadingChanged(@NonNull Boolean isLoading) {

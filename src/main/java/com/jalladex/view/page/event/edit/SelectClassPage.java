@@ -15,8 +15,8 @@ import com.jalladex.androidutils.view.uicomponents.listview.SimpleListViews.Simp
 import com.jalladex.androidutils.view.uicomponents.listview.StyledArrayAdapter;
 import com.jalladex.controller.service.events.AnalyticsAction;
 import com.jalladex.controller.service.events.AnalyticsContext;
-import com.jalladex.controller.service.reschedule.model.courses.CourseSchedule;
-import com.jalladex.controller.service.reschedule.model.dates.ScheduleData;
+import com.jalladex.controller.service.reschedule.model.schedule.CourseGroup;
+import com.jalladex.controller.service.reschedule.model.schedule.CourseSchedule;
 import com.jalladex.studentlifemobileapi.resource.SchoolCourse;
 import com.jalladex.utils.CommonUtils;
 import com.jalladex.utils.NonNullResultCallback;
@@ -59,17 +59,17 @@ public abstract class SelectClassPage extends ClosableSubPage {
 	public void initComponents(View view) {
 		listView = (ListView)view.findViewById(R.id.subpage_select_class_listview);
 
-		controller.getUserService().getScheduleManager().requestSchedule(new NonNullResultCallback() {
+		controller.getRescheduleService().getScheduleQuery().fetchSnapshot(new NonNullResultCallback() {
 			@Override
 			public void result(final @NonNull Object schedule) {
-				onCoursesLoaded((ScheduleData) schedule);
+				onCoursesLoaded((CourseSchedule) schedule);
 			}
 			
-			public void onCoursesLoaded(final @NonNull ScheduleData schedule) {
+			public void onCoursesLoaded(final @NonNull CourseSchedule schedule) {
 				final List<Integer> idsDone = new ArrayList<>();
-				final List<CourseSchedule> content = new ArrayList<>();
+				final List<CourseGroup> content = new ArrayList<>();
 				
-				for (CourseSchedule c : CourseSchedule.buildSchedules(schedule)) {
+				for (CourseGroup c : CourseGroup.fromSchedule(schedule)) {
 					if (c.course != null && !idsDone.contains(c.course.id)) {
 						idsDone.add(c.course.id);
 						content.add(c);
@@ -87,11 +87,11 @@ public abstract class SelectClassPage extends ClosableSubPage {
 		});
 	}
 
-	private void showCourses(final List<CourseSchedule> courses) {
-		listView.setAdapter(new StyledArrayAdapter<CourseSchedule>(controller.getActivity(), android.R.layout.simple_list_item_1, courses) {
+	private void showCourses(final List<CourseGroup> courses) {
+		listView.setAdapter(new StyledArrayAdapter<CourseGroup>(controller.getActivity(), android.R.layout.simple_list_item_1, courses) {
 			@Override
 			public @NonNull View createItemView(int position, View view, ViewGroup parent) {
-				CourseSchedule courseSchedule;
+				CourseGroup courseSchedule;
 				if (position >= getCount()) 
 					courseSchedule = null;
 				else 
@@ -116,7 +116,7 @@ public abstract class SelectClassPage extends ClosableSubPage {
 		listView.setOnItemClickListener(new ItemClickAction(AnalyticsAction.ROW_SELECTION) {
 			@Override
 			protected void onItemClickImpl(AdapterView<?> parent, View view, int position, long id, ActionCallback callback) {
-				CourseSchedule courseSchedule = courses.get(position);
+				CourseGroup courseSchedule = courses.get(position);
 				onCourseSelected(courseSchedule == null ? null : courseSchedule.course);
 				closeSubPage();
 				callback.performWithExtra(courseSchedule == null ? null : courseSchedule.course == null ? null : courseSchedule.course.id);

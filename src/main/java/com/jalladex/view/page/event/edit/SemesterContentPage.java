@@ -16,8 +16,8 @@ import com.jalladex.androidutils.view.uicomponents.listview.SimpleListViews.Simp
 import com.jalladex.androidutils.view.uicomponents.listview.StyledArrayAdapter;
 import com.jalladex.controller.service.events.AnalyticsAction;
 import com.jalladex.controller.service.events.AnalyticsContext;
-import com.jalladex.controller.service.reschedule.model.courses.CourseSchedule;
-import com.jalladex.controller.service.reschedule.model.dates.ScheduleData;
+import com.jalladex.controller.service.reschedule.model.schedule.CourseGroup;
+import com.jalladex.controller.service.reschedule.model.schedule.CourseSchedule;
 import com.jalladex.studentlifemobileapi.resource.SchoolCourse;
 import com.jalladex.studentlifemobileapi.resource.UserCalendar;
 import com.jalladex.utils.CommonUtils;
@@ -116,12 +116,12 @@ public class SemesterContentPage extends ClosableSubPage {
 
 	@Override
 	protected void refreshUIImpl(final @NonNull Runnable onComplete) {
-		controller.getUserService().getScheduleManager().requestSchedule(new NonNullResultCallback() {
-			public void showSchedule(final @NonNull ScheduleData schedule) {
+		controller.getRescheduleService().getScheduleQuery().fetchSnapshot(new NonNullResultCallback() {
+			public void showSchedule(final @NonNull CourseSchedule schedule) {
 				controller.getActivity().runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						showContent(CourseSchedule.buildSchedules(schedule));
+						showContent(CourseGroup.fromSchedule(schedule));
 					}
 				});
 				onComplete.run();
@@ -129,17 +129,17 @@ public class SemesterContentPage extends ClosableSubPage {
 
 			@Override
 			public void result(@NonNull Object schedule) {
-				showSchedule((ScheduleData) schedule);
+				showSchedule((CourseSchedule) schedule);
 			}
 		});
 	}
 
-	private void showContent(@Nullable List<CourseSchedule> courseSchedules) {
+	private void showContent(@Nullable List<CourseGroup> courseSchedules) {
 		adapter.clear();
 		
 		List<SchoolCourse> schoolCourses = new ArrayList<SchoolCourse>();
 		if (courseSchedules != null) {
-			for (CourseSchedule courseSchedule : courseSchedules) {
+			for (CourseGroup courseSchedule : courseSchedules) {
 				if (courseSchedule.course != null && courseSchedule.calendar != null && courseSchedule.calendar.id == calendar.id)
 					schoolCourses.add(courseSchedule.course);
 			}

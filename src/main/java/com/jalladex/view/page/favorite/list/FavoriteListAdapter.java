@@ -28,8 +28,8 @@ import com.readyeducation.vistacollege.R;
 public abstract class FavoriteListAdapter extends READragListView.DragListAdapter {
     
     @Override
-    public long getItemUniqueId(int position) {
-        Object item = items.get(position);
+    public long getUniqueItemId(int position) {
+        Object item = mItemList.get(position);
         
         if (item instanceof FavoriteItem) {
             FavoriteItem favItem = (FavoriteItem) item;
@@ -51,8 +51,8 @@ public abstract class FavoriteListAdapter extends READragListView.DragListAdapte
     }
     
     public void bindFavoriteItem(@NonNull FavoriteViewHolder holder, int position) {
-        super.bindDragItem(holder, position);
-        Object item = items.get(position);
+        super.onBindViewHolder(holder, position);
+        Object item = mItemList.get(position);
         
         if (item instanceof FavoriteItem) {
             FavoriteItem favItem = (FavoriteItem) item;
@@ -68,7 +68,7 @@ public abstract class FavoriteListAdapter extends READragListView.DragListAdapte
             holder.bodyText.setText(text);
             
             if (favItem.reorderMode) {
-                AccessibilityUtils.setContentDescription(holder.bodyText, context.getString(R.string.accessibility_item_x_of_y_z, Integer.toString(position), Integer.toString(items.size() - 1), text));
+                AccessibilityUtils.setContentDescription(holder.bodyText, context.getString(R.string.accessibility_item_x_of_y_z, Integer.toString(position), Integer.toString(mItemList.size() - 1), text));
             }
             else {
                 AccessibilityUtils.setContentDescription(holder.bodyText, text);
@@ -78,8 +78,8 @@ public abstract class FavoriteListAdapter extends READragListView.DragListAdapte
             if (favItem.reorderMode && AccessibilityUtils.isAccessibilityActive()) {
                 holder.accessibilityContainer.setVisibility(View.VISIBLE);
                 
-                setupMoveButton(holder, text, position, position - 1, items.size());
-                setupMoveButton(holder, text, position, position + 1, items.size());
+                setupMoveButton(holder, text, position, position - 1, mItemList.size());
+                setupMoveButton(holder, text, position, position + 1, mItemList.size());
             }
             else {
                 holder.accessibilityContainer.setVisibility(View.GONE);
@@ -187,7 +187,7 @@ public abstract class FavoriteListAdapter extends READragListView.DragListAdapte
             button.setOnClickListener(new ClickAction(AnalyticsAction.UNDEFINED) {
                 @Override
                 public void onClickImpl(View v, @NonNull ActionCallback callback) {
-                    items.add(position, items.remove(origPosition));
+                    mItemList.add(position, mItemList.remove(origPosition));
                     notifyDataSetChanged();
                     onItemMoved(origPosition, position);
                     
@@ -228,7 +228,7 @@ public abstract class FavoriteListAdapter extends READragListView.DragListAdapte
     }
     
     @Override
-    public void bindDragItem(@NonNull com.woxthebox.draglistview.DragItemAdapter.ViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull com.woxthebox.draglistview.DragItemAdapter.ViewHolder holder, int position) {
         bindFavoriteItem((FavoriteViewHolder) holder, position);
     }
     

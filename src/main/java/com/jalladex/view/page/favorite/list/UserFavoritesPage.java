@@ -138,10 +138,10 @@ public class UserFavoritesPage extends ClosableSubPage {
 		else favoriteIds.put(key, id);
 	}
 
-	private void onItemAction(@NonNull FavoriteMessageSubPage item, int contentType, int contentId) {
+	private void onItemAction(@NonNull FavoriteItem item, int contentType, int contentId) {
 		List<UserFavorite> old = new ArrayList<>(favorites);
 
-		if (item.isFavorite) {
+		if (item.favorited) {
 			UserFavorite favorite = findFavorite(contentType, contentId);
 			if (favorite == null) return;
 
@@ -167,7 +167,7 @@ public class UserFavoritesPage extends ClosableSubPage {
 	@UiThread
 	private void addSection(@NonNull List<UserFavorite> items, @Nullable Integer titleId, boolean allowRemove, boolean allowAdd, @Nullable String subTitle, @Nullable String text, @Nullable ClickAction textAction) {
 		if (titleId != null) displayItems.add(new FavoriteTextItem(controller.getActivity().getString(titleId), subTitle, text, textAction));
-		for (UserFavorite favorite : items) displayItems.add(new FavoriteMessageSubPage(favorite, reorderMode, allowRemove, allowAdd));
+		for (UserFavorite favorite : items) displayItems.add(new FavoriteItem(favorite, reorderMode, allowRemove, allowAdd));
 	}
 
 	private void syncFavorites(@NonNull List<UserFavorite> old, @NonNull List<UserFavorite> updated, boolean pending) {
@@ -207,10 +207,10 @@ public class UserFavoritesPage extends ClosableSubPage {
 
 	@Nullable
 	@UiThread
-	private FavoriteMessageSubPage findItem(int contentType, int contentId) {
+	private FavoriteItem findItem(int contentType, int contentId) {
 		for (Object item : displayItems) {
-			if (!(item instanceof FavoriteMessageSubPage)) continue;
-			FavoriteMessageSubPage favoriteItem = (FavoriteMessageSubPage)item;
+			if (!(item instanceof FavoriteItem)) continue;
+			FavoriteItem favoriteItem = (FavoriteItem)item;
 			if (favoriteItem.favorite.obj_type == contentType && favoriteItem.favorite.obj_id == contentId) return favoriteItem;
 		}
 		return null;
@@ -224,7 +224,7 @@ public class UserFavoritesPage extends ClosableSubPage {
 		setSearchButtonVisible(!reorderMode);
 		closeButton.setVisibility(searchText == null ? View.VISIBLE : View.GONE);
 		rebuildDisplayList();
-		adapter.setItems(displayItems);
+		adapter.setItemList(displayItems);
 	}
 
 	private void deleteFavorite(@NonNull List<UserFavorite> old, @NonNull UserFavorite favorite) {
@@ -256,7 +256,7 @@ public class UserFavoritesPage extends ClosableSubPage {
 			ids.add(id);
 		}
 
-		controller.getApiManager().reorderUserFavorites(ids, new NonNullResultCallback<Integer>() {
+		controller.getApiManager().putUserFavoritesOrder(ids, new NonNullResultCallback<Integer>() {
 			@Override public void result(@NonNull Integer code) { handleResult(code); }
 
 			public void handleResult(@NonNull Integer httpCode) { onSaveResult(httpCode, old); }
@@ -335,8 +335,7 @@ public class UserFavoritesPage extends ClosableSubPage {
 		boolean[] observing = { false };
 
 		addSessionManagerListener(new SessionListener() {
-			@Override public void onSessionChanged(boolean isKill) {
-				if (isKill) return;
+			@Override public void onSessionChanged() {
 				if (!observing[0] && !controller.getUserService().isUpdatingSessionStatus()) {
 					synchronized (observing) {
 						if (observing[0] || controller.getUserService().isUpdatingSessionStatus()) return;
@@ -385,7 +384,7 @@ public class UserFavoritesPage extends ClosableSubPage {
 		});
 		adapter = new FavoriteListAdapter() {
 			@Override protected void moveItem(final int contentType, final int contentId) {
-				final FavoriteMessageSubPage item = findItem(contentType, contentId);
+				final FavoriteItem item = findItem(contentType, contentId);
 				if (item == null) return;
 
 				controller.getActivity().runOnUiThread(new Runnable() { @Override public void run() {
@@ -441,13 +440,13 @@ public class UserFavoritesPage extends ClosableSubPage {
 		setWaitViewVisible(true);
 		synchronized (pendingSaves) { pendingSaves.clear(); }
 
-		controller.getStatusManager().getUserFavorites(true, new GetRequestCallBack<ResourcesListResource<UserFavorite>>() { @Override protected void requestResult(@Nullable final ResourcesListResource<UserFavorite> resource, int httpResponseCode, String fullURL) {
+		controller.getStatusManager().loadFavorites(true, new GetRequestCallBack<ResourcesListResource<UserFavorite>>() { @Override protected void requestResult(@Nullable final ResourcesListResource<UserFavorite> resource, int httpResponseCode, String fullURL) {
 			if (resource == null) {
 				closeSubPageWithHttpErrorCode(httpResponseCode);
 				return;
 			}
 
-			AppConfiguration appConfiguration = controller.getUserSession().getSession().getAppConfiguration();
+			AppConfiguration appConfiguration = controller.getUserSession().getSectionModel().getAppConfiguration();
 			if (appConfiguration == null) {
 				closeSubPage();
 				return;

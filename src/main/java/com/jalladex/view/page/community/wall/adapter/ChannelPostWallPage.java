@@ -30,7 +30,7 @@ import java.util.List;
 public class ChannelPostWallPage extends WallCommentAdapter {
 
     protected ChannelPostWallPage(MainViewController controller, BasePage parent,
-			                      PullToRefreshListViewContainer listContainer, PagedList<ChannelPost> followingChannelPosts, ChannelPost currentPost, Integer highlightedPostId) {
+			                      PullToRefreshListViewContainer listContainer, WallPostListAdapter<ChannelPost> followingChannelPosts, ChannelPost currentPost, Integer highlightedPostId) {
         super(controller, parent, listContainer, followingChannelPosts, currentPost, highlightedPostId);
 
         parent.addModelListener(new EmptyPageListener() {

@@ -29,7 +29,7 @@ import java.util.List;
 public class SocialGroupWallPage extends WallCommentAdapter {
 
     protected SocialGroupWallPage(MainViewController controller, BasePage parent,
-                    		      PullToRefreshListViewContainer listContainer, PagedList<SocialGroupThread> followingSocialGroupThreads, SocialGroupThread socialGroupThread, Integer highlightedCommentId) {
+                    		      PullToRefreshListViewContainer listContainer, WallPostListAdapter<SocialGroupThread> followingSocialGroupThreads, SocialGroupThread socialGroupThread, Integer highlightedCommentId) {
         super(controller, parent, listContainer, followingSocialGroupThreads, socialGroupThread, highlightedCommentId);
 
         parent.addModelListener(new EmptyPageListener() {

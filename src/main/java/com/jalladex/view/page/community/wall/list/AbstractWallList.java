@@ -162,7 +162,7 @@ public abstract class AbstractWallList<T extends WallPost> {
                 setHeaderVisible(AbstractWallList.this.canPost());
                 if (wallList != null) {
                     wallList.clear();
-                    wallList.load(onRefresh);
+                    wallList.reload(onRefresh);
                 }
             }
         });

@@ -165,7 +165,7 @@ public class ChannelWallList extends AbstractWallList<ChannelPost> {
     @Nullable
     @Override
     protected ImageSource getUserAvatar() {
-        NonNullPair<CommunityMemberInterface.UseAsMemberInfo, List<Channel>> p = controller.getModel().getCommunityModel().getUseAsMemberInfo();
+        NonNullPair<CommunityMemberInterface.UseAsMemberInfo, List<Channel>> p = controller.getUserSession().getGroupModel().getUseAsMemberData();
         if (p == null) {
             return super.getUserAvatar();
         }
@@ -174,7 +174,7 @@ public class ChannelWallList extends AbstractWallList<ChannelPost> {
 
     @Override
     protected boolean hasUserBadge() {
-        if (controller.getModel().getCommunityModel().getUseAsMemberInfo() != null) { return false; }
+        if (controller.getUserSession().getGroupModel().getUseAsMemberData() != null) { return false; }
         return super.hasUserBadge();
     }
 

@@ -76,7 +76,7 @@ public class SocialGroupWallList extends AbstractWallList<SocialGroupThread> {
             }
 
             @Override public void onFocus() {
-                boolean isMember = controller.getModel().getCommunityModel().isGroupMember(groupId);
+                boolean isMember = (controller.getUserSession().getGroupModel().getSocialGroup(groupId) != null);
                 if (!CommonUtils.equalsNullSafe(isMember, cachedMembership)) {
                     cachedMembership = isMember;
                     reload();
@@ -132,7 +132,7 @@ public class SocialGroupWallList extends AbstractWallList<SocialGroupThread> {
             return;
         }
         this.groupId = groupId;
-        cachedMembership = groupId == null ? null : controller.getModel().getCommunityModel().isGroupMember(groupId);
+        cachedMembership = groupId == null ? null : (controller.getUserSession().getGroupModel().getSocialGroup(groupId) != null);
         ((SocialGroupThreadAdapter)wallList).setGroupId(groupId);
         reload();
     }
@@ -147,7 +147,7 @@ public class SocialGroupWallList extends AbstractWallList<SocialGroupThread> {
 
     @Override
     protected boolean isSearchEnabled() {
-        SocialGroup group = controller.getModel().getCommunityModel().getSocialGroup(groupId);
+        SocialGroup group = controller.getUserSession().getGroupModel().getSocialGroup(groupId);
         if (group == null || SocialGroup.isWallDisabled(group)) {
             return false;
         }
@@ -161,7 +161,7 @@ public class SocialGroupWallList extends AbstractWallList<SocialGroupThread> {
     }
 
     @Override protected boolean canPost() {
-        SocialGroup group = controller.getModel().getCommunityModel().getSocialGroup(groupId);
+        SocialGroup group = controller.getUserSession().getGroupModel().getSocialGroup(groupId);
         return group != null && group.member_type >= group.min_posting_member_type;
     }
 
