@@ -30,6 +30,9 @@ public class AppModel implements ModelAccess {
     @NonNull
     private final OnboardingState onboardingState;
 
+    @NonNull
+    private final AccountState account = new AccountState();
+
     private final REService service;
 
     final MulticastPageListener dispatcher;
@@ -102,6 +105,12 @@ public class AppModel implements ModelAccess {
     @Override
     public OnboardingState getOnboardingState() {
         return onboardingState;
+    }
+
+    @NonNull
+    @Override
+    public AccountState getAccount() {
+        return account;
     }
 
     public void removeById(int id) {

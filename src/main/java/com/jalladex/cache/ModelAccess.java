@@ -22,4 +22,7 @@ public interface ModelAccess {
     @NonNull
     OnboardingState getOnboardingState();
 
+    @NonNull
+    AccountState getAccount();
+
 }

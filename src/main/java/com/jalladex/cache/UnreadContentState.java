@@ -4,6 +4,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.jalladex.controller.service.REService;
+import com.jalladex.studentlifemobileapi.resource.CampusLink;
 import com.jalladex.studentlifemobileapi.resource.Channel;
 import com.jalladex.studentlifemobileapi.resource.ChannelMembershipRequest;
 import com.jalladex.studentlifemobileapi.resource.CommunityMemberInterface;
@@ -15,7 +16,9 @@ import com.jalladex.studentlifemobileapi.resource.UserOnboarding;
 import com.jalladex.utils.tuple.NonNullPair;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The user's groups, channels, favorites and unread counters.
@@ -50,6 +53,9 @@ public class UnreadContentState extends BaseState {
     private List<ChannelMembershipRequest> channelRequests = new ArrayList<>();
     @NonNull
     private List<UserFavorite> favorites = new ArrayList<>();
+    /** Title of each favorite (by id) as last seen while its item still existed. */
+    @NonNull
+    private final Map<Integer, String> favoriteTitles = new HashMap<>();
 
     UnreadContentState(REService service, AppModel model) {
         super(service, model);
@@ -111,6 +117,11 @@ public class UnreadContentState extends BaseState {
         notificationCategories = categories == null ? new ArrayList<UserNotificationCategory>() : new ArrayList<>(categories);
     }
 
+    @NonNull
+    public synchronized List<UserNotificationCategory> getNotificationCategories() {
+        return new ArrayList<>(notificationCategories);
+    }
+
     @Nullable
     public synchronized SocialGroup getGroup(int groupId) {
         for (SocialGroup group : socialGroups) {
@@ -146,6 +157,19 @@ public class UnreadContentState extends BaseState {
         return group != null && group.is_member;
     }
 
+    public boolean isAnnouncementRead(int announcementId) {
+        return model.readBooleanPref("course_announcement_read_" + announcementId, false);
+    }
+
+    public void markAnnouncementRead(int announcementId) {
+        model.writeBooleanPref("course_announcement_read_" + announcementId, true);
+    }
+
+    @NonNull
+    public synchronized List<SocialGroup> getSocialGroups() {
+        return new ArrayList<>(socialGroups);
+    }
+
     public void setSocialGroups(@NonNull List<SocialGroup> groups) {
         synchronized (this) {
             socialGroups = new ArrayList<>(groups);
@@ -161,6 +185,11 @@ public class UnreadContentState extends BaseState {
             }
         }
         return null;
+    }
+
+    @NonNull
+    public synchronized List<Channel> getChannels() {
+        return new ArrayList<>(channels);
     }
 
     public void setChannels(@NonNull List<Channel> newChannels) {
@@ -183,11 +212,35 @@ public class UnreadContentState extends BaseState {
         model.dispatcher.onSwipe();
     }
 
+    @NonNull
+    public synchronized List<UserFavorite> getFavorites() {
+        return new ArrayList<>(favorites);
+    }
+
     public void setFavorites(@NonNull List<UserFavorite> newFavorites) {
         synchronized (this) {
             favorites = new ArrayList<>(newFavorites);
+            for (UserFavorite favorite : favorites) {
+                CampusLink link = favorite.getObjAsCampusLink();
+                if (favorite.id != null && link != null) favoriteTitles.put(favorite.id, link.name);
+            }
         }
         model.dispatcher.onShow();
+    }
+
+    /** Ids of the user's favorites whose item no longer exists. */
+    @NonNull
+    public synchronized List<Integer> getRemovedFavoriteIds() {
+        List<Integer> ids = new ArrayList<>();
+        for (UserFavorite favorite : favorites) {
+            if (favorite.id != null && favorite.getObjAsCampusLink() == null) ids.add(favorite.id);
+        }
+        return ids;
+    }
+
+    @Nullable
+    public synchronized String getRemovedFavoriteTitle(int favoriteId) {
+        return favoriteTitles.get(favoriteId);
     }
 
     @Nullable

@@ -331,7 +331,7 @@ public class ApiRequestController extends BaseController {
 	}
 	
 	private Integer getCurrentUserId() {
-		return app.getUserService().getCurrentUserId();
+		return app.getUserService().getSessionId();
 	}
 
 	private void putUserCoverPicture(String url, PutRequestCallBack<User> callback) {
@@ -557,7 +557,7 @@ public class ApiRequestController extends BaseController {
 		bridge.getCampusLinks(getCurrentUserId(), calendarId, page, types, callback);
 	}
 
-	public void getSocialGroupByStoreId(int campaignType, int campaignId, GetRequestCallBack<ResourcesListResource<SocialGroup>>... callbacks) {
+	public void getStoreSocialGroups(int campaignType, int campaignId, GetRequestCallBack<ResourcesListResource<SocialGroup>>... callbacks) {
 		bridge.getSocialGroupByStoreId(campaignType, campaignId, callbacks);
 	}
 
@@ -620,11 +620,11 @@ public class ApiRequestController extends BaseController {
 	}
 
 	
-	public void postFriendRequest(int friendshipStatus, PostRequestCallBack<FriendRequest> callback) {
+	public void sendFriendRequest(int friendshipStatus, PostRequestCallBack<FriendRequest> callback) {
 		bridge.postFriendRequest(friendshipStatus, callback);
 	}
 
-	public void putUserBlock(int userId, PutRequestCallBack<User> callback) {
+	public void blockUser(int userId, PutRequestCallBack<User> callback) {
 		PutRequestCallBack<User> userCallback = new PutRequestCallBack<User>() {
 			@Override
 			public void requestResult(User user, int httpResponseCode, String message) {
@@ -743,6 +743,14 @@ public class ApiRequestController extends BaseController {
 
 		bridge.postUser(typeId, loginRequirement, firstName, lastName, email, phoneNumber, callback);
 	}
+
+	public void registerUser(int schoolId, String email, String password, String firstName, String lastName, PostRequestCallBack<User> callback) {
+		bridge.registerUser(schoolId, app.getSettings().getSchoolPersonaId(), email, password, firstName, lastName, callback);
+	}
+
+	public void registerUserWithIntegration(int schoolId, int integrationDataId, String username, String password, PostRequestCallBack<User> callback) {
+		bridge.registerUserWithIntegration(schoolId, app.getSettings().getSchoolPersonaId(), integrationDataId, username, password, callback);
+	}
 	
 	public void postCampusWallThread(int userId, String message, List<String> uriList, PostRequestCallBack<CampusWallThread> callback) {
 		PostRequestCallBack<CampusWallThread> cacheUpdateCallback = new PostRequestCallBack<CampusWallThread>() {
@@ -780,7 +788,7 @@ public class ApiRequestController extends BaseController {
 		bridge.putUserNotificationSettings(userId, notificationAlertSettings, callback);
 	}
 	
-	public void putFriendRequest(final int friendshipStatus, final boolean accept, PutRequestCallBack<PlainTextResource> callback) {
+	public void answerFriendRequest(final int friendshipStatus, final boolean accept, PutRequestCallBack<PlainTextResource> callback) {
 		PutRequestCallBack<PlainTextResource> userCallback = new PutRequestCallBack<PlainTextResource>() {
 			@Override
 			public void requestResult(PlainTextResource resource, int httpResponseCode, String message) {
@@ -820,7 +828,7 @@ public class ApiRequestController extends BaseController {
 	}
 	
 	
-	public void setChannelPostLike(int channelPostId, boolean liked, @NonNull final NonNullResultCallback<Boolean> callback) { 
+	public void likeChannelContent(int channelPostId, boolean liked, @NonNull final NonNullResultCallback<Boolean> callback) { 
 		if (liked) {
 			bridge.postChannelPostLike(channelPostId, new PostRequestCallBack<ChannelPostInteraction>() {
 				@Override
@@ -1342,6 +1350,10 @@ public class ApiRequestController extends BaseController {
 		bridge.getCampusEvents(getCurrentUserId(), calendarId, page, filter, callback);
 	}
 
+	public void getCampusEvents(int schoolId, int page, int numPerPage, GetRequestCallBack<ResourcesListResource<Event>> callback) {
+		bridge.getCampusEvents(schoolId, page, numPerPage, null, callback);
+	}
+
 	public void deleteSocialGroupThread(final int socialGroupId, @NonNull DeleteRequestCallBack<SocialGroupThread> callback) {
 		DeleteRequestCallBack<SocialGroupThread> cacheClearCallback = new DeleteRequestCallBack<SocialGroupThread>() {
 			@Override
@@ -1359,7 +1371,7 @@ public class ApiRequestController extends BaseController {
 		bridge.postFormResponse(formId, callback);
 	}
 
-	public void putUserUnblock(int userId, PutRequestCallBack<User> callback) {
+	public void unblockUser(int userId, PutRequestCallBack<User> callback) {
 		bridge.putUserUnblock(userId, callback);
 	}
 
@@ -1477,7 +1489,7 @@ public class ApiRequestController extends BaseController {
 		bridge.putCampusServiceProviderAttendance(attendanceCheckValue, qrCode, callback);
 	}
 
-	public void getCampusServicesCategories(GetRequestCallBack<ResourcesListResource<CampusServiceCategory>> callback) {
+	public void getCampusServiceCategories(GetRequestCallBack<ResourcesListResource<CampusServiceCategory>> callback) {
 		bridge.getCampusServicesCategories(getCurrentUserId(), callback);
 	}
 
@@ -1585,7 +1597,7 @@ public class ApiRequestController extends BaseController {
 		});
 	}
 
-	public void putUserUnfriend(int userId, PutRequestCallBack<User> callback) {
+	public void removeFriend(int userId, PutRequestCallBack<User> callback) {
 		PutRequestCallBack<User> userCallback = new PutRequestCallBack<User>() {
 			@Override
 			public void requestResult(User user, int httpResponseCode, String message) {
@@ -1835,7 +1847,11 @@ public class ApiRequestController extends BaseController {
 		bridge.getSchoolCourseExamTimes(getCurrentUserId(), scheduleCourseId, callback);
 	}
 
-	public void getUsersFromSocialGroupId(int postId, final int page, int numPerPage, GetRequestCallBack<ResourcesListResource<User>> callback) {
+	public void searchSchoolCourseExamTimes(String text, GetRequestCallBack<ResourcesListResource<SchoolCourseExamTime>> callback) {
+		bridge.searchSchoolCourseExamTimes(getCurrentUserId(), text, callback);
+	}
+
+	public void getSocialGroupMembers(int postId, final int page, int numPerPage, GetRequestCallBack<ResourcesListResource<User>> callback) {
 		bridge.getUsersFromSocialGroupId(postId, page, numPerPage, callback);
 	}
 
@@ -2007,6 +2023,10 @@ public class ApiRequestController extends BaseController {
 
 	public void getFriendRequestIncoming(int page, GetRequestCallBack<ResourcesListResource<FriendRequest>> callback) {
 		bridge.getFriendRequestIncoming(page, callback);
+	}
+
+	public void getFriendRequestsWithUser(int otherUserId, GetRequestCallBack<ResourcesListResource<FriendRequest>> callback) {
+		bridge.getFriendRequestsWithUser(otherUserId, callback);
 	}
 
 	public void getAllUserEvents(GetRequestCallBack<ResourcesListResource<UserEvent>> callback) {

@@ -37,7 +37,7 @@ public class AppRatingController extends BaseController {
     app.getActivity().removeListener(foregroundListener);
   }
 
-  public void showInitialPrompt() {
+  public void showAppRatingPrompt() {
     UiUtils.showDialog(new UiUtils.DialogBuilder(app.getActivity())
                            .setCancelable(false)
                            .setTitle(app.getActivity().getString(R.string.app_rating_prompt_initial_question_title, AppFlags.getAppName(app.getActivity())))

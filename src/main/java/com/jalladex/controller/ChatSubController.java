@@ -145,11 +145,11 @@ public class ChatSubController extends BaseController {
 		return null;
 	}
 	
-	public void registerListener(MessageListener listener) {
+	public void addMessageListener(MessageListener listener) {
 		chatHandler.add(listener);
 	}
 	
-	public void sendComposing(final User recipient) {
+	public void sendComposingState(final User recipient) {
 		final User sender = app.getUserService().getCurrentUser();
 		if(sender == null) {
 			return;
@@ -170,7 +170,7 @@ public class ChatSubController extends BaseController {
 		}
 	}
 	
-	public void sendRead(String messageId, @Nullable User p) {
+	public void sendReadReceipt(String messageId, @Nullable User p) {
 		User sender = app.getUserService().getCurrentUser();
 		if(sender == null || p == null) {
 			return;
@@ -193,7 +193,7 @@ public class ChatSubController extends BaseController {
 		app.getUserSession().removeListener(chatListener);
 	}
     
-    public void unregisterListener(MessageListener listener) {
+    public void removeMessageListener(MessageListener listener) {
 		chatHandler.remove(listener);
 	}
 

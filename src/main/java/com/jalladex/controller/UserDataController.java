@@ -248,6 +248,10 @@ public class UserDataController extends BaseController {
         app.getApiManager().getUserFavorites(validOnly, fetchAllCallback, callback);
     }
 
+    public void refreshPostCategories() {
+        app.cacheManager.loadSocialCategories();
+    }
+
     public void reloadSocialGroups(){
         loadSocialGroups(null);
     }

@@ -610,6 +610,29 @@ public class SLMAPIBridge {
 		request(params, User.class, callBack);
 	}
 
+	/** Signs up with an email and a password, which is sent as typed: the sign-in sends its MD5 */
+	public void registerUser(int schoolId, @Nullable Integer schoolPersonaId, String email, String password, String firstname, String lastname, PostRequestCallBack<User> callBack) {
+		UserPostRequestParamSet params = new UserPostRequestParamSet();
+		params.school_id.setValue(schoolId);
+		params.school_persona_id.setValue(schoolPersonaId);
+		params.email.setValue(email);
+		params.password.setValue(password);
+		params.firstname.setValue(firstname);
+		params.lastname.setValue(lastname);
+		request(params, User.class, callBack);
+	}
+
+	/** Signs up with the user's account of a school integration (as for {@link #postAcademicAccount}) */
+	public void registerUserWithIntegration(int schoolId, @Nullable Integer schoolPersonaId, int integrationDataId, String accountUsername, String accountPassword, PostRequestCallBack<User> callBack) {
+		UserPostRequestParamSet params = new UserPostRequestParamSet();
+		params.school_id.setValue(schoolId);
+		params.school_persona_id.setValue(schoolPersonaId);
+		params.integration_data_id.setValue(integrationDataId);
+		params.account_username.setValue(accountUsername);
+		params.account_password.setValue(accountPassword);
+		request(params, User.class, callBack);
+	}
+
 	/** PUT on the current user */
 	@NonNull
 	private UserPutRequestParamSet currentUserPut() {
@@ -764,6 +787,13 @@ public class SLMAPIBridge {
 		params.start_end.setValue(range(page, numPerPage));
 		params.sent.setValue(0);
 		params.with_other_user_resource.setValue(1);
+		requestList(params, FriendRequest.class, callBack);
+	}
+
+	public void getFriendRequestsWithUser(int otherUserId, GetRequestCallBack<ResourcesListResource<FriendRequest>> callBack) {
+		FriendRequestGetRequestParamSet params = new FriendRequestGetRequestParamSet();
+		params.other_user_id.setValue(otherUserId);
+		params.sent.setValue(0);
 		requestList(params, FriendRequest.class, callBack);
 	}
 
@@ -1126,6 +1156,12 @@ public class SLMAPIBridge {
 	public void getSchoolCourseExamTimes(@Nullable Integer schoolId, String courseIds, GetRequestCallBack<ResourcesListResource<SchoolCourseExamTime>> callBack) {
 		SchoolCourseExamTimeGetRequestParamSet params = new SchoolCourseExamTimeGetRequestParamSet(schoolId);
 		params.school_course_ids.setValue(courseIds);
+		requestList(params, SchoolCourseExamTime.class, callBack);
+	}
+
+	public void searchSchoolCourseExamTimes(@Nullable Integer schoolId, String name, GetRequestCallBack<ResourcesListResource<SchoolCourseExamTime>> callBack) {
+		SchoolCourseExamTimeGetRequestParamSet params = new SchoolCourseExamTimeGetRequestParamSet(schoolId);
+		params.name.setValue(name);
 		requestList(params, SchoolCourseExamTime.class, callBack);
 	}
 

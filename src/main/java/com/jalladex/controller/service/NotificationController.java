@@ -468,6 +468,17 @@ public class NotificationController extends ServiceComponent {
         }
     }
 
+    /** Dismisses the emergency notification last updated at the given time (epoch seconds) and marks it read. */
+    public void markEmergencyNotificationRead(final long contentUpdatedTimeEpoch) {
+        final UserNotification emergency = service.appState.groupModel.getEmergencyNotification();
+
+        if (emergency == null || emergency.content_updated_time_epoch != contentUpdatedTimeEpoch)
+            return;
+
+        service.appState.groupModel.setNotification(null);
+        markRead(emergency.id);
+    }
+
     public void markRead(final int _notificationId) {
         final UserNotification notification = findNotification(_notificationId);
 

@@ -328,6 +328,11 @@ public class SettingsStore {
         return this.selectedSchoolPersona != null && (this.selectedSchoolPersona.login_requirement == -1 || this.selectedSchoolPersona.login_requirement == 0);
     }
 
+    /** a persona whose users sign in shows the profile icon on the profile tab */
+    public boolean isProfileIconEnabled() {
+        return !isLoginOptional();
+    }
+
     public boolean isLoginOptional() {
         return this.selectedSchoolPersona == null || this.selectedSchoolPersona.login_requirement == -1;
     }

@@ -146,7 +146,7 @@ public abstract class DateSelector {
     this.year = year;
     this.month = month;
     this.day = day;
-    dayButton.setText(RETimeFormatter.editingDateToString(activity, RETimeFormatter.TimeValue.fromDate(this.year, this.month, this.day)));
+    dayButton.setText(RETimeFormatter.editingDateToString(activity, RETimeFormatter.Moment.fromDate(this.year, this.month, this.day)));
   }
 
   private void setTime(int hour, int minute){
@@ -157,7 +157,7 @@ public abstract class DateSelector {
     calendar.set(Calendar.HOUR_OF_DAY, this.hour);
     calendar.set(Calendar.MINUTE, this.minute);
 
-    timeButton.setText(RETimeFormatter.timeOfDayToString(activity, RETimeFormatter.TimeValue.fromCalendar(calendar)));
+    timeButton.setText(RETimeFormatter.timeOfDayToString(activity, RETimeFormatter.Moment.fromCalendar(calendar)));
   }
 
   public void setText(int textId){

@@ -104,7 +104,7 @@ public class PictureUploadController {
 				else {
 					UiUtils.ChoiceDialogBuilder deleteBuilder = new UiUtils.ChoiceDialogBuilder(PictureUploadController.this.controller.getActivity(), UiUtils.ChoiceDialogStyle.MULTI_CHOICE_DIALOG_STYLE_OVERFLOW_BOTTOM);
 					deleteBuilder.addItem(AnalyticsAction.DIALOG_OPTION_DELETE)
-						.setTitleResId(R.string.delete_photo)
+						.setLabelResId(R.string.delete_photo)
 						.setStyle(UiUtils.ChoiceItemStyle.LIGHT_RED_ROUNDED)
 						.setAction(new Runnable() {
 							@Override public void run() {
@@ -125,7 +125,7 @@ public class PictureUploadController {
 		page.addActivityListener(new EmptyActivityListener() {
 			@Override public void onResult(@NonNull ActivityListener.ActivityResult result) {
 				if (state != PictureUploadState.PENDING_IMAGE_SELECTION && state != PictureUploadState.PENDING_IMAGE_RE_SELECTION)  return;
-				if (PictureUploadController.this.controller.getPageStack().getCurrent().getTopPage() != page)  return;
+				if (PictureUploadController.this.controller.getPageStack().getPagesContainer().getTopPage() != page)  return;
 				
 				if (result.thumbnail == null && state == PictureUploadState.PENDING_IMAGE_RE_SELECTION) {
 					state = PictureUploadState.WITH_IMAGE;
@@ -190,7 +190,7 @@ public class PictureUploadController {
 		
 		notifyResult(false);
 		
-		controller.getApiManager().uploadImage(1, pictureBitmap, 0, false, new PostRequestCallBack<UploadedImage>() {
+		controller.getApiManager().uploadImageWithNotification(1, pictureBitmap, 0, false, new PostRequestCallBack<UploadedImage>() {
 			@Override public void requestResult(final UploadedImage uploadedImage, int responseCode, String errorMessage) {
 				controller.getActivity().runOnUiThread(new Runnable() { @Override public void run() {
 					if (uploadedImage == null) {

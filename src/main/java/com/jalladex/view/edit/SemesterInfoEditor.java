@@ -31,7 +31,7 @@ public class SemesterInfoEditor {
 		
 		final GregorianCalendar start, end;
 		if (initialSemester == null || initialSemester.isOnGoing()) {
-			start = controller.getRescheduleService().getModel().getCurrentDate().toGregorianCalendar();
+			start = controller.getRescheduleService().getScheduleQuery().getCalendarSource().getCalendar();
 			end = new GregorianCalendar(start.get(Calendar.YEAR) + 1, start.get(Calendar.MONTH), start.get(Calendar.DAY_OF_MONTH));
 		}
 		else {

@@ -28,10 +28,10 @@ public abstract class ResourceRecyclerAdapter<T extends AbstractResource> extend
 				//noinspection unchecked
 				resource = (T) AbstractUIBParams.getAssociatedObject((AbstractUIBParams) data);
 			}
-			return resource == null ? 0 : getResourceItemId(resource);
+			return resource == null ? 0 : getItemId(resource);
 		}
 		
-		public abstract long getResourceItemId(@NonNull T resource);
+		public abstract long getItemId(@NonNull T resource);
 	}
 	
 	public ResourceRecyclerAdapter(@NonNull MainActivity activity, RecyclerView recyclerView) {

@@ -64,7 +64,7 @@ public class MyFriendsPage extends ClosableSubPage {
 				if (user == null) {
 					return;
 				}
-				CommunityPermissions.openUserProfile(mainView, user.id);
+				CommunityPermissions.openMember(mainView, user.id);
 				
 				callback.performWithExtra(user.id);
 			}
@@ -117,7 +117,7 @@ public class MyFriendsPage extends ClosableSubPage {
 				
 				User paramsUser = (User) AbstractUIBParams.getAssociatedObject(params);
 				if (aUser == null) {
-					return super.isItemSelected(params);
+					return super.isPinned(params);
 				}
 				return (paramsUser != null && (paramsUser.id == aUser.id));
 			}
@@ -127,29 +127,28 @@ public class MyFriendsPage extends ClosableSubPage {
 			}
 			
 			@Override
-			protected View createEmptyView() { return PagingListAdapter.createEmptyStateFooter(controller.getActivity(), R.drawable.empty_view_icon_friends, controller.getActivity().getString(R.string.no_friends), null, null); }
+			protected View createHeaderView() { return PagingListAdapter.createEmptyStateFooter(controller.getActivity(), R.drawable.empty_view_icon_friends, controller.getActivity().getString(R.string.no_friends), null, null); }
 			
-			@Override
 			@Nullable
 			protected Integer getItemLimit() {
 				return null;
 			}
 			
 			@Override
-			protected boolean isItemSelected(Object item) {
+			protected boolean isPinned(AbstractUIBParams item) {
 				return isCurrentUserParams((AbstractUIBParams)item);
 			}
 			
 			@Override
-			protected void loadPage(int startRow, int pageSize, @NonNull final ListCallback listCallback) {
-				controller.getApiManager().getUserFriends(controller.getCurrentUserId(), controller.getCurrentUserId(), startRow, pageSize, new GetRequestCallBack() {
+			protected void loadItems(int startRow, int pageSize, @NonNull final ListCallback listCallback) {
+				controller.getApiManager().getUserFriends(controller.getCurrentUserId(), startRow, pageSize, 1, new GetRequestCallBack() {
 					@Override
 					protected void requestResult(Object request) {
 						onLoaded((ResourcesListResource<User>) request);
 					}
 					
 					protected void onLoaded(ResourcesListResource<User> result) {
-						listCallback.onDataChanged(result);
+						listCallback.setData(result);
 					}
 				});
 			}

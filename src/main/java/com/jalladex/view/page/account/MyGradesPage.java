@@ -70,12 +70,12 @@ public class MyGradesPage extends ClosableSubPage {
 			}
 			
 			@Override
-			protected boolean isItemClickable(int position) {
+			protected boolean isSelectableItem(int position) {
 				return false;
 			}
 			
 			@Override
-			protected int getItemKey(Object item) {
+			protected int getItemId(Object item) {
 				return 0;
 			}
 			
@@ -84,7 +84,7 @@ public class MyGradesPage extends ClosableSubPage {
 				loadGrades(new ResultCallback<List<Object>>() {
 					@Override
 					public void result(@Nullable List<Object> data) {
-						onPageLoaded(offset, length, onSuccess, onFailure, data);
+						loadRange(offset, length, onSuccess, onFailure, data);
 					}
 				});
 			}
@@ -210,7 +210,7 @@ public class MyGradesPage extends ClosableSubPage {
 	
 	@Override
 	public void refreshUI() {
-		gradesAdapter.reload();
+		gradesAdapter.refresh();
 	}
 	
 	@Override

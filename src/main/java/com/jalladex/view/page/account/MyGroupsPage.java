@@ -99,26 +99,26 @@ public class MyGroupsPage extends ClosableSubPage {
 			
 			@NonNull
 			@Override
-			protected AbstractUIBParams createParams(@NonNull SocialGroup group) {
+			protected AbstractUIBParams toParams(@NonNull SocialGroup group) {
 				return new UIBImageRowItem.Params(MyGroupsPage.this.controller.getActivity())
 						.setImage(new ImageLoader.ImageSource(group.image_url))
 						.setTitle(group.name);
 			}
 			
 			@Override
-			protected int getGroupId(@NonNull SocialGroup group) {
+			protected int getViewType(@NonNull SocialGroup group) {
 				return group.id;
 			}
 			
 			@Override
-			protected int getMaxCount() {
+			protected int getRefreshSize() {
 				return Integer.MAX_VALUE;
 			}
 			
 			@Override
 			protected void loadItems(int startIndex, int maxCount, @NonNull ListCallback<SocialGroup> callback) {
 				List<SocialGroup> groups = new ArrayList<>();
-				for (SocialGroup group : MyGroupsPage.this.controller.getModel().getUserData().getSocialGroups()) {
+				for (SocialGroup group : MyGroupsPage.this.controller.getUserSession().getGroupModel().getSocialGroups()) {
 					if (SocialGroup.SocialGroupType.isSocialGroupOfType(group,
 							SocialGroup.SocialGroupType.TYPE_STORE_CLUB, SocialGroup.SocialGroupType.TYPE_CALENDAR)) {
 						groups.add(group);
@@ -131,7 +131,7 @@ public class MyGroupsPage extends ClosableSubPage {
 			}
 			
 			@Override
-			protected View createEmptyView() {
+			protected View createHeaderView() {
 				return PagingListAdapter.createEmptyStateFooter(
 						MyGroupsPage.this.controller.getActivity(),
 						R.drawable.ic_error_joingroups,

@@ -41,6 +41,7 @@ import com.jalladex.view.page.schedule.SchedulePage;
 import com.jalladex.view.page.mycourses.CurrentCoursesPage;
 import com.jalladex.view.page.account2.SchoolSelectionPage;
 import com.jalladex.view.page.common.FullImagePage;
+import com.jalladex.view.uicomponents.uiblock.AbstractUIBParams;
 import com.jalladex.view.uicomponents.uiblock.UIBImageRowItem;
 import com.jalladex.view.uicomponents.uiblock.UIBLeftIconRowItem;
 import com.jalladex.view.uicomponents.uiblock.UIBlocksContainer;
@@ -117,11 +118,11 @@ public class ProfilePageBuilder {
 		container.addView(separator);
 	}
 	
-	private static void addImageRow(MainController controller, LinearLayout container, UIBImageRowItem.Params imageRowParams) {
+	private static void addImageRow(MainController controller, LinearLayout container, AbstractUIBParams<UIBImageRowItem> imageRowParams) {
 		container.addView(UIBlocksContainer.createUIBlock(controller.getActivity(), imageRowParams).getInflatedView());
 	}
 
-	private static void addLeftIconRow(MainController controller, LinearLayout container, UIBLeftIconRowItem.Params imageRowParams) {
+	private static void addLeftIconRow(MainController controller, LinearLayout container, AbstractUIBParams<UIBLeftIconRowItem> imageRowParams) {
 		container.addView(UIBlocksContainer.createUIBlock(controller.getActivity(), imageRowParams).getInflatedView());
 	}
 	
@@ -196,7 +197,7 @@ public class ProfilePageBuilder {
 		User loggedUser = controller.getUserService().getCurrentUser();
 		
 		List<SimpleSchool> availableSchools = controller.getAvailableSchools();
-		if (loggedUser != null && availableSchools.size() > 1 && !controller.getBackgroundService().isCampusChangeLocked()) {
+		if (loggedUser != null && availableSchools.size() > 1 && !controller.getBackgroundService().isReviewerAccount()) {
 			String schoolName = null;
 			for (SimpleSchool aSchool : availableSchools) {
 				if (loggedUser.school_id == aSchool.id) {
@@ -223,7 +224,7 @@ public class ProfilePageBuilder {
 			);
 		}
 		
-		if (controller.getUserSession().getFeatures().isHealthAndWellnessEnabled()) {
+		if (controller.getUserSession().getSectionModel().isHealthAndWellnessEnabled()) {
 			addSeparator(controller, viewHolder.myAppThingsContainer);
 			addImageRow(controller, viewHolder.myAppThingsContainer, 
 					createBaseRowParams(controller)
@@ -245,7 +246,7 @@ public class ProfilePageBuilder {
 			);
 		}
 
-		if (controller.getUserSession().getFeatures().isFriendsEnabled()) {
+		if (controller.getUserSession().getSectionModel().isChatEnabled()) {
 			addSeparator(controller, viewHolder.myAppThingsContainer);
 			addImageRow(controller, viewHolder.myAppThingsContainer, 
 					createBaseRowParams(controller)
@@ -267,8 +268,8 @@ public class ProfilePageBuilder {
 					);
 		}
 		
-		if (controller.getUserSession().getFeatures().isWallEnabled()) {
-			if (!controller.getUserSession().getFeatures().isMyFeedPostsHidden()) {
+		if (controller.getUserSession().getSectionModel().isCampusWallEnabled()) {
+			if (!controller.getUserSession().getSectionModel().isMyFeedPostsHidden()) {
 				addSeparator(controller, viewHolder.myAppThingsContainer);
 				addImageRow(controller, viewHolder.myAppThingsContainer,
 						createBaseRowParams(controller)
@@ -351,7 +352,7 @@ public class ProfilePageBuilder {
 			);
 		}
 
-		if (controller.getUserSession().getFeatures().isGroupsEnabled()) {
+		if (controller.getUserSession().getSectionModel().isGroupWallEnabled()) {
 			addSeparator(controller, viewHolder.myAppThingsContainer);
 			addImageRow(controller, viewHolder.myAppThingsContainer,
 					createBaseRowParams(controller)
@@ -368,7 +369,7 @@ public class ProfilePageBuilder {
 					);
 		}
 
-		if (controller.getUserSession().getFeatures().isEventsEnabled()) {
+		if (controller.getUserSession().getSectionModel().isEventsEnabled()) {
 			addSeparator(controller, viewHolder.myAppThingsContainer);
 			addImageRow(controller, viewHolder.myAppThingsContainer, 
 					createBaseRowParams(controller)
@@ -385,7 +386,7 @@ public class ProfilePageBuilder {
 			);
 		}
 				
-		if (controller.getUserSession().getFeatures().isActivitiesEnabled()) {
+		if (controller.getUserSession().getSectionModel().isEventAttendanceEnabled()) {
 			addSeparator(controller, viewHolder.myAppThingsContainer);
 			addImageRow(controller, viewHolder.myAppThingsContainer, 
 					createBaseRowParams(controller)
@@ -402,7 +403,7 @@ public class ProfilePageBuilder {
 					);
 		}
 		
-		AcademicAccountIntegration primaryIntegration = controller.getSessionStatus().getPrimaryIntegration();
+		AcademicAccountIntegration primaryIntegration = controller.getSessionStatus().getAppAuthIntegration();
 		if (primaryIntegration == null) {
 			//no primary integration, show all integrations
 			for (final AcademicAccountIntegration integration : controller.getSessionStatus().getIntegrations()) {

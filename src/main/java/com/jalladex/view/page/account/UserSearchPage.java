@@ -32,7 +32,7 @@ public class UserSearchPage extends SearchOverlayPage {
 	
 	@Override
 	@NonNull
-	protected View createView(@Nullable View previousRowView, @Nullable ViewGroup container, @NonNull Object item) {
+	protected View createRowView(@Nullable View previousRowView, @Nullable ViewGroup container, @NonNull Object item) {
 		return createUserView(previousRowView, container, (User)item);
 	}
 	
@@ -44,17 +44,17 @@ public class UserSearchPage extends SearchOverlayPage {
 
     /** Opens the given user's profile page */
     protected void openUserProfile(@NonNull User user) {
-    	CommunityPermissions.openUserProfile(mainView, user.id);
+    	CommunityPermissions.openMember(mainView, user.id);
     }
     
     @Override
-    protected void openItem(@NonNull Object item) {
+    protected void onItemSelected(@NonNull Object item) {
     	openUserProfile((User)item);
     }
 
 	@Override
 	protected void loadItems(final String searchString, final ResultCallback callback) {
-		controller.getApiManager().searchUsers(searchString, new GetRequestCallBack<ResourcesListResource<User>>() {
+		controller.getApiManager().getUserListFromName(searchString, new GetRequestCallBack<ResourcesListResource<User>>() {
 			@Override
 			protected void requestResult(@Nullable ResourcesListResource<User> requestResult) {
 				if (requestResult == null) {
@@ -71,12 +71,12 @@ public class UserSearchPage extends SearchOverlayPage {
 	}
 	
 	@Override
-	protected boolean isSelectable(int index, Object item) {
+	protected boolean filterItem(int index, Object item) {
 		return isUserSelectable(index, (User)item);
 	}
 	
 	@Override
-	protected int getId(@NonNull Object item) {
+	protected int getItemId(@NonNull Object item) {
 		return getUserId((User)item);
 	}
 	
@@ -95,7 +95,7 @@ public class UserSearchPage extends SearchOverlayPage {
 	}
 	
 	@Override
-	protected String getSecondaryText(@NonNull Object item) {
+	protected String getImageUrl(@NonNull Object item) {
 		return getAvatarUrl((User)item);
 	}
 	
@@ -104,7 +104,7 @@ public class UserSearchPage extends SearchOverlayPage {
 	}
 	
 	@Override
-	protected String getStatusTextOf(@NonNull Object item) {
+	protected String getLabel(@NonNull Object item) {
 		return getStatusText((User)item);
 	}
 	
@@ -119,7 +119,7 @@ public class UserSearchPage extends SearchOverlayPage {
 	}
 	
 	@Override
-	protected String getImageUrl(@NonNull Object item) {
+	protected String getSubtitle(@NonNull Object item) {
 		return getSubtitleForUser((User)item);
 	}
 

@@ -39,6 +39,7 @@ public final class EditTextPage extends ClosableSubPage {
         private String                                                       initialText      = "";
         private boolean                                                      showCharCount;
         private boolean                                                      multiLine = false;
+        private boolean                                                      emptyAllowed = false;
         @Nullable
         private NonNullResultCallback<NonNullPair<String, ResultCallback<Void>>> submitHandler;
         @Nullable
@@ -93,6 +94,12 @@ public final class EditTextPage extends ClosableSubPage {
         
         public Builder setMultiLine(boolean multiLine) {
             this.multiLine = multiLine;
+            
+            return this;
+        }
+        
+        public Builder setEmptyAllowed(boolean emptyAllowed) {
+            this.emptyAllowed = emptyAllowed;
             
             return this;
         }
@@ -169,6 +176,11 @@ public final class EditTextPage extends ClosableSubPage {
         // single-line input: line breaks become spaces
         String editText_str      = params.multiLine ? editText.getText().toString() : editText.getText().toString().replaceAll("\n", " ");
         String finalEditText_str = editText_str;
+        
+        if (!params.emptyAllowed && finalEditText_str.trim().isEmpty()) {
+            setWaitViewVisible(false);
+            return;
+        }
         
         params.submitHandler.result(new NonNullPair<>(finalEditText_str, new ResultCallback<Void>() {
             @Override

@@ -57,7 +57,7 @@ public class PrivacyEditPage extends ClosableSubPage {
 			
 			@Override
 			public void setValue(int id, boolean active, final ResultCallback<SocialGroup> callback) {
-				mainController.getApiManager().putGroupMembershipVisibility(id, active, new PutRequestCallBack<SocialGroup>() {
+				mainController.getApiManager().putSocialGroupMembershipVisibility(id, active, new PutRequestCallBack<SocialGroup>() {
 					@Override
 					protected void requestResult(SocialGroup requestResourse) {
 						if (requestResourse != null) {
@@ -145,7 +145,7 @@ public class PrivacyEditPage extends ClosableSubPage {
 			.setTask(new Runnable() {
 				@Override
 				public void run() {
-					controller.getApiManager().deleteUserAccount(reason, cascade, callback);
+					controller.getApiManager().deleteCurrentUser(reason, cascade, callback);
 					callback.waitForRequestCompletion();
 				}
 		});
@@ -234,7 +234,7 @@ public class PrivacyEditPage extends ClosableSubPage {
 				if (updatingToggle) { return; }
 				
 				groupPrivacyToggle.setEnabled(false);
-				controller.getApiManager().putUserMembershipVisibility(isChecked ? 1 : 0);
+				controller.getApiManager().putCurrentUserMemberShipVisibility(isChecked ? 1 : 0);
 				callback.performDefault();
 				
 				refreshUI();

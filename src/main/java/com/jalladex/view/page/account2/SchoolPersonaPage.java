@@ -76,7 +76,7 @@ public class SchoolPersonaPage extends ClosableSubPage {
 		doneButton    = view.findViewById(R.id.subpage_user_school_persona_selection_done_button);
 		
 		adapter    = new UIBParamsAdapter(controller.getActivity(), UIBRowItemRadio.Params.class);
-		adapter.setItemIdAdapter(new ResourceRecyclerAdapter.ResourceItemIdAdapter<SchoolPersona>() {
+		adapter.setItemIdProvider(new ResourceRecyclerAdapter.ResourceItemIdAdapter<SchoolPersona>() {
 			@Override
 			public long getItemId(@NonNull final SchoolPersona persona) {
 				return persona.id;
@@ -114,7 +114,7 @@ public class SchoolPersonaPage extends ClosableSubPage {
 
 	@Override
 	protected void refreshUIRun() {
-		adapter.clear();
+		adapter.clearItems();
 		final int selectedId = selectedPersona == null ? -1 : selectedPersona.id;
 		for (final SchoolPersona persona : loginablePersonas) {
 			final boolean selected = selectedId == persona.id;

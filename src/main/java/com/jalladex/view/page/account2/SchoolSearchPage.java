@@ -133,7 +133,7 @@ public abstract class SchoolSearchPage extends ClosableSubPage {
                 
                 setWaitViewVisible(true);
                 
-                controller.getApiManager().requestIntegrations(school.id, new ResultCallback<NonNullTriple<Client, School, List<IntegrationData>>>() {
+                controller.getApiManager().getSchoolClientIntegrationData(school.id, new ResultCallback<NonNullTriple<Client, School, List<IntegrationData>>>() {
                     @Override
                     public void result(@Nullable NonNullTriple<Client, School, List<IntegrationData>> result) {
                         if (result == null) {

@@ -71,7 +71,7 @@ public class SchoolSelectionPage extends ClosableSubPage {
 		final RERecyclerView listView = (RERecyclerView)view.findViewById(R.id.subpage_user_school_selection_main_listview);
 		
 		adapter = new UIBParamsAdapter(controller.getActivity(), UIBImageRowItemRadio.Params.class);
-		adapter.setItemIdAdapter(new ResourceRecyclerAdapter.ResourceItemIdAdapter<SimpleSchool>() {
+		adapter.setItemIdProvider(new ResourceRecyclerAdapter.ResourceItemIdAdapter<SimpleSchool>() {
 			@Override
 			public long getItemId(@NonNull final SimpleSchool item) {
 				return item.id;
@@ -103,11 +103,11 @@ public class SchoolSelectionPage extends ClosableSubPage {
 			schoolPresenter.setSelectedSchoolId(selectedSchoolId);
 		}
 		
-		adapter.clear();
+		adapter.clearItems();
 		for (final SimpleSchool school : schools) {
 			final UIBImageRowItemRadio.Params radio = new UIBImageRowItemRadio.Params(controller.getActivity());
 			final boolean selected = selectedSchoolId == school.id;
-			final String imageUrl = ((DownloadCache)controller.getCache()).getLocalUrl(school.logo_url);
+			final String imageUrl = ((DownloadCache)controller.getReminderManager()).getLocalUrl(school.logo_url);
 			radio.setSelected(selected)
 					.setImage(new ImageLoader.ImageSource(imageUrl))
 					.setTitle(school.name)
@@ -158,7 +158,7 @@ public class SchoolSelectionPage extends ClosableSubPage {
 			return;
 		}
 		
-		final AppConfiguration appConfiguration = controller.getAppConfigManager().getAppConfiguration();
+		final AppConfiguration appConfiguration = controller.getUserSession().getSectionModel().getAppConfiguration();
 		if (appConfiguration == null) {
 			callback.performDefault();
 			return;
@@ -196,7 +196,7 @@ public class SchoolSelectionPage extends ClosableSubPage {
 	
 	private void selectSchoolPersona(final @NonNull School school, final @NonNull List<SchoolPersona> personas, final int personaId, final @Nullable ResultCallback<User> callback) {
 		setWaitViewVisible(true);
-		controller.getApiManager().requestAppConfiguration(school.id, personaId, new GetRequestCallBack<AppConfiguration>() {
+		controller.getApiManager().getAppConfiguration(school.id, personaId, new GetRequestCallBack<AppConfiguration>() {
 			@Override
 			protected void requestResult(final @Nullable AppConfiguration appConfiguration) {
 				if (appConfiguration == null) {
@@ -205,13 +205,13 @@ public class SchoolSelectionPage extends ClosableSubPage {
 					return;
 				}
 				
-				controller.getApiManager().updateUserSchoolAndPersona(school.id, personaId, new PutRequestCallBack<User>() {
+				controller.getApiManager().putUserSchoolId(school.id, personaId, new PutRequestCallBack<User>() {
 					@Override
 					protected void requestResult(final @Nullable User user) {
 						ResultCallback.result(callback, user);
 						if (user != null) {
-							controller.getModel().getSchoolInfoCache().setSchoolAndPersonas(school, personas);
-							controller.getModel().getSchoolInfoCache().setAppConfiguration(appConfiguration);
+							controller.getUserSession().getSectionModel().setSchoolAndPersonas(school, personas);
+							controller.getUserSession().getSectionModel().setAppConfiguration(appConfiguration);
 							
 							if (Boolean.TRUE.equals(appConfiguration.is_home_default_tab)) {
 								openPage(new HomePage(mainView));

@@ -88,7 +88,7 @@ public class SettingsPage extends ClosableSubPage {
 			}
 
 			@Override
-			public void onSessionUpdated(final boolean authenticationError) {
+			public void onUpdateOfSessionStatusStarted(final boolean authenticationError) {
 				refreshUI();
 			}
 
@@ -118,7 +118,7 @@ public class SettingsPage extends ClosableSubPage {
 	protected void refreshUIRun() {
 		super.refreshUIRun();
 		final User user = controller.getUserService().getCurrentUser();
-		final SchoolInfoCache schoolInfo = controller.getModel().getSchoolInfoCache();
+		final SchoolInfoCache schoolInfo = controller.getUserSession().getSectionModel();
 		final Client client = schoolInfo.getClient();
 		final List<SchoolPersona> personas = schoolInfo.getPersonas();
 
@@ -126,7 +126,7 @@ public class SettingsPage extends ClosableSubPage {
 		final boolean showEnvironmentSettings = controller.getAppConfigManager().isEnvironmentSwitchEnabled() || ((user != null && user.access_level >= 1) && client != null && client.getFirstSandboxSchool() != null);
 		final boolean showChangeExperience = (personas != null && personas.size() > 1) || controller.getAvailableSchools().size() > 1;
 		final boolean hideLogIn = controller.getAppConfigManager().isLoginButtonHidden();
-		adapter.clear();
+		adapter.clearItems();
 
 		if (AppFlags.devMode || ((user != null) && user.is_dev)) {
 			adapter.addItem(new UIBLeftIconRowItem.Params(controller.getActivity()).setIconImageResId(2131231134)
@@ -147,7 +147,7 @@ public class SettingsPage extends ClosableSubPage {
 					.setOnClickListener(new ClickAction(AnalyticsAction.EDIT_PROFILE_BUTTON) {
 						@Override
 						public void onClickImpl(final View clickedView, final @NonNull ActionCallback actionCallback) {
-							parent.pushSubPage(new UserProfileEditPage(mainView));
+							parent.openPage(new UserProfileEditPage(mainView));
 							actionCallback.performDefault();
 						}
           }));
@@ -157,12 +157,12 @@ public class SettingsPage extends ClosableSubPage {
 					.setOnClickListener(new ClickAction(AnalyticsAction.USER_PROFILE_MANAGE_EMAILS) {
 						@Override
 						public void onClickImpl(final View clickedView, final @NonNull ActionCallback actionCallback) {
-							final School school = controller.getModel().getSchoolInfoCache().getSchool();
+							final School school = controller.getUserSession().getSectionModel().getSchool();
 							if (school == null) {
 								return;
 							}
 							
-							parent.pushSubPage(new UserAccountEmailsPage(mainView, school));
+							parent.openPage(new UserAccountEmailsPage(mainView, school));
 							actionCallback.performDefault();
 						}
 					}));
@@ -258,11 +258,11 @@ public class SettingsPage extends ClosableSubPage {
 	}
 
 	private void switchExperience() {
-		if (controller.getModel().getSchoolInfoCache().getSchool() == null) {
+		if (controller.getUserSession().getSectionModel().getSchool() == null) {
 			return;
 		}
-		controller.getModel().getSchoolInfoCache().setSchoolAndPersonas((School)null, (List<SchoolPersona>)null);
-		controller.getAppConfigManager().setSchoolPersona((SchoolPersona)null);
+		controller.getUserSession().getSectionModel().setSchoolAndPersonas((School)null, (List<SchoolPersona>)null);
+		controller.getSettings().setSelectedSchoolPersona((SchoolPersona)null);
 
 		openPage(new CampusGuidePage(mainView));
 		openPage(new WelcomeHomePage(mainView));
@@ -273,7 +273,7 @@ public class SettingsPage extends ClosableSubPage {
 	}
 
 	private void openEnvironmentSettings() {
-		parent.pushSubPage(new EnvironmentSettingsPage(mainView));
+		parent.openPage(new EnvironmentSettingsPage(mainView));
 	}
 
 	private void confirmLogout() {
@@ -289,11 +289,11 @@ public class SettingsPage extends ClosableSubPage {
 	}
 
 	private void openNotificationSettings() {
-		parent.pushSubPage(new AllSettingsPage(mainView));
+		parent.openPage(new AllSettingsPage(mainView));
 	}
 
   private void openPrivacySettings() {
-    parent.pushSubPage(new PrivacyEditPage(mainView));
+    parent.openPage(new PrivacyEditPage(mainView));
   }
 
 	private void openAbout() {

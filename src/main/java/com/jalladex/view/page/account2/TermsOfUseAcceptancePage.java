@@ -61,6 +61,12 @@ public class TermsOfUseAcceptancePage extends ClosableSubPage {
     }
     
     @Override
+    @NonNull
+    public AnalyticsContext getAnalyticsCurrentContext() {
+        return AnalyticsContext.TERMS_OF_USE;
+    }
+    
+    @Override
     protected int getLayoutID() {
         return R.layout.subpage_terms_of_use_acceptance_prompt;
     }
@@ -110,7 +116,7 @@ public class TermsOfUseAcceptancePage extends ClosableSubPage {
         declineButton.setVisibility(View.GONE);
         progressIndicator.setVisibility(View.VISIBLE);
         
-        controller.getApiManager().putTosAcceptance(client.tos_last_edit_epoch, new PutRequestCallBack<User>() {
+        controller.getApiManager().putUserTOUAccepted(client.tos_last_edit_epoch, new PutRequestCallBack<User>() {
             @Override
             protected void requestResult(@Nullable User u, int code, String msgID) {
                 if (u == null && code == -1) {

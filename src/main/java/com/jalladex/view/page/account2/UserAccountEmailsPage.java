@@ -99,7 +99,7 @@ public class UserAccountEmailsPage extends ClosableSubPage {
     public void viewAdded() {
         super.viewAdded();
         
-        controller.getApiManager().refreshUser(controller.getUserService().getCurrentUserId(), (GetRequestCallBack) null);
+        controller.getApiManager().getUser(controller.getUserService().getCurrentUserId(), (GetRequestCallBack) null);
     }
     
     private void openAddEmailPage(List<String> officialEmailSuffixes) {
@@ -134,7 +134,7 @@ public class UserAccountEmailsPage extends ClosableSubPage {
                                             .setYesTextResId(R.string.remove).setNoTextResId(R.string.no).setYesAction(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    controller.getApiManager().deleteEmail(secondaryEmail.secondary_email);
+                                                    controller.getApiManager().putCurrentUserSecondaryEmailRemove(secondaryEmail.secondary_email);
                                                 }
                                             });
                                     UiUtils.showDialog(builder);

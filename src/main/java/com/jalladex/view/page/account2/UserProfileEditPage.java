@@ -180,8 +180,8 @@ public class UserProfileEditPage extends ClosableSubPage {
 		lastNameButton.setText(u.lastname);
 		bioButton.setText(u.looking_for);
 		
-		List<SchoolPersona> personas = controller.getUserSession().getSectionModel().getSchoolPersonas();
-		if (personas == null || personas.size() < 2 || controller.getBackgroundService().isActive()) {
+		List<SchoolPersona> personas = controller.getUserSession().getSectionModel().getPersonas();
+		if (personas == null || personas.size() < 2 || controller.getBackgroundService().isReviewerAccount()) {
 			schoolPersonaContainer.setVisibility(View.GONE);
 		} else {
 			schoolPersonaContainer.setVisibility(View.VISIBLE);
@@ -206,7 +206,7 @@ public class UserProfileEditPage extends ClosableSubPage {
 		if (u == null) { return; }
 		
 		if (u.read_only_fields.contains("firstname")) {
-			IntegrationData data = controller.getSessionStatus().getIntegrationData();
+			IntegrationData data = controller.getSessionStatus().getRegistrationData();
 			if (data != null) {
 				UiUtils.showDialog(new DialogBuilder(controller.getActivity())
 				.setMessage(controller.getActivity().getString(R.string.you_can_only_modify_your_information_from_integration_x, data.integration_short_name)));
@@ -219,7 +219,7 @@ public class UserProfileEditPage extends ClosableSubPage {
 		.setMaxLength(Integer.valueOf(60))
 		.setMultiLine(false)
 		.setTitleResId(R.string.first_name)
-		.setUpdateCallback(new NonNullResultCallback<NonNullPair<String,ResultCallback<Void>>>(){
+		.setSubmitHandler(new NonNullResultCallback<NonNullPair<String,ResultCallback<Void>>>(){
 			@Override
 			public void result(@NonNull NonNullPair<String,ResultCallback<Void>> newValueAndAfterUpdateCall) {
 				String newValue = newValueAndAfterUpdateCall.getFirst();
@@ -238,7 +238,7 @@ public class UserProfileEditPage extends ClosableSubPage {
 		if (u == null) { return; }
 		
 		if (u.read_only_fields.contains("lastname")) {
-			IntegrationData data = controller.getSessionStatus().getIntegrationData();
+			IntegrationData data = controller.getSessionStatus().getRegistrationData();
 			if (data != null) {
 				UiUtils.showDialog(new DialogBuilder(controller.getActivity())
 				.setMessage(controller.getActivity().getString(R.string.you_can_only_modify_your_information_from_integration_x, data.integration_short_name)));
@@ -251,7 +251,7 @@ public class UserProfileEditPage extends ClosableSubPage {
 		.setMaxLength(Integer.valueOf(60))
 		.setMultiLine(false)
 		.setTitleResId(R.string.last_name)
-		.setUpdateCallback(new NonNullResultCallback<NonNullPair<String,ResultCallback<Void>>>(){
+		.setSubmitHandler(new NonNullResultCallback<NonNullPair<String,ResultCallback<Void>>>(){
 			@Override
 			public void result(@NonNull NonNullPair<String,ResultCallback<Void>> newValueAndAfterUpdateCall) {
 				String newValue = newValueAndAfterUpdateCall.getFirst();
@@ -273,12 +273,12 @@ public class UserProfileEditPage extends ClosableSubPage {
 		.setMultiLine(true)
 		.setTitleResId(R.string.edit_bio)
 		.setEmptyAllowed(true)
-		.setUpdateCallback(new NonNullResultCallback<NonNullPair<String,ResultCallback<Void>>>(){
+		.setSubmitHandler(new NonNullResultCallback<NonNullPair<String,ResultCallback<Void>>>(){
 			@Override
 			public void result(@NonNull NonNullPair<String,ResultCallback<Void>> newValueAndAfterUpdateCall) {
 				String newValue = newValueAndAfterUpdateCall.getFirst();
 				final ResultCallback<Void> afterUpdateCall = newValueAndAfterUpdateCall.getSecond();
-				controller.getApiManager().putUserBio(newValue, new PutRequestCallBack<User>() {
+				controller.getApiManager().putUserLookingFor(newValue, new PutRequestCallBack<User>() {
 					@Override public void requestResult(User newUser, int rCode, String rMessage) {
 						afterUpdateCall.result(null);
 					}
@@ -292,7 +292,7 @@ public class UserProfileEditPage extends ClosableSubPage {
 		if (u == null) { return; }
 		
 		SchoolPersona persona = null;
-		List<SchoolPersona> personas = controller.getUserSession().getSectionModel().getSchoolPersonas();
+		List<SchoolPersona> personas = controller.getUserSession().getSectionModel().getPersonas();
 		if (personas == null) {
 			return ;
 		}

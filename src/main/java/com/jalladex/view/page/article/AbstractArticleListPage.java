@@ -26,22 +26,22 @@ public abstract class AbstractArticleListPage extends ResourceImageRowPage<Artic
     }
 
     @Override
-    protected String getTitle(@NonNull ArticleResource item) {
+    protected String resourceTitle(@NonNull ArticleResource item) {
         return item.title;
     }
 
     @Override
-    protected ImageSource getCoverImage(@NonNull ArticleResource item) {
+    protected ImageSource resourceImage(@NonNull ArticleResource item) {
         return new ImageSource(item.cover_image_url);
     }
 
     @Override
-    protected String getExcerpt(@NonNull ArticleResource item) {
+    protected String describeResource(@NonNull ArticleResource item) {
         return item.content_excerpt;
     }
 
     @Override
-    protected int getId(@NonNull ArticleResource item) {
+    protected int viewTypeFor(@NonNull ArticleResource item) {
         return item.id;
     }
 
@@ -60,7 +60,7 @@ public abstract class AbstractArticleListPage extends ResourceImageRowPage<Artic
     public void initComponents(View view) {
         super.initComponents(view);
 
-        setItemBinder(new ItemBinder<AbstractUIBParams>() {
+        setRowListener(new ItemBinder<AbstractUIBParams>() {
 
             @Override
             public void bind(@Nullable AbstractUIBParams uiParams, @NonNull ActionCallback runAfter) {
@@ -82,7 +82,7 @@ public abstract class AbstractArticleListPage extends ResourceImageRowPage<Artic
         loadResources(start_offset, count, filter, new NonNullResultCallback<SLMAPIRequestResult<ResourcesListResource<ArticleResource>>>() {
             @Override
             public void result(@NonNull SLMAPIRequestResult<ResourcesListResource<ArticleResource>> arg) {
-                callback.onDataChanged(arg.resource);
+                callback.setData(arg.resource);
             }
         });
     }

@@ -21,7 +21,7 @@ public class ArticleCategoryListPage extends AbstractArticleListPage {
     @Override
     protected void loadResources(int start_offset, int count, @NonNull String filter,
                                  @NonNull final NonNullResultCallback<SLMAPIRequestResult<ResourcesListResource<ArticleResource>>> callback) {
-        controller.getApiManager().getCategoryArticles(categoryId, start_offset, count, filter,
+        controller.getApiManager().getArticleResourcesForCalendar(categoryId, start_offset, count, filter,
                 new GetRequestCallBack<ResourcesListResource<ArticleResource>>() {
 
                     @Override

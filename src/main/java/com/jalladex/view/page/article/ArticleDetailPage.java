@@ -68,7 +68,7 @@ public class ArticleDetailPage extends ClosableSubPage {
         setWaitViewVisible(true);
         setTitleComponentText(R.string.loading);
 
-        controller.getApiManager().getArticle(articleId, new GetRequestCallBack<ArticleResource>() {
+        controller.getApiManager().getArticleResourceById(articleId, new GetRequestCallBack<ArticleResource>() {
 
             @Override
             protected void requestResult(@NonNull final SLMAPIRequestResult<ArticleResource> responseCallBack) {

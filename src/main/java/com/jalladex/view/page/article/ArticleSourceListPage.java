@@ -21,7 +21,7 @@ public class ArticleSourceListPage extends AbstractArticleListPage {
     @Override
     protected void loadResources(int start_offset, int count, @NonNull String filter,
                                  @NonNull final NonNullResultCallback<SLMAPIRequestResult<ResourcesListResource<ArticleResource>>> callback) {
-        controller.getApiManager().getSourceArticles(sourceId, start_offset, count, filter,
+        controller.getApiManager().getArticleResourcesForStore(sourceId, start_offset, count, filter,
                 new GetRequestCallBack<ResourcesListResource<ArticleResource>>() {
 
                     @Override

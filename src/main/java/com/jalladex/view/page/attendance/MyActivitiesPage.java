@@ -173,7 +173,7 @@ public class MyActivitiesPage extends ClosableSubPage {
 		adapter = new PagingListAdapter<UnifiedAttendanceLog>(controller.getActivity(), listView) {
 			
 			@Override
-			protected View bindItemView(int position, UnifiedAttendanceLog item, ViewGroup parent, View reuse) {
+			protected View getItemView(int position, UnifiedAttendanceLog item, ViewGroup parent, View reuse) {
 				UIBAttendanceGlobalLog view_holder = UIBlocksContainer.getAsViewHolder(controller.getActivity(), UIBAttendanceGlobalLog.class, reuse);
 				
 				String dayHeader = getDayHeader(position, item);
@@ -212,8 +212,8 @@ public class MyActivitiesPage extends ClosableSubPage {
 			};
 			
 			@Override
-		    protected boolean isItemSelectable(int position) {
-		    	return isItemClickable() && super.isItemSelectable(position);
+		    protected boolean isSelectableItem(int position) {
+		    	return isItemClickable() && super.isSelectableItem(position);
 		    }
 			
 			@Override
@@ -235,7 +235,7 @@ public class MyActivitiesPage extends ClosableSubPage {
 						finalSearchText, start, pageSize, new GetRequestCallBack<ResourcesListResource<UnifiedAttendanceLog>>() {
 							@Override
 							protected void requestResult(ResourcesListResource<UnifiedAttendanceLog> logs) {
-								handlePageResult(start, pageSize, onSuccess, onFailure, logs);
+								loadRange(start, pageSize, onSuccess, onFailure, logs);
 							}
 						}
 				);

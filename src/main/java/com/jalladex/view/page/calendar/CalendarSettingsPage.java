@@ -51,11 +51,11 @@ public class CalendarSettingsPage extends ClosableSubPage {
                 setWaitViewVisible(true);
                 
                 if (UserCalendar.isIntegrationCalendar(calendarType)) {
-                    controller.getModel().getRescheduleManager().removeIntegrationCalendar(calendarId);
+                    controller.getRescheduleService().getReminderScheduler().deleteCalendar(calendarId);
                     closeSubPage();
                 }
                 else {
-                    controller.getModel().getRescheduleManager().submitQuery(new CalendarFlagQuery(calendarId).setIncludeHidden(false));
+                    controller.getRescheduleService().getReminderScheduler().queueCalendarUpdate(new CalendarFlagQuery(calendarId).setIncludeHidden(false));
                 }
                 
                 callback.performDefault();
@@ -67,7 +67,7 @@ public class CalendarSettingsPage extends ClosableSubPage {
         addScheduleListener(new NoOpRescheduleListener() {
             @Override
             public void onStart() {
-                calendar = controller.getModel().getCalendarsManager().getCachedCalendar(calendarId);
+                calendar = controller.getRescheduleService().getScheduleQuery().getCalendarById(calendarId);
                 refreshUI();
             }
             
@@ -88,7 +88,7 @@ public class CalendarSettingsPage extends ClosableSubPage {
     protected void actionValidateButton(@NonNull ActionCallback callback) {
         Integer color = colorSelectionView.getSelectedColor();
         if (color != null) {
-            controller.getModel().getRescheduleManager().submitQuery(new CalendarFlagQuery(calendarId).setColor(color));
+            controller.getRescheduleService().getReminderScheduler().queueCalendarUpdate(new CalendarFlagQuery(calendarId).setColor(color));
         }
         
         closeSubPage();
@@ -108,7 +108,7 @@ public class CalendarSettingsPage extends ClosableSubPage {
             return;
         }
         
-        boolean eventsScheduled = controller.getModel().getRescheduleManager().isCalendarUpdatePending(calendar.id);
+        boolean eventsScheduled = controller.getRescheduleService().getReminderScheduler().isPending(calendar.id);
         
         if (!eventsScheduled) {
             setTitleComponentText(calendar.name);

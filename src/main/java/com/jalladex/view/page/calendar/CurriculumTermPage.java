@@ -248,7 +248,7 @@ public class CurriculumTermPage extends ClosableSubPage {
             protected void loadPage(final int page, final int pageSize, final Runnable onSuccess, final Runnable onError) {
                 loadCurricula(page, pageSize, selectedCalendar.id, new ResultCallback() {
                     public void onPageResult(@Nullable List<Object> value) {
-                        handleLoadedPage(page, pageSize, onSuccess, onError, value);
+                        loadRange(page, pageSize, onSuccess, onError, value);
                     }
 
                     @Override
@@ -264,7 +264,7 @@ public class CurriculumTermPage extends ClosableSubPage {
             }
 
             @Override
-            protected boolean isClickableAt(int position) {
+            protected boolean isSelectableItem(int position) {
                 return isClickable(getItem(position));
             }
 

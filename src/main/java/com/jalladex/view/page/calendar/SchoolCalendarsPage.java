@@ -84,10 +84,10 @@ public class SchoolCalendarsPage extends ClosableSubPage {
             protected void loadItems(final int targetPage, int numPerPage, @NonNull final ListCallback callback) {
                 if (requestMode == 2){
 
-                    controller.getApiManager().getAllSchoolCalendars(calendarKind, new GetRequestCallBack() {
+                    controller.getApiManager().getUserCalendarsByType(calendarKind, new GetRequestCallBack() {
                         protected void handleResult(ResourcesListResource<UserCalendar> list) {
                             if(targetPage == 1){
-                                callback.onDataChanged(list);
+                                callback.setData(list);
                             }else{
                                 callback.clear();
                             }
@@ -102,7 +102,7 @@ public class SchoolCalendarsPage extends ClosableSubPage {
                 else{
                     controller.getApiManager().getSchoolCalendars(calendarKind, targetPage, numPerPage, new GetRequestCallBack() {
                         protected void handleResult(ResourcesListResource<UserCalendar> list) {
-                            callback.onDataChanged(list);
+                            callback.setData(list);
                         }
 
                         @Override

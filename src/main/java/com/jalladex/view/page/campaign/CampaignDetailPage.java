@@ -118,7 +118,7 @@ public class CampaignDetailPage extends ClosableSubPage {
                     @Override
                     public void onClickImpl(View v, @NonNull ActionCallback actionCallback) {
                         String caption = image.getSecond();
-                        parent.replaceTopPage(new FullImagePage(mainView, image.getFirst(), "".equals(caption) ? null : caption));
+                        mainView.replaceTopPage(new FullImagePage(mainView, image.getFirst(), "".equals(caption) ? null : caption));
                         actionCallback.performDefault();
                     }
                 });

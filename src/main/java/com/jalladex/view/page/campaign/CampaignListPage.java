@@ -52,13 +52,13 @@ public class CampaignListPage extends ClosableSubPage {
 
         campaignList = new ResourceRecyclerAdapter<SchoolCampaign>(mainView.getController().getActivity(), campaignListRecyclerView) {
             @Override
-            protected int getCampaignId(@NonNull SchoolCampaign schoolCampaign) {
+            protected int getViewType(@NonNull SchoolCampaign schoolCampaign) {
                 return schoolCampaign.id;
             }
 
             @NonNull
             @Override
-            protected AbstractUIBParams buildParams(@NonNull final SchoolCampaign campaign) {
+            protected AbstractUIBParams toParams(@NonNull final SchoolCampaign campaign) {
                 return new UIBImageRowItem.Params(controller.getActivity())
                         .setImage(new ImageLoader.ImageSource(campaign.campaign_image_url))
                         .setTitle(campaign.name)

@@ -96,8 +96,8 @@ class AnnouncementsHeader
 			return;
 		}
 		
-		final int numUnreadAnnouncements = this.controller.getUserSession().getAnnouncementsModel().getUnreadCount();
-		AccessibilityUtils.setContentDescription(announcementsButton, controller.getActivity().getString(R.string.announcements) + CountFormatter.formatCount(controller.getActivity(), numUnreadAnnouncements));
+		final int numUnreadAnnouncements = this.controller.getUserSession().getGroupModel().getCampusUnreadCount();
+		AccessibilityUtils.setContentDescription(announcementsButton, controller.getActivity().getString(R.string.announcements) + CountFormatter.getNewItemsSuffix(controller.getActivity(), numUnreadAnnouncements));
 		UiUtils.setTextOnUi(controller.getActivity(), announcementsCounterView, numUnreadAnnouncements);
 	}
     

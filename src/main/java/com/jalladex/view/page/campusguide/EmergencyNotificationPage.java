@@ -24,7 +24,7 @@ public class EmergencyNotificationPage extends ClosableSubPage {
 	}
 	
 	public static boolean hasEmergencyNotification(@NonNull MainViewController mainView) {
-		return mainView.getController().getModel().getNotificationModel().getEmergencyNotification() != null; //check if notification is present
+		return mainView.getController().getUserSession().getGroupModel().getEmergencyNotification() != null; //check if notification is present
 	}
 	
 	@Override
@@ -61,7 +61,7 @@ public class EmergencyNotificationPage extends ClosableSubPage {
 	
 	@Override
 	protected void initComponents(final View view) {
-		final UserNotification notification = controller.getModel().getNotificationModel().getEmergencyNotification();
+		final UserNotification notification = controller.getUserSession().getGroupModel().getEmergencyNotification();
 		
 		if (notification == null) {
 			closeSubPage();

@@ -76,7 +76,7 @@ public class GlobalSearchPage extends SearchOverlayPage {
 			}
 		};
 		
-		controller.getApiManager().getSearchResults(textFilter, receiver);
+		controller.getApiManager().getSearch(textFilter, receiver);
 		
 	}
 	
@@ -146,7 +146,7 @@ public class GlobalSearchPage extends SearchOverlayPage {
 	}
 	
 	@Override
-	protected String getItemTypeLabel(@NonNull Object item) {
+	protected String getLabel(@NonNull Object item) {
 		return getTypeLabel((Search)item);
 	}
 	
@@ -155,7 +155,7 @@ public class GlobalSearchPage extends SearchOverlayPage {
 	}
 	
 	@Override
-	protected String getItemName(@NonNull Object item) {
+	protected String getTitle(@NonNull Object item) {
 		return getSearchName((Search)item);
 	}
 	
@@ -164,7 +164,7 @@ public class GlobalSearchPage extends SearchOverlayPage {
 	}
 	
 	@Override
-	protected String getItemDescription(@NonNull Object item) {
+	protected String getSubtitle(@NonNull Object item) {
 		return getDescription((Search)item);
 	}
 	
@@ -179,7 +179,7 @@ public class GlobalSearchPage extends SearchOverlayPage {
 	}
 	
 	@Override
-	protected String getItemImageUrl(@NonNull Object item) {
+	protected String getImageUrl(@NonNull Object item) {
 		return getImageOrDefault((Search)item);
 	}
 	
@@ -240,12 +240,12 @@ public class GlobalSearchPage extends SearchOverlayPage {
 	}
 	
 	@Override
-	protected void onItemClicked(@NonNull Object item) {
+	protected void onItemSelected(@NonNull Object item) {
 		openResult((Search)item);
 	}
 	
 	@Override
-	protected boolean isNotSelf(int selfUnivId, Object item) {
+	protected boolean filterItem(int selfUnivId, Object item) {
 		return isNotSelf(selfUnivId, (Search)item);
 	}
 	
@@ -330,7 +330,7 @@ public class GlobalSearchPage extends SearchOverlayPage {
 			mainView.replaceTopPage(new LocationsHomePage(mainView, new MapFilterBuilder().setId(search.id)));
 		}
 		else if (search.obj_type.equals("user")) {
-			CommunityPermissions.openUserProfile(mainView, search.id);
+			CommunityPermissions.openMember(mainView, search.id);
 		}
 		else if (search.obj_type.equals("campus_thread")) {
 			GetRequestCallBack receiver = new GetRequestCallBack() {
@@ -409,7 +409,7 @@ public class GlobalSearchPage extends SearchOverlayPage {
 					onGroupCommentLoaded((SocialGroupComment)result, userdata, redbackAuth);
 				}
 			};
-			controller.getApiManager().getSocialGroupComment(search.id, receiver);
+			controller.getApiManager().getSocialGroupThreadComment(search.id, receiver);
 			receiver.waitForRequestCompletion();
 		}
 		else if (search.obj_type.equals("channel_top_level_post")) {

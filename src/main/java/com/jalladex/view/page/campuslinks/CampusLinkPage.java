@@ -54,7 +54,7 @@ import com.jalladex.view.page.directory.CampusServicePage;
 import com.jalladex.view.page.directory.CampusServicesPage;
 import com.jalladex.view.page.directory.StoreListPage;
 import com.jalladex.view.page.enrollment.EnrollmentHomePage;
-import com.jalladex.view.page.events.EventListPage2;
+import com.jalladex.view.page.events.CampusEventListPage;
 import com.jalladex.view.page.events.UpcomingEventsPage;
 import com.jalladex.view.page.forms.FormBlockResponsePage;
 import com.jalladex.view.page.health.HealthPassPage;
@@ -112,7 +112,7 @@ public class CampusLinkPage extends ClosableSubPage {
 	}
 	
 	private static @Nullable BasePage createWebDirectoryPage(@NonNull MainViewController mainView, @NonNull MainController controller) {
-		RequestCycleI myRequestCycle = WebAppPage.getRequestCycle(controller.getSessionStatus().getConfigData(2));
+		RequestCycleI myRequestCycle = WebAppPage.getRequestCycle(controller.getSessionStatus().findConfigData(2));
 		if (myRequestCycle == null) return null;
 		
 		return new WebAppPage(mainView, myRequestCycle);
@@ -353,7 +353,7 @@ public class CampusLinkPage extends ClosableSubPage {
 		} else if (CampusLinkAppInternalURLS.ORIENTATION.matches(link)) {
 			return new SchoolCalendarsPage(mainView, 6, 1);
 		} else if (CampusLinkAppInternalURLS.EVENTS.matches(link)) {
-			return new EventListPage2(mainView);
+			return new CampusEventListPage(mainView);
 		} else if (CampusLinkAppInternalURLS.LINKS.matches(link)) {
 			return new CampusLinkPage(mainView);
 		} else if (CampusLinkAppInternalURLS.DEALS.matches(link)) {
@@ -461,13 +461,13 @@ public class CampusLinkPage extends ClosableSubPage {
 			}
 
 			@Override
-			protected @NonNull AbstractUIBParams toParams(@NonNull Object originalObject) {
+			protected @NonNull AbstractUIBParams toParams(@NonNull CampusLink originalObject) {
 				CampusLink parsedObject = (CampusLink) originalObject;
 				return buildParams(parsedObject);
 			}
 			
 			@Override
-			protected View createEmptyView() {
+			protected View createHeaderView() {
 				String text = controller.getActivity().getString(R.string.no_search_results);
 				return PagingListAdapter.createEmptyStateFooter(controller.getActivity(), null, text, null, null);
 			}
@@ -504,9 +504,9 @@ public class CampusLinkPage extends ClosableSubPage {
 	
 	@Override
 	public void refreshUI() {
-		if (controller.getUserSession().getModel().getUserSessionData() == null) return;
+		if (controller.getUserSession().getSectionModel().getSchool() == null) return;
 		
-		linkListView.reloadData();
+		linkListView.reload();
 	}
 	
 	@Override

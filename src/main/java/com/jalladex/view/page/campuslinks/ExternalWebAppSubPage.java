@@ -82,7 +82,7 @@ public class ExternalWebAppSubPage extends WebPageBase {
 			return;
 		}
 		
-		controller.getApiManager().createExternalSession(new PostRequestCallBack<ExternalSession>() {
+		controller.getApiManager().postExternalSession(new PostRequestCallBack<ExternalSession>() {
 			@Override
 			protected void requestResult(@Nullable final ExternalSession session, final int httpResultCode, final String httpResultMessage) {
 				if (session == null) {

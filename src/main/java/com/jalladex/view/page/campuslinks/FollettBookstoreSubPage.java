@@ -46,7 +46,7 @@ public class FollettBookstoreSubPage extends WebPageBase {
 
     public static void openBookstore(@NonNull final MainViewController mainViewController, @Nullable final CampusLink campusLink) {
         final MainController controller = mainViewController.getController();
-        if (controller.isSessionStatusPending()) {
+        if (controller.getUserService().isUpdatingSessionStatus()) {
             return;
         }
 
@@ -83,8 +83,8 @@ public class FollettBookstoreSubPage extends WebPageBase {
 
     @NonNull
     private static NonNullPair<List<UserCalendar>, List<SchoolCourse>> loadCachedTermData(@NonNull MainController controller) {
-        List<UserCalendar> termList = controller.getRescheduleService().getDataStore().getCalendars(new CalendarFilter().setCoursesOnly(true));
-        List<SchoolCourse> courseList = controller.getRescheduleService().getDataStore().getCourses();
+        List<UserCalendar> termList = controller.getRescheduleService().getScheduleQuery().getFilteredCalendars(new CalendarFilter().setCoursesOnly(true));
+        List<SchoolCourse> courseList = controller.getRescheduleService().getScheduleQuery().getCourses();
 
         return new NonNullPair<>(termList, courseList);
     }
@@ -93,8 +93,8 @@ public class FollettBookstoreSubPage extends WebPageBase {
     private static NonNullPair<List<UserCalendar>, List<SchoolCourse>> fetchRemoteTermData(@NonNull MainController controller) {
         GetRequestCallBack<ResourcesListResource<UserCalendar>> calendarListCallback = new GetRequestCallBack<>();
         GetRequestCallBack<ResourcesListResource<SchoolCourse>> courseListCallback = new GetRequestCallBack<>();
-        controller.getApiManager().requestUserCalendars(calendarListCallback);
-        controller.getApiManager().requestSchoolCourses(courseListCallback);
+        controller.getApiManager().getAllUserCalendars(calendarListCallback);
+        controller.getApiManager().getCurrentUserSchoolCourses(courseListCallback);
 
         ResourcesListResource<UserCalendar> calendarResult = (ResourcesListResource<UserCalendar>) SLMAPIWebServiceCaller.SLMAPIRequestResult.getResource(calendarListCallback.waitAndGetResult());
         ResourcesListResource<SchoolCourse> courseResult = (ResourcesListResource<SchoolCourse>) SLMAPIWebServiceCaller.SLMAPIRequestResult.getResource(courseListCallback.waitAndGetResult());
@@ -182,7 +182,7 @@ public class FollettBookstoreSubPage extends WebPageBase {
 
         UiUtils.ChoiceDialogBuilder dialogB = (new UiUtils.ChoiceDialogBuilder(controller.getActivity(), UiUtils.ChoiceDialogStyle.MULTI_CHOICE_DIALOG_STYLE_OVERFLOW_BOTTOM)).setTitleResId(R.string.select_term);
         for (final UserCalendar term : terms) {
-            dialogB.addOption(AnalyticsAction.ROW_SELECTION).setTitle(term.name).setAnalyticsParam(Integer.valueOf(term.id)).setAction(new Runnable() {
+            dialogB.addItem(AnalyticsAction.ROW_SELECTION).setLabel(term.name).setAction(new Runnable() {
                 @Override
                 public void run() {
                     mainViewController.replaceTopPage(new FollettBookstoreSubPage(mainViewController, term.id) {
@@ -197,7 +197,7 @@ public class FollettBookstoreSubPage extends WebPageBase {
 
         UiUtils.showChoiceDialog(dialogB);
 
-        controller.getPageStack().getHandler().postDelayed(new Runnable() { // clear the launching flag after a short delay
+        controller.getPageStack().getPagesContainer().postDelayed(new Runnable() { // clear the launching flag after a short delay
             @Override
             public void run() {
                 isLaunchingClearCallback.run();
@@ -258,7 +258,7 @@ public class FollettBookstoreSubPage extends WebPageBase {
     public void viewAdded() {
         super.viewAdded();
 
-        controller.getApiManager().requestFollettBookstore(termCalendarId, new GetRequestCallBack<FollettBookstore>() {
+        controller.getApiManager().getFollettBookstore(termCalendarId, new GetRequestCallBack<FollettBookstore>() {
             @Override
             protected void requestResult(@Nullable final FollettBookstore bookstore, final int httpResultCode, final String httpResultMessage) {
                 if (bookstore == null) {

@@ -145,7 +145,7 @@ public abstract class WebPageBase extends ClosableSubPage {
 				
 				if (Build.VERSION.SDK_INT < 21 || fileChooserParams.getMode() == FileChooserParams.MODE_OPEN || fileChooserParams.getMode() == FileChooserParams.MODE_OPEN_MULTIPLE) {
 					fileCallback = callback;
-					controller.getActivity().startFilePicker(4, false);
+					controller.getActivity().pickImage(4, false);
 					
 					return true;
 				}
@@ -265,7 +265,7 @@ public abstract class WebPageBase extends ClosableSubPage {
 				@Override
 				public void run() {
 					
-					controller.getActivity().getPermissionManager().requestPermission(1, true, new Runnable() {
+					controller.getActivity().getPermissionHandler().requestPermission(1, true, new Runnable() {
 						@Override
 						public void run() {
 							grantGeolocation(origin, callback);

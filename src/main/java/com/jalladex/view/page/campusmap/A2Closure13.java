@@ -61,7 +61,7 @@ class A2Closure13 extends SearchComponent<ICampusPOI> {
       arraylist.addAll(outerPage.buildingsByMarkerId.values());
       arraylist.addAll(outerPage.subPoisByMarkerId.values());
       outerPage.sortPoisByName(arraylist);
-      StyledArrayAdapter<ICampusPOI> adapter = CampusPoiUtils.createCampusPoiAdapter(outerPage.controller,
+      StyledArrayAdapter<ICampusPOI> adapter = CampusPoiUtils.createCampusPoiAdapter(CampusMapPage.access$000(outerPage),
             list, arraylist, outerPage.subPageId != null, subPoiCallback);
       getResultListView().setAdapter(adapter);
       getResultListView().setOnItemClickListener(new A2Closure13x2(this, AnalyticsAction.ROW_SELECTION, list));

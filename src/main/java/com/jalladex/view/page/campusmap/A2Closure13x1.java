@@ -15,8 +15,8 @@ class A2Closure13x1 extends ResultCallback<ICampusPOI> {
 	}
 
 	@Override public void result(@Nullable final ICampusPOI poi) {
-		UiUtils.hideKeyboard(owner.campusPage.controller.getActivity(), owner.searchView);
-		owner.campusPage.parent.replaceTopPage(new CampusPoiDetailSubPage(owner.campusPage.mainView, (CampusPOI)poi, ((CampusMapPage)owner.campusPage).subPageId));
+		UiUtils.hideKeyboard(CampusMapPage.access$000(owner.outerPage).getActivity(), owner.getEditText());
+		CampusMapPage.access$100(owner.outerPage).replaceTopPage(new CampusPoiDetailSubPage(CampusMapPage.access$100(owner.outerPage), (CampusPOI)poi, owner.outerPage.subPageId));
 	}
 
 }

@@ -27,7 +27,7 @@ class A2Closure13x2 extends ItemClickAction {
 			return;
 		}
 
-		CampusMapPage.access$5500(owner.campusPage, poi, callback);
+		CampusMapPage.access$5500(owner.outerPage, poi, callback);
 	}
 
 }

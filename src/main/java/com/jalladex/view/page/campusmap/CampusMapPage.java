@@ -26,6 +26,7 @@ import com.jalladex.androidutils.view.actions.ActionCallback;
 import com.jalladex.androidutils.view.actions.ClickAction;
 import com.jalladex.androidutils.view.search.MapController;
 import com.jalladex.androidutils.view.uicomponents.listview.StyledArrayAdapter;
+import com.jalladex.controller.MainController;
 import com.jalladex.controller.service.events.AnalyticsAction;
 import com.jalladex.controller.service.location.NoOpLocationCallback;
 import com.jalladex.studentlifemobileapi.resource.AppConfiguration;
@@ -201,20 +202,20 @@ public abstract class CampusMapPage extends ClosableSubPage {
         popupAddressText = subPageView.findViewById(R.id.page_map_popup_building_address_textview);
 
         searchPanel = new A2Closure13(this, controller.getActivity(), this, subPageView);
-        searchPanel.getListView().setVisibility(View.VISIBLE);
+        searchPanel.getResultListView().setVisibility(View.VISIBLE);
 
-        searchPanel.getSearchEditText().setHint(controller.getActivity().getString(R.string.search_in_x, getTitleString()));
+        searchPanel.getEditText().setHint(controller.getActivity().getString(R.string.search_in_x, getTitleString()));
 
         locationListener = new NoOpLocationCallback() {
             @Override public void onLocation(final Location location) {
                 super.onLocation(location);
 
                 // Stop listening after the first location update.
-                controller.getActivity().getServiceController().getLocationService().removeLocationListener(locationListener);
+                controller.getActivity().getService().getDataSyncManager().removeLocationListener(locationListener);
 
                 controller.getActivity().runOnUiThread(new Runnable() {
                     @Override public void run() {
-                        final StyledArrayAdapter adapter = (StyledArrayAdapter)searchPanel.getListView().getAdapter();
+                        final StyledArrayAdapter adapter = (StyledArrayAdapter)searchPanel.getResultListView().getAdapter();
                         if (adapter != null) {
                             adapter.notifyDataSetChanged();
                         }
@@ -241,12 +242,12 @@ public abstract class CampusMapPage extends ClosableSubPage {
     @Override public void refreshUI() {
         setWaitViewVisible(true);
 
-        final School school = controller.getModel().getSessionData().getSchool();
+        final School school = controller.getUserSession().getSectionModel().getSchool();
         if (school == null) {
             return;
         }
 
-        final AppConfiguration config = controller.getModel().getSessionData().getAppConfiguration();
+        final AppConfiguration config = controller.getUserSession().getSectionModel().getAppConfiguration();
         if (config == null) {
             return;
         }
@@ -266,7 +267,7 @@ public abstract class CampusMapPage extends ClosableSubPage {
 
     private void openBuildingDetails() {
         if (selectedSubPoi == null || selectedPoi == null) {
-            final School school = controller.getModel().getSessionData().getSchool();
+            final School school = controller.getUserSession().getSectionModel().getSchool();
             final CampusPOI poi = selectedPoi;
             if (poi == null || school == null) {
                 return;
@@ -427,7 +428,7 @@ public abstract class CampusMapPage extends ClosableSubPage {
             return;
         }
 
-        searchPanel.collapse();
+        searchPanel.closeSearch();
 
         marker.showInfoWindow();
 
@@ -585,6 +586,14 @@ public abstract class CampusMapPage extends ClosableSubPage {
     }
 
     // Accessors used by the search component classes.
+    static MainController access$000(final CampusMapPage page) {
+        return page.controller;
+    }
+
+    static MainViewController access$100(final CampusMapPage page) {
+        return page.mainView;
+    }
+
     static void access$5500(final CampusMapPage page, final ICampusPOI poi, final ActionCallback callback) {
         page.selectPoiWhenReady(poi, callback);
     }
@@ -715,7 +724,7 @@ public abstract class CampusMapPage extends ClosableSubPage {
 
                     showPois(googleMap, allPois, finalBusPois);
                     refreshMarkerVisibility();
-                    searchPanel.refreshResults();
+                    searchPanel.triggerSearch();
                 }
 
                 setWaitViewVisible(false);

@@ -91,7 +91,7 @@ public class CampusPoiDetailSubPage extends ClosableSubPage {
    }
 
    private void requestPoi(ResultCallback<CampusPOI> callback) {
-      controller.getApiManager().requestCampusPoi(campusPoi.id, modeId, new GetRequestCallBack() {
+      controller.getApiManager().getCampusPOI(campusPoi.id, modeId, new GetRequestCallBack() {
          public void onPoiReceived(CampusPOI campusPOI) {
             callback.result(campusPOI);
          }

@@ -46,7 +46,7 @@ class CampusPoiTourHeader {
       headerView = UiUtils.getLayoutInflater2(controller.getActivity()).inflate(R.layout.subpage_campus_poi_tour_header, parent, false);
 
       tourViewPager = (REViewPagerWrapper) headerView.findViewById(R.id.subpage_campus_poi_tour_header_viewpager);
-      tourViewPager.updateTabAt(AppBranding.getBrandingColor(controller.getActivity()), 0xFF888888);
+      tourViewPager.setTabColors(AppBranding.getBrandingColor(controller.getActivity()), 0xFF888888);
 
       nameTextView = (TextView) headerView.findViewById(R.id.subpage_campus_poi_tour_header_name_textview);
       descriptionTextView = (TextView) headerView.findViewById(R.id.subpage_campus_poi_tour_header_description_textview);

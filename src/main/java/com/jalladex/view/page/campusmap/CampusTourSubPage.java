@@ -54,12 +54,12 @@ public class CampusTourSubPage extends CampusMapPage {
 
    @Override
    protected void fetchCampusPois(@NonNull final AppConfiguration appConfiguration, final ResultCallback<List<CampusPOI>> callback) {
-      controller.getApiManager().requestCampusTour(campusTour.id, new GetRequestCallBack() {
+      controller.getApiManager().getCampusTour(campusTour.id, new GetRequestCallBack() {
          protected void onTourReceived(CampusTour tour) {
             if (tour == null) {
                callback.result(null);
             } else {
-               ArrayList<CampusPOI> locations = new ArrayList<>(tour.school_locations);
+               ArrayList<ICampusPOI> locations = new ArrayList<>(tour.school_locations);
                zoomToFit(locations);
                drawRoute(tour.school_locations, callback);
             }

@@ -104,7 +104,7 @@ public abstract class SelectMapLocationSubPage extends ClosableSubPage {
                resultsListView.setVisibility(View.INVISIBLE);
             } else {
                resultsListView.setVisibility(View.VISIBLE);
-               showResults(results);
+               SelectMapLocationSubPage.this.showResults(results);
             }
          }
       };
@@ -200,7 +200,7 @@ public abstract class SelectMapLocationSubPage extends ClosableSubPage {
          }
       });
 
-      controller.getApiManager().requestCampusPois(1, appConfiguration.service_status.num_campus_pois, "0", new GetRequestCallBack() {
+      controller.getApiManager().getCampusPOIs(1, appConfiguration.service_status.num_campus_pois, "0", new GetRequestCallBack() {
          protected void onResourcesReceived(final ResourcesListResource<CampusPOI> resource) {
             if (killedFlag) return;
             controller.getActivity().runOnUiThread(new Runnable() {

@@ -49,12 +49,12 @@ public class CampusToursSubPage extends ClosableSubPage {
 		REPullRecyclerView pullRecyclerView = (REPullRecyclerView) v.findViewById(R.id.page_challenges_pull_to_refresh_list);
 		toursList = new ResourceRecyclerAdapter<CampusTour>(controller.getActivity(), pullRecyclerView) {
 			@Override
-			protected int getTourViewType(@NonNull CampusTour tour) {
+			protected int getViewType(@NonNull CampusTour tour) {
 				return tour.id;
 			}
 			
 			@Override @NonNull
-			protected AbstractUIBParams createParams(@NonNull CampusTour tour) {
+			protected AbstractUIBParams toParams(@NonNull CampusTour tour) {
 				return new UIBImageRowItem.Params(controller.getActivity())
 						.setImage(new ImageSource(tour.img_url))
 						.setTitle(tour.name)

@@ -8,6 +8,7 @@ import android.widget.ListView;
 import androidx.annotation.UiThread;
 
 import com.jalladex.androidutils.view.uicomponents.listview.PagingListAdapter;
+import com.jalladex.studentlifemobileapi.resource.ResourcesListResource;
 import com.jalladex.studentlifemobileapi.resource.UserChatMessage;
 import com.jalladex.view.page.community.messages.ChatListElementRenderer;
 
@@ -91,8 +92,16 @@ class ChatMessageListAdapter extends PagingListAdapter<UserChatMessage> {
 	
 	@Override
 	protected void loadPage(final int start, final int count, final Runnable onSuccess, final Runnable onFailure) {
-		chat.controller.getApiManager().getChatMessages(chat.otherUser.id, start, count, new ChatReadStatusCallback(this, start, count, onSuccess, onFailure));
+		chat.controller.getApiManager().getUserChatMessages(chat.otherUser.id, start, count, new ChatReadStatusCallback(this, start, count, onSuccess, onFailure));
 
+	}
+	
+	void onPageLoadFailed(int start, int count, Runnable onSuccess, Runnable onFailure) {
+		loadRange(start, count, onSuccess, onFailure);
+	}
+	
+	void onPageLoaded(int start, int count, Runnable onSuccess, Runnable onFailure, ResourcesListResource<UserChatMessage> resource) {
+		loadRange(start, count, onSuccess, onFailure, resource);
 	}
 	
 	@Override

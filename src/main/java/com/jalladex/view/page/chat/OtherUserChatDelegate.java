@@ -55,7 +55,7 @@ class OtherUserChatDelegate extends UserPageDelegate {
     void onUserAction(@NonNull final User user, @NonNull final ActionCallback actionCallback) {
         UiUtils.hideKeyboard(controller.getActivity(), page.getView());
 
-        CommunityPermissions.openUserProfile(mainView, user.id);
+        CommunityPermissions.openMember(mainView, user.id);
 
         actionCallback.performWithExtra(user.id);
     }
@@ -71,7 +71,7 @@ class OtherUserChatDelegate extends UserPageDelegate {
     public void refreshContent() {
 
         if (chatHandler == null) {
-            final AppConfiguration appConfiguration = controller.getUserSession().getCurrentSession().getAppConfiguration();
+            final AppConfiguration appConfiguration = controller.getUserSession().getSectionModel().getAppConfiguration();
             if (appConfiguration == null) {
                 return;
             }

@@ -187,7 +187,7 @@ public class OtherUserProfilePage extends UserPageDelegate {
 			ClickAction onClickAction = new ClickAction(AnalyticsAction.OPEN_OTHER_USER_CHAT) {
 				@Override
 				public void onClickImpl(View clickedView, @NonNull ActionCallback actionCallback) {
-					CommunityPermissions.openUserProfileOrAction(mainView, userId, 1);
+					CommunityPermissions.openUserProfile(mainView, userId, 1);
 
 					actionCallback.performDefault();
 				}
@@ -291,7 +291,7 @@ public class OtherUserProfilePage extends UserPageDelegate {
 	}
 
 	@Override
-	protected void addBlockOption(@NonNull final User ouser, @NonNull ActionCallback actionCallback) {
+	protected void onUserAction(@NonNull final User ouser, @NonNull ActionCallback actionCallback) {
 		int title;
 		final String message;
 		final String yes;
@@ -343,8 +343,8 @@ public class OtherUserProfilePage extends UserPageDelegate {
 
 		ChoiceDialogBuilder choice = new ChoiceDialogBuilder(controller.getActivity(), ChoiceDialogStyle.MULTI_CHOICE_DIALOG_STYLE_OVERFLOW_TOP_RIGHT);
 		choice.addItem(AnalyticsAction.DIALOG_OPTION_BLOCK)
-				.setTitleResId(title).setItemStyle(ChoiceItemStyle.LIGHT_NO_BORDERS)
-				.setItemAction(new Runnable() {
+				.setLabelResId(title).setStyle(ChoiceItemStyle.LIGHT_NO_BORDERS)
+				.setAction(new Runnable() {
 					@Override
 					public void run() {
 						DialogBuilder builder = new DialogBuilder(controller.getActivity())

@@ -104,7 +104,7 @@ public final class UserProfilePage extends ClosableSubPage {
             }
 
             @Override
-            public boolean onNotificationReceived(final NotificationData notification) {
+            public boolean onNotificationHandled(final NotificationData notification) {
                 if ((notification.type == 201 || notification.type == 211) && Integer.valueOf(userId).equals(notification.userId)) {
                     refreshUI();
                 }
@@ -128,7 +128,7 @@ public final class UserProfilePage extends ClosableSubPage {
             currentUser = newMe;
         }
 
-        final AppConfiguration edu = controller.getUserSession().getCurrentSession().getAppConfiguration();
+        final AppConfiguration edu = controller.getUserSession().getSectionModel().getAppConfiguration();
         if (edu != null) { //keep the last known configuration
             appConfiguration = edu;
         }

@@ -39,12 +39,12 @@ public class CourseInfo {
 		info.courseId = courseId;
 		info.referenceNumber = courseId;
 		
-		controller.getApiManager().getSchoolCourse(courseId, new GetRequestCallBack<SchoolCourse>() {
+		controller.getApiManager().getSchoolCourseById(courseId, new GetRequestCallBack<SchoolCourse>() {
 			@Override protected void requestResult(@Nullable final SchoolCourse sc) {
 				if (sc == null) { callback.result(null); return; }
 				groupTimes(info, sc);
 				
-				controller.getApiManager().getUserCalendars(new GetRequestCallBack<ResourcesListResource<UserCalendar>>() {
+				controller.getApiManager().getAllUserCalendars(new GetRequestCallBack<ResourcesListResource<UserCalendar>>() {
 					@Override protected void requestResult(@Nullable ResourcesListResource<UserCalendar> userCalendars) {
 						if (userCalendars == null) { callback.result(null); return; }
 						

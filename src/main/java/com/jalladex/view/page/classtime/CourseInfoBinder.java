@@ -82,7 +82,7 @@ class CourseInfoBinder {
 			viewHolder.infoTextTextView.setText(ac);
 		}
 		// times
-		final String ts = CourseTimeGrouper.formatTimesWithDays(controller.getActivity(), times, days);
+		final CharSequence ts = CourseTimeGrouper.formatTimesWithDays(controller.getActivity(), times, days);
 		viewHolder.timeTextView.setText(ts);
 
 		if (times.isEmpty()) {

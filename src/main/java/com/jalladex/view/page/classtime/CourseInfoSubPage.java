@@ -81,7 +81,7 @@ public class CourseInfoSubPage extends ClosableSubPage {
 
 	@Override
 	public void initComponents(final View view) {
-		setAddButtonVisible(controller.getAccessManager().getReadOnlyReason() == null);
+		setAddButtonVisible(controller.isGuestSession());
 
 		contentView = new CourseInfoBinder(mainView, this, view, state);
 
@@ -124,7 +124,7 @@ public class CourseInfoSubPage extends ClosableSubPage {
 		setWaitViewVisible(true);
 
 		// Determine the course to resolve
-		controller.getRescheduleService().getReader().getSchoolCourse(state.courseId, new ResultCallback() {
+		controller.getRescheduleService().getScheduleQuery().fetchCourseById(state.courseId, new ResultCallback() {
 			@Override
 			public void result(@Nullable final Object result) {
 				final SchoolCourse course = (SchoolCourse) result;
@@ -140,13 +140,13 @@ public class CourseInfoSubPage extends ClosableSubPage {
 
 	private void loadCourseData() {
 
-		controller.getRescheduleService().getReader().getUserCalendars(new CalendarFilter().setCoursesOnly(true), new NonNullResultCallback() {
+		controller.getRescheduleService().getScheduleQuery().fetchCalendars(new CalendarFilter().setCoursesOnly(true), new NonNullResultCallback() {
 			@Override
 			public void result(@NonNull final Object result) {
 				@SuppressWarnings("unchecked")
 				final List<UserCalendar> calendars = (List<UserCalendar>) result;
 
-				controller.getRescheduleService().getReader().getSchoolCourse(state.courseId, new ResultCallback() {
+				controller.getRescheduleService().getScheduleQuery().fetchCourseById(state.courseId, new ResultCallback() {
 					@Override
 					public void result(@Nullable final Object courseResult) {
 						final SchoolCourse course = (SchoolCourse) courseResult;
@@ -198,7 +198,7 @@ public class CourseInfoSubPage extends ClosableSubPage {
 		};
 
 		if (state.referenceNumber > 0) {
-			controller.getApiManager().requestSchoolCourse(state.referenceNumber, courseCallback);
+			controller.getApiManager().getSchoolCourseById(state.referenceNumber, courseCallback);
 		} else {
 			courseCallback.requestCompleted(new SLMAPIWebServiceCaller.SLMAPIRequestResult(null, new SLMAPIHTTPRequestResponse(-1, null), null));
 		}
@@ -272,7 +272,7 @@ public class CourseInfoSubPage extends ClosableSubPage {
 
 				dialogBuilder
 						.addItem(AnalyticsAction.DIALOG_OPTION_ADD_CLASS_TO_EXISTING_SEMESTER)
-						.setTitle(sectionName)
+						.setLabel(sectionName)
 						.setAction(new Runnable() {
 							@Override
 							public void run() {
@@ -286,7 +286,7 @@ public class CourseInfoSubPage extends ClosableSubPage {
 
 				dialogBuilder
 						.addItem(AnalyticsAction.DIALOG_OPTION_ADD_CLASS_TO_EXISTING_SEMESTER)
-						.setTitle(cal.name)
+						.setLabel(cal.name)
 						.setAction(new Runnable() {
 							@Override
 							public void run() {
@@ -297,7 +297,7 @@ public class CourseInfoSubPage extends ClosableSubPage {
 		}
 
 		dialogBuilder.addItem(AnalyticsAction.DIALOG_OPTION_ADD_CLASS_TO_NEW_SEMESTER)
-				.setTitleResId(R.string.new_term)
+				.setLabelResId(R.string.new_term)
 				.setAction(new Runnable() {
 					@Override
 					public void run() {
@@ -344,7 +344,7 @@ public class CourseInfoSubPage extends ClosableSubPage {
 							final Set<Integer> deletion = new TreeSet<>();
 							for (final SchoolCourseTime t : removals) deletion.add(t.id);
 
-							controller.getRescheduleService().getWriter().submitCourseQuery(new CourseQueryBuilder(info.courseId)
+							controller.getRescheduleService().getReminderScheduler().queueCourseSync(new CourseQueryBuilder(info.courseId)
 									.setTimes(copy)
 									.setIds(deletion));
 
@@ -355,7 +355,7 @@ public class CourseInfoSubPage extends ClosableSubPage {
 					if (userCalendarId != null) {
 						r.run();
 					} else if (calendar != null) {
-						controller.getRescheduleService().getWriter().submitCalendarQuery(new CalendarQuery(1, calendar.name)
+						controller.getRescheduleService().getReminderScheduler().queueCalendarPost((CalendarQuery) new CalendarQuery(1, calendar.name)
 								.setStart(calendar.active_from * 1000L)
 								.setEnd(calendar.active_until * 1000L)
 								.setCallback(new ResultCallback() {
@@ -392,7 +392,7 @@ public class CourseInfoSubPage extends ClosableSubPage {
 		}
 
 		//		Determine calendar Id
-		mainView.getController().getRescheduleService().getReader().getUserCalendars(new CalendarFilter().setCoursesOnly(true), new NonNullResultCallback() {
+		mainView.getController().getRescheduleService().getScheduleQuery().fetchCalendars(new CalendarFilter().setCoursesOnly(true), new NonNullResultCallback() {
 			@Override
 			public void result(@NonNull final Object result) {
 				@SuppressWarnings("unchecked")
@@ -415,7 +415,7 @@ public class CourseInfoSubPage extends ClosableSubPage {
 					}
 				});
 
-				mainView.getController().getRescheduleService().getWriter().submitCalendarQuery(query);
+				mainView.getController().getRescheduleService().getReminderScheduler().queueCalendarPost(query);
 			}
 		});
 	}
@@ -460,7 +460,7 @@ public class CourseInfoSubPage extends ClosableSubPage {
 
 		for (final SchoolCourseTime in : times) in.calendar_id = cal.id;
 
-		mainView.getController().getRescheduleService().getWriter().submitCourseQuery(new CourseQueryBuilder(info.courseId).setTimes(times));
+		mainView.getController().getRescheduleService().getReminderScheduler().queueCourseSync(new CourseQueryBuilder(info.courseId).setTimes(times));
 	}
 
 	static void confirmAddSection(final MainViewController mainView, final CourseInfo info,

@@ -176,7 +176,7 @@ public final class CommunityPage extends NoAnimationPage implements WallIdProvid
 	@Override
 	public synchronized void kill() {
 		super.kill();
-		controller.getUserSession().getGroupModel().setCurrentViewedNotification(null);
+		controller.getUserSession().getGroupModel().setLatestNotification(null);
 	}
 	
 	public void showTarget(@Nullable Object target) {
@@ -377,7 +377,7 @@ public final class CommunityPage extends NoAnimationPage implements WallIdProvid
 	private void refreshHeaderMenu() {
 		UnreadContentState unreadState = controller.getUserSession().getGroupModel();
 		
-		AccessibilityUtils.setContentDescription(drawerButton,  controller.getActivity().getString(R.string.header_menu_button_name) + CountFormatter.formatCount(controller.getActivity(),  unreadState.getGroupUnreadCount()));
+		AccessibilityUtils.setContentDescription(drawerButton,  controller.getActivity().getString(R.string.header_menu_button_name) + CountFormatter.getNewItemsSuffix(controller.getActivity(),  unreadState.getGroupUnreadCount()));
 		
 		int messagesNumber = controller.getUserSession().getSectionModel().isChatEnabled() ? unreadState.getChatUnreadCount() : 0;
 		
@@ -446,9 +446,9 @@ public final class CommunityPage extends NoAnimationPage implements WallIdProvid
 	
 	
 	private void loadControllerData() {
-		controller.getStatusManager().refreshChannels();
-		controller.getStatusManager().refreshSocialGroups();
+		controller.getStatusManager().reloadChannels();
+		controller.getStatusManager().reloadSocialGroups();
 		controller.getStatusManager().refreshPostCategories();
-		controller.getStatusManager().refreshInbox();
+		controller.getStatusManager().loadUnreadCount();
 	}
 }

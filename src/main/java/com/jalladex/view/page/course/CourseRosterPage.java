@@ -72,7 +72,7 @@ public class CourseRosterPage extends ClosableSubPage {
 
 		setWaitViewVisible(true);
 
-		controller.getApiManager().getCourseRoster(courseId, new GetRequestCallBack<ResourcesListResource<CourseRosterItem>>() {
+		controller.getApiManager().getSchoolCourseRoster(courseId, new GetRequestCallBack<ResourcesListResource<CourseRosterItem>>() {
 			@Override
 			protected void requestResult(@Nullable final ResourcesListResource<CourseRosterItem> result, final int httpErrorCode, final String errorMessage) {
 				handleRoster(result, httpErrorCode, errorMessage);

@@ -60,7 +60,7 @@ public class SchoolCourseExamTimesPage extends ClosableSubPage {
 	@Override
 	public void refreshUI() {
 		setWaitViewVisible(true);
-		controller.getRescheduleService().getEventReader().getAllEvents(new NonNullResultCallback<List<UserEvent>>() {
+		controller.getRescheduleService().getScheduleQuery().fetchEvents(null, new NonNullResultCallback<List<UserEvent>>() {
 			@Override
 			public void result(@NonNull final List<UserEvent> userEvents) {
 				controller.getActivity().runOnUiThread(new Runnable() {
@@ -170,19 +170,20 @@ public class SchoolCourseExamTimesPage extends ClosableSubPage {
 		// without an end time, the event lasts one minute
 		long timeEnd = (examTime.end_time == -1 ? examTime.start_time + 60 : examTime.end_time) * 1000L;
 		
-		controller.getRescheduleService().getEventWriter().addEvent(new EventQuery(36, name, timeStart, timeEnd)
-			.setDescription(desc)
-			.setLocation(examTime.location)
+		controller.getRescheduleService().getReminderScheduler().queueEventPost((EventQuery) new EventQuery(36, name, timeStart, timeEnd)
+			.setLocation(desc)
+			.setGroup(examTime.location)
 			.setLatitude(examTime.latitude)
 			.setLongitude(examTime.longitude)
-			.setExtraId(examTime.id)
-			.setSecondaryExtraId(examTime.school_course_id));
+			.setPriority(examTime.id)
+			.setStatus(examTime.school_course_id));
 		UiUtils.showToast(controller.getActivity(), R.string.added_to_schedule);
 		refreshUI();
 	}
 	
 	private void removeFromSchedule(SchoolCourseExamTime examTime) {
-		controller.getRescheduleService().getEventWriter().removeEventsWithExtraId(examTime.id);
+		for (UserEvent userEvent : controller.getRescheduleService().getScheduleQuery().getAllEvents())
+			if (userEvent.extra_id == examTime.id) controller.getRescheduleService().getReminderScheduler().deleteUserEvent2(userEvent.id);
 		UiUtils.showToast(controller.getActivity(), R.string.removed_from_schedule);
 		refreshUI();
 	}

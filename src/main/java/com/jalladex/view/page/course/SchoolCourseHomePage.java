@@ -56,7 +56,7 @@ public class SchoolCourseHomePage extends ClosableSubPage {
 	public SchoolCourseHomePage(@NonNull MainViewController mainView, int courseId) {
 		super(mainView);
 		this.courseId = courseId;
-		hasAnnouncementAccess = controller.getSchoolCourseSettings().isAnnouncementsEnabled();
+		hasAnnouncementAccess = controller.getSessionStatus().hasAnnouncementData();
 	}
 
 	@Override
@@ -85,7 +85,7 @@ public class SchoolCourseHomePage extends ClosableSubPage {
 				// the course itself is only fetched with the first page
 				if (firstIndex == 1 && currentCourse == null) {
 
-					controller.getApiManager().getSchoolCourse(courseId, new GetRequestCallBack<SchoolCourse>() {
+					controller.getApiManager().getSchoolCourseById(courseId, new GetRequestCallBack<SchoolCourse>() {
 						@Override
 						protected void requestResult(@Nullable final SchoolCourse result, final int httpErrorCode, final String errorMessage) {
 							handleCourse(result, httpErrorCode, errorMessage);
@@ -129,17 +129,17 @@ public class SchoolCourseHomePage extends ClosableSubPage {
 			}
 
 			@Override
-			protected int getResourceId(@NonNull SchoolCourseAnnouncement object) {
+			protected int getViewType(@NonNull SchoolCourseAnnouncement object) {
 				return object.id;
 			}
 
 			@Nullable
 			@Override
-			protected AbstractUIBParams createItemParams(@NonNull SchoolCourseAnnouncement announcement) {
+			protected AbstractUIBParams toParams(@NonNull SchoolCourseAnnouncement announcement) {
 
 				final int id = announcement.id;
 				final UIBSchoolCourseAnnouncementCompact.Params params = new UIBSchoolCourseAnnouncementCompact.Params(controller.getActivity(), announcement)
-						.setRead(controller.getModel().getUserData().isAnnouncementRead(id));
+						.setRead(controller.getUserSession().getGroupModel().isAnnouncementRead(id));
 				params.setOnClickListener(new ClickAction(AnalyticsAction.ROW_SELECTION) {
 					@Override
 					public void onClickImpl(View view, @NonNull ActionCallback actionCallback) {
@@ -147,7 +147,7 @@ public class SchoolCourseHomePage extends ClosableSubPage {
 
 						CourseAnnouncementDetailsPage.open(mainView, courseCode, id);
 
-						params.setRead(controller.getModel().getUserData().isAnnouncementRead(id));
+						params.setRead(controller.getUserSession().getGroupModel().isAnnouncementRead(id));
 						announcementsList.notifyDataSetChanged();
 						actionCallback.performDefault();
 					}
@@ -156,7 +156,7 @@ public class SchoolCourseHomePage extends ClosableSubPage {
 			}
 
 			@Override
-			protected View createEmptyStateView() {
+			protected View createHeaderView() {
 
 				if (!hasAnnouncementAccess) {
 					return null;
@@ -176,21 +176,21 @@ public class SchoolCourseHomePage extends ClosableSubPage {
 		listView.setPullToRefreshMotionEnabled(hasAnnouncementAccess);
 
 		gridMenu = UIBlocksContainer.createUIBlock(controller.getActivity(), UIBGridMenu.class);
-		announcementsList.addHeaderView(gridMenu.getInflatedView());
+		announcementsList.addHeader(gridMenu.getInflatedView());
 
 		UIBListSectionTitle sectionTitle = UIBlocksContainer.createUIBlock(controller.getActivity(), new UIBListSectionTitle.Params(controller.getActivity())
 				.setTitleTextResId(R.string.announcements));
-		announcementsList.addHeaderView(sectionTitle.getInflatedView());
+		announcementsList.addHeader(sectionTitle.getInflatedView());
 
 		sectionTitle.setVisible(hasAnnouncementAccess);
 
-		announcementsList.addHeaderView(UIBlocksContainer.createUIBlock(controller.getActivity(), new UIBHorizontalSeparator.Params(controller.getActivity())).getInflatedView());
+		announcementsList.addHeader(UIBlocksContainer.createUIBlock(controller.getActivity(), new UIBHorizontalSeparator.Params(controller.getActivity())).getInflatedView());
 	}
 
 	@Override
 	public void refreshUI() {
 		super.refreshUI();
-		announcementsList.reloadContent();
+		announcementsList.reload();
 	}
 
 	@Override
@@ -222,7 +222,7 @@ public class SchoolCourseHomePage extends ClosableSubPage {
 
 		List<AbstractUIBGridMenuOption.Params> menuContent = new ArrayList<>();
 
-		menuContent.add(new UIBCardMenuOption.Params(controller.getActivity())
+		menuContent.add((UIBCardMenuOption.Params) new UIBCardMenuOption.Params(controller.getActivity())
 				.setDrawableResId(2131231309)
 				.setTextResId(R.string.assignments)
 				.setOnClickListener(new ClickAction(AnalyticsAction.COURSES_CARD_ASSIGNMENTS) {
@@ -233,8 +233,8 @@ public class SchoolCourseHomePage extends ClosableSubPage {
 					}
 				}));
 
-		if (controller.getSchoolCourseSettings().isQuizzesEnabled()) {
-			menuContent.add(new UIBCardMenuOption.Params(controller.getActivity())
+		if (controller.getSessionStatus().hasQuizData()) {
+			menuContent.add((UIBCardMenuOption.Params) new UIBCardMenuOption.Params(controller.getActivity())
 					.setDrawableResId(2131231313)
 					.setTextResId(R.string.quizzes)
 					.setOnClickListener(new ClickAction(AnalyticsAction.COURSES_CARD_QUIZZES) {
@@ -246,8 +246,8 @@ public class SchoolCourseHomePage extends ClosableSubPage {
 					}));
 		}
 
-		if (controller.getSchoolCourseSettings().isDiscussionsEnabled()) {
-			menuContent.add(new UIBCardMenuOption.Params(controller.getActivity())
+		if (controller.getSessionStatus().hasDiscussionData()) {
+			menuContent.add((UIBCardMenuOption.Params) new UIBCardMenuOption.Params(controller.getActivity())
 					.setDrawableResId(2131231312)
 					.setTextResId(R.string.discussions)
 					.setOnClickListener(new ClickAction(AnalyticsAction.COURSES_CARD_DISCUSSIONS) {
@@ -259,7 +259,7 @@ public class SchoolCourseHomePage extends ClosableSubPage {
 					}));
 		}
 
-		menuContent.add(new UIBCardMenuOption.Params(controller.getActivity())
+		menuContent.add((UIBCardMenuOption.Params) new UIBCardMenuOption.Params(controller.getActivity())
 				.setDrawableResId(2131231314)
 				.setTextResId(R.string.grades)
 				.setOnClickListener(new ClickAction(AnalyticsAction.COURSES_CARD_EXAMS) {
@@ -270,8 +270,8 @@ public class SchoolCourseHomePage extends ClosableSubPage {
 					}
 				}));
 
-		if (controller.getSchoolCourseSettings().isRosterEnabled()) {
-			menuContent.add(new UIBCardMenuOption.Params(controller.getActivity())
+		if (controller.getSessionStatus().hasRosterData()) {
+			menuContent.add((UIBCardMenuOption.Params) new UIBCardMenuOption.Params(controller.getActivity())
 					.setDrawableResId(2131231315)
 					.setTextResId(R.string.course_roster)
 					.setOnClickListener(new ClickAction(AnalyticsAction.COURSES_CARD_ROSTER) {
@@ -283,7 +283,7 @@ public class SchoolCourseHomePage extends ClosableSubPage {
 					}));
 		}
 
-		menuContent.add(new UIBCardMenuOption.Params(controller.getActivity())
+		menuContent.add((UIBCardMenuOption.Params) new UIBCardMenuOption.Params(controller.getActivity())
 				.setDrawableResId(2131231311)
 				.setTextResId(R.string.course_info)
 				.setOnClickListener(new ClickAction(AnalyticsAction.COURSES_CARD_INFO) {

@@ -2,6 +2,8 @@ package com.jalladex.view.page.courseannouncements;
 
 import android.view.View;
 
+import androidx.annotation.Nullable;
+
 import com.jalladex.androidutils.UiUtils;
 import com.jalladex.androidutils.view.uicomponents.listview.PullToRefreshListViewContainer;
 import com.jalladex.controller.mainactivity.MainActivity;
@@ -13,14 +15,17 @@ import com.jalladex.view.uicomponents.uiblock.UIBlocksContainer;
 import com.readyeducation.vistacollege.R;
 
 import java.util.ArrayList;
+import java.util.List;
 
 class AnnouncementsAdapter extends UIBParamsPullListAdapter {
 	
 	final CourseAnnouncementsPage page;
+	private final MainActivity activity;
 
-	AnnouncementsAdapter(CourseAnnouncementsPage page, MainActivity controller, PullToRefreshListViewContainer pullContainer, Class<?>... paramsTypes) {
+	AnnouncementsAdapter(CourseAnnouncementsPage page, MainActivity controller, PullToRefreshListViewContainer pullContainer, Class<? extends AbstractUIBParams>... paramsTypes) {
 		super(controller, pullContainer, paramsTypes);
 		this.page = page;
+		this.activity = controller;
 	}
 
 	protected int getAnnouncementId(AbstractUIBParams<?> uibp) {
@@ -28,28 +33,32 @@ class AnnouncementsAdapter extends UIBParamsPullListAdapter {
 	}
 
 	@Override
-	protected int getItemUniqueId(Object uibp) {
+	protected int getItemId(AbstractUIBParams uibp) {
 		return getAnnouncementId((AbstractUIBParams<?>) uibp);
 	}
 	
 	@Override
-	protected void requestItems(final int from, final int limit, Runnable onSuccess, Runnable onError) {
+	protected void loadPage(final int from, final int limit, Runnable onSuccess, Runnable onError) {
 		if(page.courseIds.isEmpty()) {
-			itemsReceived(from, limit, onSuccess, onError, new ArrayList<AbstractUIBParams<?>>());
+			itemsReceived(from, limit, onSuccess, onError, new ArrayList<AbstractUIBParams>());
 		}
 		else {
-			page.controller.getApiManager().getSchoolCourseAnnouncements(page.courseIds, from, limit,
+			activity.getController().getApiManager().getSchoolCourseAnnouncements(page.courseIds, from, limit,
 					new AnnouncementsLoadCallback(this, from, limit, onSuccess, onError));					
 		}
 	}
 
+	void itemsReceived(int from, int limit, Runnable onSuccess, Runnable onError, @Nullable List<AbstractUIBParams> rows) {
+		loadRange(from, limit, onSuccess, onError, rows);
+	}
+
 	@Override
 	protected View createEmptyView() {
-		View vc = UIBlocksContainer.createUIBlock(page.controller.getActivity(), new UIBEmptyStateListFooter.Params(page.controller.getActivity())
+		View vc = UIBlocksContainer.createUIBlock(activity, new UIBEmptyStateListFooter.Params(activity)
 				.setIconImageResId(2131231056)
 				.setHintTitleText(R.string.announcements_empty_placeholder_text_title)
 				.setHintBodyText(R.string.announcements_empty_placeholder_text_body)).getInflatedView();
-		vc.setBackgroundColor(UiUtils.getColorRes(page.controller.getActivity(), R.color.light_gray4));
+		vc.setBackgroundColor(UiUtils.getColorRes(activity, R.color.light_gray4));
 		return vc;
 	}
 }

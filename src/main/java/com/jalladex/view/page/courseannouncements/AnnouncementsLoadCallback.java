@@ -31,12 +31,12 @@ class AnnouncementsLoadCallback extends GetRequestCallBack {
 	}
 
 	protected void onAnnouncementsLoaded(@Nullable ResourcesListResource<SchoolCourseAnnouncement> res) {
-		List<AbstractUIBParams<?>> rows;
+		List<AbstractUIBParams> rows;
 		if(res == null) {
 			rows = null;
 		}
 		else {
-			rows = new ArrayList<AbstractUIBParams<?>>();
+			rows = new ArrayList<AbstractUIBParams>();
 			for(SchoolCourseAnnouncement ann : res.resourcesList) {
 				rows.add(adapter.page.createRow(ann));
 			}

@@ -41,7 +41,7 @@ public class CourseAnnouncementDetailsPage extends ClosableSubPage {
 	}
 	
 	public static void open(@NonNull MainViewController mainView, @Nullable final String title, int announcementId) {
-		mainView.getController().getModel().getUserData().markAnnouncementRead(announcementId);
+		mainView.getController().getUserSession().getGroupModel().markAnnouncementRead(announcementId);
 		mainView.replaceTopPage(new CourseAnnouncementDetailsPage(mainView, title, announcementId));
 	}
 

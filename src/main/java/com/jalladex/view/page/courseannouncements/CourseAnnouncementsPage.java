@@ -61,14 +61,14 @@ public class CourseAnnouncementsPage extends ClosableSubPage {
 		final AbstractUIBCourseAnnouncement.Params params = new UIBSchoolCourseAnnouncementRaw.Params(controller.getActivity(), announcement)
 				.setSummaryViewMode(true)
 				.setCourseName(courseName)
-				.setRead(controller.getModel().getUserData().isAnnouncementRead(announcementId));
+				.setRead(controller.getUserSession().getGroupModel().isAnnouncementRead(announcementId));
 
 		return params.setOnClickListener(new ClickAction(AnalyticsAction.ROW_SELECTION) {
 			@Override
 			public void onClickImpl(View v, @NonNull ActionCallback callback) {
 				CourseAnnouncementDetailsPage.open(mainView, courseName, announcementId);
 				
-				params.setRead(controller.getModel().getUserData().isAnnouncementRead(announcementId));
+				params.setRead(controller.getUserSession().getGroupModel().isAnnouncementRead(announcementId));
 				adapter.notifyDataSetChanged();
 				
 				callback.performDefault();

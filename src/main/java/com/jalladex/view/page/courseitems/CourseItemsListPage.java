@@ -147,17 +147,17 @@ public abstract class CourseItemsListPage<T extends AbstractResource> extends Cl
 		if(singleId != null)
 		{
 			getCourseCallBack = new GetRequestCallBack<>();
-			controller.getApiManager().getSchoolCourse(singleId, getCourseCallBack);
+			controller.getApiManager().getSchoolCourseById(singleId, getCourseCallBack);
 			getCoursesCallBack = null;
 		}
 		else
 		{
 			getCoursesCallBack = new GetRequestCallBack<>();
-			controller.getApiManager().getSchoolCourses(getCoursesCallBack);
+			controller.getApiManager().getCurrentUserSchoolCourses(getCoursesCallBack);
 			getCourseCallBack = null;
 		}
 		final GetRequestCallBack<ResourcesListResource<UserEvent>> getEventsCallBack = new GetRequestCallBack<>();
-		controller.getApiManager().getUserEvents(getEventsCallBack);
+		controller.getApiManager().getAllUserEvents(getEventsCallBack);
 
 		controller.runInBackground(new Runnable()
 				{

@@ -55,13 +55,13 @@ abstract class AbstractDealsListPage extends ClosableSubPage {
 
         adapter = new ResourceRecyclerAdapter<Deal>(controller.getActivity(), recyclerView) {
             @Override
-            protected int keyOf(@NonNull Deal item) {
+            protected int getViewType(@NonNull Deal item) {
                 return item.id;
             }
 
             @Override
             @NonNull
-            protected AbstractUIBParams buildParams(@NonNull Deal deal) {
+            protected AbstractUIBParams toParams(@NonNull Deal deal) {
                 return new UIBImageRowItem.Params(controller.getActivity()).
                         setImage(new ImageSource(deal.image_thumb_url)).
                         setTitle(deal.title).
@@ -69,13 +69,13 @@ abstract class AbstractDealsListPage extends ClosableSubPage {
             }
 
             @Override
-            protected void loadPage(int start, int offset, @NonNull final ListCallback listCallback) {
+            protected void loadItems(int start, int offset, @NonNull final ListCallback listCallback) {
                 Store store = getStore();
                 Integer storeId = store == null ? null : store.id;
                 controller.getApiManager().getDeals(storeId, start, offset, new GetRequestCallBack<ResourcesListResource<Deal>>() {
                     @Override
                     protected void requestResult(@Nullable ResourcesListResource<Deal> resource) {
-                        listCallback.onDataChanged(resource);
+                        listCallback.setData(resource);
                     }
                 });
             }

@@ -115,7 +115,7 @@ public class DealDetailsPage extends ClosableSubPage {
                 }
             });
         } else {
-            controller.getApiManager().getDeal(dealId, new GetRequestCallBack<Deal>() {
+            controller.getApiManager().getDealById(dealId, new GetRequestCallBack<Deal>() {
                 @Override
                 public void requestResult(final Deal deal) {
                     controller.getActivity().runOnUiThread(new Runnable() {

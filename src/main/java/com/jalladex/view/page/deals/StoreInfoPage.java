@@ -16,7 +16,7 @@ import com.jalladex.utils.CommonUtils;
 import com.jalladex.utils.cache.resolve.value.model.ResolvedValue;
 import com.jalladex.view.MainViewController;
 import com.jalladex.view.page.ClosableSubPage;
-import com.jalladex.view.page.attendance.AttendanceSummaryDataPage;
+import com.jalladex.view.page.BasePage;
 import com.jalladex.view.page.attendance.ServiceAttendanceSummaryPage;
 import com.jalladex.view.page.attendance.StoreAttendanceSummaryPage;
 import com.jalladex.view.page.campuslinks.CampusLinkDetailsPage;
@@ -71,7 +71,7 @@ public class StoreInfoPage extends ClosableSubPage {
 					setOnClickListener(new ClickAction(AnalyticsAction.STORE_MY_ACTIVITY_BUTTON) {
 						@Override
 						public void onClickImpl(View clickedView, @NonNull ActionCallback callback) {
-							AttendanceSummaryDataPage pageToOpen = campusService == null ?
+							BasePage pageToOpen = campusService == null ?
 									new StoreAttendanceSummaryPage(mainView, store.id) :
 									new ServiceAttendanceSummaryPage(mainView, campusService.id);
 							mainView.replaceTopPage(pageToOpen);

@@ -146,7 +146,7 @@ public class StorePage extends ClosableSubPage implements WallIdProvider {
 			public void onFocus() {
 				if (storeGroupId == null) { return; }
 				
-				boolean newMembership = controller.getModel().getSocialGroupsModel().isUserMemberOfGroup(storeGroupId);
+				boolean newMembership = controller.getUserSession().getGroupModel().isMember(storeGroupId);
 				if (!CommonUtils.equalsNullSafe(newMembership, cachedMembership)) {
 					cachedMembership = newMembership;
 					refreshUI();
@@ -240,7 +240,7 @@ public class StorePage extends ClosableSubPage implements WallIdProvider {
 	}
 	
 	private void loadArticles(@NonNull final Store store, @NonNull final ResultCallback<List<UIBFeaturedItem.Params>> callback) {
-		controller.getApiManager().getStoreArticles(store.id, 1, 6, null, new GetRequestCallBack<ResourcesListResource<ArticleResource>>() {
+		controller.getApiManager().getArticleResourcesForStore(store.id, 1, 6, null, new GetRequestCallBack<ResourcesListResource<ArticleResource>>() {
 			@Override
 			protected void requestResult(@Nullable ResourcesListResource<ArticleResource> cards) {
 				callback.result(articleCards(cards));
@@ -443,7 +443,7 @@ public class StorePage extends ClosableSubPage implements WallIdProvider {
 				String description = store.description;
 				descriptionView.setVisibility(CommonUtils.isEmpty(description)? View.GONE : View.VISIBLE);
 				descriptionView.setText(description);
-				descriptionView.setLinkClickAnalyticsActionParams(new ResolvedValue<>(storeId));
+				descriptionView.setLinkClickAnalyticsActionParams(new ResolvedValue(storeId));
 			}
 			
 			if (membersButton != null) {
@@ -504,14 +504,14 @@ public class StorePage extends ClosableSubPage implements WallIdProvider {
 	private void loadSectionItems(@NonNull final Store store, @NonNull final ResultCallback<List<UIBFeaturedItem.Params>> callback) {
 		final int storeId = store.id;
 		if (Store.isDealsStore(store)) {
-			controller.getApiManager().getStoreDeals(storeId, 1, 6, new GetRequestCallBack<ResourcesListResource<Deal>>() {
+			controller.getApiManager().getDeals(storeId, 1, 6, new GetRequestCallBack<ResourcesListResource<Deal>>() {
 				@Override
 				protected void requestResult(@Nullable ResourcesListResource<Deal> deals) {
 					callback.result(dealCards(storeId, deals));
 				}
 			});
 		} else {
-			controller.getApiManager().getStoreEvents(storeId, 1, 6, new GetRequestCallBack<ResourcesListResource<Event>>() {
+			controller.getApiManager().getEventsForStoreId(storeId, 1, 6, new GetRequestCallBack<ResourcesListResource<Event>>() {
 				@Override
 				protected void requestResult(@Nullable ResourcesListResource<Event> events) {
 					callback.result(eventCards(events));

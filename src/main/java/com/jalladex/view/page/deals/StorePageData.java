@@ -9,7 +9,7 @@ import com.jalladex.studentlifemobileapi.resource.SocialGroup;
 import com.jalladex.studentlifemobileapi.resource.Store;
 import com.jalladex.utils.cache.resolve.value.model.IntProvider;
 import com.jalladex.view.MainViewController;
-import com.jalladex.view.page.events.EventListPage2;
+import com.jalladex.view.page.events.CampusEventListPage;
 import com.jalladex.view.uicomponents.uiblock.UIBFeaturedItem;
 import com.readyeducation.vistacollege.R;
 
@@ -51,7 +51,7 @@ class StorePageData {
 	}
 
 	public void openStorePage(final MainViewController mainView) {
-		mainView.replaceTopPage(Store.isDealsStore(store) ? new StoreDealsListPage(mainView, store) : new EventListPage2(mainView, store.id));
+		mainView.replaceTopPage(Store.isDealsStore(store) ? new StoreDealsListPage(mainView, store) : new CampusEventListPage(mainView, store.id));
 	}
 
 	@Nullable
@@ -71,6 +71,10 @@ class StorePageData {
 
 	public boolean hasEvents() {
 		return eventCount > 0;
+	}
+	
+	public boolean canJoin() {
+		return socialGroup != null;
 	}
 	
 	public boolean isMember() {

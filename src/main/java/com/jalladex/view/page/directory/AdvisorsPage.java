@@ -90,7 +90,7 @@ public class AdvisorsPage extends ClosableSubPage {
 			
 			@Override
 			protected void loadPage(final int offset, final int count, final Runnable onLoadSuccess, final Runnable onLoadFailure) {
-				controller.getRescheduleService().getOperations().loadCalendars(new CalendarFilter().setCoursesOnly(true), new NonNullResultCallback<List<UserCalendar>>() {
+				controller.getRescheduleService().getScheduleQuery().fetchCalendars(new CalendarFilter().setCoursesOnly(true), new NonNullResultCallback<List<UserCalendar>>() {
 					@Override
 					public void result(List<UserCalendar> result) {
 						onCalendarsLoaded(result);
@@ -115,7 +115,7 @@ public class AdvisorsPage extends ClosableSubPage {
 									}
 								}
 							};
-							controller.getApiManager().getAdvisors(offset, count, calendar.id, onAdvisorsLoaded);
+							controller.getApiManager().getAdvisors(calendar.id, offset, count, onAdvisorsLoaded);
 							// Blocks until the advisors of this calendar are loaded
 							onAdvisorsLoaded.waitForRequestCompletion();
 							
@@ -125,13 +125,13 @@ public class AdvisorsPage extends ClosableSubPage {
 							}
 						}
 						
-						applyPageResult(offset, count, onLoadSuccess, onLoadFailure, advisors);
+						loadRange(offset, count, onLoadSuccess, onLoadFailure, advisors);
 					};
 				});
 			}
 			
 			@Override
-			protected boolean isItemClickable(int position) {
+			protected boolean isSelectableItem(int position) {
 				Object item = getItem(position);
 				if (!(item instanceof Advisor)) {
 					return false;

@@ -201,7 +201,7 @@ public class CampusServicesPage extends ClosableSubPage {
 					categories = ("" + selectedCategoryId);
 				}
 				
-				controller.getApiManager().searchCampusServices(categories, excludes, query, i, j, new GetRequestCallBack() {
+				controller.getApiManager().getCampusServices(query, categories, excludes, i, j, new GetRequestCallBack() {
 					@Override
 					protected void requestResult(Object result) {
 						onServicesLoaded((ResourcesListResource<CampusService>) result);
@@ -237,7 +237,7 @@ public class CampusServicesPage extends ClosableSubPage {
 			}
 
 			@Override
-			protected View createEmptyView() {
+			protected View createHeaderView() {
 				return PagingListAdapter.createEmptyStateFooter(controller.getActivity(), null, controller.getActivity().getString(R.string.no_search_results), null, null);
 			}
 		};

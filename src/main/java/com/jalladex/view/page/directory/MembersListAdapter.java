@@ -4,6 +4,7 @@ import androidx.annotation.NonNull;
 
 import com.jalladex.androidutils.view.uicomponents.recyclerview.REPullRecyclerView;
 import com.jalladex.androidutils.view.uicomponents.recyclerview.loadmore.ListCallback;
+import com.jalladex.controller.MainController;
 import com.jalladex.controller.mainactivity.MainActivity;
 import com.jalladex.studentlifemobileapi.resource.SocialGroup;
 import com.jalladex.studentlifemobileapi.resource.User;
@@ -20,17 +21,19 @@ import java.util.List;
 class MembersListAdapter extends AssociatedObjectRecyclerAdapter<Object> {
 	
 	final StoreMembersPage page;
+	final MainController controller;
 	
 	private int specialHeaderPos = -1;
 	private int memberHeaderPos = -1;
 	
-	MembersListAdapter(StoreMembersPage page, MainActivity activity, REPullRecyclerView recyclerView, Class<?>... binderUIBPClasses) {
+	MembersListAdapter(StoreMembersPage page, MainActivity activity, REPullRecyclerView recyclerView, Class<? extends AbstractUIBParams>... binderUIBPClasses) {
 		super(activity, recyclerView, binderUIBPClasses);
 		this.page = page;
+		this.controller = activity.getController();
 	}
 	
 	final void postResult(final int startIndex, final int endIndex, final List<Object> dataList, @NonNull final ListCallback pagingListCallback) {
-		page.controller.getActivity().runOnUiThread(new DeliverResultRunnable(this, startIndex, endIndex, dataList, pagingListCallback));
+		controller.getActivity().runOnUiThread(new DeliverResultRunnable(this, startIndex, endIndex, dataList, pagingListCallback));
 	}
 	
 	final void processPage(int startIndex, int endIndex, List<Object> dataList, @NonNull ListCallback pagingListCallback) {
@@ -46,7 +49,7 @@ class MembersListAdapter extends AssociatedObjectRecyclerAdapter<Object> {
 		} else if (dataList.size() == 1 && dataList.get(0) == null) {
 			// A single null entry means the list is only visible to members
 			dataList.clear();
-			dataList.add(page.controller.getActivity().getString(StoreMembersPage.getMemberTitleResId(page.store)) + " - " + page.controller.getActivity().getString(R.string.visible_to_members));
+			dataList.add(controller.getActivity().getString(StoreMembersPage.getMemberTitleResId(page.store)) + " - " + controller.getActivity().getString(R.string.visible_to_members));
 			
 			pagingListCallback.onDataChanged(dataList);
 			
@@ -54,7 +57,7 @@ class MembersListAdapter extends AssociatedObjectRecyclerAdapter<Object> {
 			if (specialHeaderPos == -1) {
 				if (startIndex == 1 && !dataList.isEmpty() && isSpecialMember(dataList.get(0))) {
 					specialHeaderPos = 0;
-					dataList.add(0, page.controller.getActivity().getString(StoreMembersPage.getRoleTitleResId(page.store)));
+					dataList.add(0, controller.getActivity().getString(StoreMembersPage.getRoleTitleResId(page.store)));
 				}
 			}
 			
@@ -62,7 +65,7 @@ class MembersListAdapter extends AssociatedObjectRecyclerAdapter<Object> {
 				for (int i = 0; i < dataList.size(); i++) {
 					if (isRegularMember(dataList.get(i))) {
 						memberHeaderPos = i;
-						dataList.add(i, page.controller.getActivity().getString(StoreMembersPage.getMemberTitleResId(page.store)));
+						dataList.add(i, controller.getActivity().getString(StoreMembersPage.getMemberTitleResId(page.store)));
 						break;
 					}
 				}
@@ -95,10 +98,9 @@ class MembersListAdapter extends AssociatedObjectRecyclerAdapter<Object> {
 	
 	protected boolean isUserRow(AbstractUIBParams uibParams) {
 		final Object object = AbstractUIBParams.getAssociatedObject(uibParams);
-		return object instanceof User && super.isSelectable(uibParams);
+		return object instanceof User;
 	}
 	
-	@Override
 	protected boolean isSelectable(Object item) {
 		return isUserRow((AbstractUIBParams) item);
 	}
@@ -115,17 +117,17 @@ class MembersListAdapter extends AssociatedObjectRecyclerAdapter<Object> {
 				description = user.member_position;
 			}
 			
-			return new UIBUserRowItem.Params(page.controller.getActivity()).setUser(user).setDescription(description);
+			return new UIBUserRowItem.Params(controller.getActivity()).setUser(user).setDescription(description);
 			
 		} else {
-			return new UIBListSectionTitle.Params(page.controller.getActivity()).setTitleText(item.toString());
+			return new UIBListSectionTitle.Params(controller.getActivity()).setTitleText(item.toString());
 		}
 	}
 	
 	@Override
 	protected void loadItems(final int startIndex, final int pageSize, @NonNull final ListCallback pagingListCallback) {
 		if (page.socialGroupId <= 0) {
-			page.controller.getApiManager().getStoreSocialGroups(page.storeId, SocialGroup.SocialGroupType.TYPE_STORE_CLUB.code, new SocialGroupLoadCallback(this, pagingListCallback));
+			controller.getApiManager().getStoreSocialGroups(SocialGroup.SocialGroupType.TYPE_STORE_CLUB.code, page.storeId, new SocialGroupLoadCallback(this, pagingListCallback));
 			
 		} else {
 			fetchMembers(startIndex, pageSize, pagingListCallback);
@@ -137,7 +139,7 @@ class MembersListAdapter extends AssociatedObjectRecyclerAdapter<Object> {
 		// Offset for the two section header rows
 		final int pageNumber = startIndex - 2;
 		if (pageSize > 0) {
-			page.controller.getApiManager().getSocialGroupMembers(page.socialGroupId, Math.max(1, pageNumber), pageSize, new MembersLoadCallback(this, startIndex, pageSize, pagingListCallback));
+			controller.getApiManager().getSocialGroupMembers(page.socialGroupId, Math.max(1, pageNumber), pageSize, new MembersLoadCallback(this, startIndex, pageSize, pagingListCallback));
 			
 		} else {
 			final List<Object> resultList = new ArrayList<>();

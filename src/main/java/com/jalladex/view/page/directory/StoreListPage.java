@@ -69,7 +69,7 @@ public class StoreListPage extends ClosableSubPage {
 			
 			@Override
 			protected void search(String query, final ResultCallback<List<Void>> searchResultCallback) {
-				storeAdapter.refreshItemsThen(new Runnable() {
+				storeAdapter.refresh(new Runnable() {
 					@Override
 					public void run() {
 						searchResultCallback.result(null);
@@ -115,7 +115,7 @@ public class StoreListPage extends ClosableSubPage {
 			}
 			
 			@Override
-			protected int getNextPageSize() {
+			protected int getRefreshSize() {
 				return 50;
 			}
 
@@ -136,7 +136,7 @@ public class StoreListPage extends ClosableSubPage {
 			}
 			
 			@Override
-			protected View createEmptyView() {
+			protected View createHeaderView() {
 				return PagingListAdapter.createEmptyStateFooter(controller.getActivity(),
 						null,
 						controller.getActivity().getString(R.string.no_search_results),
@@ -191,7 +191,7 @@ public class StoreListPage extends ClosableSubPage {
 
 	@Override
 	public void refreshUI() {
-		storeAdapter.refreshItems();
+		storeAdapter.reload();
 	}
 	
 	@Override

@@ -72,7 +72,7 @@ public class StoreMembersPage extends ClosableSubPage {
 				
 				int userId = ((User) object).id;
 				
-				CommunityPermissions.openUserProfile(mainView, userId);
+				CommunityPermissions.openMember(mainView, userId);
 				
 				actionCallback.performWithExtra(Integer.valueOf(userId));
 			}
@@ -89,7 +89,7 @@ public class StoreMembersPage extends ClosableSubPage {
 	protected void refreshUIRun() {
 		super.refreshUIRun();
 		
-		membersAdapter.refreshItems();
+		membersAdapter.reload();
 	}
 	
 	static int getRoleTitleResId(Store store) {

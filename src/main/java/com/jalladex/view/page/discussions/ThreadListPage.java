@@ -66,7 +66,7 @@ public class ThreadListPage extends ClosableSubPage {
             return;
         }
 
-        controller.getApiManager().getSocialGroupsForWall(wallId, new GetRequestCallBack() {
+        controller.getApiManager().getSocialGroupBySchoolCourseId(wallId, new GetRequestCallBack() {
             @Override
             @SuppressWarnings("unchecked")
             protected void requestResult(@Nullable final Object v) {

@@ -98,13 +98,13 @@ public class CampusEventListPage extends ClosableSubPage {
 		eventsAdapter = new ResourceRecyclerAdapter<Event>(mainView.getController().getActivity(), pullRefreshView) {
 
 			@Override
-			protected int getEventId(@NonNull Event event) {
+			protected int getViewType(@NonNull Event event) {
 				return event.id;
 			}
 
 			@Override
 			protected @NonNull
-			AbstractUIBParams buildParams(@NonNull Event event) {
+			AbstractUIBParams toParams(@NonNull Event event) {
 
 				long startMillis = event.getStart() * 1000L;
 
@@ -117,12 +117,12 @@ public class CampusEventListPage extends ClosableSubPage {
 			@Override
 			protected void loadItems(int startOffset, int length, @NonNull final ListCallback callback) {
 				if (campusId == null) {
-					String searchStr = searchComp.getSearchText();
-					controller.getApiManager().getEvents(startOffset, length, searchStr, new GetRequestCallBack<ResourcesListResource<Event>>() {
+					String searchStr = searchComp.getQuery();
+					controller.getApiManager().getCampusEvents(startOffset, length, searchStr, new GetRequestCallBack<ResourcesListResource<Event>>() {
 
 						@Override
 						protected void requestResult(ResourcesListResource<Event> object) {
-							callback.onDataChanged(object);
+							callback.setData(object);
 						}
 					});
 				} else {
@@ -130,14 +130,14 @@ public class CampusEventListPage extends ClosableSubPage {
 
 						@Override
 						protected void requestResult(ResourcesListResource<Event> object) {
-							callback.onDataChanged(object);
+							callback.setData(object);
 						}
 					});
 				}
 			}
 
 			@Override
-			protected View createEmptyView() {
+			protected View createHeaderView() {
 				return PagingListAdapter.createEmptyStateFooter(controller.getActivity(), null,
 						controller.getActivity().getString(R.string.no_search_results), null, null);
 			}
@@ -159,7 +159,7 @@ public class CampusEventListPage extends ClosableSubPage {
 			}
 		});
 
-		pullRefreshView.getRecyclerView().addListScrollListener(searchComp.getListScrollListener());
+		pullRefreshView.getRecyclerView().addOnScrollListener(searchComp.getRecyclerScrollListener());
 
 		refreshUI();
 	}

@@ -128,13 +128,13 @@ public class EventDetailPage extends ClosableSubPage {
     
     private void setScheduled(@NonNull final Event event, final boolean add) {
         
-        if(controller.isReadOnly()) {
+        if(controller.handleVisitorSignIn()) {
             return;
         }
         setMoreButtonVisible(false);
         addToCalendarButton.setVisible(false);
        
-        controller.getRescheduleService().getUserEventEditor().setCampusEventScheduled(event, add, new ResultCallback() {
+        controller.getRescheduleService().getReminderScheduler().queueEventLoad(event, add, new ResultCallback() {
             public void onUserEventLoaded(@Nullable UserEvent result) {
                 loadUserEvent(event);
             }
@@ -149,7 +149,7 @@ public class EventDetailPage extends ClosableSubPage {
     private void loadUserEvent(@NonNull Event event, @NonNull Runnable...callbacks) {
         setWaitViewVisible(true);
         setMoreButtonVisible(false);
-        controller.getRescheduleService().getUserEventProvider().getUserEventForCampusEvent(event.id, new ResultCallback() {
+        controller.getRescheduleService().getScheduleQuery().fetchExamEvent(event.id, new ResultCallback() {
             public void onUserEventLoaded(@Nullable UserEvent result) {
                 userEvent = result;
                 
@@ -185,17 +185,17 @@ public class EventDetailPage extends ClosableSubPage {
     @UiThread
     private void bindHost(@NonNull Event event) {
         
-        hostRow.setParams(new UIBImageRowItem.Params(controller.getActivity()).applyFaintTitleStyle().setImage(new ImageSource(event.getHostThumbImageUrl()))
+        hostRow.setParams((UIBImageRowItem.Params) new UIBImageRowItem.Params(controller.getActivity()).applyFaintTitleStyle().setImage(new ImageSource(event.getHostThumbImageUrl()))
                 .setTitle(R.string.hosted_by).setDescription(event.store_name).setOnClickListener(new ClickAction(AnalyticsAction.STORE_ORG_LOGO_BUTTON) {
                     @Override
                     public void onClickImpl(View v, @NonNull ActionCallback callback) {
-                        if (mainView.getPageStack().getSecondTopPage() instanceof StorePage) {
+                        if (mainView.getPagesContainer().getSecondTopPage() instanceof StorePage) {
                             // the store page is right below this page, so go back to it
                             closeSubPage();
                             callback.performDefault();
                         } else {
                             int storeId = event.store_id;
-                            mainView.openSubPage(new StorePage(mainView, storeId));
+                            mainView.pushPage(new StorePage(mainView, storeId));
                             callback.performWithExtra(storeId);
                         }
                     }
@@ -263,7 +263,7 @@ public class EventDetailPage extends ClosableSubPage {
             return;
         }
         
-        UiUtils.showDialog(new DialogBuilder(controller.getActivity()).setMessageResId(R.string.remove_from_schedule_question).setPositiveButtonTextResId(R.string.yes).setNegativeButtonTextResId(R.string.no).setPositiveAction(new Runnable() {
+        UiUtils.showDialog(new DialogBuilder(controller.getActivity()).setMessageResId(R.string.remove_from_schedule_question).setYesTextResId(R.string.yes).setNoTextResId(R.string.no).setYesAction(new Runnable() {
             public void run() {
                 setScheduled(event, false);
             }
@@ -346,7 +346,7 @@ public class EventDetailPage extends ClosableSubPage {
                 
                 int set = reminder.getSelectedValue();
                 
-                controller.getRescheduleService().getUserEventEditor().updateUserEvent(new PlainEventQuery(event.id).setAlertTime(set));
+                controller.getRescheduleService().getReminderScheduler().queueEventUpdate(new PlainEventQuery(event.id).setDuration(set));
             }
         });
         

@@ -75,7 +75,7 @@ public abstract class EventListPage extends ClosableSubPage {
         return new ClickAction(AnalyticsAction.BROWSE_EVENTS) {
             @Override
             public void onClickImpl(View v, @NonNull ActionCallback callback) {
-                openPage(new BrowseEventsPage(mainView));
+                openPage(new CampusEventListPage(mainView));
                 callback.performDefault();
             }
         };
@@ -112,7 +112,7 @@ public abstract class EventListPage extends ClosableSubPage {
             }
             
             @Override
-            protected View createEmptyStateView() {
+            protected View createHeaderView() {
                 return PagingListAdapter.createEmptyStateFooter(controller.getActivity(), getRowLayoutId(), getEmptyMessage(), getBrowseEventsTitle(), createBrowseEventsButton());
             }
             
@@ -134,12 +134,12 @@ public abstract class EventListPage extends ClosableSubPage {
             }
             
             @Override
-            protected View createRetryView() {
-                return createRetryFooter(controller.getActivity(), controller.getActivity().getString(R.string.refresh));
+            protected View createFooterView() {
+                return createMessageView(controller.getActivity(), controller.getActivity().getString(R.string.refresh));
             }
             
             @Override
-            protected int getMaxItems() {
+            protected int getRefreshSize() {
                 return Integer.MAX_VALUE;
             }
             
@@ -167,7 +167,7 @@ public abstract class EventListPage extends ClosableSubPage {
     @Override
     public void refreshUI() {
         super.refreshUI();
-        eventList.runRefreshAction();
+        eventList.reload();
     }
     
 }

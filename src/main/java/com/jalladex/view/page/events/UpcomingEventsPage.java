@@ -32,7 +32,7 @@ public class UpcomingEventsPage extends EventListPage {
 	
 	@Override
 	protected void loadEvents(final GetRequestCallBack<ResourcesListResource<? extends EventInterface>> callback) {
-		controller.getRescheduleService().getUserEventsStore().queryEvents(new EventFilter().setTypes(new int[] {3 }).setUpcomingOnly(true), new NonNullResultCallback<List<UserEvent>>() {
+		controller.getRescheduleService().getScheduleQuery().fetchEvents(new EventFilter().setTypes(new int[] {3 }).setUpcomingOnly(true), new NonNullResultCallback<List<UserEvent>>() {
 			@Override
 			public void result(@NonNull List<UserEvent> list) {
 				callback.requestCompleted(new SLMAPIWebServiceCaller.SLMAPIRequestResult(new ResourcesListResource<UserEvent>(list), new SLMAPIHTTPRequestResponse(0, null), null));

@@ -24,6 +24,7 @@ import com.jalladex.view.uicomponents.uiblock.UIBUserFavorites;
 import com.jalladex.view.uicomponents.uiblock.UIBlocksContainer;
 import com.readyeducation.vistacollege.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -84,7 +85,12 @@ public class HomePage extends NoAnimationPage {
     
     private void showFavorites(@NonNull List<UserFavorite> favorites) {
         if (killed) { return; }
-        favoritesBlock.setParams(new UIBUserFavorites.Params(controller.getActivity()).setUserFavorites(favorites).setMaxFavoritesCount(MAX_FAVORITES));
+        List<UserFavorite> userFavorites = new ArrayList<>();
+        for (UserFavorite favorite : favorites) {
+            if (favorite.id != null) { userFavorites.add(favorite); } // the others are only candidates to add
+        }
+        favoritesBlock.setParams(new UIBUserFavorites.Params(controller.getActivity()).setUserFavorites(userFavorites).setMaxFavoritesCount(MAX_FAVORITES));
+        FavoriteRemovedDialog.show(mainView);
     }
     
     @Override

@@ -97,13 +97,13 @@ public class FormBlockResponsePage extends ClosableSubPage {
 
     @Override
     protected void actionBackButton(@NonNull ActionCallback actionCallback) {
-        loader.findTerminalBlock(this);
+        loader.handleBack(this);
         actionCallback.performDefault();
     }
 
     @Override
     public boolean interceptBackButtonAction() {
-        loader.findTerminalBlock(this);
+        loader.handleBack(this);
         return true;
     }
 

@@ -95,7 +95,7 @@ class FormNavigator {
                 final int nextIndex = currentIndex + 1;
 
                 final FormBlockResponsePage nextPage = new FormBlockResponsePage(FormNavigator.this, nextIndex, nextId);
-                host.openPageWithId(nextPage, nextId);
+                host.openPageWithSource(nextPage, nextId);
             }
         });
     }
@@ -296,7 +296,7 @@ class FormNavigator {
                     .setMarginDp(0);
 
             dialog.addItem(AnalyticsAction.OK_YES_BUTTON)
-                    .setTitleResId(R.string.submit_form_action)
+                    .setLabelResId(R.string.submit_form_action)
                     .setAction(new Runnable() {
                         @Override public void run() {
                             handleBlockResponse(currentPage, currentContext, currentIndex, result.userResponse, nextBlock);
@@ -304,7 +304,7 @@ class FormNavigator {
                     });
 
             dialog.addItem(AnalyticsAction.CANCEL_BUTTON)
-                    .setTitleResId(R.string.cancel)
+                    .setLabelResId(R.string.cancel)
                     .setStyle(UiUtils.ChoiceItemStyle.LIGHT_ROUNDED)
                     .setAction(new Runnable() {
                         @Override public void run() {
@@ -351,7 +351,7 @@ class FormNavigator {
                             return;
                         }
 
-                        controller.getApiManager().createFormResponse(form.id, new PostRequestCallBack<FormResponseId>() {
+                        controller.getApiManager().postFormResponse(form.id, new PostRequestCallBack<FormResponseId>() {
                             @Override protected void requestResult(@Nullable final FormResponseId formResponseId, final int httpCode, final String body) {
                                 if (formResponseId == null) {
                                     onError.result(new Pair<>(httpCode, body));

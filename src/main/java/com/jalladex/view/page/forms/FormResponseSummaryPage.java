@@ -83,7 +83,7 @@ public class FormResponseSummaryPage extends ClosableSubPage {
                 UIBListEmptySection.Params.class,
                 UIBListSectionTitle.Params.class,
                 UIBHorizontalSeparator.Params.class);
-        summaryAdapter.setItemIdProvider((DividerProvider) null);
+        summaryAdapter.setDividerProvider((DividerProvider) null);
         recyclerView.setAdapter(summaryAdapter);
     }
 
@@ -119,14 +119,14 @@ public class FormResponseSummaryPage extends ClosableSubPage {
                     }
 
                     @Override
-                    protected void requestResult(@Nullable Object resourceObject, int statusCode, String errorMessage) {
+                    protected void requestResult(@Nullable ResourcesListResource<FormBlock> resourceObject, int statusCode, String errorMessage) {
                         handleBlocks((ResourcesListResource<FormBlock>) resourceObject, statusCode, errorMessage);
                     }
                 });
             }
 
             @Override
-            protected void requestResult(@Nullable Object resourceObject, int statusCode, String errorMessage) {
+            protected void requestResult(@Nullable FormResponse resourceObject, int statusCode, String errorMessage) {
                 handleResponse((FormResponse) resourceObject, statusCode, errorMessage);
             }
         });

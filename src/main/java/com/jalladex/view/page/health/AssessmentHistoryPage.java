@@ -76,7 +76,7 @@ public class AssessmentHistoryPage extends ClosableSubPage {
 					return;
 				}
 
-				AssessmentHistoryPage.this.controller.getApiManager().getForms(1, new GetRequestCallBack<ResourcesListResource<Form>>() {
+				AssessmentHistoryPage.this.controller.getApiManager().getCompletedForms(1, new GetRequestCallBack<ResourcesListResource<Form>>() {
 
 					@Override
 					protected void requestResult(@Nullable ResourcesListResource<Form> result) {
@@ -146,13 +146,13 @@ public class AssessmentHistoryPage extends ClosableSubPage {
 		                                                            UIBBaseRowItem.Params.class) {
 
 			@Override
-			protected int getResponseId(@NonNull final FormResponse resource) {
+			protected int getViewType(@NonNull final FormResponse resource) {
 				return resource.id;
 			}
 
 			@Nullable
 			@Override
-			protected AbstractUIBParams buildParams(@NonNull final FormResponse resource) {
+			protected AbstractUIBParams toParams(@NonNull final FormResponse resource) {
 				return new UIBBaseRowItem.Params(controller.getActivity()).setTitle(resource.form_name)
 				                                                 .setDescription(RETimeFormatter.dateTimeToString(controller.getActivity(), RETimeFormatter.Moment.fromEpochSeconds((long) resource.response_completed_epoch)));
 			}
@@ -164,7 +164,7 @@ public class AssessmentHistoryPage extends ClosableSubPage {
 					formFilter.setFilterButtonEnabled(false);
 				}
 
-				controller.getApiManager().getFormResponses(selectedFormId, pageNumber, nbItemsPerPage, 1, new GetRequestCallBack<ResourcesListResource<FormResponse>>() {
+				controller.getApiManager().getCompletedFormResponses(selectedFormId, 1, pageNumber, nbItemsPerPage, new GetRequestCallBack<ResourcesListResource<FormResponse>>() {
 
 					@Override
 					protected void requestResult(@Nullable final ResourcesListResource<FormResponse> responses) {
@@ -176,7 +176,7 @@ public class AssessmentHistoryPage extends ClosableSubPage {
 			}
 
 			@Override
-			protected View createEmptyView() {
+			protected View createHeaderView() {
 				return UIBlocksContainer.createUIBlock(controller.getActivity(),
 				                                       new UIBEmptyStateListFooter.Params(controller.getActivity()).setIconImageResId(R.drawable.ic_health_history_empty)
 				                                                                                                       .setHintTitleText(R.string.assessment_history_empty_title))
@@ -208,7 +208,7 @@ public class AssessmentHistoryPage extends ClosableSubPage {
 	@Override
 	public void refreshUI() {
 		formFilter.setFilterButtonEnabled(false);
-		responseAdapter.refreshList();
+		responseAdapter.reload();
 	}
 
 	@Override

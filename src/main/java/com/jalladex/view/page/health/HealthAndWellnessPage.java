@@ -46,7 +46,7 @@ public class HealthAndWellnessPage extends RecyclerListPage {
 	public void viewAdded() {
 		super.viewAdded();
 
-		final SchoolInfoCache schoolInfo = controller.getModel().getSchoolInfoCache();
+		final SchoolInfoCache schoolInfo = controller.getUserSession().getSectionModel();
 		adapter.setItemBinder((ItemBinder) null);
 		if (schoolInfo.isCtHealthPassEnabled()) {
 			adapter.addItem(new UIBLeftIconRowItem.Params(controller.getActivity()).setTitle(R.string.my_campus_pass)

@@ -22,7 +22,7 @@ public class LocationLogPage extends MyActivitiesPage {
 
 	LocationLogPage(@NonNull final MainViewController mainViewController) {
 		super(mainViewController);
-		final Integer serviceProviderId = controller.getModel().getSchoolInfoCache().getCtServiceId();
+		final Integer serviceProviderId = controller.getUserSession().getSectionModel().getCtServiceId();
 		emptyParams = (serviceProviderId == null) ?
 				null :
 				new TypeFilter(UnifiedAttendanceLog.UnifiedAttendanceLogType.ATTENDANCE_ACTIVITY_TYPE_SERVICE_PROVIDER, serviceProviderId.intValue());

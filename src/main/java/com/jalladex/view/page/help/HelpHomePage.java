@@ -101,7 +101,7 @@ public class HelpHomePage extends ClosableSubPage {
             .setTitleText(lastSectionName);
         adapter.addItem(paramsSectionTitle);
       }
-      UIBBaseRowItem.Params paramsArticle = new UIBBaseRowItem.Params(controller.getActivity())
+      UIBBaseRowItem.Params paramsArticle = (UIBBaseRowItem.Params) new UIBBaseRowItem.Params(controller.getActivity())
           .setTitle((article.promoted ? "✪ " : "") + article.title)
           .setOnClickListener(new ClickAction(AnalyticsAction.ROW_SELECTION) {
             @Override

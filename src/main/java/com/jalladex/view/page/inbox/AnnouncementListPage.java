@@ -88,13 +88,13 @@ public class AnnouncementListPage extends ClosableSubPage {
 			}
 			
 			@Override
-			protected void loadPage(final int offset, final int limit, @NonNull final ListCallback callback) {
+			protected void loadItems(final int offset, final int limit, @NonNull final ListCallback callback) {
 				controller.getApiManager().getStoreAnnouncements(offset, limit, new GetRequestCallBack() {
 					protected void handleResult(ResourcesListResource<StoreAnnouncement> result) {
 						if (offset != 1) {
 							callback.onDataChanged(new ArrayList<StoreAnnouncement>());
 						} else {
-							controller.getUserSession().getAppRatingPrompt().onAnnouncementsLoaded();
+							controller.getUserSession().getRatingPrompt().markRead();
 							if (result != null && !result.resourcesList.isEmpty()) {
 								controller.getStatusManager().setLastAnnouncementTime(result.resourcesList.get(0).sent_time);
 							}
@@ -110,7 +110,7 @@ public class AnnouncementListPage extends ClosableSubPage {
 			
 			@Nullable
 			@Override
-			protected AbstractUIBParams createParams(@NonNull Object t) {
+			protected AbstractUIBParams toParams(@NonNull Object t) {
 				return createAnnouncementParams((StoreAnnouncement)t);
 			}
 			
@@ -120,7 +120,7 @@ public class AnnouncementListPage extends ClosableSubPage {
 			}
 			
 			@Override
-			protected int getResourceId(@NonNull Object t) {
+			protected int getViewType(@NonNull Object t) {
 				return getAnnouncementId((StoreAnnouncement)t);
 			}
 		};
@@ -128,9 +128,9 @@ public class AnnouncementListPage extends ClosableSubPage {
 		
 		addModelListener(new EmptyPageListener() {
 			@Override public boolean onNotificationHandled(NotificationData notification) {
-				if (notification.typeCode == 301) {
+				if (notification.type == 301) {
 					refreshUI();
-					return !CommonUtils.equalsNullSafe(notification.targetId, Integer.valueOf(0));
+					return !CommonUtils.equalsNullSafe(notification.relatedObjId, Integer.valueOf(0));
 				}
 				return false;
 			}
@@ -140,7 +140,7 @@ public class AnnouncementListPage extends ClosableSubPage {
 	@Nullable
 	private List<StoreAnnouncement> buildAnnouncementList(@Nullable ResourcesListResource<StoreAnnouncement> result) {
 		if (result == null) return null;
-		AppRatingPrompt.PromptState promptState = controller.getUserSession().getAppRatingPrompt().getPromptState();
+		AppRatingPrompt.PromptState promptState = controller.getUserSession().getRatingPrompt().evaluatePrompt();
 		ArrayList<StoreAnnouncement> ret = new ArrayList<>();
 		for (final StoreAnnouncement announcement : result.resourcesList) {
 			if (promptState != null && announcement.sent_time < promptState.visibleAt) { //add sneaky app rating announcement
@@ -175,7 +175,7 @@ public class AnnouncementListPage extends ClosableSubPage {
 	public void refreshUI() {
 		super.refreshUI();
 		
-		announcementAdapter.refreshContent();
+		announcementAdapter.reload();
 	}
 
 	@Override

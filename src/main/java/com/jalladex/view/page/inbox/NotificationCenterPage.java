@@ -91,7 +91,7 @@ public class NotificationCenterPage extends NoAnimationPage {
 				return false;
 			}
 			@Override protected void loadPage(int requestOffset, int requestLimit, Runnable onLoadCompleted, Runnable onLoadFailed) {
-				loadFromList(requestOffset, requestLimit, onLoadCompleted, onLoadFailed, getFilteredNotifications());
+				loadRange(requestOffset, requestLimit, onLoadCompleted, onLoadFailed, getFilteredNotifications());
 			}
 			@Override protected int getInitialPageSize() {
 				return Integer.MAX_VALUE;
@@ -106,7 +106,7 @@ public class NotificationCenterPage extends NoAnimationPage {
 	}
 	
 	public static void handleNotificationClick(@NonNull MainController controller, @NonNull UserNotification notification) {
-		controller.getSettingsManager().markAsRead(notification.id);
+		controller.getSettingsManager().markRead(notification.id);
 		final MainViewController pageStack = controller.getPageStack();
 		final int type = notification.notification_type;
 		if (type != 301 && type != 302
@@ -174,7 +174,7 @@ public class NotificationCenterPage extends NoAnimationPage {
 	
 	@UiThread private void reloadCategories() {
 		categories.clear();
-		categories.addAll(controller.getUserSession().getNotificationSettings().getCategories());
+		categories.addAll(controller.getUserSession().getGroupModel().getNotificationCategories());
 		categoriesByType.clear();
 		for (UserNotificationCategory category : categories) {
 			for (int type : category.notification_types) {
@@ -282,19 +282,19 @@ public class NotificationCenterPage extends NoAnimationPage {
 			@Override
 			public void onClickImpl(View view, @NonNull ActionCallback callback) {
 				UiUtils.ChoiceDialogBuilder choiceDialogBuilder = new UiUtils.ChoiceDialogBuilder(controller.getActivity(), UiUtils.ChoiceDialogStyle.MULTI_CHOICE_DIALOG_STYLE_OVERFLOW_BOTTOM);
-				UiUtils.showChoiceDialog(choiceDialogBuilder);
-				choiceDialogBuilder.addChoice(AnalyticsAction.MARK_ALL_AS_READ).setTitleResId(R.string.mark_all_as_read).setOnSelected(new Runnable() {
+				choiceDialogBuilder.addItem(AnalyticsAction.MARK_ALL_AS_READ).setLabelResId(R.string.mark_all_as_read).setAction(new Runnable() {
 					@Override public void run() {
 						controller.getSettingsManager().markAllRead();
 					}
 				});
+				UiUtils.showChoiceDialog(choiceDialogBuilder);
 				callback.performDefault();
 			}
 		});
 		
 		addModelListener(new EmptyPageListener() {
 			@Override public void onRequestFailed(NotificationData notification) {
-				if (notification.typeCode == 201) {
+				if (notification.type == 201) {
 					refreshUI();
 				}
 			}

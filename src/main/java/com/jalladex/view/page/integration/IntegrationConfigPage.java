@@ -486,7 +486,7 @@ public class IntegrationConfigPage extends ClosableSubPage {
     
     @Override
     protected void refreshUIImpl(@NonNull Runnable callback) {
-        final List<UserCalendar> calendars = controller.getRescheduleService().getCalendarCache().getCalendars();
+        final List<UserCalendar> calendars = controller.getRescheduleService().getScheduleQuery().getAllCalendars();
         
         controller.getActivity().runOnUiThread(new Runnable() {
             @Override

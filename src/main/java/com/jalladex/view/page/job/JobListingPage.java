@@ -62,7 +62,7 @@ public class JobListingPage extends ClosableSubPage {
 
         listView = new ResourceRecyclerAdapter<JobListing>(controller.getActivity(), pullListView) {
             @Override
-            protected @NonNull AbstractUIBParams buildParams(final @NonNull JobListing forObject) {
+            protected @NonNull AbstractUIBParams toParams(final @NonNull JobListing forObject) {
                 return new UIBImageRowItem.Params(controller.getActivity())
                     .setImage(new ImageLoader.ImageSource(forObject.store_logo_url))
                     .setTitle(forObject.title)
@@ -70,7 +70,7 @@ public class JobListingPage extends ClosableSubPage {
             }
 
             @Override
-            protected int getListingId(@NonNull JobListing object) {
+            protected int getViewType(@NonNull JobListing object) {
                 return object.id;
             }
 
@@ -90,7 +90,7 @@ public class JobListingPage extends ClosableSubPage {
             }
 
             @Override
-            protected View createEmptyView() {
+            protected View createHeaderView() {
                 return PagingListAdapter.createEmptyStateFooter(controller.getActivity(), null, controller.getActivity().getString(R.string.no_search_results), null, null);
             }
         };
@@ -146,9 +146,9 @@ public class JobListingPage extends ClosableSubPage {
 
     @Override
     public void refreshUI() {
-        if (controller.getModel().getSessionManager().getCurrentUser() == null)
+        if (controller.getUserService().getCurrentUser() == null)
             return;
 
-        listView.refresh();
+        listView.reload();
     }
 }

@@ -475,7 +475,7 @@ class MapPresenter {
         view.headerAdapter.clear();
         List<AbstractUIBGridMenuOption.Params> gridMenuOptionParamList = new ArrayList<>();
         for (final CampusPOICategory category : this.categories) {
-            gridMenuOptionParamList.add(new UIBGridMenuOption.Params(controller.getActivity())
+            gridMenuOptionParamList.add((AbstractUIBGridMenuOption.Params) new UIBGridMenuOption.Params(controller.getActivity())
                     .setImageBackgroundColor(UiUtils.parseColorOrDefault(category.color, AppBranding.getBrandingColor(controller.getActivity())))
                     .setImageUrl(controller.getRefreshManager().getLocalUrl(category.img_url))
                     .setText(category.name)

@@ -70,7 +70,7 @@ abstract class CoursesListPage extends ClosableSubPage {
 			if (ref == null || ref.killed) {return;}
 			
 			ref.refreshTimedOut = true;
-			ref.controller.getRescheduleService().getCourseSyncManager().startSync();
+			ref.controller.getRescheduleService().getDownloader().resume();
 		}
 	}
 	
@@ -96,7 +96,7 @@ abstract class CoursesListPage extends ClosableSubPage {
 			public void onDrop() {
 				if (!refreshRequested) {return;}
 				
-				AcademicAccountIntegration sys = controller.getSessionStatus().getPrimaryIntegration();
+				AcademicAccountIntegration sys = controller.getSessionStatus().getCourseIntegration();
 				if (sys == null) {return;}
 				
 				// 1: sync failed to start, 4: sync failed to finish
@@ -111,7 +111,7 @@ abstract class CoursesListPage extends ClosableSubPage {
 		
 		setRefreshButtonVisible(false);
 		
-		final boolean noCalendarsSynced = controller.getSessionStatus().isCourseSyncEnabled();
+		final boolean noCalendarsSynced = controller.getSessionStatus().hasCourseIntegration();
 		if (noCalendarsSynced) {setAddButtonVisible(false);}
 		
 		emptyFooter = UIBlocksContainer.createUIBlock(controller.getActivity(),
@@ -130,7 +130,7 @@ abstract class CoursesListPage extends ClosableSubPage {
 				UIBListEmptySection.Params.class,
 				UIBLeftIconRowItem.Params.class) {
 			@Override
-			protected boolean isRowClickable(int position) {
+			protected boolean isSelectableItem(int position) {
 				return getItem(position) instanceof UIBLeftIconRowItem.Params;
 			}
 		};
@@ -140,7 +140,7 @@ abstract class CoursesListPage extends ClosableSubPage {
 	
 	@Override
 	protected void refreshUIImpl(@NonNull Runnable onFinished) {
-		controller.getRescheduleService().getScheduleProvider().getCourseSchedule(new NonNullResultCallback<CourseSchedule>() {
+		controller.getRescheduleService().getScheduleQuery().fetchSnapshot(new NonNullResultCallback<CourseSchedule>() {
 			@Override
 			public void result(@NonNull final CourseSchedule courseSchedule) {
 				controller.getActivity().runOnUiThread(new Runnable() {			
@@ -160,7 +160,7 @@ abstract class CoursesListPage extends ClosableSubPage {
 	public void viewAdded() {
 		super.viewAdded();
 		
-		final boolean calendarSyncEnabled = controller.getSessionStatus().isCourseSyncEnabled();
+		final boolean calendarSyncEnabled = controller.getSessionStatus().hasCourseIntegration();
 		
 		addScheduleListener(new NoOpRescheduleListener() {
 			@Override
@@ -171,7 +171,7 @@ abstract class CoursesListPage extends ClosableSubPage {
 			public void onComplete() {
 				if (!calendarSyncEnabled) { return; }
 				
-				boolean isActiveSync = controller.getRescheduleService().getCourseSyncManager().isSyncing();
+				boolean isActiveSync = controller.getRescheduleService().getDownloader().isBusy();
 				setRefreshAnimatingOnUi(isActiveSync);
 				
 				if (!isActiveSync) {
@@ -185,7 +185,7 @@ abstract class CoursesListPage extends ClosableSubPage {
 			setRefreshButtonVisible(true);
 			setRefreshButtonAnimating(true);
 			
-			controller.getRescheduleService().getCourseSyncManager().startSync();
+			controller.getRescheduleService().getDownloader().resume();
 		}
 	}
 	
@@ -268,7 +268,7 @@ abstract class CoursesListPage extends ClosableSubPage {
 	private void buildCardMenu() {
 		List<AbstractUIBGridMenuOption.Params> menuContent = new ArrayList<>();
 		
-		if (controller.getSessionStatus().isAnnouncementsEnabled()) {
+		if (controller.getSessionStatus().hasAnnouncementData()) {
 			menuContent.add(buildCardMenuOption(R.drawable.ic_menu_announcements, R.string.announcements,
 					new ClickAction(AnalyticsAction.COURSES_CARD_ANNOUNCEMENTS) {
 						@Override
@@ -286,7 +286,7 @@ abstract class CoursesListPage extends ClosableSubPage {
 						callback.performDefault();
 					}
 				}));
-		if (controller.getSessionStatus().isQuizzesEnabled()) {
+		if (controller.getSessionStatus().hasQuizData()) {
 			menuContent.add(buildCardMenuOption(R.drawable.ic_menu_quizzes, R.string.quizzes,
 					new ClickAction(AnalyticsAction.COURSES_CARD_QUIZZES) {
 						@Override
@@ -304,7 +304,7 @@ abstract class CoursesListPage extends ClosableSubPage {
 						callback.performDefault();
 					}
 				}));
-		if (termFilter == CourseListBuilder.TermFilter.CURRENT_ONLY && controller.getSessionStatus().isBookstoreEnabled()) {
+		if (termFilter == CourseListBuilder.TermFilter.CURRENT_ONLY && controller.getSessionStatus().hasExtraConfig()) {
 			menuContent.add(buildCardMenuOption(R.drawable.ic_menu_buy, R.string.buy_books,
 					new ClickAction(AnalyticsAction.COURSES_CARD_BOOKSTORE) {
 						@Override
@@ -323,13 +323,13 @@ abstract class CoursesListPage extends ClosableSubPage {
 	@Nullable
 	private AcademicAccountIntegration getActiveSyncTask() {
 		{
-			AcademicAccountIntegration task = controller.getSessionStatus().getPrimaryIntegration();
+			AcademicAccountIntegration task = controller.getSessionStatus().getCourseIntegration();
 			if (task != null) {
 				return task;
 			}
 		}
 		{
-			AcademicAccountIntegration task = controller.getSessionStatus().getSecondaryIntegration();
+			AcademicAccountIntegration task = controller.getSessionStatus().getEventIntegration();
 			if (task != null) {
 				return task;
 			}

@@ -71,7 +71,7 @@ public class SearchAddCoursePage extends ClosableSubPage {
 			
 			@Override
 			protected void search(String searchText, final ResultCallback<List<SchoolCourse>> callback) {
-				SearchAddCoursePage.this.controller.getApiManager().searchSchoolCourses(searchText, new GetRequestCallBack() {
+				SearchAddCoursePage.this.controller.getApiManager().getSchoolCoursesByName(searchText, new GetRequestCallBack() {
 					@Override protected void requestResult(@Nullable Object resource) { handleResources(((ResourcesListResource<SchoolCourse>)resource)); }
 					
 					protected void handleResources(@Nullable ResourcesListResource<SchoolCourse> resources) {

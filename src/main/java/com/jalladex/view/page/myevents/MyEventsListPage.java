@@ -284,7 +284,7 @@ public abstract class MyEventsListPage<T> extends ClosableSubPage {
 		super.viewAdded();
 		addScheduleListener(new NoOpRescheduleListener() {
 			@Override
-			public void onScheduleChanged() {
+			public void onStart() {
 				refreshUI();
 			}
 		});

@@ -80,7 +80,7 @@ public abstract class QuizEventListPage extends MyEventsListPage<UserEvent> {
 		courseNames.loadCourseNames(new ResultCallback<Void>() {
 			@Override
 			public void result(@Nullable Void result) {
-				controller.getApiManager().getUserEvents(new GetRequestCallBack<ResourcesListResource<UserEvent>>(){
+				controller.getApiManager().getAllUserEvents(new GetRequestCallBack<ResourcesListResource<UserEvent>>(){
 					@Override
 					protected void requestResult(@Nullable ResourcesListResource<UserEvent> result, int httpCode, String errorMessage) {
 						if(result == null) {

@@ -35,7 +35,7 @@ public abstract class ScheduleEventListPage extends MyEventsListPage<EventWithCo
 	
 	@Override
 	protected void loadItems(final NonNullResultCallback<List<EventWithCourse>> callback) {
-		List<EventWithCourse> result = controller.getRescheduleService().getDates().getEventsWithCourse();
+		List<EventWithCourse> result = controller.getRescheduleService().getScheduleQuery().getTodoEntries();
 		callback.result(result);
 	}
 	
@@ -85,8 +85,8 @@ public abstract class ScheduleEventListPage extends MyEventsListPage<EventWithCo
 	@Override
 	public void viewAdded() {
 		super.viewAdded();
-		if(controller.getSessionStatus().isActive()) {
-			controller.getRescheduleService().getRescheduler().start();
+		if(controller.getUserService().getLoginState() == 2) {
+			controller.getRescheduleService().getDownloader().resume();
 		}
 	}
 	

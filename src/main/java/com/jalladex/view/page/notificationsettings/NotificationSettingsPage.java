@@ -108,7 +108,7 @@ public abstract class NotificationSettingsPage extends ClosableSubPage {
 	
 	@UiThread
 	private void rebuildList() {
-		adapter.clear();
+		adapter.clearItems();
 		
 		for (final UserNotificationSetting section : state.getTopLevelSettings()) {
 			if (section.sub_items.isEmpty())
@@ -117,7 +117,7 @@ public abstract class NotificationSettingsPage extends ClosableSubPage {
 			// The first section has no foldable title state
 			final boolean showTitle = state.isNotFirstTopLevel(section);
 			final boolean collapseSection = showTitle && state.isCollapsed(section);
-			adapter.add(new UIBFoldableSectionTitle.Params(controller.getActivity())
+			adapter.addItem(new UIBFoldableSectionTitle.Params(controller.getActivity())
 					.setTitleText(section.name)
 					.setFoldedState(showTitle ? collapseSection : null)
 					.setOnClickListener(!showTitle ? null : new ClickAction(AnalyticsAction.ROW_SELECTION) {
@@ -171,7 +171,7 @@ public abstract class NotificationSettingsPage extends ClosableSubPage {
 				}
 				
 				final ImageSource imageSource = CommonUtils.isEmpty(subSetting.img_url) ? null : new ImageSource(subSetting.img_url);
-				adapter.add(new UIBListItemWithToggle.Params(controller.getActivity())
+				adapter.addItem(new UIBListItemWithToggle.Params(controller.getActivity())
 						.setEnabled(isVisible)
 						.setImage(imageSource)
 						.setHasImageOutline(false)

@@ -91,7 +91,7 @@ class IntegrationRegistrationPage extends RegistrationPageBase {
             @Override
             public void result(@NonNull Pair<AcademicAccount, Integer> accountLoginResult) {
                 if (school == null && (accountLoginResult.getSecond() != null && accountLoginResult.getSecond() == 404)) {
-                    controller.getUserSession().getIntegrationSettings().setRegistrationRequired(true);
+                    controller.getUserSession().getAccount().setRegistrationRequired(true);
                     navigateToIntegrationPage(credential);
                     return;
                 }
@@ -100,7 +100,7 @@ class IntegrationRegistrationPage extends RegistrationPageBase {
                     if ((accountLoginResult.getSecond() == null) || (accountLoginResult.getSecond() != -1)) {
                         int messageResId;
                         if (isLoginWithIntegrationCredentials && CommonUtils.equalsNullSafe(accountLoginResult.getSecond(), 403)) {
-                            controller.getUserSession().getIntegrationSettings().setSavedCredentials(null);
+                            controller.getUserSession().getAccount().setCredentials(null);
                             messageResId = R.string.integration_error_message_credentials;
                         } else {
                             messageResId = R.string.integration_error_message_server;
@@ -119,7 +119,7 @@ class IntegrationRegistrationPage extends RegistrationPageBase {
                             loginCredential = new Credentials(currentAccount.username, loginCredential.passwordCiphertext);
                         }
                     } else {
-                        controller.getUserSession().getIntegrationSettings().setSavedCredentials(loginCredential);
+                        controller.getUserSession().getAccount().setCredentials(loginCredential);
                     }
                 }
                 integration.syncAsync(loginCredential);
@@ -150,7 +150,7 @@ class IntegrationRegistrationPage extends RegistrationPageBase {
         WelcomeHomePage welcomeHomePage = viewController.getPagesContainer().findPage(WelcomeHomePage.class);
         if (welcomeHomePage == null) { return; }
         
-        controller.getUserSession().getIntegrationSettings().setSavedCredentials(accountInfo);
+        controller.getUserSession().getAccount().setCredentials(accountInfo);
         welcomeHomePage.loadSchools(null);
     }
     

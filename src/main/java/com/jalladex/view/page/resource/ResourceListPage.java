@@ -31,13 +31,13 @@ public abstract class ResourceListPage<T extends AbstractResource> extends PullR
 	protected LoadMoreAdapter<AbstractUIBParams> createAdapter(@NonNull REPullRecyclerView recyclerView) {
 		return new ResourceRecyclerAdapter<T>(controller.getActivity(), recyclerView, paramClasses) {
 			@Override
-			protected int viewTypeOf(@NonNull T item) {
+			protected int getViewType(@NonNull T item) {
 				return ResourceListPage.this.viewTypeFor(item);
 			}
 			
 			@Override
 			@NonNull
-			protected AbstractUIBParams paramsOf(@NonNull T item) {
+			protected AbstractUIBParams toParams(@NonNull T item) {
 				return createParams(item);
 			}
 			

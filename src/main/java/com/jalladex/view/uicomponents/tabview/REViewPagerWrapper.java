@@ -528,6 +528,15 @@ public class REViewPagerWrapper extends FrameLayout {
 		adapter.notifyDataSetChanged();   
 	}
 	
+	public void setTabColors(final int selectedColor, final int unselectedColor) {
+		if (tabLayout instanceof RECircleSlidingTabLayout) {
+			((RECircleSlidingTabLayout) tabLayout).setSelectorSelectedColor(selectedColor);
+			((RECircleSlidingTabLayout) tabLayout).setSelectorUnselectedColor(unselectedColor);
+		} else if (tabLayout != null) {
+			tabLayout.setSelectedIndicatorColors(selectedColor);
+		}
+	}
+
 	public void updateTabAt(final int index, final int drawableId) {
 		tabLayout.updateTab(index, drawableId);
 	}

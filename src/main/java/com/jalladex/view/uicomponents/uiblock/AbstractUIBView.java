@@ -55,7 +55,7 @@ public abstract class AbstractUIBView<P extends AbstractUIBParams<B>, B extends 
 
     @NonNull
     private Class<P> getUIBParamsClass() {
-        return (Class<P>) CommonUtils.getFirstTypeArgument(getUIBClass());
+        return CommonUtils.<P>getFirstTypeArgument(getUIBClass());
     }
 
     private void initAttrs(@Nullable AttributeSet attrs) {

@@ -57,7 +57,7 @@ public class UIBAttendanceFeedback extends AbstractUIB<UIBAttendanceFeedback.Par
 
     @Override
     public void locallySetAttendanceDataRun(@NonNull EventAttendanceController attendanceData) {
-        final boolean hasVerificationMethod = attendanceData.controller.getUserSession().getSessionInfo().isAttendanceRatingEnabled() && attendanceData.rating_scale_maximum > 0 &&
+        final boolean hasVerificationMethod = attendanceData.controller.getUserSession().getSectionModel().isEventAttendanceEnabled() && attendanceData.rating_scale_maximum > 0 &&
                 (attendanceData.attend_verification_methods.contains(AttendanceEntryInterface.AttendanceMethod.QR_HOST.intCode) ||
                         attendanceData.attend_verification_methods.contains(AttendanceEntryInterface.AttendanceMethod.QR_USER.intCode) ||
                         attendanceData.attend_verification_methods.contains(AttendanceEntryInterface.AttendanceMethod.DEEP_LINK.intCode)

@@ -109,9 +109,9 @@ public class UIBCourseTimeListItem extends AbstractUIB<UIBCourseTimeListItem.Par
 		ClickAction                   action				 = null;
 		
 		String courseData = (params.courseData == null ? "" : (
-				CommonUtils.isEmpty(params.courseData.primaryTitle) ? params.courseData.fallbackTitle : params.courseData.primaryTitle
+				CommonUtils.isEmpty(params.courseData.courseCode) ? params.courseData.courseName : params.courseData.courseCode
 				));
-		if (params.courseData != null && params.courseData.opensMapOnClick) {
+		if (params.courseData != null && params.courseData.hasCourseCalendar) {
 			double lat = courseTimes.isEmpty() ? 0.0 : courseTimes.get(0).latitude;
 			double lon = courseTimes.isEmpty() ? 0.0 : courseTimes.get(0).longitude;
 			

@@ -175,7 +175,7 @@ public class UIBRRTRowText extends AbstractUIB<UIBRRTRowText.Params>{
 		@Nullable IntSource ctrlHolder = ControllerHolder.getControllerFor(mc.getActivity());
 		
 		CampusLinkPage.openLink(mc.getPageStack(), campusLink);
-		ControllerHolder.bindView(mc.getPageStack().getCurrentPage(), ctrlHolder, campusLink.getRawLinkURL(),
+		ControllerHolder.bindView(mc.getPageStack().getPagesContainer().getTopPage().getView(), ctrlHolder, campusLink.getRawLinkURL(),
 				new ResolvedValue(analyticsHoldingViewIntProvider, linkClickAnalyticsExtraInt));
 	}
 	

@@ -63,7 +63,7 @@ public class UIBTimeSlotRow extends AbstractUIB<UIBTimeSlotRow.Params>{
   }
 
   private @ColorInt int getColor(@Nullable ScheduledItem timeSlot) {
-    final Integer color = timeSlot == null ? null : timeSlot.getColor();
+    final Integer color = timeSlot == null ? null : timeSlot.getCalendarColor();
     return color == null ? AppBranding.getBrandingColor(context) : color.intValue();
   }
 
@@ -73,7 +73,7 @@ public class UIBTimeSlotRow extends AbstractUIB<UIBTimeSlotRow.Params>{
     if (timeSlot instanceof CourseTimeItem) {
       return new Runnable() {@Override public void run() {
         CourseTimeItem courseTimeSlot = (CourseTimeItem)timeSlot;
-        mainView.getPageController().openPage(new SchoolCourseHomePage(mainView, courseTimeSlot.getCourse().id));
+        mainView.pushPage(new SchoolCourseHomePage(mainView, courseTimeSlot.getCourse().id));
       }};
     }
 
@@ -82,13 +82,13 @@ public class UIBTimeSlotRow extends AbstractUIB<UIBTimeSlotRow.Params>{
       if (userEvent.extra_id > 0 && userEvent.type == 3) {
         return new Runnable() {
           @Override public void run() {
-            mainView.getPageController().openPage(new EventDetailPage(mainView, userEvent.extra_id));
+            mainView.pushPage(new EventDetailPage(mainView, userEvent.extra_id));
           }
         };
       } else {
         return new Runnable() {
           @Override public void run() {
-            mainView.getPageController().openPage(new UserEventDisplayPage(mainView, userEvent.id, userEvent.type));
+            mainView.pushPage(new UserEventDisplayPage(mainView, userEvent.id, userEvent.type));
           }
         };
       }
@@ -100,7 +100,7 @@ public class UIBTimeSlotRow extends AbstractUIB<UIBTimeSlotRow.Params>{
         try {
           Uri uri = ContentUris.withAppendedId(CalendarEvent.getEventsUri(), systemEventTimeSlot.task.id);
           Intent intent = new Intent(Intent.ACTION_VIEW).setData(uri);
-          mainView.getAppController().getMainActivity().startActivity(intent);
+          mainView.getController().getActivity().startActivity(intent);
         } catch (Throwable e) {e.printStackTrace();}
       }};
     }
@@ -111,12 +111,12 @@ public class UIBTimeSlotRow extends AbstractUIB<UIBTimeSlotRow.Params>{
   public static @Nullable String getTimeText(@NonNull Context context, @Nullable ScheduledItem timeSlot, boolean includeOnlyStartTime) {
     if (timeSlot == null) return null;
 
-    final long startTime = timeSlot.getStartTime();
+    final long startTime = timeSlot.getStartMillis();
     if (timeSlot instanceof CourseEventItem) return RETimeFormatter.timeOfDayToString(context, startTime);
     else {
-      final long day_start_millis = timeSlot.day.getStartMillis();
+      final long day_start_millis = timeSlot.day.getCalendarMillis();
       final long day_end_millis = timeSlot.day.getEndMillis();
-      final long endTime = timeSlot.getEndTime();
+      final long endTime = timeSlot.getEndMillis();
       if (timeSlot.isAllDay()) return context.getString(R.string.all_day);
       else if (startTime < day_start_millis) return context.getString(R.string.until_x_time, RETimeFormatter.timeOfDayToString(context, endTime));
       else if (endTime > day_end_millis) return context.getString(R.string.from) + " " + RETimeFormatter.timeOfDayToString(context, startTime);
@@ -155,8 +155,8 @@ public class UIBTimeSlotRow extends AbstractUIB<UIBTimeSlotRow.Params>{
 
     final String title = timeSlot == null ? "" : timeSlot.getTitle();
     final String time = getTimeText(timeSlot);
-    final String description1 = timeSlot == null ? "" : timeSlot.getDescription1();
-    final String description2 = timeSlot == null ? ""  : timeSlot.getDescription2();
+    final String description1 = timeSlot == null ? "" : timeSlot.getSubtitle();
+    final String description2 = timeSlot == null ? ""  : timeSlot.getLocation();
 
     setTextViewText(titleTextView, null, title);
     setTextViewTextWithVisibily(timeTextView, null, time);

@@ -144,12 +144,12 @@ public class UIBWeekRow extends AbstractUIB<UIBWeekRow.Params> {
         dayButton.setText(Integer.valueOf(dayOfWeekCalendar.get(GregorianCalendar.DAY_OF_MONTH)).toString());
 
         final boolean isTodayCurrentlySelectedDay = currentlySelectedDay.getCalendar().equals(dayOfWeekCalendar);
-        final boolean isToday = mainController.getRescheduleService().getModel().getToday().equals(new CalendarDay(dayOfWeekCalendar));
+        final boolean isToday = mainController.getRescheduleService().getScheduleQuery().getCalendarSource().equals(new CalendarDay(dayOfWeekCalendar));
         dayButton.setTextColor(getDayColor(mainController.getActivity(), dayOfWeekCalendar, currentlySelectedDay, isTodayCurrentlySelectedDay, isToday));
 
         dayButton.setSelectedState(isTodayCurrentlySelectedDay);
 
-        int nEvents =  mainController.getRescheduleService().getModel().getSchedule().getEventsForDay(new CalendarDay(dayOfWeekCalendar)).size();
+        int nEvents =  mainController.getRescheduleService().getScheduleQuery().getState().getScheduledItems(new CalendarDay(dayOfWeekCalendar)).size();
         dayButton.setEventCount(nEvents);
 
         if (displayMonthOverlay) {

@@ -18,6 +18,7 @@ import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.AbstractYouTubePlayerListener;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.YouTubePlayerFullScreenListener;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.ui.DefaultPlayerUiController;
 import com.jalladex.androidutils.UiUtils;
 import com.jalladex.androidutils.view.DisplayRatioFittedFrameLayout;
 import com.jalladex.androidutils.view.uicomponents.vdrawer.VDrawer;
@@ -47,6 +48,7 @@ public class UIBYoutubePlayer extends AbstractUIB<UIBYoutubePlayer.Params> {
 	private @Nullable YouTubePlayerView youTubePlayerView; 
 	private @Nullable DisplayRatioFittedFrameLayout youTubePlayerViewContainer;
 	private @Nullable YouTubePlayer youTubePlayer;
+	private @Nullable DefaultPlayerUiController playerUiController;
 	private @Nullable View waitIndicator;
 	
 	private boolean hasUnfullfilledPlayingAttempt = false;
@@ -139,19 +141,21 @@ public class UIBYoutubePlayer extends AbstractUIB<UIBYoutubePlayer.Params> {
 			@Override
 			public void onReady(@NonNull YouTubePlayer _youTubePlayer) {
 				UIBYoutubePlayer.this.youTubePlayer = _youTubePlayer;
+				playerUiController = new DefaultPlayerUiController(youTubePlayerView, _youTubePlayer);
+				youTubePlayerView.setCustomPlayerUi(playerUiController.getRootView());
 
 				youTubePlayer.addListener(new AbstractYouTubePlayerListener() {
 					@Override
 					public void onVideoDuration(@NonNull YouTubePlayer youTubePlayer, float duration) {
 						if(duration > MAX_VIDEO_DURATION) {
-							youTubePlayerView.getPlayerUiController().a(true);
+							playerUiController.enableLiveVideoUi(true);
 						} else {
-							youTubePlayerView.getPlayerUiController().a(false);
-							youTubePlayerView.getPlayerUiController().d(true);
-							youTubePlayerView.getPlayerUiController().b(true);
-							youTubePlayerView.getPlayerUiController().c(true);
+							playerUiController.enableLiveVideoUi(false);
+							playerUiController.showSeekBar(true);
+							playerUiController.showCurrentTime(true);
+							playerUiController.showDuration(true);
 						}
-						youTubePlayerView.getPlayerUiController().f(true);
+						playerUiController.showFullscreenButton(true);
 					}
 				});
 
@@ -200,6 +204,7 @@ public class UIBYoutubePlayer extends AbstractUIB<UIBYoutubePlayer.Params> {
 
 					if(state == PlayerConstants.PlayerState.PLAYING) {
 						currentState.isPlaying = true;
+						MainController.trackAnalyticsEvent(context, null, AnalyticsAction.YOUTUBE_PLAYER_PLAY_BUTTON, null);
 						
 						if(currentState.secondLastState == PlayerConstants.PlayerState.BUFFERING ||
 								currentState.secondLastState == PlayerConstants.PlayerState.UNSTARTED) {
@@ -207,6 +212,7 @@ public class UIBYoutubePlayer extends AbstractUIB<UIBYoutubePlayer.Params> {
 						}
 					} else if(state == PlayerConstants.PlayerState.PAUSED) {
 						currentState.isPlaying = false;
+						MainController.trackAnalyticsEvent(context, null, AnalyticsAction.YOUTUBE_PLAYER_PAUSE_BUTTON, null);
 					} else {
 						//ignore other states
 						return;
@@ -232,17 +238,10 @@ public class UIBYoutubePlayer extends AbstractUIB<UIBYoutubePlayer.Params> {
 			return;
 		}
 				
-		youTubePlayerView.getPlayerUiController().d(false);
-		youTubePlayerView.getPlayerUiController().b(false);
-		youTubePlayerView.getPlayerUiController().c(false);
-		youTubePlayerView.getPlayerUiController().f(false);
-		
-		youTubePlayerView.getPlayerUiController().a(new View.OnClickListener() {
-			@Override public void onClick(View v) { MainController.trackAnalyticsEvent(context, null, AnalyticsAction.YOUTUBE_PLAYER_PLAY_BUTTON, null); }
-		});
-		youTubePlayerView.getPlayerUiController().b(new View.OnClickListener() {
-			@Override public void onClick(View v) { MainController.trackAnalyticsEvent(context, null, AnalyticsAction.YOUTUBE_PLAYER_PAUSE_BUTTON, null); }
-		});
+		playerUiController.showSeekBar(false);
+		playerUiController.showCurrentTime(false);
+		playerUiController.showDuration(false);
+		playerUiController.showFullscreenButton(false);
 		
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			youTubePlayer.cueVideo(videoId, currentState.playTime);

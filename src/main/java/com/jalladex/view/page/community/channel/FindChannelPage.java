@@ -63,7 +63,7 @@ public class FindChannelPage extends ResourceListPage {
 	
 	@Nullable
 	@Override
-	protected SectionProvider<AbstractUIBParams> createSectionProvider() {
+	protected SectionProvider<AbstractUIBParams> getDecoration() {
 		return new UIBParamsSectionAdapter<AbstractUIBParams>(controller.getActivity()) {
 			@NonNull
 			@Override
@@ -106,7 +106,7 @@ public class FindChannelPage extends ResourceListPage {
 			}
 			
 			private void deliver(@Nullable ResourcesListResource<Channel> resource) {
-				listCallback.onDataChanged(resource);
+				listCallback.setData(resource);
 			}
 		};
 		

@@ -287,8 +287,8 @@ public class ChatListElementRenderer
 						.setStyle(ChoiceItemStyle.LIGHT_RED_ROUNDED).setAction(new Runnable() {
 							@Override
 							public void run() {
-								UiUtils.showDialog(new DialogBuilder(controller.getActivity()).setTitle(R.string.delete_chat_message).setMessage(R.string.delete_chat_message_confirmation)
-										.setPositiveText(R.string.yes).setNegativeText(R.string.no).setPositiveAction(new Runnable() {
+								UiUtils.showDialog(new DialogBuilder(controller.getActivity()).setTitleResId(R.string.delete_chat_message).setMessageResId(R.string.delete_chat_message_confirmation)
+										.setYesTextResId(R.string.yes).setNoTextResId(R.string.no).setYesAction(new Runnable() {
 									@Override
 									public void run() {
 										deleteMessage(controller, page, position, data);

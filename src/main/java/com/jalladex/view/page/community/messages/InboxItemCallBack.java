@@ -18,11 +18,11 @@ class InboxItemCallBack extends GetRequestCallBack
 	{
 		if (item == null)
 		{
-			adapter.replaceItemById(position, null);
+			adapter.removeItemById(position);
 		}
 		else
 		{
-			adapter.replaceItemById(position, item);
+			adapter.replaceItem(item);
 		}
 	}
 

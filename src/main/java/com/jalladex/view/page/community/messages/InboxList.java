@@ -85,7 +85,7 @@ public class InboxList
 			rowHolder.lastMessageDate.setText(RETimeFormatter.pastMessageTimeToString(controller.getActivity(),
 					RETimeFormatter.Moment.fromEpochSeconds(inboxItem.last_message_time)));
 		}
-		rowHolder.lastMessage.setHint(CountFormatter.formatCount(controller.getActivity(), inboxItem.num_unread));
+		rowHolder.lastMessage.setHint(CountFormatter.getNewItemsSuffix(controller.getActivity(), inboxItem.num_unread));
 		
 		if (inboxItem.num_unread > 0) {
 			UiUtils.setTextOnUi(controller.getActivity(), rowHolder.unreadCounter, inboxItem.num_unread);
@@ -136,7 +136,7 @@ public class InboxList
 		{
 			@Override public void onClickImpl(View v, @NonNull ActionCallback callback)
 			{
-				controller.getPageStack().openPage(new NewMessagePage(controller.getPageStack()));
+				controller.getPageStack().pushPage(new NewMessagePage(controller.getPageStack()));
 				callback.performDefault();
 			}
 		});
@@ -193,7 +193,7 @@ public class InboxList
 	private void showConversationOptions(@NonNull ActionCallback callback, @NonNull final UserInbox inbox) {
 		ChoiceDialogBuilder choiceBuilder = new ChoiceDialogBuilder(controller.getActivity(),
 				ChoiceDialogStyle.MULTI_CHOICE_DIALOG_STYLE_OVERFLOW_BOTTOM);
-		choiceBuilder.addChoice(AnalyticsAction.DIALOG_OPTION_DELETE).setTextResId(R.string.delete_conversation)
+		choiceBuilder.addItem(AnalyticsAction.DIALOG_OPTION_DELETE).setLabelResId(R.string.delete_conversation)
 				.setStyle(ChoiceItemStyle.LIGHT_RED_ROUNDED).setAction(new Runnable() {
 			@Override
 			public void run() {
@@ -233,7 +233,7 @@ public class InboxList
 	
 	private void deleteConversation(@NonNull final UserInbox inbox) {
 		int otherUserId = inbox.other_user_id;
-		controller.getApiManager().deleteChatMessagesWithUser(otherUserId, new DeleteRequestCallBack<UserChatMessage>() {
+		controller.getApiManager().deleteChatMessageBulk(otherUserId, new DeleteRequestCallBack<UserChatMessage>() {
 			@Override
 			public void requestResult(boolean success) {
 				if (success) {
@@ -246,7 +246,7 @@ public class InboxList
 	}
 	
 	void openConversation(int userId) {
-		CommunityPermissions.openUserProfileOrAction(host, userId, 1);
+		CommunityPermissions.openUserProfile(host, userId, 1);
 	}
 	
 	private void handlePageChange(BasePage openedPage) {
@@ -255,7 +255,7 @@ public class InboxList
 		}
 		
 		final int userId = ((UserProfilePage) openedPage).getUserId();
-		controller.getApiManager().getChatMessages(userId, 1, 1, new GetRequestCallBack() {
+		controller.getApiManager().getUserChatMessages(userId, 1, 1, new GetRequestCallBack() {
 			protected void handleLoaded(ResourcesListResource<UserChatMessage> result) {
 				if (result != null) {
 					refreshRowForUser(userId);

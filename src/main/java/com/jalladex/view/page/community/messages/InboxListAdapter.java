@@ -12,6 +12,7 @@ import com.jalladex.studentlifemobileapi.resource.User;
 import com.jalladex.studentlifemobileapi.resource.UserInbox;
 import com.jalladex.view.uicomponents.uiblock.UIBEmptyStateListFooter;
 import com.jalladex.view.uicomponents.uiblock.UIBlocksContainer;
+import com.jalladex.studentlifemobileapi.resource.ResourcesListResource;
 import com.readyeducation.vistacollege.R;
 
 class InboxListAdapter extends PagingListAdapter<Object>
@@ -30,11 +31,11 @@ class InboxListAdapter extends PagingListAdapter<Object>
 	
 	@Override protected void loadPage(int pageNumber, int pageSize, Runnable onSuccess, Runnable onFailure)
 	{
-		inboxList.controller.getApiManager().getInboxes(pageNumber, pageSize, new InboxLoadCallBack(this, pageNumber, pageSize, onSuccess, onFailure));
+		inboxList.controller.getApiManager().getCurrentUserInboxList(pageNumber, pageSize, new InboxLoadCallBack(this, pageNumber, pageSize, onSuccess, onFailure));
 	}
 	
 	@Override protected void updateItem(int idx, @NonNull Object itemToReplace) {
-		inboxList.controller.getApiManager().getInbox(idx, new InboxItemCallBack(this, idx));
+		inboxList.controller.getApiManager().getCurrentUserInboxById(idx, new InboxItemCallBack(this, idx));
 	}
 	
 	@Override protected int getItemId(Object item) {
@@ -52,6 +53,10 @@ class InboxListAdapter extends PagingListAdapter<Object>
 	
 	@Override protected View createErrorView() {
 		return createRetryFooter(inboxList.controller.getActivity(), inboxList.controller.getActivity().getString(R.string.refresh));
+	}
+	
+	void handlePageResult(int pageNumber, int pageSize, Runnable onSuccess, Runnable onFailure, ResourcesListResource<UserInbox> result) {
+		loadRange(pageNumber, pageSize, onSuccess, onFailure, result);
 	}
 	
 	@Override protected boolean isLoaded(Object i)

@@ -27,13 +27,13 @@ public class NewMessagePage extends UserSearchPage
 	}
 	
 	@Override protected void openUserProfile(@NonNull User user) {
-		CommunityPermissions.openUserProfileOrAction(mainView, user.id, 1);
+		CommunityPermissions.openUserProfile(mainView, user.id, 1);
 	}
 	
 	@Override protected void loadItems(String searchText, final ResultCallback callback) {
 		int activeUserId = controller.getCurrentUserId();
 		if (CommonUtils.isEmpty(searchText) && activeUserId != 0) {
-			controller.getApiManager().getUserList(activeUserId, activeUserId, 1, 50, new GetRequestCallBack() {
+			controller.getApiManager().getUserFriends(activeUserId, 1, 50, 1, new GetRequestCallBack() {
 				protected void handleResult(@Nullable ResourcesListResource<User> result) {
 					if (result != null) {
 						callback.result(result.resourcesList);

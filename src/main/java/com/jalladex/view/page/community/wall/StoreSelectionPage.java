@@ -76,7 +76,7 @@ public class StoreSelectionPage extends ResourceImageRowPage {
 		}
 		
 		setWaitViewVisible(true);
-		controller.getApiManager().loadChannels(new CommunityMemberInterface.UseAsMemberInfo(CommunityMemberInterface.CommunityMemberType.STORE, store.id), new ResultCallback<List<Channel>>() {
+		controller.getApiManager().getAllChannelsAsMember(new CommunityMemberInterface.UseAsMemberInfo(CommunityMemberInterface.CommunityMemberType.STORE, store.id), new ResultCallback<List<Channel>>() {
 			
 			@Override
 			public void result (@Nullable List<Channel> channels) {
@@ -106,11 +106,11 @@ public class StoreSelectionPage extends ResourceImageRowPage {
 			}
 		});
 		
-		controller.getApiManager().loadStores(startIndex, endIndex, searchText, new GetRequestCallBack<ResourcesListResource<Store>>() {
+		controller.getApiManager().getUseAsHosts(startIndex, endIndex, searchText, new GetRequestCallBack<ResourcesListResource<Store>>() {
 			
 			@Override
 			protected void requestResult (@Nullable ResourcesListResource<Store> result) {
-				callback.onDataChanged(result);
+				callback.setData(result);
 			}
 		});
 	}
@@ -131,7 +131,7 @@ public class StoreSelectionPage extends ResourceImageRowPage {
 	}
 	
 	@Override
-	protected int getResourceId (@NonNull AbstractResource resource) {
+	protected int viewTypeFor (@NonNull AbstractResource resource) {
 		return getStoreId((Store) resource);
 	}
 	
@@ -167,7 +167,7 @@ public class StoreSelectionPage extends ResourceImageRowPage {
 			addHeaderView(userBlockView);
 		}
 		
-		setItemBinder(new ItemBinder<Store>() {
+		setItemClickListener(new ItemBinder<Store>() {
 			
 			@Override
 			public void bind (@Nullable Store store, @NonNull ActionCallback callback) {

@@ -44,7 +44,7 @@ public abstract class WallBasePage extends ClosableSubPage implements WallIdProv
 			return WallBasePage.getGroupMessageMaxLength(socialGroup);
 		}
 		
-		AppConfiguration config = modelAccess.getSectionModel().getConfiguration();
+		AppConfiguration config = modelAccess.getSectionModel().getAppConfiguration();
 		if (config == null) return null;
 		return config.post_char_limit;
 	}

@@ -108,7 +108,7 @@ public final class WallCategoryPage extends ClosableSubPage implements WallIdPro
 			campusWallList.refresh(doAfter);
 			
 		} else {
-			SocialPostCategory category = controller.getUserSession().getSectionModel().getCategoryById(categoryId);
+			SocialPostCategory category = controller.getUserSession().getSectionModel().getPostCategoryById(categoryId);
 			if (category == null) {
 				doAfter.run();
 				return;

@@ -52,12 +52,12 @@ public abstract class WhoLikedPostPage extends ClosableSubPage {
 			
 			@NonNull
 			@Override
-			protected AbstractUIBParams createParams (@NonNull CommunityMemberInterface associatedObject) {
+			protected AbstractUIBParams toParams (@NonNull CommunityMemberInterface associatedObject) {
 				return new UIBUserRowItem.Params(controller.getActivity()).setUser(associatedObject);
 			}
 			
 			@Override
-			protected int getAssociatedObjectId (@NonNull CommunityMemberInterface associatedObject) {
+			protected int getViewType (@NonNull CommunityMemberInterface associatedObject) {
 				return associatedObject.getId();
 			}
 			

@@ -72,7 +72,7 @@ public abstract class RecurringTimePage extends ClosableSubPage {
 			}
 		});
 
-		GregorianCalendar defaultUntilDate = controller.getUserService().getScheduleManager().getClock().now();
+		GregorianCalendar defaultUntilDate = controller.getRescheduleService().getScheduleQuery().getCalendarSource().getCalendar();
 		GregorianCalendar initialDate;
 		if (recurrence != null && recurrence.startTime >= startMillis) {
 			initialDate = new GregorianCalendar();

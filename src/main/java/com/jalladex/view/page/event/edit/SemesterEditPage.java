@@ -77,13 +77,13 @@ public class SemesterEditPage extends ClosableSubPage {
 		final Integer color = form.getSelectedColor();
 
 		if (calendar == null) {
-			controller.getUserService().getCalendarManager().addCalendar(new CalendarQuery(1, form.getName()).setColor(color)
-					.setStartTime(Long.valueOf(form.getStartMillis())).setEndTime(Long.valueOf(form.getEndMillis())));
+			controller.getRescheduleService().getReminderScheduler().queueCalendarPost((CalendarQuery) new CalendarQuery(1, form.getName()).setColor(color)
+					.setStart(Long.valueOf(form.getStartMillis())).setEnd(Long.valueOf(form.getEndMillis())));
 		} else {
 			int colorId = color == null ? AppBranding.getBrandingColor(controller.getActivity()) : color;
 
-			controller.getUserService().getCalendarManager().updateCalendar(new CalendarFlagQuery(calendar.id).setColor(colorId).setName(form.getName())
-					.setStartTime(Long.valueOf(form.getStartMillis())).setEndTime(Long.valueOf(form.getEndMillis())));
+			controller.getRescheduleService().getReminderScheduler().queueCalendarUpdate(new CalendarFlagQuery(calendar.id).setColor(colorId).setName(form.getName())
+					.setStart(Long.valueOf(form.getStartMillis())).setEnd(Long.valueOf(form.getEndMillis())));
 		}
 		
 		closeSubPage();
@@ -97,7 +97,7 @@ public class SemesterEditPage extends ClosableSubPage {
 		Runnable deleteAction = new Runnable() {
 			@Override
 			public void run() {
-				controller.getUserService().getCalendarManager().deleteCalendar(calendar.id);
+				controller.getRescheduleService().getReminderScheduler().deleteCalendar(calendar.id);
 
 				closeSubPage();
 			}

@@ -175,7 +175,7 @@ public class UserEventDisplayPage extends com.jalladex.view.page.ClosableSubPage
 					return;
 				}
 				
-				controller.getModel().getScheduler().submit(new PlainEventQuery(currentEvent.id).setAlertTime(reminder.getSelectedValue()));
+				controller.getRescheduleService().getReminderScheduler().queueEventUpdate(new PlainEventQuery(currentEvent.id).setDuration(reminder.getSelectedValue()));
 			}
 		});
 		attachmentLinks = uibContainer.addUIBlockItem(controller.getActivity(), UIBLinkPreviewsGroup.class, paramsWithSeparatorAfter);
@@ -185,7 +185,7 @@ public class UserEventDisplayPage extends com.jalladex.view.page.ClosableSubPage
 		final RERippleTouchFeedbackView.Attrs deleteButtonReStyle = new RERippleTouchFeedbackView.Attrs(controller.getActivity(), null, 14);
 		deleteButtonReStyle.backgroundColor = Color.WHITE;
 		
-		deleteButton.setParams(new UIBButton.Params(controller.getActivity())
+		deleteButton.setParams((UIBButton.Params) new UIBButton.Params(controller.getActivity())
 				.setREStyle(deleteButtonReStyle)
 				.setText(R.string.delete)
 				.setTextColor(UiUtils.getColorRes(controller.getActivity(), R.color.red))
@@ -433,7 +433,7 @@ public class UserEventDisplayPage extends com.jalladex.view.page.ClosableSubPage
 				timeTwoLines.setVisible(false);
 				
 				dueDate.setVisible(true);
-				dueDate.setParams(new UIBDueDate.Params(controller.getActivity())
+				dueDate.setParams((UIBDueDate.Params) new UIBDueDate.Params(controller.getActivity())
 						.setTitle(R.string.due_date)
 						.setDescription(RETimeFormatter.dateTimeToString(
 								controller.getActivity(), RETimeFormatter.Moment.fromEpochSeconds(courseQuiz.due_epoch_time))));
@@ -442,7 +442,7 @@ public class UserEventDisplayPage extends com.jalladex.view.page.ClosableSubPage
 					startDate.setVisible(false);
 					
 				} else {
-					startDate.setParams(new UIBTimeTitled.Params(controller.getActivity())
+					startDate.setParams((UIBTimeTitled.Params) new UIBTimeTitled.Params(controller.getActivity())
 							.setTitle(R.string.start_date)
 							.setDescription(RETimeFormatter.dateTimeToString(controller.getActivity(),
 									RETimeFormatter.Moment.fromEpochSeconds(courseQuiz.open_epoch_time))));
@@ -454,7 +454,7 @@ public class UserEventDisplayPage extends com.jalladex.view.page.ClosableSubPage
 					endDate.setVisible(false);
 					
 				} else {
-					endDate.setParams(new UIBTimeTitled.Params(controller.getActivity())
+					endDate.setParams((UIBTimeTitled.Params) new UIBTimeTitled.Params(controller.getActivity())
 							.setTitle(R.string.end_date)
 							.setDescription(RETimeFormatter.dateTimeToString(controller.getActivity(),
 									RETimeFormatter.Moment.fromEpochSeconds(courseQuiz.close_epoch_time))));
@@ -521,11 +521,11 @@ public class UserEventDisplayPage extends com.jalladex.view.page.ClosableSubPage
 					}
 				};
 				
-				controller.getModel().getUserEventsModel().getUserCalendar(event.calendar_id, calendarLoadListener);
+				controller.getRescheduleService().getScheduleQuery().fetchCalendarById(event.calendar_id, calendarLoadListener);
 			}
 		};
 		
-		controller.getModel().getUserEventsModel().getSchoolCourse(event.extra_id, schoolCourseLoadListener);
+		controller.getRescheduleService().getScheduleQuery().fetchCourseById(event.extra_id, schoolCourseLoadListener);
 	}
 	
 	private void fetchEvent(@NonNull final ResultCallback<UserEvent> callback) {
@@ -548,7 +548,7 @@ public class UserEventDisplayPage extends com.jalladex.view.page.ClosableSubPage
 			callback.result(null);
 			
 		} else {
-			controller.getModel().getUserEventsModel().getUserEvent(eventId, new ResultCallback<UserEvent>() {
+			controller.getRescheduleService().getScheduleQuery().fetchEventById(eventId, new ResultCallback<UserEvent>() {
 				@Override
 				public void result(@Nullable UserEvent event) {
 					callback.result(event);

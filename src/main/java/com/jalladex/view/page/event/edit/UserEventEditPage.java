@@ -332,7 +332,7 @@ public class UserEventEditPage extends ClosableSubPage {
 		if (userEvent == null) {
 			refreshOnUiThread(null);
 		} else {
-			controller.getModel().getEventsReader().getUserCalendar(userEvent.calendar_id, new ResultCallback() {
+			controller.getRescheduleService().getScheduleQuery().fetchCalendarById(userEvent.calendar_id, new ResultCallback() {
 				public void onCalendarLoaded(@Nullable UserCalendar calendar) {
 					UserEventEditPage.this.calendar = calendar;
 					refreshOnUiThread(userEvent);
@@ -388,7 +388,7 @@ public class UserEventEditPage extends ClosableSubPage {
 			@Override
 			public void run() {
 				page.setWaitViewVisible(true);
-				mainView.getController().getModel().getEventsWriter().deleteUserEvent(userEvent.id, new NonNullResultCallback() {
+				mainView.getController().getRescheduleService().getReminderScheduler().deleteUserEventAsync(userEvent.id, new NonNullResultCallback() {
 					public void onDeleted(@NonNull Boolean deleted) {
 						page.setWaitViewVisible(false);
 						if (deleted)
@@ -427,7 +427,7 @@ public class UserEventEditPage extends ClosableSubPage {
 		if (eventId == null)
 			setWaitViewVisible(false);
 		else if (userEvent == null) {
-			controller.getModel().getEventsReader().getUserEvent(eventId, new ResultCallback() {
+			controller.getRescheduleService().getScheduleQuery().fetchEventById(eventId, new ResultCallback() {
 				public void onEventLoaded(@Nullable UserEvent userEvent) {
 					UserEventEditPage.this.loadCalendar(userEvent);
 				}
@@ -510,7 +510,7 @@ public class UserEventEditPage extends ClosableSubPage {
 		if (nonNullCourseId == 0) {
 			populateFieldsIfAlive(userEvent, associateCourse);
 		} else {
-			controller.getModel().getEventsReader().getSchoolCourse(nonNullCourseId, new ResultCallback() {
+			controller.getRescheduleService().getScheduleQuery().fetchCourseById(nonNullCourseId, new ResultCallback() {
 				public void onCourseLoaded(@Nullable final SchoolCourse course) {
 					controller.getActivity().runOnUiThread(new Runnable() {
 						@Override
@@ -606,13 +606,13 @@ public class UserEventEditPage extends ClosableSubPage {
 			
 			if (userEvent != null && userEvent.user_id == 0) {
 				if (eventId != null)
-					controller.getModel().getEventsWriter().executeQuery(new PlainEventQuery(eventId).setColor(reminderSpinner.getSelectedValue()));
+					controller.getRescheduleService().getReminderScheduler().queueEventUpdate(new PlainEventQuery(eventId).setDuration(reminderSpinner.getSelectedValue()));
 				closeSubPage();
 				callback.performDefault();
 			} else {
 				setWaitViewVisible(true);
 				if (userEvent == null)
-					controller.getModel().getEventsWriter().executeQuery(new EventQuery(eventType, titleEdit.getText().toString(), startTime, endTime).setAllDay(isAllDayEvent).setLocation(descriptionText.getText().toString()).setRecurrence(recurrence).setColor(reminderSpinner.getSelectedValue()).setGroup(locationView.getLocationName()).setLatitude(locationView.getLatitude()).setLongitude(locationView.getLongitude()).setPriority(courseId).setCallback(new ResultCallback() {
+					controller.getRescheduleService().getReminderScheduler().queueEventPost((EventQuery) new EventQuery(eventType, titleEdit.getText().toString(), startTime, endTime).setAllDay(isAllDayEvent).setLocation(descriptionText.getText().toString()).setRecurrence(recurrence).setDuration(reminderSpinner.getSelectedValue()).setGroup(locationView.getLocationName()).setLatitude(locationView.getLatitude()).setLongitude(locationView.getLongitude()).setPriority(courseId).setCallback(new ResultCallback() {
 						public void onSaved(@Nullable UserEvent result) {
 							setWaitViewVisible(false);
 							
@@ -628,7 +628,7 @@ public class UserEventEditPage extends ClosableSubPage {
 						}
 					}));
 				else
-					controller.getModel().getEventsWriter().executeQuery(new PlainEventQuery(userEvent.id).setName(titleEdit.getText().toString()).setLocation(descriptionText.getText().toString()).setAllDay(isAllDayEvent).setStart(startTime).setEnd(endTime).setColor(reminderSpinner.getSelectedValue()).setRecurrence(recurrence).setGroup(locationView.getLocationName()).setLatitude(locationView.getLatitude()).setLongitude(locationView.getLongitude()).setPriority(eventType == 36 || eventType == 3 ? null : (courseId == null ? Integer.valueOf(0) : courseId)).setCallback(new ResultCallback() {
+					controller.getRescheduleService().getReminderScheduler().queueEventUpdate(new PlainEventQuery(userEvent.id).setName(titleEdit.getText().toString()).setLocation(descriptionText.getText().toString()).setAllDay(isAllDayEvent).setStart(startTime).setEnd(endTime).setDuration(reminderSpinner.getSelectedValue()).setRecurrence(recurrence).setGroup(locationView.getLocationName()).setLatitude(locationView.getLatitude()).setLongitude(locationView.getLongitude()).setPriority(eventType == 36 || eventType == 3 ? null : (courseId == null ? Integer.valueOf(0) : courseId)).setCallback(new ResultCallback() {
 						public void onSaved(@Nullable UserEvent result) {
 							setWaitViewVisible(false);
 							
@@ -805,7 +805,7 @@ public class UserEventEditPage extends ClosableSubPage {
 		if (startTimeMillis == null) {
 			int startHour = new GregorianCalendar().get(GregorianCalendar.HOUR_OF_DAY) + 1;
 			int endHour = new GregorianCalendar().get(GregorianCalendar.HOUR_OF_DAY) + 2;
-			CalendarDay currentDate = controller.getModel().getEventsReader().getSelectedDay();
+			CalendarDay currentDate = controller.getRescheduleService().getScheduleQuery().getCalendarSource();
 			startTime = new GregorianCalendar(currentDate.year, currentDate.month, currentDate.day);
 			startTime.set(GregorianCalendar.HOUR, startHour);
 			endTime = new GregorianCalendar(currentDate.year, currentDate.month, currentDate.day);
@@ -823,7 +823,7 @@ public class UserEventEditPage extends ClosableSubPage {
 		
 		endDateSelector = new EndDateSelector(controller.getActivity(), endTime, rootView);
 		dateSelectorGroup = new DateRangeSyncer(startDateSelector, endDateSelector);
-		dateSelectorGroup.onSelectorChanged(new DateRangeSyncer.Listener() {
+		dateSelectorGroup.setListener(new DateRangeSyncer.Listener() {
 
 			@Override
 			public void onStartChanged() {

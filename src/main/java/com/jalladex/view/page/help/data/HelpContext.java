@@ -3,7 +3,6 @@ package com.jalladex.view.page.help.data;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.jalladex.AppFlags;
 import com.jalladex.controller.MainController;
 import com.jalladex.controller.service.a.AcademicAccountIntegration;
 import com.jalladex.studentlifemobileapi.resource.AppConfiguration;
@@ -54,7 +53,7 @@ public abstract class HelpContext {
       @NonNull
       @Override
       public String getDeviceName() {
-        return AppFlags.getDeviceName(controller.getActivity());
+        return "android";
       }
 
       @Override
@@ -81,7 +80,7 @@ public abstract class HelpContext {
       @NonNull
       @Override
       public AuthType getAuthType() {
-        AcademicAccountIntegration auth = controller.getSessionStatus().getAcademicIntegration();
+        AcademicAccountIntegration auth = controller.getSessionStatus().getAppAuthIntegration();
         if (auth == null) {
           return AuthType.READY_AUTH;
         } else if (auth.isPasswordAuth()) {
@@ -93,42 +92,42 @@ public abstract class HelpContext {
 
       @Override
       public boolean hasActiveUser() {
-        return controller.getSessionStatus().getActiveUser() != null;
+        return controller.getSessionStatus().getCourseIntegration() != null;
       }
 
       @Override
       public boolean hasActiveSchool() {
-        return controller.getSessionStatus().getActiveSchool() != null;
+        return controller.getSessionStatus().getEventIntegration() != null;
       }
 
       @Override
       public boolean isIntegratedGrades() {
-        return controller.getSessionStatus().isIntegratedGrades();
+        return controller.getSessionStatus().hasGradesData();
       }
 
       @Override
       public boolean isIntegratedFinance() {
-        return controller.getSessionStatus().isIntegratedFinance();
+        return controller.getSessionStatus().hasFinancialData();
       }
 
       @Override
       public boolean isIntegratedAnnouncements() {
-        return controller.getSessionStatus().isIntegratedAnnouncements();
+        return controller.getSessionStatus().hasAnnouncementData();
       }
 
       @Override
       public boolean isIntegratedQuizzes() {
-        return controller.getSessionStatus().isIntegratedQuizzes();
+        return controller.getSessionStatus().hasQuizData();
       }
 
       @Override
       public boolean isIntegratedRosters() {
-        return controller.getSessionStatus().isIntegratedRosters();
+        return controller.getSessionStatus().hasRosterData();
       }
 
       @Override
       public boolean isIntegratedDiscussions() {
-        return controller.getSessionStatus().isIntegratedDiscussions();
+        return controller.getSessionStatus().hasDiscussionData();
       }
 
       @Override
@@ -153,12 +152,13 @@ public abstract class HelpContext {
 
       @Override
       public boolean isAttendanceVerificationEnabled() {
-        return controller.getUserSession().getSectionModel().isAttendanceVerificationEnabled();
+        AppConfiguration config = controller.getUserSession().getSectionModel().getAppConfiguration();
+        return config != null && config.feature_info.attendance_verification_enabled;
       }
 
       @Override
       public boolean isVerifiedBadgeEnabled() {
-        AppConfiguration config = controller.getUserSession().getSectionModel().getConfiguration();
+        AppConfiguration config = controller.getUserSession().getSectionModel().getAppConfiguration();
         return config != null && config.feature_info.account_linking_badge_enabled;
       }
     };

@@ -47,11 +47,11 @@ public class CourseMaterialsPage extends SchoolCoursePageBase {
 		courseCodesWithMaterials.clear();
 		final Set<String> courseCodes = new TreeSet<>();
 		if( items != null )
-			for( final com.jalladex.controller.service.reschedule.model.course.CourseSchedule  item : (List<com.jalladex.controller.service.reschedule.model.course.CourseSchedule>) (List) items )
+			for( final com.jalladex.controller.service.reschedule.model.schedule.CourseGroup  item : (List<com.jalladex.controller.service.reschedule.model.schedule.CourseGroup>) (List) items )
 				if( item.course != null )
 					courseCodes.add(item.course.course_code);
 		
-		controller.getApiManager().getSchoolCourseMaterials(courseCodes, new GetRequestCallBack<ResourcesListResource<SchoolCourseMaterial>>() {
+		controller.getApiManager().getSchoolCourseMaterial(courseCodes, new GetRequestCallBack<ResourcesListResource<SchoolCourseMaterial>>() {
 			@Override
 			protected void requestResult(ResourcesListResource<SchoolCourseMaterial> resource) {
 				if( resource != null)
@@ -64,7 +64,7 @@ public class CourseMaterialsPage extends SchoolCoursePageBase {
 	}
 	
 	@Override
-	protected boolean shouldShowItem(@NonNull Object rawItem) {
+	protected boolean acceptsItem(@NonNull Object rawItem) {
 		return (rawItem instanceof SchoolCourse) && courseCodesWithMaterials.contains(((SchoolCourse)rawItem).course_code);
 	}
 	

@@ -99,7 +99,7 @@ public class ExamTimesPage extends SchoolCoursePageBase {
 	@Override
 	protected void filterItems(final List<Object> items, final ResultCallback<List<Object>> callback) {
 		final Set<Integer> set = new TreeSet<>();
-		for( final com.jalladex.controller.service.reschedule.model.course.CourseSchedule schedule : (List<com.jalladex.controller.service.reschedule.model.course.CourseSchedule>) (List) items ) {
+		for( final com.jalladex.controller.service.reschedule.model.schedule.CourseGroup schedule : (List<com.jalladex.controller.service.reschedule.model.schedule.CourseGroup>) (List) items ) {
 			if(schedule != null && schedule.course != null) {
 				set.add(schedule.course.id);
 			}
@@ -116,7 +116,7 @@ public class ExamTimesPage extends SchoolCoursePageBase {
 	}
 
 	@Override
-	protected boolean shouldShowItem(@NonNull Object rawItem) {
+	protected boolean acceptsItem(@NonNull Object rawItem) {
 		return (rawItem instanceof SchoolCourse) && courseIdsWithExams.contains(((SchoolCourse)rawItem).id);
 	}
 	

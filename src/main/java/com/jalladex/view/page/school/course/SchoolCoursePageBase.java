@@ -13,7 +13,8 @@ import com.jalladex.androidutils.view.uicomponents.listview.SimpleListViews.Simp
 import com.jalladex.androidutils.view.uicomponents.listview.StyledArrayAdapter;
 import com.jalladex.androidutils.view.uicomponents.slidingtitle.SlidingTitleAdapter;
 import com.jalladex.controller.service.reschedule.listener.NoOpRescheduleListener;
-import com.jalladex.controller.service.reschedule.model.schedule.UserSchedule;
+import com.jalladex.controller.service.reschedule.model.schedule.CourseGroup;
+import com.jalladex.controller.service.reschedule.model.schedule.CourseSchedule;
 import com.jalladex.studentlifemobileapi.resource.SchoolCourse;
 import com.jalladex.studentlifemobileapi.resource.UserCalendar;
 import com.jalladex.utils.CommonUtils;
@@ -22,7 +23,7 @@ import com.jalladex.utils.ResultCallback;
 import com.jalladex.utils.tuple.NonNullPair;
 import com.jalladex.view.MainViewController;
 import com.jalladex.view.page.courses.course.search.SearchListPage;
-import com.jalladex.view.uicomponents.SimpleListElementViews;
+import com.jalladex.view.uicomponents.UserRowViews;
 import com.readyeducation.vistacollege.R;
 
 import java.util.ArrayList;
@@ -54,12 +55,12 @@ public abstract class SchoolCoursePageBase extends SearchListPage<Object, School
 	
 	@Override
 	protected void loadItems(final ResultCallback<List<Object>> callback) {
-		controller.getRescheduleService().getScheduleCache().getSchedule(new NonNullResultCallback<UserSchedule>() {
+		controller.getRescheduleService().getScheduleQuery().fetchSnapshot(new NonNullResultCallback<CourseSchedule>() {
 
 			@Override
-			public void result(@NonNull UserSchedule object) {
+			public void result(@NonNull CourseSchedule object) {
 				List<Object> results = new ArrayList<>();
-				final List<com.jalladex.controller.service.reschedule.model.course.CourseSchedule> schedule = com.jalladex.controller.service.reschedule.model.course.CourseSchedule.fromSchedule(object);
+				final List<CourseGroup> schedule = CourseGroup.fromSchedule(object);
 				results.addAll(schedule);
 				callback.result(results);
 			}
@@ -67,7 +68,7 @@ public abstract class SchoolCoursePageBase extends SearchListPage<Object, School
 	}
 	
 	@Override
-	protected void onItemClicked(@NonNull Object rawItem, ActionCallback callback) {
+	protected void onItemSelected(@NonNull Object rawItem, ActionCallback callback) {
 		if(!(rawItem instanceof SchoolCourse))
 			return;
 		
@@ -82,7 +83,7 @@ public abstract class SchoolCoursePageBase extends SearchListPage<Object, School
 			public void result(@Nullable List<Object> schedule) {
 				final Map<Integer, NonNullPair<String, List<SchoolCourse>>> result = new HashMap<>();
 				if( schedule != null ) {
-					for( final com.jalladex.controller.service.reschedule.model.course.CourseSchedule slot : (List<com.jalladex.controller.service.reschedule.model.course.CourseSchedule>) (List) schedule ) {
+					for( final CourseGroup slot : (List<CourseGroup>) (List) schedule ) {
 						final UserCalendar calendar = slot.calendar;
 						final SchoolCourse course  = slot.course;
 						if( calendar == null || course == null )
@@ -142,7 +143,7 @@ public abstract class SchoolCoursePageBase extends SearchListPage<Object, School
 					final SimpleListElementBuilder builder = new SimpleListElementBuilder();
 					fillCourseRow(builder, course);
 					
-					return SimpleListElementViews.createView(controller, convertView, parent, builder);
+					return UserRowViews.createViewFromBuilder(controller, convertView, parent, builder);
 				}
 			}
 			

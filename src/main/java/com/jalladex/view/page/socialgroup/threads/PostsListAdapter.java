@@ -16,7 +16,7 @@ import java.util.List;
 class PostsListAdapter extends UIBParamsPullListAdapter {
     final SocialGroupPostsPage postsPage;
 
-    PostsListAdapter(SocialGroupPostsPage page, MainActivity activity, PullToRefreshListViewContainer listViewContainer, Class<?>... supportedItemTypes) {
+    PostsListAdapter(SocialGroupPostsPage page, MainActivity activity, PullToRefreshListViewContainer listViewContainer, Class<? extends AbstractUIBParams>... supportedItemTypes) {
         super(activity, listViewContainer, supportedItemTypes);
         postsPage = page;
     }
@@ -68,12 +68,10 @@ class PostsListAdapter extends UIBParamsPullListAdapter {
         postsPage.loadPosts(postsPage.pageParam, offset, limit, new PostsLoadCallback(this, startIndex, paramItems, offset, limit, onSuccess, onFailure));
     }
 
-    @Override
     protected boolean canLoadMore(int startIndex) {
         return postsPage.loader.loadMoreEnabled;
     }
 
-    @Override
     protected int getItemIdentifier(Object item) {
         return getItemId((AbstractUIBParams) item);
     }
@@ -86,7 +84,11 @@ class PostsListAdapter extends UIBParamsPullListAdapter {
     }
 
     @Override
-    protected int getPagedItemCount() {
-        return super.getPagedItemCount() - postsPage.extraItemCount;
+    protected int getHeaderCount() {
+        return super.getHeaderCount() - postsPage.extraItemCount;
+    }
+
+    void onPageLoaded(int startIndex, int limit, Runnable onSuccess, Runnable onFailure, List<AbstractUIBParams> items) {
+        loadRange(startIndex, limit, onSuccess, onFailure, items);
     }
 }

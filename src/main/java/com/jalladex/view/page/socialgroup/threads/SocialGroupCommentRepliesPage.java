@@ -30,7 +30,7 @@ public class SocialGroupCommentRepliesPage extends SocialGroupPostsPage {
 	}
 	
 	@Override
-	protected int getItemId(@NonNull Object item) {
+	protected int getPostId(@NonNull Object item) {
 		return getCommentId((SocialGroupSubComment) item);
 	}
 	
@@ -39,7 +39,7 @@ public class SocialGroupCommentRepliesPage extends SocialGroupPostsPage {
 	}
 	
 	@Override
-	protected @NonNull PostsLoader<SocialGroupComment, SocialGroupSubComment> createDataSource(@NonNull PostsConfig config) {
+	protected @NonNull PostsLoader<SocialGroupComment, SocialGroupSubComment> createLoader(@NonNull PostsConfig config) {
 		return new PostsLoader<SocialGroupComment, SocialGroupSubComment>(config).withDataSource(new PostsDataSource<SocialGroupComment, SocialGroupSubComment>() {	
 			@Override
 			@Nullable SocialGroupSubComment createPost(@NonNull SocialGroupComment parentComment, @NonNull String content) {
@@ -54,11 +54,11 @@ public class SocialGroupCommentRepliesPage extends SocialGroupPostsPage {
 				User user = controller.getUserService().getCurrentUser();
 				if (user == null) return;
 				
-				AcademicAccountIntegration integration = controller.getSessionStatus().getAcademicIntegration();
+				AcademicAccountIntegration integration = controller.getSessionStatus().getCourseIntegration();
 				AcademicAccount account = integration == null ? null : integration.getAccount();
 				Integer academic_account_id = account == null ? null : account.id;
 				
-				controller.getApiManager().postSubComment(academic_account_id, parentComment.id, content, new PostRequestCallBack<SocialGroupSubComment>() {
+				controller.getApiManager().postSocialGroupThreadSubComment(academic_account_id, parentComment.id, content, new PostRequestCallBack<SocialGroupSubComment>() {
 					
 					@Override
 					protected void requestResult(@Nullable SocialGroupSubComment result, int statusCode, String statusMessage) {
@@ -77,7 +77,7 @@ public class SocialGroupCommentRepliesPage extends SocialGroupPostsPage {
 	
 	@Override
 	@Nullable
-	protected AbstractUIBSocialPost.Params createParentItemParams(@NonNull Object parent) {
+	protected AbstractUIBSocialPost.Params getPostParams(@NonNull Object parent) {
 		return createCommentParams((SocialGroupComment) parent);
 	}
 	
@@ -98,7 +98,7 @@ public class SocialGroupCommentRepliesPage extends SocialGroupPostsPage {
 	
 	@Override
 	@NonNull
-	protected AbstractUIBSocialPost.Params createItemParams(@NonNull Object item, @Nullable Object selectedItem, @Nullable Object previousItem) {
+	protected AbstractUIBSocialPost.Params buildPostParams(@NonNull Object item, @Nullable Object selectedItem, @Nullable Object previousItem) {
 		return createSubCommentParams((SocialGroupSubComment) item, (SocialGroupSubComment) selectedItem, (SocialGroupSubComment) previousItem);
 	}
 	
@@ -111,12 +111,12 @@ public class SocialGroupCommentRepliesPage extends SocialGroupPostsPage {
 	}	
 
 	@Override
-	protected void loadItems(@NonNull Object parent, int from, int to, @NonNull ResultCallback callback) {
+	protected void loadPosts(@NonNull Object parent, int from, int to, @NonNull ResultCallback callback) {
 		loadSubComments((SocialGroupComment) parent, from, to, callback);
 	}
 	
 	protected void loadSubComments(@NonNull SocialGroupComment comment, int startIndex, int endIndex, @NonNull ResultCallback<List<SocialGroupSubComment>> callback) {
-		controller.getApiManager().getSubCommentsPage(comment.id, startIndex, endIndex, new GetRequestCallBack<ResourcesListResource<SocialGroupSubComment>>() {
+		controller.getApiManager().getSocialGroupCommentSubComments(comment.id, startIndex, endIndex, new GetRequestCallBack<ResourcesListResource<SocialGroupSubComment>>() {
 			
 			@Override
 			protected void requestResult(@Nullable ResourcesListResource<SocialGroupSubComment> result, int statusCode, String statusMessage) {

@@ -46,7 +46,7 @@ public class SocialGroupThreadCommentsPage extends SocialGroupPostsPage {
 	}
 	
 	@Override
-	protected int getItemId(@NonNull Object item) {
+	protected int getPostId(@NonNull Object item) {
 		return getCommentId((SocialGroupComment) item);
 	}
 	
@@ -55,7 +55,7 @@ public class SocialGroupThreadCommentsPage extends SocialGroupPostsPage {
 	}
 	
 	@Override
-	protected @NonNull PostsLoader<SocialGroupThread, SocialGroupComment> createDataSource(@NonNull PostsConfig config) {
+	protected @NonNull PostsLoader<SocialGroupThread, SocialGroupComment> createLoader(@NonNull PostsConfig config) {
 		return new PostsLoader<SocialGroupThread, SocialGroupComment>(config).withDataSource(new PostsDataSource<SocialGroupThread, SocialGroupComment>() {	
 			@Override
 			@Nullable SocialGroupComment createPost(@NonNull SocialGroupThread groupThread, @NonNull String content) {
@@ -70,11 +70,11 @@ public class SocialGroupThreadCommentsPage extends SocialGroupPostsPage {
 				User user = controller.getUserService().getCurrentUser();
 				if (user == null) return;
 				
-				AcademicAccountIntegration integration = controller.getSessionStatus().getAcademicIntegration();
+				AcademicAccountIntegration integration = controller.getSessionStatus().getCourseIntegration();
 				AcademicAccount account = integration == null ? null : integration.getAccount();
 				Integer academic_account_id = account == null ? null : account.id;
 					
-				controller.getApiManager().postThreadComment(academic_account_id, groupThread.id, content, null, new PostRequestCallBack<SocialGroupComment>() {
+				controller.getApiManager().postSocialGroupThreadComment(academic_account_id, groupThread.id, content, null, new PostRequestCallBack<SocialGroupComment>() {
 					
 					@Override
 					protected void requestResult(@Nullable SocialGroupComment result, int statusCode, String statusMessage) {
@@ -103,7 +103,7 @@ public class SocialGroupThreadCommentsPage extends SocialGroupPostsPage {
 	
 	@Override
 	@NonNull
-	protected AbstractUIBSocialPost.Params createItemParams(@NonNull Object item, @Nullable Object selectedItem, @Nullable Object previousItem) {
+	protected AbstractUIBSocialPost.Params buildPostParams(@NonNull Object item, @Nullable Object selectedItem, @Nullable Object previousItem) {
 		return createCommentParams((SocialGroupComment) item, (SocialGroupComment) selectedItem, (SocialGroupComment) previousItem);
 	}
 	
@@ -152,7 +152,7 @@ public class SocialGroupThreadCommentsPage extends SocialGroupPostsPage {
 	
 	
 	@Override
-	protected @NonNull AbstractUIBSocialPost.Params createSubCommentItemParams(@NonNull Object subComment) {
+	protected @NonNull AbstractUIBSocialPost.Params toItemParams(@NonNull Object subComment) {
 		return createSubCommentParams((SocialGroupSubComment) subComment);
 	}
 	
@@ -176,7 +176,7 @@ public class SocialGroupThreadCommentsPage extends SocialGroupPostsPage {
 	
 	@Override
 	@Nullable
-	Integer getChildParentId(@NonNull Object subComment) {
+	Integer getCommentParentId(@NonNull Object subComment) {
 		return getSubCommentParentId((SocialGroupSubComment) subComment);
 	}
 	
@@ -186,12 +186,12 @@ public class SocialGroupThreadCommentsPage extends SocialGroupPostsPage {
 	}
 	
 	@Override
-	protected void loadItemChildren(@NonNull Object item, @NonNull ResultCallback callback) {
+	protected void loadChildren(@NonNull Object item, @NonNull ResultCallback callback) {
 		loadSubComments((SocialGroupComment) item, callback);
 	}
 	
 	protected void loadSubComments(@NonNull SocialGroupComment comment, @NonNull ResultCallback<List<SocialGroupSubComment>> callback) {
-		controller.getApiManager().getSubComments(comment.id, new GetRequestCallBack<ResourcesListResource<SocialGroupSubComment>>() {
+		controller.getApiManager().getAllSocialGroupCommentSubComments(comment.id, new GetRequestCallBack<ResourcesListResource<SocialGroupSubComment>>() {
 			
 			@Override
 			protected void requestResult(@Nullable ResourcesListResource<SocialGroupSubComment> result) {
@@ -205,12 +205,12 @@ public class SocialGroupThreadCommentsPage extends SocialGroupPostsPage {
 	}
 	
 	@Override
-	protected void loadItems(@NonNull Object parent, int from, int to, @NonNull ResultCallback callback) {
+	protected void loadPosts(@NonNull Object parent, int from, int to, @NonNull ResultCallback callback) {
 		loadComments((SocialGroupThread) parent, from, to, callback);
 	}
 	
 	protected void loadComments(@NonNull SocialGroupThread parentThread, int startIndex, int endIndex, @NonNull ResultCallback<List<SocialGroupComment>> callback) {
-		controller.getApiManager().getThreadComments(parentThread.id, startIndex, endIndex, new GetRequestCallBack<ResourcesListResource<SocialGroupComment>>() {
+		controller.getApiManager().getSocialGroupThreadComments(parentThread.id, startIndex, endIndex, new GetRequestCallBack<ResourcesListResource<SocialGroupComment>>() {
 			
 			@Override
 			protected void requestResult(@Nullable ResourcesListResource<SocialGroupComment> result) {
@@ -224,7 +224,7 @@ public class SocialGroupThreadCommentsPage extends SocialGroupPostsPage {
 	}
 	
 	@Override
-	protected @Nullable AbstractUIBSocialPost.Params createParentItemParams(@NonNull Object parent) {
+	protected @Nullable AbstractUIBSocialPost.Params getPostParams(@NonNull Object parent) {
 		return createThreadSummaryParams((SocialGroupThread) parent);
 	}
 	

@@ -39,7 +39,7 @@ public class SocialGroupThreadsPage extends SocialGroupPostsPage {
 	}
 	
 	@Override
-	protected int getItemId(@NonNull Object item) {
+	protected int getPostId(@NonNull Object item) {
 		return getThreadId((SocialGroupThread) item);
 	}
 	
@@ -48,7 +48,7 @@ public class SocialGroupThreadsPage extends SocialGroupPostsPage {
 	}
 	
 	@Override
-	protected @NonNull PostsLoader<SocialGroup, SocialGroupThread> createDataSource(@NonNull PostsConfig config) {
+	protected @NonNull PostsLoader<SocialGroup, SocialGroupThread> createLoader(@NonNull PostsConfig config) {
 		return new PostsLoader<SocialGroup, SocialGroupThread>(config).setLoadMoreEnabled(true);
 	}
 	
@@ -59,7 +59,7 @@ public class SocialGroupThreadsPage extends SocialGroupPostsPage {
 
 	@Override
 	@Nullable
-	Integer getChildParentId(@NonNull Object comment) {
+	Integer getCommentParentId(@NonNull Object comment) {
 		return getGroupThreadId((SocialGroupComment) comment);
 	}
 	
@@ -82,7 +82,7 @@ public class SocialGroupThreadsPage extends SocialGroupPostsPage {
 
 	@Override
 	@Nullable
-	protected AbstractUIBSocialPost.Params createParentItemParams(@NonNull Object group) {
+	protected AbstractUIBSocialPost.Params getPostParams(@NonNull Object group) {
 		return createGroupParams((SocialGroup) group);
 	}
 	
@@ -93,7 +93,7 @@ public class SocialGroupThreadsPage extends SocialGroupPostsPage {
 
 	@Override
 	@NonNull
-	protected AbstractUIBSocialPost.Params createItemParams(@NonNull Object item, @Nullable Object selectedItem, @Nullable Object previousItem) {
+	protected AbstractUIBSocialPost.Params buildPostParams(@NonNull Object item, @Nullable Object selectedItem, @Nullable Object previousItem) {
 		return createThreadParams((SocialGroupThread) item, (SocialGroupThread) selectedItem, (SocialGroupThread) previousItem);
 	}
 	
@@ -118,12 +118,12 @@ public class SocialGroupThreadsPage extends SocialGroupPostsPage {
 	}
 
 	@Override
-	protected void loadItems(@NonNull Object parent, int from, int to, @NonNull ResultCallback callback) {
+	protected void loadPosts(@NonNull Object parent, int from, int to, @NonNull ResultCallback callback) {
 		loadThreads((SocialGroup) parent, from, to, callback);
 	}
 
 	protected void loadThreads(@NonNull SocialGroup group, int startIndex, int endIndex, @NonNull ResultCallback<List<SocialGroupThread>> callback) {
-		controller.getApiManager().getGroupThreads(group.id, startIndex, endIndex, null,  new GetRequestCallBack<ResourcesListResource<SocialGroupThread>>() {
+		controller.getApiManager().getSocialGroupThreads(group.id, startIndex, endIndex, null,  new GetRequestCallBack<ResourcesListResource<SocialGroupThread>>() {
 			
 			@Override
 			protected void requestResult(@Nullable ResourcesListResource<SocialGroupThread> result) {

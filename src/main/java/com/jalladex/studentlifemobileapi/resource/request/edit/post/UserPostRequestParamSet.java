@@ -20,6 +20,10 @@ public class UserPostRequestParamSet extends AbstractPostRequestParamSet<User> {
     public final HTTPRequestEditStringParam lastname = new HTTPRequestEditStringParam("lastname");
     public final HTTPRequestEditStringParam email = new HTTPRequestEditStringParam("email");
     public final HTTPRequestEditStringParam phone_number = new HTTPRequestEditStringParam("phone_number");
+    public final HTTPRequestEditStringParam password = new HTTPRequestEditStringParam("password");
+    public final HTTPRequestEditIntegerParam integration_data_id = new HTTPRequestEditIntegerParam("integration_data_id");
+    public final HTTPRequestEditStringParam account_username = new HTTPRequestEditStringParam("account_username");
+    public final HTTPRequestEditStringParam account_password = new HTTPRequestEditStringParam("account_password");
 
     @Override
     protected void fillListWithRequestEditParams(@NonNull List<AbstractHTTPRequestEditParam<?>> list) {
@@ -30,6 +34,10 @@ public class UserPostRequestParamSet extends AbstractPostRequestParamSet<User> {
         list.add(lastname);
         list.add(email);
         list.add(phone_number);
+        list.add(password);
+        list.add(integration_data_id);
+        list.add(account_username);
+        list.add(account_password);
     }
 
     @Override

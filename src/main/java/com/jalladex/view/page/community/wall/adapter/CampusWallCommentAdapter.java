@@ -181,7 +181,7 @@ public class CampusWallCommentAdapter extends WallCommentAdapter {
 	protected void resetLike(WallPost post) { resetLike((CampusWallComment)post); }
 	protected void resetLike(CampusWallComment comment) {
 		if (comment.user_like > -1) {
-			controller.getApiManager().setCampusWallCommentLike(comment.id, false, null);
+			controller.getApiManager().putCampusWallThreadCommentLike(comment.id, false, null);
 		}
 	}
 	

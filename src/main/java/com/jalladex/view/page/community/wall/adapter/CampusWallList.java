@@ -223,7 +223,7 @@ public abstract class CampusWallList extends WallPostListAdapter<CampusWallThrea
 	@Override
 	protected void unlikeThread(CampusWallThread item) {
 		if (item.user_like > -1) {
-			controller.getApiManager().likeCampusWallThread(item.id, false, null);
+			controller.getApiManager().putCampusWallThreadLike(item.id, false, null);
 		}
 	}
 	

@@ -144,7 +144,7 @@ public abstract class GroupThreadWallAdapter extends WallPostListAdapter {
 	protected void resetLike(WallPost post) { resetLike((SocialGroupThread)post); }
 	protected void resetLike(SocialGroupThread thread) {
 		if (thread.user_like > -1) {
-			controller.getApiManager().setSocialGroupThreadLike(thread.id, false, null);
+			controller.getApiManager().putSocialGroupThreadLike(thread.id, false, null);
 		}
 	}
 	

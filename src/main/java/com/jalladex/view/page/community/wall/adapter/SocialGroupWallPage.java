@@ -218,7 +218,7 @@ public class SocialGroupWallPage extends WallCommentAdapter {
 
     protected void clearLike(SocialGroupComment wallComment) {
         if (wallComment.user_like > -1) {
-            controller.getApiManager().setSocialGroupCommentLike(wallComment.id, false, null);
+            controller.getApiManager().putSocialGroupThreadCommentLike(wallComment.id, false, null);
         }
     }
 

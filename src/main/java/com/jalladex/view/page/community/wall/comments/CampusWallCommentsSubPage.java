@@ -127,7 +127,7 @@ public final class CampusWallCommentsSubPage extends WallBasePage {
 	
 	private void updateFooterVisibility(int _threadPostType) {
 		boolean isCreateCommentValid = false;
-		SocialPostCategory postCategory = controller.getUserSession().getPostCategories().getCategory(_threadPostType);
+		SocialPostCategory postCategory = controller.getUserSession().getSectionModel().getPostCategoryById(_threadPostType);
 		if (postCategory != null && !postCategory.is_integrated) {
 			isCreateCommentValid = true;
 		}

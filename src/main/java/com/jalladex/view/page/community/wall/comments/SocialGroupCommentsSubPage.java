@@ -81,7 +81,7 @@ public final class SocialGroupCommentsSubPage extends WallBasePage {
 	
 	private @NonNull AbstractRequestCallBack<?> requestNewComment(String message, @NonNull List<String> image_urls) {
 		PostRequestCallBack request = new PostRequestCallBack<>();
-		controller.getApiManager().postSocialGroupComment(null, threadId, message, image_urls, request);
+		controller.getApiManager().postSocialGroupThreadComment(null, threadId, message, image_urls, request);
 		return request;
 	}
 	
@@ -112,7 +112,7 @@ public final class SocialGroupCommentsSubPage extends WallBasePage {
 			@Override
 			protected void loadComments(int _refreshType, int _limit, @NonNull Runnable _noConnectionRunnable, @NonNull Runnable _errorCallerRunnable, @Nullable ResultCallback<List<SocialGroupComment>> _callback) {
 				if (_refreshType == 1) {
-					controller.getStatusManager().refresh();
+					controller.getStatusManager().reloadSocialGroups();
 				}
 				super.loadComments(_refreshType, _limit, _noConnectionRunnable, _errorCallerRunnable, _callback);
 			}
@@ -143,7 +143,7 @@ public final class SocialGroupCommentsSubPage extends WallBasePage {
 	private void updateFooterAndTitle(SocialGroupThread _thread) {
 		int titleStringId;
 		int groupId = _thread.group_id;
-		SocialGroup group = controller.getUserSession().getSocialGroups().getGroup(Integer.valueOf(groupId));
+		SocialGroup group = controller.getUserSession().getGroupModel().getGroup(Integer.valueOf(groupId));
 		if (group != null && group.member_type >= group.min_commenting_member_type) {
 			footerView.setVisibility(View.VISIBLE);
 			titleStringId = R.string.comments;

@@ -29,8 +29,8 @@ public final class EditCampusCommentPage extends PostComposerPage {
 	
 	@NonNull
 	private AbstractRequestCallBack<?> editCommentRequest(int commentId, String message, List<String> imagesUrls) {
-		PutRequestCallBack<Void> callBack = new PutRequestCallBack<>();
-		controller.getApiManager().putCampusWallComment(commentId, message, imagesUrls, callBack);
+		PutRequestCallBack<CampusWallComment> callBack = new PutRequestCallBack<>();
+		controller.getApiManager().putCampusWallThreadComment(commentId, message, imagesUrls, callBack);
 		return callBack;
 	}
 

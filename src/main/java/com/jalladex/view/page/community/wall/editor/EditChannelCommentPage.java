@@ -27,7 +27,7 @@ public final class EditChannelCommentPage extends PostComposerPage {
 
 	@NonNull
 	private AbstractRequestCallBack<?> editCommentRequest(int commentId, String message, List<String> imagesUrls) {
-		PutRequestCallBack<Void> callBack = new PutRequestCallBack<>();
+		PutRequestCallBack<ChannelComment> callBack = new PutRequestCallBack<>();
 		controller.getApiManager().putChannelComment(commentId, message, imagesUrls, callBack);
 		return callBack;
 	}

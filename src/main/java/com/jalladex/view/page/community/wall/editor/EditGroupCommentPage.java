@@ -31,8 +31,8 @@ public final class EditGroupCommentPage extends PostComposerPage {
 
 	@NonNull
 	private AbstractRequestCallBack<?> editGroupCommentRequest(int commentId, String message, List<String> imagesUrls) {
-		PutRequestCallBack<Void> callBack = new PutRequestCallBack<>();
-		controller.getApiManager().putSocialGroupComment(commentId, message, imagesUrls, callBack);
+		PutRequestCallBack<SocialGroupComment> callBack = new PutRequestCallBack<>();
+		controller.getApiManager().putSocialGroupThreadComment(commentId, message, imagesUrls, callBack);
 		return callBack;
 	}
 	

@@ -39,7 +39,7 @@ public abstract class MessageComposer {
 		page = ownerPage;
 		
 		uploadsView = subPageRootView.findViewById(config.uploadsViewId);
-		uploadsView.initPictureSlots(controller, ownerPage, config.uploadsConfig);
+		uploadsView.init(controller, ownerPage, config.uploadsConfig);
 		
 		textField = subPageRootView.findViewById(config.textFieldId);
 		

@@ -44,15 +44,15 @@ public class NewCampusPostPage extends PostComposerPage {
 	
 	@NonNull
 	private AbstractRequestCallBack<?> newPostRequest(int categoryId, String message, List<String> imagesUrls) {
-		PostRequestCallBack<Void> callBack = new PostRequestCallBack<>();
+		PostRequestCallBack<CampusWallThread> callBack = new PostRequestCallBack<>();
 		controller.getApiManager().postCampusWallThread(categoryId, message, imagesUrls, callBack);
 		return callBack;
 	}
 	
 	@NonNull
 	private AbstractRequestCallBack<?> editPostRequest(int threadId, String message, List<String> imagesUrls) {
-		PutRequestCallBack<Void> callBack = new PutRequestCallBack<>();
-		controller.getApiManager().putCampusWallThread(threadId, message, imagesUrls, callBack);
+		PutRequestCallBack<CampusWallThread> callBack = new PutRequestCallBack<>();
+		controller.getApiManager().putCampusWallThreadContent(threadId, message, imagesUrls, callBack);
 		return callBack;
 	}
 	
@@ -96,6 +96,6 @@ public class NewCampusPostPage extends PostComposerPage {
 			setTitleComponentText(category.name);
 		}
 		
-		textField.setHint(CategoryCallToAction.ctaForCategory(category).hint);
+		textField.setHint(PostCategoryPage.ctaForCategory(category).titleResId);
 	}
 }

@@ -38,14 +38,14 @@ public final class NewChannelPostPage extends PostComposerPage {
 	
 	@NonNull
 	private AbstractRequestCallBack<?> newChannelPostRequest(int channelId, String message, List<String> imagesUrls) {
-		PostRequestCallBack<Void> callBack = new PostRequestCallBack<>();
+		PostRequestCallBack<ChannelPost> callBack = new PostRequestCallBack<>();
 		controller.getApiManager().postChannelPost(channelId, message, imagesUrls, callBack);
 		return callBack;
 	}
 	
 	@NonNull
 	private AbstractRequestCallBack<?> editChannelPostRequest(int postId, String message, List<String> imagesUrls) {
-		PutRequestCallBack<Void> callBack = new PutRequestCallBack<>();
+		PutRequestCallBack<ChannelPost> callBack = new PutRequestCallBack<>();
 		controller.getApiManager().putChannelPost(postId, message, imagesUrls, callBack);
 		return callBack;
 	}

@@ -40,14 +40,14 @@ public final class NewGroupPostPage extends PostComposerPage {
 	
 	@NonNull
 	private AbstractRequestCallBack<?> newGroupPostRequest(int groupId, String message, List<String> imagesUrls) {
-		PostRequestCallBack<Void> callBack = new PostRequestCallBack<>();
+		PostRequestCallBack<SocialGroupThread> callBack = new PostRequestCallBack<>();
 		controller.getApiManager().postSocialGroupThread(groupId, message, imagesUrls, callBack);
 		return callBack;
 	}
 	
 	@NonNull
 	private AbstractRequestCallBack<?> editGroupPostRequest(int threadId, String message, List<String> imagesUrls) {
-		PutRequestCallBack<Void> callBack = new PutRequestCallBack<>();
+		PutRequestCallBack<SocialGroupThread> callBack = new PutRequestCallBack<>();
 		controller.getApiManager().putSocialGroupThread(threadId, message, imagesUrls, callBack);
 		return callBack;
 	}

@@ -56,7 +56,7 @@ public class PostCategoryPage extends RecyclerListPage<AbstractUIBParams> {
 	}
 	
 	private void loadCategories() {
-		List<SocialPostCategory> filterCategories = controller.getModel().getSocialModel().getSocialPostCategories();
+		List<SocialPostCategory> filterCategories = controller.getUserSession().getSectionModel().getPostCategories();
 		List<SocialPostCategory> categories = new ArrayList<>();
 		for (SocialPostCategory category : filterCategories) {
 			if (category.is_postable) {
@@ -120,7 +120,7 @@ public class PostCategoryPage extends RecyclerListPage<AbstractUIBParams> {
 			return;
 		}
 		
-		mainView.openPage(new NewCampusPostPage(mainView, category) {
+		openPage(new NewCampusPostPage(mainView, category) {
 			@Override
 			protected void onComposerClosed() {
 				PostCategoryPage.this.closeSubPage(); //Don't return to this page that is completed

@@ -25,7 +25,7 @@ public class CampusWallCommentLiker extends WallItemLikeToggler<CampusWallCommen
 
     @Override
     void sendLike(@Nullable Boolean like, @NonNull NonNullResultCallback<Boolean> callBack) {
-        controller.getApiManager().likeCampusWallComment(resource.id, like, callBack);
+        controller.getApiManager().putCampusWallThreadCommentLike(resource.id, like, callBack);
     }
 
     @Override

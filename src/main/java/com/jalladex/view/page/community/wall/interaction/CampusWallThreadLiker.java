@@ -26,7 +26,7 @@ public class CampusWallThreadLiker extends WallItemLikeToggler<CampusWallThread>
 
     @Override
     void sendLike(@Nullable Boolean like, @NonNull NonNullResultCallback<Boolean> callBack) {
-        controller.getApiManager().likeCampusWallThread(resource.id, like, callBack);
+        controller.getApiManager().putCampusWallThreadLike(resource.id, like, callBack);
     }
 
     @Override

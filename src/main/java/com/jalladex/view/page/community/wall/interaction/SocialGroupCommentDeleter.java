@@ -20,7 +20,7 @@ public class SocialGroupCommentDeleter extends PositionedWallItemDeleter<SocialG
 
     @Override
     protected void deleteOnServer(int id, DeleteRequestCallBack<SocialGroupComment> backCall) {
-        controller.getApiManager().deleteSocialGroupComment(position, id, backCall);
+        controller.getApiManager().deleteSocialGroupThreadComment(position, id, backCall);
     }
 
 }

@@ -25,7 +25,7 @@ public class SocialGroupCommentLiker extends WallItemLikeToggler<SocialGroupComm
 
     @Override
     void sendLike(@Nullable Boolean like, @NonNull NonNullResultCallback<Boolean> callBack) {
-        controller.getApiManager().likeSocialGroupComment(resource.id, like, callBack);
+        controller.getApiManager().putSocialGroupThreadCommentLike(resource.id, like, callBack);
     }
 
     @Override

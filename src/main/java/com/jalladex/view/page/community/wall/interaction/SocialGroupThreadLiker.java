@@ -25,7 +25,7 @@ public class SocialGroupThreadLiker extends WallItemLikeToggler<SocialGroupThrea
 
     @Override
     void sendLike(@Nullable Boolean like, @NonNull NonNullResultCallback<Boolean> callBack) {
-        controller.getApiManager().likeSocialGroupThread(resource.id, like, callBack);
+        controller.getApiManager().putSocialGroupThreadLike(resource.id, like, callBack);
     }
 
     @Override

@@ -168,8 +168,8 @@ public abstract class SearchListPage<T, S> extends ClosableSubPage {
     }
 
     private void updateFooterState() {
-        if (searchHelper.getSearchText().length() >= 2) {
-            if (searchHelper.isSearching()) {
+        if (searchHelper.getQuery().length() >= 2) {
+            if (searchHelper.isLoading()) {
                 footerHolder.view.setBackgroundColor(Color.TRANSPARENT);
                 footerHolder.icon.setVisibility(View.GONE);
                 footerHolder.text.setText(R.string.searching_ellipsize);

@@ -56,7 +56,7 @@ class GradeDetailsPage extends ClosableSubPage {
 			@Override
 			public void run() {
 				final GetRequestCallBack<SchoolCourse> getCourseCallBack = new GetRequestCallBack<>();
-				controller.getApiManager().getSchoolCourse(grade.course_id, getCourseCallBack);
+				controller.getApiManager().getSchoolCourseById(grade.course_id, getCourseCallBack);
 
 				final GetRequestCallBack<UserEvent> getEventCallBack = new GetRequestCallBack<>();
 				controller.getApiManager().getUserEvent(grade.user_event_id, getEventCallBack);

@@ -35,7 +35,7 @@ public abstract class GradeListPage extends CourseItemsListPage<Grade> {
 
 	@Override
 	protected void fetchItems(@NonNull Set<Integer> courseIds, GetRequestCallBack<ResourcesListResource<Grade>> getGradesCallBack) {
-		controller.getApiManager().getGrades(courseIds, getGradesCallBack);
+		controller.getApiManager().getAllGrades(courseIds, getGradesCallBack);
 	}
 
 	@Override
@@ -49,12 +49,12 @@ public abstract class GradeListPage extends CourseItemsListPage<Grade> {
 	}
 
 	@Override
-	protected int getUserEventId(@NonNull Grade grade) {
+	protected int getEventId(@NonNull Grade grade) {
 		return grade.user_event_id;
 	}
 
 	@Override
-	protected String getEventTitle(@NonNull LoadedItems<Grade> loadedItems, @NonNull Grade grade) {
+	protected String getItemTitle(@NonNull LoadedItems<Grade> loadedItems, @NonNull Grade grade) {
 		UserEvent event = findEvent(loadedItems, grade);
 
 		return event == null ? "" : event.title;
@@ -78,7 +78,7 @@ public abstract class GradeListPage extends CourseItemsListPage<Grade> {
 	}
 
 	@Override
-	protected String getGradeText(@NonNull Grade grade) {
+	protected String getDateText(@NonNull Grade grade) {
 		return grade.grade;
 	}
 	
