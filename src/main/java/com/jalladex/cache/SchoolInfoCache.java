@@ -390,6 +390,16 @@ public class SchoolInfoCache extends BaseState {
 		return chatEnabled;
 	}
 	
+	/** The user's own feed posts are hidden when no campus wall category takes posts. */
+	public boolean isMyFeedPostsHidden() {
+		for (SocialPostCategory category : getPostCategories()) {
+			if (category.is_postable) {
+				return false;
+			}
+		}
+		return true;
+	}
+	
 	/** Search leaves out users when no community feature (campus wall, groups, channels) is enabled. */
 	public boolean isSearchLimited() {
 		return !campusWallEnabled && !groupWallEnabled && !channelWallEnabled;

@@ -362,7 +362,7 @@ public class DevConsole extends BaseController {
     /**
      * Initialize the console's UI
      */
-    private void setupConsole () {
+    public void prepare () {
         if (buttonsContainer != null) { return; } // already initialized
         
         final View consoleView = app.getActivity().findViewById(R.id.component_dev_console_container);
@@ -901,7 +901,7 @@ public class DevConsole extends BaseController {
     /**
      * Show the switch environments dialog
      */
-    private void showEnvironmentDialog () {
+    public void showEnvironmentDialog () {
         AppFlags.createDevFilesDir(app.getActivity());
         
         final ChoiceDialogBuilder builder = new ChoiceDialogBuilder(app.getActivity(), ChoiceDialogStyle.MULTI_CHOICE_DIALOG_STYLE_CENTERED);
@@ -1094,7 +1094,7 @@ public class DevConsole extends BaseController {
             }
         };
         
-        setupConsole();
+        prepare();
         buttonsContainer.setVisibility(View.VISIBLE);
     }
     

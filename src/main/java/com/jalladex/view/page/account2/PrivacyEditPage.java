@@ -192,7 +192,7 @@ public class PrivacyEditPage extends ClosableSubPage {
 			rootView.findViewById(R.id.subpage_user_profile_edit_privacy_change_password_option).setOnClickListener(new ClickAction(AnalyticsAction.CHANGE_PASSWORD_BUTTON) {
 				@Override
 				public void onClickImpl(View clickedView, @NonNull ActionCallback callback) {
-					mainView.openPage(new ChangePasswordPage(mainView));
+					mainView.pushPage(new ChangePasswordPage(mainView));
 					callback.performDefault();
 				}
 			});

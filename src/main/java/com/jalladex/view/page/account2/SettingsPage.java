@@ -76,7 +76,7 @@ public class SettingsPage extends ClosableSubPage {
 			}
 		});
 
-		view.findViewById(R.id.subpage_user_settings_demo_experience_banner).setVisibility(controller.getDemoManager().isDemoExperience() ? View.VISIBLE : View.GONE);
+		view.findViewById(R.id.subpage_user_settings_demo_experience_banner).setVisibility(controller.getBackgroundService().isReviewerAccount() ? View.VISIBLE : View.GONE);
 
 		addSessionManagerListener(new SessionListener() {
 
@@ -123,9 +123,9 @@ public class SettingsPage extends ClosableSubPage {
 		final List<SchoolPersona> personas = schoolInfo.getPersonas();
 
 		final boolean isLoggedIn = user != null;
-		final boolean showEnvironmentSettings = controller.getAppConfigManager().isEnvironmentSwitchEnabled() || ((user != null && user.access_level >= 1) && client != null && client.getFirstSandboxSchool() != null);
+		final boolean showEnvironmentSettings = AppFlags.devMode || ((user != null && user.access_level >= 1) && client != null && client.getFirstSandboxSchool() != null);
 		final boolean showChangeExperience = (personas != null && personas.size() > 1) || controller.getAvailableSchools().size() > 1;
-		final boolean hideLogIn = controller.getAppConfigManager().isLoginButtonHidden();
+		final boolean hideLogIn = client != null && !client.has_login_button_on_welcome_page;
 		adapter.clearItems();
 
 		if (AppFlags.devMode || ((user != null) && user.is_dev)) {

@@ -69,7 +69,7 @@ public class UIBCommunityChannelDetails extends AbstractUIB<UIBCommunityChannelD
 
 	private void actionCancelChannelJoinRequestConfirm(@NonNull final ChannelDetailsAdapterSourceData sourceData) {
 		NonNullResultCallback.result(sourceData.loadingCallback, true);
-		sourceData.controller.getApiManager().cancelChannelMembershipRequest(sourceData.channel.membership_data.pending_membership_request_id, new DeleteRequestCallBack<ChannelMembershipRequest>() {
+		sourceData.controller.getApiManager().deleteChannelMembershipRequest(sourceData.channel.membership_data.pending_membership_request_id, new DeleteRequestCallBack<ChannelMembershipRequest>() {
 			@Override
 			protected void requestResult(boolean isSuccess) {
 				NonNullResultCallback.result(sourceData.loadingCallback, false);
@@ -79,7 +79,7 @@ public class UIBCommunityChannelDetails extends AbstractUIB<UIBCommunityChannelD
 
 	private void actionJoinChannel(@NonNull final ChannelDetailsAdapterSourceData sourceData) {
 		NonNullResultCallback.result(sourceData.loadingCallback, true);
-		sourceData.controller.getApiManager().joinChannel(sourceData.channel.id, new PostRequestCallBack<PlainTextResource>() {
+		sourceData.controller.getApiManager().postChannelMembershipRequest(sourceData.channel.id, new PostRequestCallBack<PlainTextResource>() {
 			@Override
 			protected void requestResult(@Nullable PlainTextResource result) {
 				NonNullResultCallback.result(sourceData.loadingCallback, false);
@@ -102,7 +102,7 @@ public class UIBCommunityChannelDetails extends AbstractUIB<UIBCommunityChannelD
 
 	private void actionLeaveChannelConfirm(@NonNull final ChannelDetailsAdapterSourceData sourceData) {
 		NonNullResultCallback.result(sourceData.loadingCallback, true);
-		sourceData.controller.getApiManager().leaveChannel(sourceData.channel.id, new DeleteRequestCallBack<ChannelMember>() {
+		sourceData.controller.getApiManager().deleteChannelMember(sourceData.channel.id, new DeleteRequestCallBack<ChannelMember>() {
 			@Override
 			protected void requestResult(boolean isSuccess) {
 				NonNullResultCallback.result(sourceData.loadingCallback, false);
@@ -129,7 +129,7 @@ public class UIBCommunityChannelDetails extends AbstractUIB<UIBCommunityChannelD
 
 	private void actionRespondToChannelInvitationConfirm(@NonNull final ChannelDetailsAdapterSourceData sourceData, boolean accept) {
 		NonNullResultCallback.result(sourceData.loadingCallback, true);
-		sourceData.controller.getApiManager().respondToChannelInvitation(sourceData.channel.membership_data.pending_membership_request_id, accept, new PutRequestCallBack<PlainTextResource>() {
+		sourceData.controller.getApiManager().putUserChannelInviteResponse(sourceData.channel.membership_data.pending_membership_request_id, accept, new PutRequestCallBack<PlainTextResource>() {
 			@Override
 			protected void requestResult(@Nullable PlainTextResource result) {
 				NonNullResultCallback.result(sourceData.loadingCallback, false);
