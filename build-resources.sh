@@ -23,9 +23,12 @@ for f in "$aar"/test/*.aar; do
   unzip -q -o "$f" classes.jar -d "${f%.aar}"
   unzip -q -o "${f%.aar}/classes.jar" -d "$aar/test/classes"
 done
+# the app's assets: the Roboto fonts that FontManager loads come from Debian's fonts-roboto-unhinted
+mkdir -p "$target/assets/fonts"
+cp /usr/share/fonts/truetype/roboto/unhinted/RobotoTTF/Roboto-{Regular,Italic,Bold,Light}.ttf "$target/assets/fonts/"
 extra=$(IFS=:; echo "${packages[*]}:com.jalladex")
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-  -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${res_args[@]}" \
+  -M "$base/src/main/AndroidManifest.xml" -A "$target/assets" -S "$base/src/main/res" "${res_args[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk \
   --extra-packages "$extra" \
   -J "$target/generated-sources/r" -F "$target/resources.ap_"

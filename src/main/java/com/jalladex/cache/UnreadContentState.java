@@ -255,6 +255,10 @@ public class UnreadContentState extends BaseState {
         model.dispatcher.onRefresh();
     }
 
+    public synchronized boolean isSocialFeatureEnabled() {
+        return socialFeatureEnabled;
+    }
+
     public void setSocialFeatureEnabled(boolean enabled) {
         synchronized (this) {
             socialFeatureEnabled = enabled;

@@ -65,7 +65,7 @@ public class UIBCommunityDrawerHeader extends AbstractUIB<UIBCommunityDrawerHead
 		String             name        = null;
 		ClickAction        actionButtonAction;
 		
-		NonNullPair<CommunityMemberInterface.UseAsMemberInfo, List<Channel>> currentMembership = controller.getUserSession().getCommunityModel().getCurrentUseAsMember();
+		NonNullPair<CommunityMemberInterface.UseAsMemberInfo, List<Channel>> currentMembership = controller.getUserSession().getGroupModel().getUseAsMemberData();
 		if (currentMembership == null) {
 			imageSource = new ImageSource(user.avatar_thumb_url);
 			name        = user.username;
@@ -84,7 +84,7 @@ public class UIBCommunityDrawerHeader extends AbstractUIB<UIBCommunityDrawerHead
 				);
 		nameTextView.setText(name);
 		
-		if (controller.getUserSession().getCommunityModel().canSelectUseAs()) {
+		if (controller.getUserSession().getGroupModel().isSocialFeatureEnabled()) {
 			useAsContainer.setOnClickListener(params.useAsSelectionButtonAction);
 			useAsContainer.setEnabled(true);
 			dropdownIcon.setVisibility(View.VISIBLE);

@@ -223,10 +223,10 @@ public class UIBFormBlockContainer extends AbstractUIB<UIBFormBlockContainer.Par
 				};
 				
 				if(responseData.response_data == null) {
-					controller.getApiManager().sendFormBlockContentIdsResponse(form.id, formBlock.id, responseData.response_form_block_content_ids, requestCallBack);
+					controller.getApiManager().getNextFormBlockByBlockContentId(form.id, formBlock.id, responseData.response_form_block_content_ids, requestCallBack);
 				}
 				else {
-					controller.getApiManager().sendFormBlockDataResponse(form.id, formBlock.id, responseData.response_data, requestCallBack);
+					controller.getApiManager().getNextFormBlock(form.id, formBlock.id, responseData.response_data, requestCallBack);
 				}
 			}
 		}

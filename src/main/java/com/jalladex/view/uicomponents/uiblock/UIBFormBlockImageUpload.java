@@ -98,9 +98,9 @@ public class UIBFormBlockImageUpload extends AbstractUIBFormBlock<UIBFormBlockIm
 		UiUtils.ChoiceDialogBuilder builder = new UiUtils.ChoiceDialogBuilder(controller.getActivity(), UiUtils.ChoiceDialogStyle.MULTI_CHOICE_DIALOG_STYLE_OVERFLOW_BOTTOM);
 		if(currentlySelectedBitmap != null)
 			builder
-					.addOption(AnalyticsAction.DIALOG_OPTION_DELETE)
-					.setPosition(Integer.MAX_VALUE)
-					.setTextResId(R.string.delete_photo)
+					.addItem(AnalyticsAction.DIALOG_OPTION_DELETE)
+					.setOrder(Integer.MAX_VALUE)
+					.setLabelResId(R.string.delete_photo)
 					.setStyle(UiUtils.ChoiceItemStyle.LIGHT_RED_ROUNDED)
 					
 					.setAction(new Runnable() {
@@ -179,7 +179,7 @@ public class UIBFormBlockImageUpload extends AbstractUIBFormBlock<UIBFormBlockIm
 			}
 			else {
 				
-				controller.getApiManager().uploadImage(5, currentlySelectedBitmap, 3, false, new PostRequestCallBack<UploadedImage>() {
+				controller.getApiManager().uploadImageWithNotification(5, currentlySelectedBitmap, 3, false, new PostRequestCallBack<UploadedImage>() {
 					
 					@Override
 					protected void requestResult(@Nullable UploadedImage uploadedImg) {

@@ -35,33 +35,33 @@ public class CampusWallCommentAdapter extends WallCommentAdapter {
 		super(controller, page, listView, threadList, thread, loadPostPageRunnable);
 		
 		page.addModelListener(new EmptyPageListener() {
-			@Override public void onCampusWallCommentRemoved(@NonNull CampusWallComment comment)	{ CampusWallCommentAdapter.this.removeItem((Object) comment); }
+			@Override public void onCampusWallCommentRemoved(@NonNull CampusWallComment comment)	{ CampusWallCommentAdapter.this.replaceItem(comment); }
 		});
 	}
 	
 	
 	@Override
-	protected long getAddedTime(@NonNull WallPost post) { return getAddedTime((CampusWallComment)post); }
+	protected long getPostDate(@NonNull WallPost post) { return getAddedTime((CampusWallComment)post); }
 	protected long getAddedTime(@NonNull CampusWallComment comment) { return comment.added_time; }
 	
 	@Override
-	protected int getAuthorId(@NonNull WallPost post) { return getAuthorId((CampusWallComment)post); }
+	protected int getUserId(@NonNull WallPost post) { return getAuthorId((CampusWallComment)post); }
 	protected int getAuthorId(@NonNull CampusWallComment comment) { return comment.user_id; }
 	
 	@Override
 	@NonNull
-	protected CommunityMemberType getAuthorType(@NonNull WallPost post) { return getAuthorType((CampusWallComment)post); }
+	protected CommunityMemberType getMemberType(@NonNull WallPost post) { return getAuthorType((CampusWallComment)post); }
 	@NonNull
 	protected CommunityMemberType getAuthorType(@NonNull CampusWallComment comment) { return CommunityMemberType.USER; }
 	
 	
 	@Override
-	protected int getId(WallPost post) { return getId((CampusWallComment)post); }
+	protected int getPostId(WallPost post) { return getId((CampusWallComment)post); }
 	protected int getId(CampusWallComment comment) { return comment.id; }
 	
 	@Override
 	@Nullable
-	protected ImageSource getImageSource(WallPost post) { return getImageSource((CampusWallComment)post); }
+	protected ImageSource getCategoryIcon(WallPost post) { return getImageSource((CampusWallComment)post); }
 	@Nullable
 	protected ImageSource getImageSource(CampusWallComment comment) {
 		return null;
@@ -82,54 +82,54 @@ public class CampusWallCommentAdapter extends WallCommentAdapter {
 	protected int getLikeCount(CampusWallComment comment) { return comment.likes; }
 	
 	@Override
-	protected boolean hasAuthorBadge(WallPost post) { return hasAuthorBadge((CampusWallComment)post); }
+	protected boolean hasUserBadge(WallPost post) { return hasAuthorBadge((CampusWallComment)post); }
 	protected boolean hasAuthorBadge(CampusWallComment comment) { return comment.hasAuthorCCUserBadge(); }
 	
 	@Override
-	protected boolean isHidden(WallPost post) { return isHidden((CampusWallComment)post); }
+	protected boolean isFlagged(WallPost post) { return isHidden((CampusWallComment)post); }
 	protected boolean isHidden(CampusWallComment comment) { return comment.is_hidden; }
 	
 	@Override
 	protected boolean isLiked(WallPost post) { return isLiked((CampusWallComment)post); }
 	@Override
-	protected boolean hasCommentMultiImages(WallComment comment) { return hasMultiImages((CampusWallComment)comment); }
+	protected boolean hasMultipleImages(WallComment comment) { return hasMultiImages((CampusWallComment)comment); }
 	protected boolean isLiked(CampusWallComment comment) { return comment.user_like == 1; }
 	
 	@Override
-	protected CharSequence getSecondaryText(WallPost post) { return getSecondaryText((CampusWallComment)post); }
+	protected CharSequence getCategoryText(WallPost post) { return getSecondaryText((CampusWallComment)post); }
 	protected CharSequence getSecondaryText(CampusWallComment comment) { return null; }
 	@Override
-	protected CharSequence getCommentDisplayName(WallComment comment) { return getDisplayName((CampusWallComment)comment); }
+	protected CharSequence getUserName(WallComment comment) { return getDisplayName((CampusWallComment)comment); }
 	protected CharSequence getDisplayName(CampusWallComment comment) { return comment.display_name; }
 	
 	@Override
 	protected String getMessage(WallPost post) { return getMessage((CampusWallComment)post); }
 	@Override
-	protected String getCommentImageUrl(WallComment comment) { return getImageUrl((CampusWallComment)comment); }
+	protected String getFullImageUrl(WallComment comment) { return getImageUrl((CampusWallComment)comment); }
 	protected String getImageUrl(CampusWallComment comment) { return WallImage.getImageUrl(comment.image_list); }
 	@Override
-	protected String getCommentText(WallComment comment) { return getMessage((CampusWallComment)comment); }
+	protected String getMessage(WallComment comment) { return getMessage((CampusWallComment)comment); }
 	protected String getMessage(CampusWallComment comment) { return comment.comment; }
 	
 	@Override
 	protected boolean hasImage(WallPost post) { return hasImage((CampusWallComment)post); }
 	@Override
-	protected boolean hasCommentImage(WallComment comment) { return hasImage((CampusWallComment)comment); }
+	protected boolean hasImage(WallComment comment) { return hasImage((CampusWallComment)comment); }
 	protected boolean hasImage(CampusWallComment comment) { return comment.has_image; }
 	
 	@Override
-	protected boolean hasMultiImages(WallPost post) { return hasMultiImages((CampusWallComment)post); }
+	protected boolean hasMultipleImages(WallPost post) { return hasMultiImages((CampusWallComment)post); }
 	protected boolean hasMultiImages(CampusWallComment comment) { return WallImage.hasMultiImages(comment.image_list); }
 	
 	@Override
-	protected CharSequence getDisplayName(WallPost post) { return getDisplayName((CampusWallComment)post); }
+	protected CharSequence getUserName(WallPost post) { return getDisplayName((CampusWallComment)post); }
 	@Override
-	protected int getCommentLikeCount(WallComment comment) { return getLikeCount((CampusWallComment)comment); }
+	protected int getLikeCount(WallComment comment) { return getLikeCount((CampusWallComment)comment); }
 	
 	@Override
 	protected boolean canLike(WallPost post) { return canLike((CampusWallComment)post); }
 	@Override
-	protected boolean canLikeComment(WallComment comment) { return canLike((CampusWallComment)comment); }
+	protected boolean canLike(WallComment comment) { return canLike((CampusWallComment)comment); }
 	protected boolean canLike(CampusWallComment comment) { return true; }
 	
 	@Override
@@ -137,48 +137,48 @@ public class CampusWallCommentAdapter extends WallCommentAdapter {
 	protected String getImageThumbUrl(CampusWallComment comment) { return WallImage.getImageThumbUrl(comment.image_list); }
 	
 	@Override
-	protected String getImageUrl(WallPost post) { return getImageUrl((CampusWallComment)post); }
+	protected String getFullImageUrl(WallPost post) { return getImageUrl((CampusWallComment)post); }
 	
 	@Override
-	protected List getImagesUrls(WallPost post) { return getImagesUrls((CampusWallComment)post); }
+	protected List getFullImageUrls(WallPost post) { return getImagesUrls((CampusWallComment)post); }
 	protected List<String> getImagesUrls(CampusWallComment comment) { return WallImage.getImagesUrl(comment.image_list); }
 	
 	@Override
-	protected List getImagesThumbUrls(WallPost post) { return getImagesThumbUrls((CampusWallComment)post); }
+	protected List getImageUrls(WallPost post) { return getImagesThumbUrls((CampusWallComment)post); }
 	protected List<String> getImagesThumbUrls(CampusWallComment comment) { return WallImage.getImagesThumbUrl(comment.image_list); }
 	
 	@Override
-	protected List getMetadata(WallPost post) { return getMetadata((CampusWallComment)post); }
+	protected List getLinkMetadata(WallPost post) { return getMetadata((CampusWallComment)post); }
 	protected List<MetadataInformation> getMetadata(CampusWallComment comment) { return comment.metadata; }
 	
 	@Override
-	protected WallItemDeleter createCommentDeleter(@NonNull WallComment comment) { return createDeleter((CampusWallComment)comment); }
+	protected WallItemDeleter createDeleter(@NonNull WallComment comment) { return createDeleter((CampusWallComment)comment); }
 	@Override
 	protected WallItemDeleter createDeleter(@NonNull WallPost post) { return createDeleter((CampusWallComment)post); }
 	protected WallItemDeleter createDeleter(@NonNull CampusWallComment comment) { return new CampusWallCommentDeleter(controller, comment, ((CampusWallThread) post).id); }
 	
 	@Override
-	protected boolean canReplyToComment(WallComment comment) { return canComment((CampusWallComment)comment); }
+	protected boolean canReply(WallComment comment) { return canComment((CampusWallComment)comment); }
 	
 	@NonNull
 	@Override
-	protected WallItemLikeToggler createCommentLikeToggler(@NonNull WallComment comment) { return createLikeToggler((CampusWallComment)comment); }
+	protected WallItemLikeToggler getLikeAction(@NonNull WallComment comment) { return createLikeToggler((CampusWallComment)comment); }
 	@NonNull
 	@Override
-	protected WallItemLikeToggler createLikeToggler(@NonNull WallPost post) { return createLikeToggler((CampusWallComment)post); }
+	protected WallItemLikeToggler getLikeAction(@NonNull WallPost post) { return createLikeToggler((CampusWallComment)post); }
 	@NonNull
 	protected WallItemLikeToggler createLikeToggler(@NonNull CampusWallComment comment) { return new CampusWallCommentLiker(controller, comment); }
 	
 	@Override
 	protected String getAvatarUrl(WallPost post) { return getAvatarUrl((CampusWallComment)post); }
 	@Override
-	protected String getCommentAvatarUrl(WallComment comment) { return getAvatarUrl((CampusWallComment)comment); }
+	protected String getAvatarUrl(WallComment comment) { return getAvatarUrl((CampusWallComment)comment); }
 	protected String getAvatarUrl(CampusWallComment comment) { return comment.avatar_thumb; }
 	
 	@Override
-	protected void resetCommentLike(WallComment comment) { resetLike((CampusWallComment)comment); }
+	protected void handleComment(WallComment comment) { resetLike((CampusWallComment)comment); }
 	@Override
-	protected void resetLike(WallPost post) { resetLike((CampusWallComment)post); }
+	protected void flagPost(WallPost post) { resetLike((CampusWallComment)post); }
 	protected void resetLike(CampusWallComment comment) {
 		if (comment.user_like > -1) {
 			controller.getApiManager().putCampusWallThreadCommentLike(comment.id, false, null);
@@ -195,10 +195,10 @@ public class CampusWallCommentAdapter extends WallCommentAdapter {
 	}
 	
 	@Override
-	protected int getCommentId(WallComment comment) { return getId((CampusWallComment)comment); }	
+	protected int getPostId(WallComment comment) { return getId((CampusWallComment)comment); }	
 	
 	@Override
-	protected int getCommentReplyCount(WallComment comment) { return getCommentCount((CampusWallComment)comment); }
+	protected int getCommentCount(WallComment comment) { return getCommentCount((CampusWallComment)comment); }
 	
 	
 	@Override
@@ -217,9 +217,9 @@ public class CampusWallCommentAdapter extends WallCommentAdapter {
 	}
 	
 	@Override
-	protected void loadLikers(@NonNull WallPost post, int page, int pageSize, @NonNull final ResultCallback callback) { loadLikers((CampusWallComment)post, page, pageSize, callback); }
+	protected void loadPostLikers(@NonNull WallPost post, int page, int pageSize, @NonNull final ResultCallback callback) { loadLikers((CampusWallComment)post, page, pageSize, callback); }
 	protected void loadLikers(@NonNull CampusWallComment comment, int page, int pageSize, @NonNull final ResultCallback<List<CommunityMemberInterface>> callback) {
-		controller.getApiManager().getCampusWallCommentLikers(comment.id, page, pageSize, callback);
+		controller.getApiManager().getCampusWallCommentLikes(comment.id, page, pageSize, callback);
 	}
 	
 }

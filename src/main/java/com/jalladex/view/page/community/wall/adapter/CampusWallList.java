@@ -38,7 +38,7 @@ public abstract class CampusWallList extends WallPostListAdapter<CampusWallThrea
 		
 		super(controller, pageHost, _refreshList, toInstallCustomUserRowLayoutId);
 		
-		final List<SocialPostCategory> categories = this.controller.getModel().getSocialModel().getSocialPostCategories();
+		final List<SocialPostCategory> categories = this.controller.getUserSession().getSectionModel().getPostCategories();
 		categoryIcons = new ImageSource[categories.size()];
 		categoryNames = new String[categories.size()];
 		categoryIds = new String[categories.size()];
@@ -51,17 +51,17 @@ public abstract class CampusWallList extends WallPostListAdapter<CampusWallThrea
 	}
 	
 	@Override
-	protected boolean hasAuthorBadge(final CampusWallThread item) {
+	protected boolean hasUserBadge(final CampusWallThread item) {
 		return item.hasAuthorCCUserBadge();
 	}
 	
 	@Override
-	protected long getAddedTime(@NonNull final CampusWallThread item) {
+	protected long getPostDate(@NonNull final CampusWallThread item) {
 		return item.added_time;
 	}
 	
 	@Override
-	protected CharSequence getDisplayName(final CampusWallThread item) {
+	protected CharSequence getUserName(final CampusWallThread item) {
 		return item.display_name;
 	}
 	
@@ -77,7 +77,7 @@ public abstract class CampusWallList extends WallPostListAdapter<CampusWallThrea
 	}
 	
 	@Override
-	protected CharSequence getCategoryName(final CampusWallThread item) {
+	protected CharSequence getCategoryText(final CampusWallThread item) {
 		for (int i = 0; i < categoryIds.length; i++) {
 			if (categoryIds[i].equals("" + item.post_type)) {
 				return categoryNames[i];
@@ -92,7 +92,7 @@ public abstract class CampusWallList extends WallPostListAdapter<CampusWallThrea
 	}
 	
 	@Override
-	protected String getAvatarThumb(final CampusWallThread item) {
+	protected String getAvatarUrl(final CampusWallThread item) {
 		return item.avatar_thumb;
 	}
 	
@@ -107,12 +107,12 @@ public abstract class CampusWallList extends WallPostListAdapter<CampusWallThrea
 	}
 	
 	@Override
-	protected String getImageUrl(CampusWallThread item) {
+	protected String getFullImageUrl(CampusWallThread item) {
 		return WallImage.getImageUrl(item.image_list);
 	}
 	
 	@Override
-	protected List<String> getImagesUrl(CampusWallThread item) {
+	protected List<String> getFullImageUrls(CampusWallThread item) {
 		return WallImage.getImagesUrl(item.image_list);
 	}
 	
@@ -122,22 +122,22 @@ public abstract class CampusWallList extends WallPostListAdapter<CampusWallThrea
 	}
 	
 	@Override
-	protected List<String> getImagesThumbUrl(CampusWallThread item) {
+	protected List<String> getImageUrls(CampusWallThread item) {
 		return WallImage.getImagesThumbUrl(item.image_list);
 	}
 	
 	@Override
-	protected boolean isHidden(CampusWallThread item) {
+	protected boolean isFlagged(CampusWallThread item) {
 		return item.is_hidden;
 	}
 	
 	@Override
-	protected boolean isLikedByUser(CampusWallThread item) {
+	protected boolean isLiked(CampusWallThread item) {
 		return item.user_like == 1;
 	}
 	
 	@Override
-	protected int getLikes(CampusWallThread item) {
+	protected int getLikeCount(CampusWallThread item) {
 		return item.likes;
 	}
 	
@@ -150,7 +150,7 @@ public abstract class CampusWallList extends WallPostListAdapter<CampusWallThrea
 		return true;
 	}
 	
-	protected boolean canShare(final CampusWallThread item) {
+	protected boolean canLike(final CampusWallThread item) {
 		return true;
 	}
 	
@@ -166,7 +166,7 @@ public abstract class CampusWallList extends WallPostListAdapter<CampusWallThrea
 	}
 	
 	@Override
-	protected List<MetadataInformation> getMetadata(final CampusWallThread item) {
+	protected List<MetadataInformation> getLinkMetadata(final CampusWallThread item) {
 		return item.metadata;
 	}
 	
@@ -176,15 +176,15 @@ public abstract class CampusWallList extends WallPostListAdapter<CampusWallThrea
 	}
 	
 	@Override
-	protected void loadComments(final @NonNull CampusWallThread item, final int offset, final int limit, final @NonNull ResultCallback<List<CommunityMemberInterface>> resultCallback) {
-		controller.getApiManager().getCampusWallThreadMembers(item.id, offset, limit, resultCallback);
+	protected void loadPostLikers(final @NonNull CampusWallThread item, final int offset, final int limit, final @NonNull ResultCallback<List<CommunityMemberInterface>> resultCallback) {
+		controller.getApiManager().getCampusWallThreadLikes(item.id, offset, limit, resultCallback);
 	}
 	
 	@Override
-	protected void fetchThread(final int id, @NonNull final CampusWallThread currentData) {
+	protected void updateItem(final int id, @NonNull final Object currentData) {
 		controller.getApiManager().getCampusWallThread(id, new GetRequestCallBack() {
 			public void onThreadLoaded(final CampusWallThread thread) {
-				CampusWallList.this.replaceItem(id, thread);
+				CampusWallList.this.replaceItemById(id, thread);
 			}
 			
 			@Override
@@ -195,7 +195,7 @@ public abstract class CampusWallList extends WallPostListAdapter<CampusWallThrea
 	}
 	
 	@Override
-	protected void openThread(@NonNull final CampusWallThread item) {
+	protected void editPost(@NonNull final CampusWallThread item) {
 		pageManager.openPage(new NewCampusPostPage(pageHost, item));
 	}
 	
@@ -210,18 +210,18 @@ public abstract class CampusWallList extends WallPostListAdapter<CampusWallThrea
 	}
 	
 	@Override
-	protected WallItemLikeToggler createInfo(@NonNull CampusWallThread item) {
+	protected WallItemLikeToggler getLikeAction(@NonNull CampusWallThread item) {
 		return new CampusWallThreadLiker(controller, item);
 	}
 	
 	@Override
 	@NonNull
-	protected WallItemDeleter createCardInfo(@NonNull CampusWallThread item) {
+	protected WallItemDeleter createDeleter(@NonNull CampusWallThread item) {
 		return new CampusWallThreadDeleter(controller, item);
 	}
 	
 	@Override
-	protected void unlikeThread(CampusWallThread item) {
+	protected void flagPost(CampusWallThread item) {
 		if (item.user_like > -1) {
 			controller.getApiManager().putCampusWallThreadLike(item.id, false, null);
 		}

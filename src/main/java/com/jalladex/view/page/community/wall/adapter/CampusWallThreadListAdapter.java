@@ -35,7 +35,7 @@ public abstract class CampusWallThreadListAdapter extends CampusWallList {
 			@Override protected void requestResult(Object result) { onResourcesLoaded((ResourcesListResource<CampusWallThread>)result); }
 
 			protected void onResourcesLoaded(final ResourcesListResource<CampusWallThread> resource) {
-				CampusWallThreadListAdapter.this.onPageLoaded(page, pageSize, onSuccess, onError, resource);
+				CampusWallThreadListAdapter.this.loadRange(page, pageSize, onSuccess, onError, resource);
 				if (page == 1) {
 					controller.getActivity().runOnUiThread(new Runnable() {
 						@Override public void run() {

@@ -8,6 +8,7 @@ import com.jalladex.androidutils.view.uicomponents.listview.PullToRefreshListVie
 import com.jalladex.listeners.EmptyPageListener;
 import com.jalladex.studentlifemobileapi.resource.ChannelComment;
 import com.jalladex.studentlifemobileapi.resource.ChannelPost;
+import com.jalladex.studentlifemobileapi.resource.ChannelPostInteraction;
 import com.jalladex.studentlifemobileapi.resource.CommunityMemberInterface;
 import com.jalladex.studentlifemobileapi.resource.ResourcesListResource;
 import com.jalladex.studentlifemobileapi.resource.WallComment;
@@ -42,7 +43,7 @@ public class ChannelPostWallPage extends WallCommentAdapter {
     }
 
     @Override
-    protected boolean canReply(WallPost wallPost) { return canReply((ChannelComment) wallPost); }
+    protected boolean canComment(WallPost wallPost) { return canReply((ChannelComment) wallPost); }
 
     protected String getImageUrl(ChannelComment wallPost) { return WallImage.getImageUrl(wallPost.image_list); }
 
@@ -77,7 +78,7 @@ public class ChannelPostWallPage extends WallCommentAdapter {
 
     @Override
     protected void loadComments(int startPosition, int maxNumber, Runnable onSuccess, Runnable onFailure, ResultCallback channelCallback) {
-        controller.getApiManager().getChannelPostComments(((ChannelPost) post).channel_id, ((ChannelPost) post).id, startPosition, maxNumber, new GetRequestCallBack() {
+        controller.getApiManager().getChannelComments(((ChannelPost) post).channel_id, ((ChannelPost) post).id, startPosition, maxNumber, new GetRequestCallBack() {
             protected void handleResult(ResourcesListResource<ChannelComment> channelCommentResourcesListResource) {
                 if (channelCommentResourcesListResource == null)
                     channelCallback.result(null);
@@ -93,7 +94,7 @@ public class ChannelPostWallPage extends WallCommentAdapter {
     }
 
     protected void loadLikers(@NonNull ChannelComment channelComment, int startPosition, int maxNumber, @NonNull ResultCallback<List<CommunityMemberInterface>> callback) {
-        controller.getApiManager().getChannelCommentLikers(channelComment.channel_id, channelComment.id, startPosition, maxNumber, callback);
+        controller.getApiManager().getChannelPostLikes(channelComment.id, startPosition, maxNumber, ChannelPostInteraction.INTERACTION_TYPE_REACTION, callback);
     }
 
     @Override
@@ -124,10 +125,10 @@ public class ChannelPostWallPage extends WallCommentAdapter {
     protected boolean hasImages(ChannelComment wallPost) { return !wallPost.image_list.isEmpty(); }
 
     @Override
-    protected boolean isAuthorBadged(WallPost wallPost) { return isAuthorBadged((ChannelComment) wallPost); }
+    protected boolean hasUserBadge(WallPost wallPost) { return isAuthorBadged((ChannelComment) wallPost); }
 
     @Override
-    protected void loadCommunityMembers(@NonNull WallPost p, int offset, int limit, @NonNull ResultCallback callback) {
+    protected void loadPostLikers(@NonNull WallPost p, int offset, int limit, @NonNull ResultCallback callback) {
         loadLikers((ChannelComment) p, offset, limit, callback);
     }
 
@@ -139,10 +140,10 @@ public class ChannelPostWallPage extends WallCommentAdapter {
     protected boolean canEdit(ChannelComment wallComment) { return CommunityPermissions.canEditPost(controller, wallComment, isOwnPost(wallComment)); }
 
     @Override
-    protected List getImageThumbUrls(WallPost wallPost) { return getImagesThumbUrl((ChannelComment) wallPost); }
+    protected List getImageUrls(WallPost wallPost) { return getImagesThumbUrl((ChannelComment) wallPost); }
 
     @Override
-    protected void openCommentPage(@NonNull WallPost wallPost) { openCommentPage((ChannelComment) wallPost); }
+    protected void editPost(@NonNull WallPost wallPost) { openCommentPage((ChannelComment) wallPost); }
 
     protected List<String> getImagesThumbUrl(ChannelComment wallComment) { return WallImage.getImagesThumbUrl(wallComment.image_list); }
 
@@ -156,7 +157,7 @@ public class ChannelPostWallPage extends WallCommentAdapter {
     protected boolean isFlagged(WallPost wallPost) { return isHidden((ChannelComment) wallPost); }
 
     protected boolean canLike(ChannelComment channelComment) {
-        return CommunityPermissions.isChannelMember(controller, channelComment.channel_id);
+        return CommunityPermissions.canReactToPost(controller, channelComment.channel_id);
     }
 
     protected boolean isLiked(ChannelComment wallComment) {
@@ -234,7 +235,7 @@ public class ChannelPostWallPage extends WallCommentAdapter {
     protected boolean canReply(WallComment wallComment) { return canReply((ChannelComment) wallComment); }
 
     @Override
-    protected void handlePost(WallPost wallPost) { deleteComment((ChannelComment) wallPost); }
+    protected void flagPost(WallPost wallPost) { deleteComment((ChannelComment) wallPost); }
 
     @Override
     protected int getCommentCount(WallComment wallComment) { return getReplyCount((ChannelComment) wallComment); }
@@ -281,7 +282,7 @@ public class ChannelPostWallPage extends WallCommentAdapter {
 
     protected String getMessage(ChannelComment channelComment) { return channelComment.message; }
 
-    protected void deleteComment(ChannelComment channelComment) { controller.getApiManager().deleteChannelComment(channelComment.id); }
+    protected void deleteComment(ChannelComment channelComment) { controller.getApiManager().postChannelPostFlag(channelComment.id); }
 
     @Override
     protected boolean canEdit(WallPost wallPost) { return canEdit((ChannelComment) wallPost); }
@@ -290,10 +291,10 @@ public class ChannelPostWallPage extends WallCommentAdapter {
     protected boolean canDelete(WallPost wallPost) { return canDelete((ChannelComment) wallPost); }
 
     @Override
-    protected boolean canReport(WallPost wallPost) { return canReport((ChannelComment) wallPost); }
+    protected boolean canFlag(WallPost wallPost) { return canReport((ChannelComment) wallPost); }
 
     @Override
-    protected int getMemberId(@NonNull WallPost wallPost) { return getMemberId((ChannelComment) wallPost); }
+    protected int getUserId(@NonNull WallPost wallPost) { return getMemberId((ChannelComment) wallPost); }
 
     @Override
     protected String getImageThumbUrl(WallPost wallPost) { return getImageThumbUrl((ChannelComment) wallPost); }

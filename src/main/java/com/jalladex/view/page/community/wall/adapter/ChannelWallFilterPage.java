@@ -51,17 +51,17 @@ public class ChannelWallFilterPage extends ChannelWallList {
 
         final Integer channelFilterId = this.channelFilterId;
         if (channelFilterId == null) {
-            loadAllPosts(page, pageSize, onSuccess, onFailure);
+            loadRange(page, pageSize, onSuccess, onFailure);
 
-        } else if (controller.getModel().getChannelsModel().getChannel(channelFilterId) == null) {
-            onPostsLoaded(page, pageSize, onSuccess, onFailure, new ArrayList<ChannelPost>());
+        } else if (controller.getUserSession().getGroupModel().getChannel(channelFilterId) == null) {
+            loadRange(page, pageSize, onSuccess, onFailure, new ArrayList<ChannelPost>());
 
             emptyView.update(controller.getActivity(), false, -1, -1);
 
         } else {
             controller.getApiManager().getChannelPosts(channelFilterId, page, pageSize, query, new GetRequestCallBack() {
                 protected void handleResult(final ResourcesListResource<ChannelPost> followingChannelPosts) {
-                    onPostsResourceLoaded(page, pageSize, onSuccess, onFailure, followingChannelPosts);
+                    loadRange(page, pageSize, onSuccess, onFailure, followingChannelPosts);
 
                     // Update the "empty view" once the first page has loaded
                     if (page == 1) {

@@ -6,6 +6,7 @@ import androidx.annotation.Nullable;
 import com.jalladex.androidutils.ImageLoader.ImageSource;
 import com.jalladex.androidutils.view.uicomponents.listview.PullToRefreshListViewContainer;
 import com.jalladex.studentlifemobileapi.resource.ChannelPost;
+import com.jalladex.studentlifemobileapi.resource.ChannelPostInteraction;
 import com.jalladex.studentlifemobileapi.resource.CommunityMemberInterface;
 import com.jalladex.studentlifemobileapi.resource.request.get.callback.GetRequestCallBack;
 import com.jalladex.studentlifemobileapi.resource.subresource.MetadataInformation;
@@ -36,13 +37,13 @@ public abstract class ChannelWallList extends WallPostListAdapter<ChannelPost> {
 	}
 	
 	@Override
-	protected boolean hasAuthorBadge(final ChannelPost item) {
+	protected boolean hasUserBadge(final ChannelPost item) {
 		return item.hasAuthorCCUserBadge();
 	}
 	
 	@Override
 	@NonNull
-	protected WallItemDeleter createCardInfo(final @NonNull ChannelPost item) {
+	protected WallItemDeleter createDeleter(final @NonNull ChannelPost item) {
 		return new ChannelPostDeleter(controller, item);
 	}
 	
@@ -52,12 +53,12 @@ public abstract class ChannelWallList extends WallPostListAdapter<ChannelPost> {
 	}
 	
 	@Override
-	protected long getAddedTime(@NonNull final ChannelPost item) {
+	protected long getPostDate(@NonNull final ChannelPost item) {
 		return item.getAddedTimeEpochSeconds();
 	}
 	
 	@Override
-	protected CharSequence getDisplayName(final ChannelPost item) {
+	protected CharSequence getUserName(final ChannelPost item) {
 		return item.member_info.name;
 	}
 	
@@ -68,7 +69,7 @@ public abstract class ChannelWallList extends WallPostListAdapter<ChannelPost> {
 	}
 	
 	@Override
-	protected CharSequence getCategoryName(final ChannelPost item) {
+	protected CharSequence getCategoryText(final ChannelPost item) {
 		return null;
 	}
 	
@@ -78,7 +79,7 @@ public abstract class ChannelWallList extends WallPostListAdapter<ChannelPost> {
 	}
 	
 	@Override
-	protected String getAvatarThumb(final ChannelPost item) {
+	protected String getAvatarUrl(final ChannelPost item) {
 		return item.member_info.image_thumb_url;
 	}
 	
@@ -92,12 +93,12 @@ public abstract class ChannelWallList extends WallPostListAdapter<ChannelPost> {
 		return WallImage.hasMultiImages(item.image_list);
 	}
 	
-	protected String getImageUrl(ChannelPost item) {
+	protected String getFullImageUrl(ChannelPost item) {
 		return WallImage.getImageUrl(item.image_list);
 	}
 	
 	@Override
-	protected List<String> getImagesUrl(final ChannelPost item) {
+	protected List<String> getFullImageUrls(final ChannelPost item) {
 		return WallImage.getImagesUrl(item.image_list);
 	}
 	
@@ -107,22 +108,22 @@ public abstract class ChannelWallList extends WallPostListAdapter<ChannelPost> {
 	}
 	
 	@Override
-	protected List<String> getImagesThumbUrl(final ChannelPost item) {
+	protected List<String> getImageUrls(final ChannelPost item) {
 		return WallImage.getImagesThumbUrl(item.image_list);
 	}
 	
 	@Override
-	protected boolean isHidden(final ChannelPost item) {
+	protected boolean isFlagged(final ChannelPost item) {
 		return item.isHiddenPost();
 	}
 	
 	@Override
-	protected boolean isLikedByUser(final ChannelPost item) {
+	protected boolean isLiked(final ChannelPost item) {
 		return item.hasCurrentUserLiked();
 	}
 	
 	@Override
-	protected int getLikes(final ChannelPost item) {
+	protected int getLikeCount(final ChannelPost item) {
 		return item.getLikesCount();
 	}
 	
@@ -135,7 +136,7 @@ public abstract class ChannelWallList extends WallPostListAdapter<ChannelPost> {
 		return CommunityPermissions.canCreateSubLevelPost(controller, item.channel_id) || item.num_direct_child_posts != 0;
 	}
 	
-	protected boolean canShare(final ChannelPost item) {
+	protected boolean canLike(final ChannelPost item) {
 		return CommunityPermissions.canReactToPost(controller, item.channel_id);
 	}
 	
@@ -151,7 +152,7 @@ public abstract class ChannelWallList extends WallPostListAdapter<ChannelPost> {
 	}
 	
 	@Override
-	protected List<MetadataInformation> getMetadata(final ChannelPost item) {
+	protected List<MetadataInformation> getLinkMetadata(final ChannelPost item) {
 		return item.metadata;
 	}
 	
@@ -161,15 +162,15 @@ public abstract class ChannelWallList extends WallPostListAdapter<ChannelPost> {
 	}
 	
 	@Override
-	protected void loadComments(final @NonNull ChannelPost item, final int offset, final int limit, final @NonNull ResultCallback<List<CommunityMemberInterface>> resultCallback) {
-		controller.getApiManager().getChannelPostMembers(item.channel_id, item.id, offset, limit, resultCallback);
+	protected void loadPostLikers(final @NonNull ChannelPost item, final int offset, final int limit, final @NonNull ResultCallback<List<CommunityMemberInterface>> resultCallback) {
+		controller.getApiManager().getChannelPostLikes(item.id, offset, limit, ChannelPostInteraction.INTERACTION_TYPE_REACTION, resultCallback);
 	}
 	
 	@Override
-	protected void fetchThread(final int id, final @NonNull ChannelPost currentData) {
+	protected void updateItem(final int id, final @NonNull Object currentData) {
 		controller.getApiManager().getChannelPost(id, new GetRequestCallBack() {
 			public void onPostLoaded(final ChannelPost post) {
-				ChannelWallList.this.replaceItem(id, post);
+				ChannelWallList.this.replaceItemById(id, post);
 			}
 			
 			@Override
@@ -180,7 +181,7 @@ public abstract class ChannelWallList extends WallPostListAdapter<ChannelPost> {
 	}
 	
 	@Override
-	protected void openThread(final @NonNull ChannelPost item) {
+	protected void editPost(final @NonNull ChannelPost item) {
 		pageManager.openPage(new NewChannelPostPage(pageHost, item));
 	}
 	
@@ -190,29 +191,29 @@ public abstract class ChannelWallList extends WallPostListAdapter<ChannelPost> {
 	}
 	
 	@Override
-	protected WallItemLikeToggler createInfo(@NonNull ChannelPost item) {
+	protected WallItemLikeToggler getLikeAction(@NonNull ChannelPost item) {
 		return new ChannelPostLiker(controller, item);
 	}
 	
 	@Override
-	protected void unlikeThread(ChannelPost item) {
+	protected void flagPost(ChannelPost item) {
 		if (!item.hasCurrentUserFlagged()) {
-			controller.getApiManager().flagChannelPost(item.id);
+			controller.getApiManager().postChannelPostFlag(item.id);
 		}
 	}
 	
 	@Override
-	protected boolean canEditPost(final ChannelPost item) {
+	protected boolean canEdit(final ChannelPost item) {
 		return CommunityPermissions.canEditPost(controller, item, isOwnPost(item));
 	}
 	
 	@Override
-	protected boolean canDeletePost(final ChannelPost item) {
+	protected boolean canDelete(final ChannelPost item) {
 		return CommunityPermissions.canDeletePost(controller, item, isOwnPost(item));
 	}
 	
 	@Override
-	protected boolean canHidePost(final ChannelPost item) {
-		return CommunityPermissions.canHidePost(controller, item, isOwnPost(item));
+	protected boolean canFlag(final ChannelPost item) {
+		return CommunityPermissions.canReportPost(controller, item, isOwnPost(item));
 	}
 }

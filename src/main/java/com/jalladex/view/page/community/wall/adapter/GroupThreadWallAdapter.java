@@ -34,27 +34,27 @@ public abstract class GroupThreadWallAdapter extends WallPostListAdapter {
     
 	
 	@Override
-	protected long getAddedTime(@NonNull WallPost post) { return getAddedTime((SocialGroupThread)post); }
+	protected long getPostDate(@NonNull WallPost post) { return getAddedTime((SocialGroupThread)post); }
 	protected long getAddedTime(@NonNull SocialGroupThread thread) { return thread.added_time; }
 	
 	@Override
-	protected int getAuthorId(@NonNull WallPost post) { return getAuthorId((SocialGroupThread)post); }
+	protected int getUserId(@NonNull WallPost post) { return getAuthorId((SocialGroupThread)post); }
 	protected int getAuthorId(@NonNull SocialGroupThread thread) { return thread.user_id; }
 	
 	@Override
 	@NonNull
-	protected CommunityMemberType getAuthorType(@NonNull WallPost post) { return getAuthorType((SocialGroupThread)post); }
+	protected CommunityMemberType getMemberType(@NonNull WallPost post) { return getAuthorType((SocialGroupThread)post); }
 	@NonNull
 	protected CommunityMemberType getAuthorType(@NonNull SocialGroupThread thread) { return CommunityMemberType.USER; }
 	
 	
 	@Override
-	protected int getId(WallPost post) { return getId((SocialGroupThread)post); }
+	protected int getPostId(WallPost post) { return getId((SocialGroupThread)post); }
 	protected int getId(SocialGroupThread thread) { return thread.id; }
 	
 	@Override
 	@Nullable
-	protected ImageSource getImageSource(WallPost post) { return getImageSource((SocialGroupThread)post); }
+	protected ImageSource getCategoryIcon(WallPost post) { return getImageSource((SocialGroupThread)post); }
 	@Nullable
 	protected ImageSource getImageSource(SocialGroupThread thread) {
 		return null;
@@ -63,7 +63,7 @@ public abstract class GroupThreadWallAdapter extends WallPostListAdapter {
 	@Override
 	protected boolean canComment(WallPost post) { return canComment((SocialGroupThread)post); }
 	protected boolean canComment(SocialGroupThread thread) {
-		SocialGroup group = controller.getModel().getSocialGroupsModel().getSocialGroup(thread.group_id);
+		SocialGroup group = controller.getUserSession().getGroupModel().getSocialGroup(thread.group_id);
 		return group != null && (group.member_type >= group.min_commenting_member_type || thread.comment_count != 0);
 	}
 	
@@ -76,11 +76,11 @@ public abstract class GroupThreadWallAdapter extends WallPostListAdapter {
 	protected int getLikeCount(SocialGroupThread thread) { return thread.likes; }
 	
 	@Override
-	protected boolean hasAuthorBadge(WallPost post) { return hasAuthorBadge((SocialGroupThread)post); }
+	protected boolean hasUserBadge(WallPost post) { return hasAuthorBadge((SocialGroupThread)post); }
 	protected boolean hasAuthorBadge(SocialGroupThread thread) { return thread.hasAuthorCCUserBadge(); }
 	
 	@Override
-	protected boolean isHidden(WallPost post) { return isHidden((SocialGroupThread)post); }
+	protected boolean isFlagged(WallPost post) { return isHidden((SocialGroupThread)post); }
 	protected boolean isHidden(SocialGroupThread thread) { return thread.is_hidden; }
 	
 	@Override
@@ -88,7 +88,7 @@ public abstract class GroupThreadWallAdapter extends WallPostListAdapter {
 	protected boolean isLiked(SocialGroupThread thread) { return thread.user_like == 1; }
 	
 	@Override
-	protected CharSequence getSecondaryText(WallPost post) { return getSecondaryText((SocialGroupThread)post); }
+	protected CharSequence getCategoryText(WallPost post) { return getSecondaryText((SocialGroupThread)post); }
 	protected CharSequence getSecondaryText(SocialGroupThread thread) { return null; }
 	
 	@Override
@@ -100,11 +100,11 @@ public abstract class GroupThreadWallAdapter extends WallPostListAdapter {
 	protected boolean hasImage(SocialGroupThread thread) { return thread.has_image; }
 	
 	@Override
-	protected boolean hasMultiImages(WallPost post) { return hasMultiImages((SocialGroupThread)post); }
+	protected boolean hasMultipleImages(WallPost post) { return hasMultiImages((SocialGroupThread)post); }
 	protected boolean hasMultiImages(SocialGroupThread thread) { return WallImage.hasMultiImages(thread.image_list); }
 	
 	@Override
-	protected CharSequence getDisplayName(WallPost post) { return getDisplayName((SocialGroupThread)post); }
+	protected CharSequence getUserName(WallPost post) { return getDisplayName((SocialGroupThread)post); }
 	protected CharSequence getDisplayName(SocialGroupThread thread) { return thread.display_name; }
 	
 	@Override
@@ -116,32 +116,32 @@ public abstract class GroupThreadWallAdapter extends WallPostListAdapter {
 	protected String getImageThumbUrl(SocialGroupThread thread) { return WallImage.getImageThumbUrl(thread.image_list); }
 	
 	@Override
-	protected String getImageUrl(WallPost post) { return getImageUrl((SocialGroupThread)post); }
+	protected String getFullImageUrl(WallPost post) { return getImageUrl((SocialGroupThread)post); }
 	protected String getImageUrl(SocialGroupThread thread) {return WallImage.getImageUrl(thread.image_list); }
 	
 	@Override
-	protected List getImagesUrls(WallPost post) { return getImagesUrls((SocialGroupThread)post); }
+	protected List getFullImageUrls(WallPost post) { return getImagesUrls((SocialGroupThread)post); }
 	protected List<String> getImagesUrls(SocialGroupThread thread) { return WallImage.getImagesUrl(thread.image_list); }
 	
 	@Override
-	protected List getImagesThumbUrls(WallPost post) { return getImagesThumbUrls((SocialGroupThread)post); }
+	protected List getImageUrls(WallPost post) { return getImagesThumbUrls((SocialGroupThread)post); }
 	protected List<String> getImagesThumbUrls(SocialGroupThread thread) { return WallImage.getImagesThumbUrl(thread.image_list); }
 	
 	@Override
-	protected List getMetadata(WallPost post) { return getMetadata((SocialGroupThread)post); }
+	protected List getLinkMetadata(WallPost post) { return getMetadata((SocialGroupThread)post); }
 	protected List<MetadataInformation> getMetadata(SocialGroupThread thread) { return thread.metadata; }
 	
 	@Override
-	protected boolean hasHeader() { return false; }
+	protected boolean loadNextPage() { return false; }
 		
 	@NonNull
 	@Override
-	protected WallItemLikeToggler createLikeToggler(@NonNull WallPost post) { return createLikeToggler((SocialGroupThread)post); }
+	protected WallItemLikeToggler getLikeAction(@NonNull WallPost post) { return createLikeToggler((SocialGroupThread)post); }
 	@NonNull
 	protected WallItemLikeToggler createLikeToggler(@NonNull SocialGroupThread thread) { return new SocialGroupThreadLiker(controller, thread); }
 	
 	@Override
-	protected void resetLike(WallPost post) { resetLike((SocialGroupThread)post); }
+	protected void flagPost(WallPost post) { resetLike((SocialGroupThread)post); }
 	protected void resetLike(SocialGroupThread thread) {
 		if (thread.user_like > -1) {
 			controller.getApiManager().putSocialGroupThreadLike(thread.id, false, null);
@@ -157,7 +157,7 @@ public abstract class GroupThreadWallAdapter extends WallPostListAdapter {
 	protected String getAvatarUrl(SocialGroupThread thread) { return thread.avatar_thumb; }
 	
 	@Override
-	protected void openComments(WallPost post) { openComments((SocialGroupThread)post); }
+	protected void openCommentsPage(WallPost post) { openComments((SocialGroupThread)post); }
 	protected void openComments(SocialGroupThread thread) {
 		pageManager.openPage(new SocialGroupCommentsSubPage(pageHost, thread));
 	}
@@ -170,21 +170,21 @@ public abstract class GroupThreadWallAdapter extends WallPostListAdapter {
 	}
 	
 	@Override
-	protected void reloadItem(int id, @NonNull Object object) { reloadItem(id, (SocialGroupThread)object); }
+	protected void updateItem(int id, @NonNull Object object) { reloadItem(id, (SocialGroupThread)object); }
 	protected void reloadItem(final int id, @NonNull SocialGroupThread thread) {
 		controller.getApiManager().getSocialGroupThread(id, new GetRequestCallBack() {
 			@Override public void requestResult(Object result) { onThreadLoaded((SocialGroupThread)result); }
 			
 			public void onThreadLoaded(SocialGroupThread thread) {
-				GroupThreadWallAdapter.this.updateItem(id, (Object)thread);
+				GroupThreadWallAdapter.this.replaceItemById(id, thread);
 			}
 		});
 	}
 	
 	@Override
-	protected void loadLikers(@NonNull WallPost post, int page, int pageSize, @NonNull final ResultCallback callback) { loadLikers((SocialGroupThread)post, page, pageSize, callback); }
+	protected void loadPostLikers(@NonNull WallPost post, int page, int pageSize, @NonNull final ResultCallback callback) { loadLikers((SocialGroupThread)post, page, pageSize, callback); }
 	protected void loadLikers(@NonNull SocialGroupThread thread, int page, int pageSize, @NonNull final ResultCallback<List<CommunityMemberInterface>> callback) {
-		controller.getApiManager().getSocialGroupThreadLikers(thread.id, page, pageSize, callback);
+		controller.getApiManager().getSocialGroupThreadLikes(thread.id, page, pageSize, callback);
 	}
 	
 }

@@ -44,14 +44,14 @@ public class SocialGroupThreadAdapter extends GroupThreadWallAdapter {
         final String query = searchState.getLastQuery();
         final Integer groupId = this.groupId;
         if (groupId == null) {
-            loadWithoutGroup(offset, count, onPageFinished, onFailedPage);
+            loadRange(offset, count, onPageFinished, onFailedPage);
         } else {
-            SocialGroup group = controller.getModel().getCache().getSocialGroup(groupId);
+            SocialGroup group = controller.getUserSession().getGroupModel().getSocialGroup(groupId);
             if (group != null && !SocialGroup.isWallDisabled(group)) {
                 controller.getApiManager().getSocialGroupThreads(groupId, offset, count, query, new GetRequestCallBack<ResourcesListResource<SocialGroupThread>>() {
                     @Override
                     protected void requestResult(final ResourcesListResource<SocialGroupThread> result) {
-                        appendResults(offset, count, onPageFinished, onFailedPage, result);
+                        loadRange(offset, count, onPageFinished, onFailedPage, result);
                         if (offset == 1) {
                             controller.getActivity().runOnUiThread(new Runnable() {
                                 @Override
@@ -69,7 +69,7 @@ public class SocialGroupThreadAdapter extends GroupThreadWallAdapter {
                 });
             } else {
                 ArrayList<SocialGroupThread> result = new ArrayList<>();
-                appendResults(offset, count, onPageFinished, onFailedPage, result);
+                loadRange(offset, count, onPageFinished, onFailedPage, result);
                 emptyState.update(controller.getActivity(), false, -1, -1);
             }
 

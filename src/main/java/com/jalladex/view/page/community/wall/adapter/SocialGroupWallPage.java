@@ -41,7 +41,7 @@ public class SocialGroupWallPage extends WallCommentAdapter {
     }
 
     @Override
-    protected boolean canReply(WallPost wallPost) { return canReply((SocialGroupComment) wallPost); }
+    protected boolean canComment(WallPost wallPost) { return canReply((SocialGroupComment) wallPost); }
 
     protected String getImageUrl(SocialGroupComment wallPost) { return WallImage.getImageUrl(wallPost.image_list); }
 
@@ -92,7 +92,7 @@ public class SocialGroupWallPage extends WallCommentAdapter {
     }
 
     protected void loadLikers(@NonNull SocialGroupComment socialGroupComment, int startPosition, int maxNumber, @NonNull ResultCallback<List<CommunityMemberInterface>> callback) {
-        controller.getApiManager().getSocialGroupCommentLikers(socialGroupComment.id, startPosition, maxNumber, callback);
+        controller.getApiManager().getSocialGroupThreadCommentLikes(socialGroupComment.id, startPosition, maxNumber, callback);
     }
 
     protected String getAvatarThumbUrl(SocialGroupComment wallPost) { return wallPost.avatar_thumb; }
@@ -160,7 +160,7 @@ public class SocialGroupWallPage extends WallCommentAdapter {
     }
 
     @Override
-    protected void loadCommunityMembers(@NonNull WallPost p, int offset, int limit, @NonNull ResultCallback callback) {
+    protected void loadPostLikers(@NonNull WallPost p, int offset, int limit, @NonNull ResultCallback callback) {
         loadLikers((SocialGroupComment) p, offset, limit, callback);
     }
 
@@ -200,7 +200,7 @@ public class SocialGroupWallPage extends WallCommentAdapter {
 
 
     @Override
-    protected List getImageThumbUrls(WallPost wallPost) { return getImagesThumbUrl((SocialGroupComment) wallPost); }
+    protected List getImageUrls(WallPost wallPost) { return getImagesThumbUrl((SocialGroupComment) wallPost); }
 
     @Override
     protected boolean canLike(WallPost wallPost) { return canLike((SocialGroupComment) wallPost); }
@@ -257,7 +257,7 @@ public class SocialGroupWallPage extends WallCommentAdapter {
     protected CharSequence getSubtitle(SocialGroupComment wallComment) { return null; }
 
     @Override
-    protected void openCommentPage(@NonNull WallPost wallPost) { openCommentPage((SocialGroupComment) wallPost); }
+    protected void editPost(@NonNull WallPost wallPost) { openCommentPage((SocialGroupComment) wallPost); }
 
     @Override
     protected boolean hasMultipleImages(WallComment wallComment) {
@@ -277,7 +277,7 @@ public class SocialGroupWallPage extends WallCommentAdapter {
     protected String getAvatarUrl(WallComment wallComment) { return getAvatarThumbUrl((SocialGroupComment) wallComment); }
 
     @Override
-    protected boolean isAuthorBadged(WallPost wallPost) { return isAuthorBadged((SocialGroupComment) wallPost); }
+    protected boolean hasUserBadge(WallPost wallPost) { return isAuthorBadged((SocialGroupComment) wallPost); }
 
     @Override
     @NonNull
@@ -286,14 +286,14 @@ public class SocialGroupWallPage extends WallCommentAdapter {
     }
 
     @Override
-    protected void handlePost(WallPost wallPost) { clearLike((SocialGroupComment) wallPost); }
+    protected void flagPost(WallPost wallPost) { clearLike((SocialGroupComment) wallPost); }
 
     @Override
     @Nullable
     protected ImageLoader.ImageSource getCategoryIcon(WallPost wallPost) { return getExtraInfo((SocialGroupComment) wallPost); }
 
     @Override
-    protected int getMemberId(@NonNull WallPost wallPost) { return getMemberId((SocialGroupComment) wallPost); }
+    protected int getUserId(@NonNull WallPost wallPost) { return getMemberId((SocialGroupComment) wallPost); }
 
     @Override
     protected List getFullImageUrls(WallPost wallPost) { return getImagesUrl((SocialGroupComment) wallPost); }

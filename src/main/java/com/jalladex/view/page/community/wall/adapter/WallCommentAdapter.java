@@ -33,58 +33,58 @@ public abstract class WallCommentAdapter<T extends WallComment, V extends WallPo
     }
 
     @Override
-    protected CharSequence getCommentBody(WallPost post) {
-        return getCommentBody((T) post);
+    protected CharSequence getUserName(WallPost post) {
+        return getUserName((T) post);
     }
 
     @Override
-    protected String getCommentAuthor(WallPost post) {
-        return getCommentAuthor((T) post);
+    protected String getMessage(WallPost post) {
+        return getMessage((T) post);
     }
 
     @Override
-    protected String getCommentDate(WallPost post) {
-        return getCommentDate((T) post);
+    protected String getFullImageUrl(WallPost post) {
+        return getFullImageUrl((T) post);
     }
 
     @Override
-    protected int getCommentPosition(WallPost post) {
-        return getCommentPosition((T) post);
+    protected int getLikeCount(WallPost post) {
+        return getLikeCount((T) post);
     }
 
     @Override
-    protected boolean isCommentVisible(WallPost post) {
-        return isCommentVisible((T) post);
+    protected boolean hasImage(WallPost post) {
+        return hasImage((T) post);
     }
 
     @Override
-    protected boolean isCommentEditable(WallPost post) {
-        return isCommentEditable((T) post);
+    protected boolean isLiked(WallPost post) {
+        return isCommentLiked((T) post);
     }
 
     @Override
-    protected boolean isCommentReported(WallPost post) {
-        return isCommentReported((T) post);
+    protected boolean hasMultipleImages(WallPost post) {
+        return hasMultipleImages((T) post);
     }
 
     @Override
-    protected void handleComment(WallPost post) {
+    protected void flagPost(WallPost post) {
         handleComment((T) post);
     }
 
     @Override
-    protected void onItemAdded(WallPost post) {
+    protected void openCommentsPage(WallPost post) {
         onCommentAdded((T) post);
     }
 
     @Override
-    protected String getCommentTitle(WallPost post) {
-        return getCommentTitle((T) post);
+    protected String getAvatarUrl(WallPost post) {
+        return getAvatarUrl((T) post);
     }
 
     @Override
-    protected WallItemDeleter buildActions(@NonNull WallPost post) {
-        return buildActions((T) post);
+    protected WallItemDeleter createDeleter(@NonNull WallPost post) {
+        return createDeleter((T) post);
     }
 
     @Override
@@ -95,7 +95,7 @@ public abstract class WallCommentAdapter<T extends WallComment, V extends WallPo
     @Override
     @NonNull
     protected WallItemLikeToggler getLikeAction(@NonNull WallPost post) {
-        return getRowLayout((T) post);
+        return getLikeAction((T) post);
     }
 
     @Override
@@ -104,7 +104,7 @@ public abstract class WallCommentAdapter<T extends WallComment, V extends WallPo
     }
 
     @Override
-    protected boolean canReply(WallPost post) {
+    protected boolean canComment(WallPost post) {
         return canReply((T) post);
     }
 
@@ -118,36 +118,36 @@ public abstract class WallCommentAdapter<T extends WallComment, V extends WallPo
         return 100;
     }
 
-    protected abstract CharSequence getCommentBody(T post);
+    protected abstract CharSequence getUserName(T post);
 
-    protected abstract String getCommentAuthor(T post);
+    protected abstract String getMessage(T post);
 
-    protected abstract String getCommentDate(T post);
+    protected abstract String getFullImageUrl(T post);
 
-    protected abstract int getCommentPosition(T post);
+    protected abstract int getLikeCount(T post);
 
-    protected abstract boolean isCommentVisible(T post);
+    protected abstract boolean hasImage(T post);
 
-    protected abstract boolean isCommentEditable(T post);
+    protected abstract boolean isCommentLiked(T post);
 
-    protected abstract boolean isCommentReported(T post);
+    protected abstract boolean hasMultipleImages(T post);
 
     protected abstract boolean canLike(T post);
 
     protected abstract boolean canReply(T post);
 
-    protected abstract WallItemDeleter buildActions(@NonNull T post);
+    protected abstract WallItemDeleter createDeleter(@NonNull T post);
 
     protected abstract void handleComment(T post);
 
-    protected abstract String getCommentTitle(T post);
+    protected abstract String getAvatarUrl(T post);
 
     protected abstract int getCommentCount(T post);
 
     protected abstract int getPostId(T post);
 
     @NonNull
-    protected abstract WallItemLikeToggler getRowLayout(@NonNull T post);
+    protected abstract WallItemLikeToggler getLikeAction(@NonNull T post);
 
     protected final void onCommentAdded(T post) {
     }
@@ -215,10 +215,10 @@ public abstract class WallCommentAdapter<T extends WallComment, V extends WallPo
         loadComments(offset, count, onPageFinished, onFinishedWithFailure, new ResultCallback<List<T>>() {
             @Override
             public void result(@Nullable List<T> result) {
-                appendResults(offset, count, onPageFinished, onFinishedWithFailure, result);
+                loadRange(offset, count, onPageFinished, onFinishedWithFailure, result);
                 if (firstLoad && result != null) {
                     firstLoad = false;
-                    parentAdapter.updateItem(parentAdapter.getPostId(post));
+                    parentAdapter.updateItemById(parentAdapter.getPostId(post));
                 }
             }
         });

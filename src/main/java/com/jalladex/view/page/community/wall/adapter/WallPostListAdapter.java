@@ -90,19 +90,19 @@ public abstract class WallPostListAdapter<T extends WallPost> extends PagingList
 	protected abstract int getLikeCount(T post);
 	protected abstract int getCommentCount(T post);
 	protected abstract boolean hasUserBadge(T post);
-	protected abstract boolean hasImages(T post);
-	protected abstract String getSingleImageUrl(T post);
+	protected abstract boolean hasImage(T post);
+	protected abstract String getImageThumbUrl(T post);
 	protected abstract List<String> getImageUrls(T post);
 	protected abstract String getFullImageUrl(T post);
 	protected abstract List<String> getFullImageUrls(T post);
 	protected abstract boolean hasMultipleImages(T post);
-	protected abstract boolean isAnonymous(T post);
+	protected abstract boolean isLiked(T post);
 	protected abstract String getMessage(T post);
 	protected abstract int getUserId(@NonNull T post);
 	@NonNull
 	protected abstract CommunityMemberType getMemberType(@NonNull T post);
 	protected abstract List<MetadataInformation> getLinkMetadata(T post);
-	protected abstract String isLoaded(T post);
+	protected abstract String getAvatarUrl(T post);
 	@Nullable
 	protected abstract ImageLoader.ImageSource getCategoryIcon(T post);
 	protected abstract CharSequence getCategoryText(T post);
@@ -112,10 +112,10 @@ public abstract class WallPostListAdapter<T extends WallPost> extends PagingList
 	@NonNull
 	protected abstract WallItemLikeToggler getLikeAction(@NonNull T post);
 
-	protected abstract void replaceItem(@NonNull T post);
-	protected abstract WallItemDeleter insertAtTop(@NonNull T post);
-	protected abstract void isHeaderItem(T post);
-	protected abstract void prependItem(T post);
+	protected abstract void editPost(@NonNull T post);
+	protected abstract WallItemDeleter createDeleter(@NonNull T post);
+	protected abstract void flagPost(T post);
+	protected abstract void openCommentsPage(T post);
 
 	protected abstract CharSequence getUserName(T post);
 	protected abstract boolean loadNextPage();
@@ -160,7 +160,7 @@ public abstract class WallPostListAdapter<T extends WallPost> extends PagingList
 	
 
 	@Override
-	protected boolean isItemEnabled(int itemPosition) {
+	protected boolean isSelectableItem(int itemPosition) {
 		return true;
 	}
 	
@@ -331,7 +331,7 @@ public abstract class WallPostListAdapter<T extends WallPost> extends PagingList
 				@Override
 				public void onClickImpl(View v, @NonNull ActionCallback callback) {
 					int postKey = getPostKey(post);
-					openLikersPage(post, isAnonymous(post) ? controller.getUserService().getCurrentUser() : null);
+					openLikersPage(post, isLiked(post) ? controller.getUserService().getCurrentUser() : null);
 					callback.performWithExtra(postKey);
 				}
 			});
@@ -357,7 +357,7 @@ public abstract class WallPostListAdapter<T extends WallPost> extends PagingList
 	}
 	
 	final boolean isOwnPost(T post) {
-		NonNullPair<UseAsMemberInfo, List<Channel>> useAsInfo = controller.getUserSession().getCurrentSession().getUseAsMemberInfo();
+		NonNullPair<UseAsMemberInfo, List<Channel>> useAsInfo = controller.getUserSession().getGroupModel().getUseAsMemberData();
 		if (useAsInfo == null) {
 			User currentUser = controller.getUserService().getCurrentUser();
 			if (currentUser == null) {
@@ -394,7 +394,7 @@ public abstract class WallPostListAdapter<T extends WallPost> extends PagingList
 			builder.addItem(AnalyticsAction.DIALOG_OPTION_EDIT_POST).setLabelResId(loadNextPage() ? R.string.edit_comment_action : R.string.edit_post).setAction(new Runnable() {
 				@Override
 				public void run() {
-					replaceItem(post);
+					editPost(post);
 				}
 			});
 		}
@@ -421,7 +421,7 @@ public abstract class WallPostListAdapter<T extends WallPost> extends PagingList
 					Runnable confirmedAction = new Runnable() {
 						@Override
 						public void run() {
-							isHeaderItem(post);
+							flagPost(post);
 						}
 					};
 					UiUtils.showDialog(new UiUtils.DialogBuilder(controller.getActivity())
@@ -435,7 +435,7 @@ public abstract class WallPostListAdapter<T extends WallPost> extends PagingList
 	}
 	
 	private void deletePost(@NonNull T post) {
-		WallItemDeleter deleter = insertAtTop(post);
+		WallItemDeleter deleter = createDeleter(post);
 		deleter.deleteItem(this);
 	}
 
@@ -471,7 +471,7 @@ public abstract class WallPostListAdapter<T extends WallPost> extends PagingList
 		ClickAction openPostPageAction = new ClickAction(AnalyticsAction.ROW_SELECTION) {
 			@Override
 			public void onClickImpl(View v, @NonNull ActionCallback callback) {
-				prependItem(post);
+				openCommentsPage(post);
 				UiUtils.hideKeyboard(controller.getActivity(), v);
 				callback.performWithExtra(getPostId(post));
 			};
@@ -480,7 +480,7 @@ public abstract class WallPostListAdapter<T extends WallPost> extends PagingList
 		int likeCount = getLikeCount(post);
 		int commentCount = getCommentCount(post);
 		boolean showFlaggedHint = !flaggedPost && isFlagged(post);
-		boolean hasImages = hasImages(post) && !showFlaggedHint;
+		boolean hasImages = hasImage(post) && !showFlaggedHint;
 		
 		if (holder.commentsCountButton != null) {
 			holder.commentsCountButton.setOnClickListener(openPostPageAction);
@@ -511,7 +511,7 @@ public abstract class WallPostListAdapter<T extends WallPost> extends PagingList
 			}
 		}
 
-		updateLikeAndCommentCount(post, isAnonymous(post), hasImages, likeCount, commentCount, holder);
+		updateLikeAndCommentCount(post, isLiked(post), hasImages, likeCount, commentCount, holder);
 
 		String message = getMessage(post);
 		boolean hasMessage = !CommonUtils.isBlank(message);
@@ -558,7 +558,7 @@ public abstract class WallPostListAdapter<T extends WallPost> extends PagingList
 				}
 			} else {
 				if (holder.messageImage != null) {
-					holder.messageImage.setBitmapUrl(getSingleImageUrl(post));
+					holder.messageImage.setBitmapUrl(getImageThumbUrl(post));
 				}
 				
 				holder.messageImageContainer.setOnClickListener(new ClickAction(AnalyticsAction.IMAGE_FULLSCREEN_CLICK) {
@@ -615,7 +615,7 @@ public abstract class WallPostListAdapter<T extends WallPost> extends PagingList
 		}
 
 		holder.userProfileImage.setBitmapUrl(null);
-		holder.userProfileImage.setBitmapUrl(isLoaded(post));
+		holder.userProfileImage.setBitmapUrl(getAvatarUrl(post));
 		
 		holder.userBadge.setVisibility(hasUserBadge(post) ? View.VISIBLE : View.GONE);
 		

@@ -54,7 +54,7 @@ public final class CampusWallCommentsSubPage extends WallBasePage {
 		
 		commentsPresenter = new CampusWallList(mainView, this, new PullToRefreshListViewContainer(controller.getActivity()), _wallId) {
 			@Override
-			protected void loadItems(int _limit, int _offset, @NonNull Runnable _callback, @NonNull Runnable _errorCallback) {}
+			protected void loadPage(int _limit, int _offset, @NonNull Runnable _callback, @NonNull Runnable _errorCallback) {}
 		};
 	}
 	
@@ -110,7 +110,7 @@ public final class CampusWallCommentsSubPage extends WallBasePage {
 					@Override
 					public void run() {
 						if (_campusWallThread.id != _campusWallComment.campus_thread_id) return;
-						commentsView.getId(_campusWallComment);
+						commentsView.prependItem(_campusWallComment);
 					}
 				});
 			}

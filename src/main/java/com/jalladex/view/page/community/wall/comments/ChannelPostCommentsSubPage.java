@@ -40,7 +40,7 @@ public final class ChannelPostCommentsSubPage extends WallBasePage {
 		commentsController = new ChannelWallList(mainView, this, new PullToRefreshListViewContainer(controller.getActivity()), null) {
 			
 			@Override
-			protected void loadItems(int _limit, int _offset, @NonNull Runnable _callback, @NonNull Runnable _errorCallback) {
+			protected void loadPage(int _limit, int _offset, @NonNull Runnable _callback, @NonNull Runnable _errorCallback) {
 				//Nothing
 			}
 		};
@@ -56,7 +56,7 @@ public final class ChannelPostCommentsSubPage extends WallBasePage {
 					
 					@Override
 					public void run() {
-						commentsView.getCommentId(_channelComment);
+						commentsView.prependItem(_channelComment);
 					}
 				});
 			}

@@ -56,7 +56,7 @@ public final class SocialGroupCommentsSubPage extends WallBasePage {
 		commentsPresenter = new GroupThreadWallAdapter(mainView, this, new PullToRefreshListViewContainer(controller.getActivity()), null) {
 			
 			@Override
-			protected void loadItems(int _limit, int _offset, @NonNull Runnable _callback, @NonNull Runnable _errorCallback) {
+			protected void loadPage(int _limit, int _offset, @NonNull Runnable _callback, @NonNull Runnable _errorCallback) {
 				//Nothing
 			}
 		};
@@ -71,7 +71,7 @@ public final class SocialGroupCommentsSubPage extends WallBasePage {
 					
 					@Override
 					public void run() {
-						commentsView.getCommentId(_groupComment);
+						commentsView.prependItem(_groupComment);
 					}
 				});
 			}
@@ -110,7 +110,7 @@ public final class SocialGroupCommentsSubPage extends WallBasePage {
 		commentsView = new SocialGroupWallPage(mainView, this, listviewContainerView, commentsPresenter, _thread, wallId) {
 			
 			@Override
-			protected void loadComments(int _refreshType, int _limit, @NonNull Runnable _noConnectionRunnable, @NonNull Runnable _errorCallerRunnable, @Nullable ResultCallback<List<SocialGroupComment>> _callback) {
+			protected void loadComments(int _refreshType, int _limit, @NonNull Runnable _noConnectionRunnable, @NonNull Runnable _errorCallerRunnable, @Nullable ResultCallback _callback) {
 				if (_refreshType == 1) {
 					controller.getStatusManager().reloadSocialGroups();
 				}

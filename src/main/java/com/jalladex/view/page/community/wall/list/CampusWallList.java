@@ -85,7 +85,7 @@ public class CampusWallList extends AbstractWallList<CampusWallThread> {
     private String buildCategoryFilter() {
         String search;
         if (selectedCategory == null) {
-            List<SocialPostCategory> cats = controller.getModel().getCampusWallModel().getSocialPostCategories();
+            List<SocialPostCategory> cats = controller.getUserSession().getSectionModel().getPostCategories();
             if (cats.isEmpty()) {
                 search = null;
             } else {
@@ -114,7 +114,7 @@ public class CampusWallList extends AbstractWallList<CampusWallThread> {
                     if (page.isKilled()) {
                         return;
                     }
-                    controller.getModel().removeModelListener(listener);
+                    controller.getUserSession().removeListener(listener);
                     CampusWallList.this.reload();
                 }
             };
@@ -126,7 +126,7 @@ public class CampusWallList extends AbstractWallList<CampusWallThread> {
                             if (page.isKilled()) {
                                 return;
                             }
-                            controller.getModel().removeModelListener(listener);
+                            controller.getUserSession().removeListener(listener);
                             page.addModelListener(listener);
                         }
                     });

@@ -1,0 +1,137 @@
+package com.jalladex;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.jalladex.controller.mainactivity.MainActivity;
+import com.jalladex.controller.service.REService;
+
+import org.junit.After;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.RestServer;
+import standin.ShadowGoogleApiAvailability;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the app as the device would: the REST stand-in with a data file, REService bound through Robolectric,
+ * then MainActivity; tests and the start command then read the screen and tap through the app's own pages.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowGoogleApiAvailability.class, instrumentedPackages = "com.google.android.gms.common")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public abstract class AppHarness {
+
+    /** the port that res/raw/wl_config points the app at */
+    public static final int PORT = 8089;
+
+    protected RestServer server;
+    protected MainActivity activity;
+    private ActivityController<MainActivity> controller;
+
+    protected void start(String dataFile) throws Exception {
+        server = new RestServer(dataFile, PORT, "local-stand-in").start();
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        REService service = Robolectric.buildService(REService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, REService.class),
+                new ComponentName(app, REService.class), service.onBind(null));
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        settle();
+    }
+
+    @After
+    public void stopApp() {
+        if (controller != null) controller.pause().stop().destroy();
+        if (server != null) server.stop();
+    }
+
+    /** lets the main thread and the app's background work run until the screen stops changing */
+    protected void settle() throws InterruptedException {
+        String last = null;
+        int stable = 0;
+        for (int i = 0; i < 200 && stable < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(30);
+            String now = texts().toString();
+            stable = now.equals(last) && shadowOf(Looper.getMainLooper()).isIdle() ? stable + 1 : 0;
+            last = now;
+        }
+    }
+
+    /** the texts that are shown on the screen, top to bottom */
+    protected List<String> texts() {
+        List<String> out = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), out);
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (!v.isShown()) return;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
+        }
+    }
+
+    /** the shown view whose text (or description) is the given one */
+    protected View find(String text) {
+        View v = find(activity.getWindow().getDecorView(), text);
+        if (v == null) throw new AssertionError("\"" + text + "\" is not on the screen: " + texts());
+        return v;
+    }
+
+    private static View find(View v, String text) {
+        if (!v.isShown()) return null;
+        if ((v instanceof TextView && text.contentEquals(((TextView) v).getText())) || text.contentEquals(String.valueOf(v.getContentDescription()))) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** taps the view with that text, or the nearest clickable view around it */
+    protected void tap(String text) throws InterruptedException {
+        View v = find(text);
+        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+        v.performClick();
+        settle();
+    }
+
+    protected void type(int editTextId, String text) {
+        ((EditText) activity.findViewById(editTextId)).setText(text);
+    }
+
+    protected void screenshot(String file) throws IOException {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (OutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
