@@ -63,8 +63,17 @@ public abstract class AppHarness {
 
     @After
     public void stopApp() {
-        if (controller != null) controller.pause().stop().destroy();
+        if (controller != null && !activity.isDestroyed()) {
+            if (activity.isInForeground()) controller.pause().stop();
+            controller.destroy();
+        }
         if (server != null) server.stop();
+    }
+
+    /** the user leaves the app (home button) */
+    protected void background() throws InterruptedException {
+        controller.pause().stop();
+        settle();
     }
 
     /** lets the main thread and the app's background work run until the screen stops changing */
