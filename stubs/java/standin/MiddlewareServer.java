@@ -52,9 +52,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -149,7 +147,7 @@ public class MiddlewareServer {
 		String[] parts = new String[raw.length];
 		for (int i = 0; i < raw.length; i++) parts[i] = URLDecoder.decode(raw[i], "UTF-8");
 		Map<String, String> query = parseQuery(ex.getRequestURI().getRawQuery());
-		byte[] rawBody = readAll(ex.getRequestBody());
+		byte[] rawBody = RestServer.readAll(ex.getRequestBody());
 
 		JSONObject student = authorise(ex.getRequestHeaders().getFirst("Authorization"));
 		if (student == null) {
@@ -719,12 +717,5 @@ public class MiddlewareServer {
 			q.put(URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8"), eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
 		}
 		return q;
-	}
-
-	private static byte[] readAll(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buf = new byte[8192];
-		for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
-		return out.toByteArray();
 	}
 }
