@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.jalladex.controller.mainactivity.MainActivity;
 import com.jalladex.controller.service.REService;
+import com.readyeducation.vistacollege.R;
 
 import org.junit.After;
 import org.junit.runner.RunWith;
@@ -129,6 +130,26 @@ public abstract class AppHarness {
         while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
         v.performClick();
         settle();
+    }
+
+    /** taps the view with that id */
+    protected void tap(int id) throws InterruptedException {
+        activity.findViewById(id).performClick();
+        settle();
+    }
+
+    /** the device's back button */
+    protected void back() throws InterruptedException {
+        activity.onBackPressed();
+        settle();
+    }
+
+    /** signs in from the welcome screen through the app's sign-in page */
+    protected void signIn(String email, String password) throws InterruptedException {
+        tap(activity.getString(R.string.sign_in));
+        type(R.id.subpage_login_email_edittext, email);
+        type(R.id.subpage_login_password_edittext, password);
+        tap(R.id.subpage_login_button);
     }
 
     protected void type(int editTextId, String text) {

@@ -13,11 +13,7 @@ public class SignInTest extends AppHarness {
     @Test
     public void signsInFromTheWelcomeScreen() throws Exception {
         start("stubs/data/sample.json");
-        tap(activity.getString(R.string.sign_in));
-        type(R.id.subpage_login_email_edittext, "ana@vista.edu");
-        type(R.id.subpage_login_password_edittext, "secret1");
-        activity.findViewById(R.id.subpage_login_button).performClick();
-        settle();
+        signIn("ana@vista.edu", "secret1");
         assertEquals(2, activity.getController().getUserService().getLoginState());
         find(activity.getString(R.string.announcements));
     }
