@@ -77,6 +77,18 @@ public abstract class AppHarness {
         settle();
     }
 
+    /** the user comes back to the app */
+    protected void foreground() throws InterruptedException {
+        controller.start().resume();
+        settle();
+    }
+
+    /** the system hands the running activity a new intent (a link the user opened) */
+    protected void newIntent(Intent intent) throws InterruptedException {
+        controller.newIntent(intent);
+        settle();
+    }
+
     /** lets the main thread and the app's background work run until the screen stops changing */
     protected void settle() throws InterruptedException {
         String last = null;
