@@ -123,9 +123,9 @@ public class UnreadContentState extends BaseState {
     }
 
     @Nullable
-    public synchronized SocialGroup getGroup(int groupId) {
+    public synchronized SocialGroup getGroup(@Nullable Integer groupId) {
         for (SocialGroup group : socialGroups) {
-            if (group.id == groupId) {
+            if (groupId != null && group.id == groupId) {
                 return group;
             }
         }
@@ -138,7 +138,7 @@ public class UnreadContentState extends BaseState {
     }
 
     @Nullable
-    public SocialGroup getSocialGroup(int groupId) {
+    public SocialGroup getSocialGroup(@Nullable Integer groupId) {
         return getGroup(groupId);
     }
 
@@ -178,9 +178,9 @@ public class UnreadContentState extends BaseState {
     }
 
     @Nullable
-    public synchronized Channel getChannel(int channelId) {
+    public synchronized Channel getChannel(@Nullable Integer channelId) {
         for (Channel channel : channels) {
-            if (channel.id == channelId) {
+            if (channelId != null && channel.id == channelId) {
                 return channel;
             }
         }
@@ -261,6 +261,9 @@ public class UnreadContentState extends BaseState {
 
     public void setSocialFeatureEnabled(boolean enabled) {
         synchronized (this) {
+            if (socialFeatureEnabled == enabled) {
+                return;
+            }
             socialFeatureEnabled = enabled;
         }
         model.dispatcher.onResume();

@@ -37,8 +37,9 @@ import java.util.concurrent.Executors;
 /**
  * Entry point of the student life mobile API: keeps the session and sends every request of the app.
  * Each request method builds its param set and runs it through an {@link SLMAPIRequestProcess} on the network
- * executor; every callback given gets the same result. Pages (page, numPerPage) travel as the 1-based inclusive
- * path range "first;last".
+ * executor; every callback given gets the same result. The list pages ask for rows by their 1-based inclusive
+ * range (first, last), which travels as the path range "first;last"; the methods that take a page number only
+ * ask for page p of {@link #DEFAULT_PAGE_SIZE} rows.
  */
 public class SLMAPIBridge {
 
@@ -268,8 +269,13 @@ public class SLMAPIBridge {
 	}
 
 	@NonNull
-	private static NonNullPair<Integer, Integer> range(int page, int numPerPage) {
-		return new NonNullPair<>((page - 1) * numPerPage + 1, page * numPerPage);
+	private static NonNullPair<Integer, Integer> range(int first, int last) {
+		return new NonNullPair<>(first, last);
+	}
+
+	/** the first row of page p of the methods that take a page number only */
+	private static int first(int page) {
+		return (page - 1) * DEFAULT_PAGE_SIZE + 1;
 	}
 
 	@Nullable
@@ -286,9 +292,9 @@ public class SLMAPIBridge {
 		return array;
 	}
 
-	@Nullable
+	/** the like field: true likes, null takes the like back, false flags (a dislike) */
 	private static Integer likeValue(@Nullable Boolean like) {
-		return like == null ? null : (like ? 1 : 0);
+		return like == null ? 0 : like ? 1 : -1;
 	}
 
 	/** Fetches the pages of a list one after the other */
@@ -521,7 +527,7 @@ public class SLMAPIBridge {
 
 	public void getUserListFromName(String name, int page, GetRequestCallBack<ResourcesListResource<User>> callBack) {
 		UserGetRequestParamSet params = new UserGetRequestParamSet(isIntegrationDevEnv());
-		params.start_end.setValue(range(page, DEFAULT_PAGE_SIZE));
+		params.start_end.setValue(range(first(page), page * DEFAULT_PAGE_SIZE));
 		params.name.setValue(name);
 		requestList(params, User.class, callBack);
 	}
@@ -779,7 +785,7 @@ public class SLMAPIBridge {
 	}
 
 	public void getFriendRequestIncoming(int page, GetRequestCallBack<ResourcesListResource<FriendRequest>> callBack) {
-		getFriendRequestIncoming(page, DEFAULT_PAGE_SIZE, callBack);
+		getFriendRequestIncoming(first(page), page * DEFAULT_PAGE_SIZE, callBack);
 	}
 
 	public void getFriendRequestIncoming(int page, int numPerPage, GetRequestCallBack<ResourcesListResource<FriendRequest>> callBack) {
@@ -1478,7 +1484,7 @@ public class SLMAPIBridge {
 
 	public void getCompletedForms(int page, GetRequestCallBack<ResourcesListResource<Form>> callBack) {
 		FormGetRequestParamSet params = new FormGetRequestParamSet();
-		params.start_end.setValue(range(page, DEFAULT_PAGE_SIZE));
+		params.start_end.setValue(range(first(page), page * DEFAULT_PAGE_SIZE));
 		params.has_completed.setValue(1);
 		requestList(params, Form.class, callBack);
 	}
@@ -1552,10 +1558,10 @@ public class SLMAPIBridge {
 		request(params, CampusWallThread.class, callBack);
 	}
 
-	public void getCampusWallThreads(int page, int numPerPage, @Nullable String orderBy, @Nullable String search, boolean selfPostOnly, GetRequestCallBack<ResourcesListResource<CampusWallThread>>... callBacks) {
+	public void getCampusWallThreads(int page, int numPerPage, @Nullable String postTypes, @Nullable String search, boolean selfPostOnly, GetRequestCallBack<ResourcesListResource<CampusWallThread>>... callBacks) {
 		CampusWallThreadGetRequestParamSet params = new CampusWallThreadGetRequestParamSet();
 		params.start_end.setValue(range(page, numPerPage));
-		params.order_by.setValue(orderBy);
+		params.post_types.setValue(postTypes);
 		params.search_str.setValue(search);
 		params.self_post_only.setValue(selfPostOnly ? 1 : null);
 		requestList(params, CampusWallThread.class, callBacks);

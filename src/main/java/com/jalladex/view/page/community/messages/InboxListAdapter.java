@@ -46,13 +46,13 @@ class InboxListAdapter extends PagingListAdapter<Object>
 	}
 	
 	@Override protected View createEmptyView() {
-		return UIBlocksContainer.createUIBlock(inboxList.controller.getActivity(),
-				new UIBEmptyStateListFooter.Params(inboxList.controller.getActivity()).setIconImageResId(2131231052)
+		return UIBlocksContainer.createUIBlock((com.jalladex.controller.mainactivity.MainActivity) getContext(),
+				new UIBEmptyStateListFooter.Params(getContext()).setIconImageResId(2131231052)
 						.setHintTitleText(R.string.no_messages).setHintBodyText(R.string.send_private_messages_to_other_students)).getInflatedView();
 	}
 	
 	@Override protected View createErrorView() {
-		return createRetryFooter(inboxList.controller.getActivity(), inboxList.controller.getActivity().getString(R.string.refresh));
+		return createRetryFooter((Activity) getContext(), getContext().getString(R.string.refresh));
 	}
 	
 	void handlePageResult(int pageNumber, int pageSize, Runnable onSuccess, Runnable onFailure, ResourcesListResource<UserInbox> result) {

@@ -1,0 +1,98 @@
+package com.jalladex.view.page.community;
+
+import com.jalladex.AppHarness;
+import com.readyeducation.vistacollege.R;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+/** Issue 14 job 1: the campus wall from the community tab: read, post, comment, like, edit, delete, flag */
+public class CampusWallTest extends AppHarness {
+
+    @Test
+    public void readsPostsCommentsLikesEditsDeletesAndFlags() throws Exception {
+        start("stubs/data/sample.json");
+        signIn("ana@vista.edu", "secret1");
+        tap(activity.getString(R.string.main_tab_community));
+        openWall("General");
+        find("Anyone up for a MATH 101 study group on Thursday evening at the library?");
+        find("3 likes");
+
+        tap(activity.getString(R.string.like));
+        find("4 likes");
+        assertEquals(1, thread(201).getInt("like"));
+        tap(activity.getString(R.string.like));
+        find("3 likes");
+        assertEquals(0, thread(201).getInt("like"));
+
+        // the composer refuses an empty post
+        tap(activity.getString(R.string.share_something));
+        tap(R.id.header_validate_button);
+        assertEquals(activity.getString(R.string.message_text_cannot_be_empty), ShadowToast.getTextOfLatestToast());
+        type(R.id.new_message_textfield, "Lost a blue umbrella near the gym");
+        tap(R.id.header_validate_button);
+        find("Lost a blue umbrella near the gym");
+        JSONObject post = last("campus_wall_thread");
+        assertEquals(1, post.getInt("post_type"));
+
+        tapIn("Lost a blue umbrella near the gym", activity.getString(R.string.comment));
+        type(R.id.component_write_new_comment_footer_textview, "Try the lost and found desk");
+        tap(activity.getString(R.string.send));
+        find("Try the lost and found desk");
+        JSONObject comment = last("campus_wall_comment");
+        assertEquals(post.getInt("id"), comment.getInt("thread_id"));
+        tapIn("Try the lost and found desk", activity.getString(R.string.like));
+        assertEquals(1, last("campus_wall_comment").getInt("like"));
+
+        editThenDelete("Try the lost and found desk", R.string.edit_comment_action, "Try the lost and found desk at the library", "campus_wall_comment", "comment");
+        back();
+        editThenDelete("Lost a blue umbrella near the gym", R.string.edit_post, "Lost a blue umbrella near the gym, found it!", "campus_wall_thread", "message");
+
+        // switching walls through the drawer, then flagging another student's post
+        openWall("Buy & Sell");
+        tapIn("Selling my CHEM 110 textbook, like new. $40.", activity.getString(R.string.options));
+        tap(activity.getString(R.string.flag_post));
+        tap(activity.getString(R.string.yes).toUpperCase());
+        assertEquals(-1, thread(202).getInt("like"));
+    }
+
+    /** edits the user's own post or comment through its options, then deletes it: both reach the stand-in */
+    private void editThenDelete(String text, int editLabel, String newText, String collection, String field) throws Exception {
+        tapIn(text, activity.getString(R.string.options));
+        tap(activity.getString(editLabel));
+        type(R.id.new_message_textfield, newText);
+        tap(R.id.header_validate_button);
+        find(newText);
+        assertEquals(newText, last(collection).getString(field));
+        tapIn(newText, activity.getString(R.string.options));
+        tap(activity.getString(R.string.delete));
+        tap(activity.getString(R.string.yes).toUpperCase());
+        assertFalse(texts().contains(newText));
+        assertEquals(3, server.collection(collection).size());
+    }
+
+    /** opens the community drawer and picks a wall (the drawer slides while frames are drawn) */
+    private void openWall(String name) throws Exception {
+        tap(R.id.header_drawer_button);
+        screenshot("target/community-drawer.png");
+        tap(name);
+        screenshot("target/community-wall.png");
+        settle();
+    }
+
+    private JSONObject thread(int id) {
+        for (JSONObject o : server.collection("campus_wall_thread")) if (o.optInt("id") == id) return o;
+        throw new AssertionError("no thread " + id);
+    }
+
+    private JSONObject last(String collection) {
+        List<JSONObject> all = server.collection(collection);
+        return all.get(all.size() - 1);
+    }
+}
