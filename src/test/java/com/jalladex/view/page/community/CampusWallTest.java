@@ -3,14 +3,22 @@ package com.jalladex.view.page.community;
 import com.jalladex.AppHarness;
 import com.readyeducation.vistacollege.R;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 14 job 1: the campus wall from the community tab: read, post, comment, like, edit, delete, flag */
 public class CampusWallTest extends AppHarness {
@@ -36,10 +44,14 @@ public class CampusWallTest extends AppHarness {
         tap(R.id.header_validate_button);
         assertEquals(activity.getString(R.string.message_text_cannot_be_empty), ShadowToast.getTextOfLatestToast());
         type(R.id.new_message_textfield, "Lost a blue umbrella near the gym");
+        tap(activity.getString(R.string.add_photo));
+        tap(activity.getString(R.string.photo_library));
+        pickPhoto();
         tap(R.id.header_validate_button);
         find("Lost a blue umbrella near the gym");
         JSONObject post = last("campus_wall_thread");
         assertEquals(1, post.getInt("post_type"));
+        assertEquals("[\"http://127.0.0.1:8089/uploads/0\"]", post.getJSONArray("message_image_url_list").toString().replace("\\/", "/"));
 
         tapIn("Lost a blue umbrella near the gym", activity.getString(R.string.comment));
         type(R.id.component_write_new_comment_footer_textview, "Try the lost and found desk");
@@ -75,6 +87,18 @@ public class CampusWallTest extends AppHarness {
         tap(activity.getString(R.string.yes).toUpperCase());
         assertFalse(texts().contains(newText));
         assertEquals(3, server.collection(collection).size());
+    }
+
+    /** the device's photo library answers the app's pick request with one picture */
+    private void pickPhoto() throws Exception {
+        Bitmap photo = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        photo.compress(Bitmap.CompressFormat.PNG, 100, png);
+        Uri uri = Uri.parse("content://media/external/images/media/1");
+        shadowOf(activity.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png.toByteArray()));
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
+        settle();
     }
 
     /** opens the community drawer and picks a wall (the drawer slides while frames are drawn) */
