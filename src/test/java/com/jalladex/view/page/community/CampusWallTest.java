@@ -8,16 +8,28 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 
+import android.widget.ListView;
+
+import com.jalladex.androidutils.view.uicomponents.listview.PullToRefreshListViewContainer;
+import com.jalladex.studentlifemobileapi.resource.CampusWallThread;
+
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 14 job 1: the campus wall from the community tab: read, post, comment, like, edit, delete, flag */
@@ -72,6 +84,32 @@ public class CampusWallTest extends AppHarness {
         tap(activity.getString(R.string.flag_post));
         tap(activity.getString(R.string.yes).toUpperCase());
         assertEquals(-1, thread(202).getInt("like"));
+    }
+
+    /** a second page of the wall is the slice after the first: each post shows once when the user scrolls down */
+    @Test
+    public void scrollingLoadsTheNextPage() throws Exception {
+        JSONObject data = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/data/sample.json")), StandardCharsets.UTF_8));
+        JSONArray threads = data.getJSONArray("campus_wall_thread");
+        for (int i = 1; i <= 25; i++) {
+            threads.put(new JSONObject(threads.getJSONObject(0).toString()).put("id", 4000 + i).put("message", "Notice " + i));
+        }
+        Files.write(Paths.get("target/wall-pages.json"), data.toString().getBytes(StandardCharsets.UTF_8));
+        start("target/wall-pages.json");
+        signIn("ana@vista.edu", "secret1");
+        tap(activity.getString(R.string.main_tab_community));
+        openWall("General");
+        ListView list = ((PullToRefreshListViewContainer) activity.findViewById(R.id.page_wall_threads_list)).getListView();
+        for (int i = 0; i < 3; i++) {
+            list.setSelection(list.getCount() - 1); // the user scrolls to the bottom
+            settle();
+        }
+        Set<Integer> ids = new HashSet<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof CampusWallThread) assertTrue(ids.add(((CampusWallThread) item).id));
+        }
+        assertEquals(26, ids.size());
     }
 
     /** edits the user's own post or comment through its options, then deletes it: both reach the stand-in */
