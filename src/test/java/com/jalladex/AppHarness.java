@@ -138,6 +138,26 @@ public abstract class AppHarness {
         settle();
     }
 
+    /** scrolls the shown lists down until the view with that text is on the screen, as the user's swipe would */
+    protected View scrollTo(String text) throws InterruptedException {
+        for (int i = 0; i < 100 && find(activity.getWindow().getDecorView(), text) == null; i++) {
+            scrollDown(activity.getWindow().getDecorView());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        settle();
+        return find(text);
+    }
+
+    private static void scrollDown(View v) {
+        if (!v.isShown()) return;
+        if (v.canScrollVertically(1)) {
+            if (v instanceof android.widget.AbsListView) ((android.widget.AbsListView) v).scrollListBy(100); else v.scrollBy(0, 100);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) scrollDown(((ViewGroup) v).getChildAt(i));
+        }
+    }
+
     /** the device's back button */
     protected void back() throws InterruptedException {
         activity.onBackPressed();

@@ -1,0 +1,36 @@
+package com.jalladex.view.page.schedule;
+
+import android.view.View;
+
+import com.jalladex.AppHarness;
+import com.readyeducation.vistacollege.R;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertFalse;
+
+/** My schedule (issue 19, job 1): the week's classes and events, the next week, the drawer's calendar choice */
+public class ScheduleTest extends AppHarness {
+
+    @Test
+    public void showsTheWeekMovesOnAndHidesACalendar() throws Exception {
+        start("stubs/data/sample.json");
+        signIn("ana@vista.edu", "secret1");
+        tap("Campus guide");
+        scrollTo("Timetable");
+        tap("Timetable");
+        find("College Algebra"); // a class of MATH 101
+        find("MATH 101 Problem Set 5");
+        find("Last day of classes"); // the academic calendar's
+
+        tap(R.id.header_drawer_button);
+        screenshot("target/schedule-drawer.png"); // the drawer slides in as frames are drawn
+        View row = (View) find("Academic Calendar 2026-27").getParent();
+        row.findViewById(R.id.component_schedule_drawer_list_element_checkbox).performClick();
+        tap(R.id.header_drawer_button);
+        find("College Algebra");
+        assertFalse(texts().contains("Last day of classes"));
+        scrollTo("MATH 101 Final Exam"); // next week
+        find("Wednesday, December 16");
+    }
+}
