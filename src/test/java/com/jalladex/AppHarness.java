@@ -124,6 +124,12 @@ public abstract class AppHarness {
         return null;
     }
 
+    /** lets the app run until the text shows (an answer of the stand-in may come after the screen first settles) */
+    protected View waitFor(String text) throws InterruptedException {
+        for (int i = 0; i < 10 && find(activity.getWindow().getDecorView(), text) == null; i++) settle();
+        return find(text);
+    }
+
     /** taps the view with that text, or the nearest clickable view around it */
     protected void tap(String text) throws InterruptedException {
         View v = find(text);
