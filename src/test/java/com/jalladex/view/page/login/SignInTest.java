@@ -15,6 +15,6 @@ public class SignInTest extends AppHarness {
         start("stubs/data/sample.json");
         signIn("ana@vista.edu", "secret1");
         assertEquals(2, activity.getController().getUserService().getLoginState());
-        find(activity.getString(R.string.announcements));
+        find(activity.getString(R.string.main_tab_home));
     }
 }
