@@ -223,7 +223,7 @@ public class SLMAPIBridge {
 				}
 			});
 		}
-		callback.setConnectionState(SLMAPICallBack.ConnectionState.NOT_CONNECTED, null);
+		callback.setConnectionState(SLMAPICallBack.ConnectionState.NOT_CONNECTED, null, true);
 	}
 
 	public void kill() {

@@ -6,8 +6,9 @@ import com.readyeducation.vistacollege.R;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
-/** Sign in from the welcome screen with a stored user of the sample school */
+/** Job 2 of issue 10: sign in from the welcome screen with a stored user of the sample school; its error paths */
 public class SignInTest extends AppHarness {
 
     @Test
@@ -15,6 +16,27 @@ public class SignInTest extends AppHarness {
         start("stubs/data/sample.json");
         signIn("ana@vista.edu", "secret1");
         assertEquals(2, activity.getController().getUserService().getLoginState());
-        find(activity.getString(R.string.announcements));
+        assertEquals("ana@vista.edu", activity.getController().getUserService().getCurrentUser().email);
+        find("What's on at Vista this week");
+    }
+
+    @Test
+    public void refusesAWrongPasswordAndEmptyFields() throws Exception {
+        start("stubs/data/sample.json");
+        signIn("ana@vista.edu", "");
+        find(activity.getString(R.string.please_complete_all_fields)); // the page's own check: nothing sent
+        tap(activity.getString(R.string.ok).toUpperCase());
+        type(R.id.subpage_login_email_edittext, "");
+        type(R.id.subpage_login_password_edittext, "secret1");
+        tap(R.id.subpage_login_button);
+        find(activity.getString(R.string.please_enter_valid_email));
+        tap(activity.getString(R.string.ok).toUpperCase());
+        assertFalse(server.signedIn(101));
+
+        type(R.id.subpage_login_email_edittext, "ana@vista.edu");
+        type(R.id.subpage_login_password_edittext, "wrong1");
+        tap(R.id.subpage_login_button);
+        find(activity.getString(R.string.invalid_email_or_password));
+        assertEquals(null, activity.getController().getUserService().getCurrentUser());
     }
 }
