@@ -1,5 +1,8 @@
 package com.jalladex.view.page.registration;
 
+import android.widget.ListView;
+import android.widget.TextView;
+
 import com.jalladex.AppHarness;
 import com.readyeducation.vistacollege.R;
 
@@ -11,13 +14,27 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 1 of issue 10: a new user picks the persona, signs up and accepts the terms of use */
+/** Job 1 of issue 10: a new user picks the school and the persona, signs up and accepts the terms of use */
 public class SignUpTest extends AppHarness {
+
+    /** the sample client with a second school, so that the app asks for the school */
+    private static final String TWO_SCHOOLS = "{\"client\": [{\"id\": 1, \"name\": \"Vista College\", \"branding_color\": \"#1E5AA8\", \"logo_url\": \"\","
+            + " \"school_groups\": [{\"id\": 1, \"is_sandbox\": false, \"schools\": [{\"id\": 1, \"name\": \"Vista College\", \"logo_url\": \"\", \"branding_color\": \"#1E5AA8\"},"
+            + " {\"id\": 1001, \"name\": \"Vista College Online\", \"logo_url\": \"\", \"branding_color\": \"#1E5AA8\"}]}], \"has_login_button_on_welcome_page\": true,"
+            + " \"tos_str\": \"By using the Vista College app you agree to the Terms of Use.\", \"tos_data_dict\": \"{}\", \"tos_last_edit_epoch\": 1767225600,"
+            + " \"has_update\": false, \"is_update_mandatory\": false}]}";
 
     @Test
     public void signsUpAndAcceptsTheTerms() throws Exception {
-        start("stubs/data/sample.json");
-        tap(activity.getString(R.string.get_started)); // the sample client has one school: the app goes to its personas
+        start("stubs/data/sample.json", TWO_SCHOOLS);
+        tap(activity.getString(R.string.get_started));
+        ListView schools = activity.findViewById(R.id.subpage_welcome_school_selection_listview);
+        assertEquals(2, schools.getCount());
+        TextView firstSchool = schools.getChildAt(0).findViewById(R.id.component_ui_block_list_item_with_selectable_button_button);
+        assertEquals("Vista College", firstSchool.getText().toString());
+        firstSchool.performClick(); // its name is also the welcome screen's title: the row is tapped as the user sees it
+        settle();
+        tap(activity.getString(R.string.next));
         tap("Student");
         tap(activity.getString(R.string.next));
         type(R.id.subpage_create_new_profile_sign_up_email_input_edittext, "dana@vista.edu");
