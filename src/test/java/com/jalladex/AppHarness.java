@@ -53,7 +53,14 @@ public abstract class AppHarness {
     private ActivityController<MainActivity> controller;
 
     protected void start(String dataFile) throws Exception {
-        server = new RestServer(dataFile, PORT, "local-stand-in").start();
+        start(dataFile, "{}");
+    }
+
+    /** as start(dataFile), with the test's own data (JSON: arrays by resource path) added to the stand-in's */
+    protected void start(String dataFile, String testData) throws Exception {
+        server = new RestServer(dataFile, PORT, "local-stand-in");
+        server.add(new org.json.JSONObject(testData));
+        server.start();
         android.app.Application app = RuntimeEnvironment.getApplication();
         REService service = Robolectric.buildService(REService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, REService.class),
