@@ -7,6 +7,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -120,6 +121,8 @@ public abstract class AppHarness {
     /** the shown view whose text (or description) is the given one */
     protected View find(String text) {
         View v = find(activity.getWindow().getDecorView(), text);
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (v == null && dialog != null && dialog.isShowing()) v = find(dialog.getWindow().getDecorView(), text); // a dialog over the page
         if (v == null) throw new AssertionError("\"" + text + "\" is not on the screen: " + texts());
         return v;
     }
@@ -139,8 +142,12 @@ public abstract class AppHarness {
     /** taps the view with that text, or the nearest clickable view around it */
     protected void tap(String text) throws InterruptedException {
         View v = find(text);
-        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
-        v.performClick();
+        while (!v.isClickable() && v.getParent() instanceof View && !(v.getParent() instanceof AdapterView)) v = (View) v.getParent();
+        if (!v.isClickable() && v.getParent() instanceof AdapterView) { // a list row: the list's item click
+            AdapterView<?> list = (AdapterView<?>) v.getParent();
+            int position = list.getPositionForView(v);
+            list.performItemClick(v, position, list.getItemIdAtPosition(position));
+        } else v.performClick();
         settle();
     }
 

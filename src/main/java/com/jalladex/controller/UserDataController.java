@@ -118,6 +118,7 @@ public class UserDataController extends BaseController {
 
     private void resetNotificationCache() {
         app.getSettingsManager().deactivate();
+        app.getSettingsManager().refresh();
     }
 
     private void updateUnreadCount() {

@@ -55,10 +55,16 @@ public class MainViewBottomTab extends FrameLayout {
     setSelected(selected);
   }
 
-  public void setUnreadCounter(Context context, int unreadCount) {
+  public void setUnreadCounter(final Context context, final int unreadCount) {
+    // badge changes come from the service's threads too
+    post(new Runnable() {
+      @Override
+      public void run() {
     counterView.setText(unreadCount > 99 ? "99+" : String.valueOf(unreadCount));
     counterView.setVisibility(unreadCount > 0 ? View.VISIBLE : View.GONE);
     setContentDescription(labelView.getText() + CountFormatter.getNewItemsSuffix(context, unreadCount));
+      }
+    });
   }
 
   // re-applies the branding colour, which may have changed

@@ -181,7 +181,7 @@ public class NotificationCenterPage extends NoAnimationPage {
 				categoriesByType.put(Integer.valueOf(type), category);
 			}
 		}
-		notificationsAdapter.notifyDataSetChanged();
+		notificationsAdapter.refresh();
 	}
 	
 	private void scheduleMarkAllButtonUpdate() {
