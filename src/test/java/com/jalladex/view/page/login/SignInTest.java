@@ -1,6 +1,7 @@
 package com.jalladex.view.page.login;
 
 import com.jalladex.AppHarness;
+import com.readyeducation.vistacollege.R;
 
 import org.junit.Test;
 
