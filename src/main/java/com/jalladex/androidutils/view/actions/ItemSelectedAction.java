@@ -17,7 +17,7 @@ public abstract class ItemSelectedAction extends ActionHandler implements Adapte
 	@Override
 	public void onItemSelected(final AdapterView<?> parent, final View view, final int position, final long id) {
 		UiUtils.hideKeyboard(parent.getContext(), view);
-		onItemSelectedImpl(parent, view, position, id, createCallback(view));
+		onItemSelectedImpl(parent, view, position, id, createCallback(parent));
 	}
 	
 	@Override

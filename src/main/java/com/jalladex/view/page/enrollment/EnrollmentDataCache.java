@@ -181,7 +181,7 @@ class EnrollmentDataCache {
 	}
 
 	void loadTerms(@Nullable DataCallback<List<Terms>> callback, boolean current) {
-		EnrollmentPage.ListLoadTask task;
+		EnrollmentPage.ListLoadTask<Terms> task;
 		if(current) {
 			if(termsFuture == null) {
 				final String baseUrl = integrationConfig.url;
