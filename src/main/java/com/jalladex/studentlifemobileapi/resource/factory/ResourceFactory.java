@@ -21,7 +21,8 @@ import org.json.JSONObject;
 /**
  * Gives each resource class its web-service path and builds resources from JSON.
  * The path of a resource is "/" + the snake_case of its simple class name (UserEvent: "/user_event",
- * CampusPOI: "/campus_poi", FCMRegistrationID: "/fcm_registration_id"). Subresources have no path.
+ * CampusPOI: "/campus_poi", FCMRegistrationID: "/fcm_registration_id"). Subresources (package subresource) have no path;
+ * FormBlockResponse, nested in FormResponse, is also posted in bulk to its own path.
  */
 public final class ResourceFactory
 {
@@ -125,7 +126,7 @@ public final class ResourceFactory
 		@Override
 		protected String getResourcePath()
 		{
-			if (AbstractResource.AbstractSubResource.class.isAssignableFrom(resourceClass))
+			if (AbstractResource.AbstractSubResource.class.isAssignableFrom(resourceClass) && resourceClass.getName().contains(".subresource."))
 			{
 				return null;
 			}

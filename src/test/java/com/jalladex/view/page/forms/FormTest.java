@@ -1,0 +1,32 @@
+package com.jalladex.view.page.forms;
+
+import com.jalladex.AppHarness;
+import com.readyeducation.vistacollege.R;
+
+import org.json.JSONObject;
+import org.junit.Test;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+
+/** Job: forms — a form link walks the form's blocks (the stand-in picks the next one) and submits the answers. */
+public class FormTest extends AppHarness {
+
+    @Test
+    public void answersABlockAndSubmitsTheForm() throws Exception {
+        start("stubs/data/sample.json");
+        signIn("ana@vista.edu", "secret1");
+        waitFor("Wellness Check-in");
+        tap("Wellness Check-in");
+        waitFor("How many hours did you sleep last night?");
+        type(R.id.ui_block_form_block_text_edittext, "7");
+        tap("Next");
+        waitFor("Thank you! Your answers were sent to the Wellness Centre.");
+        List<JSONObject> answers = server.collection("form_block_response");
+        assertEquals(7010, server.collection("form_response").get(0).getInt("form_id"));
+        assertEquals(2, answers.size());
+        assertEquals("7", answers.get(0).getString("response_data"));
+        assertEquals(7012, answers.get(1).getInt("form_block_id"));
+    }
+}
