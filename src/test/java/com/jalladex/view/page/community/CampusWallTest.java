@@ -1,6 +1,5 @@
 package com.jalladex.view.page.community;
 
-import com.jalladex.AppHarness;
 import com.readyeducation.vistacollege.R;
 
 import android.app.Activity;
@@ -33,13 +32,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 14 job 1: the campus wall from the community tab: read, post, comment, like, edit, delete, flag */
-public class CampusWallTest extends AppHarness {
+public class CampusWallTest extends CommunityHarness {
 
     @Test
     public void readsPostsCommentsLikesEditsDeletesAndFlags() throws Exception {
-        start("stubs/data/sample.json");
-        signIn("ana@vista.edu", "secret1");
-        tap(activity.getString(R.string.main_tab_community));
+        startInCommunity("stubs/data/sample.json");
         openWall("General");
         find("Anyone up for a MATH 101 study group on Thursday evening at the library?");
         find("3 likes");
@@ -95,9 +92,7 @@ public class CampusWallTest extends AppHarness {
             threads.put(new JSONObject(threads.getJSONObject(0).toString()).put("id", 4000 + i).put("message", "Notice " + i));
         }
         Files.write(Paths.get("target/wall-pages.json"), data.toString().getBytes(StandardCharsets.UTF_8));
-        start("target/wall-pages.json");
-        signIn("ana@vista.edu", "secret1");
-        tap(activity.getString(R.string.main_tab_community));
+        startInCommunity("target/wall-pages.json");
         openWall("General");
         ListView list = ((PullToRefreshListViewContainer) activity.findViewById(R.id.page_wall_threads_list)).getListView();
         for (int i = 0; i < 3; i++) {
@@ -139,22 +134,8 @@ public class CampusWallTest extends AppHarness {
         settle();
     }
 
-    /** opens the community drawer and picks a wall (the drawer slides while frames are drawn) */
-    private void openWall(String name) throws Exception {
-        tap(R.id.header_drawer_button);
-        screenshot("target/community-drawer.png");
-        tap(name);
-        screenshot("target/community-wall.png");
-        settle();
-    }
-
     private JSONObject thread(int id) {
         for (JSONObject o : server.collection("campus_wall_thread")) if (o.optInt("id") == id) return o;
         throw new AssertionError("no thread " + id);
-    }
-
-    private JSONObject last(String collection) {
-        List<JSONObject> all = server.collection(collection);
-        return all.get(all.size() - 1);
     }
 }

@@ -100,6 +100,9 @@ public final class CommunityDrawerHelper {
 			}
 		});
 		refreshOnUi();
+		if (page.getCurrentTarget() == null) {
+			page.showTarget(null); // no wall picked yet: the page's empty state leads to the channels
+		}
 		controller.getStatusManager().reloadSocialGroups();
 		controller.getStatusManager().reloadChannels();
 		controller.getStatusManager().reloadChannelRequests();
