@@ -1,0 +1,40 @@
+package com.jalladex.view.page.mycourses;
+
+import com.jalladex.AppHarness;
+
+import org.junit.Test;
+
+/** My courses (issue 20, jobs 1 and 2): the current courses, a course's home and class times, the due dates */
+public class MyCoursesTest extends AppHarness {
+
+    private void openMyCourses() throws Exception {
+        start("stubs/data/sample.json");
+        signIn("ana@vista.edu", "secret1");
+        tap("Campus guide");
+        scrollTo("My Courses");
+        tap("My Courses");
+        find("College Algebra");
+        find("ENGL 101");
+        find("General Chemistry");
+    }
+
+    @Test
+    public void opensACourseHomeAndItsClassTimes() throws Exception {
+        openMyCourses();
+        tap("College Algebra");
+        tap("Course info");
+        find("Functions, equations and inequalities, polynomials.");
+        find("Section 01 • Lecture");
+        find("Carla Reyes");
+        find("9:00-9:50am");
+        find("Mon, Wed, Fri");
+    }
+
+    @Test
+    public void showsTheAssignmentsDue() throws Exception {
+        openMyCourses();
+        tap("Assignments");
+        find("MATH 101 Problem Set 5");
+        find("ENGL 101 Essay 3");
+    }
+}
