@@ -151,6 +151,15 @@ public abstract class AppHarness {
         settle();
     }
 
+    /** taps a tile of the campus guide tab (the guide may still be loading when the tab shows) */
+    protected void openGuideTile(String tile) throws InterruptedException {
+        tap("Campus guide");
+        for (int i = 0; i < 5 && find(activity.getWindow().getDecorView(), tile) == null; i++) {
+            try { scrollTo(tile); } catch (AssertionError notYet) { activity.getWindow().getDecorView().requestLayout(); settle(); }
+        }
+        tap(tile);
+    }
+
     /** scrolls the shown lists down until the view with that text is on the screen, as the user's swipe would */
     protected View scrollTo(String text) throws InterruptedException {
         for (int i = 0; i < 100 && find(activity.getWindow().getDecorView(), text) == null; i++) {

@@ -10,9 +10,7 @@ public class MyCoursesTest extends AppHarness {
     private void openMyCourses() throws Exception {
         start("stubs/data/sample.json");
         signIn("ana@vista.edu", "secret1");
-        tap("Campus guide");
-        scrollTo("My Courses");
-        tap("My Courses");
+        openGuideTile("My Courses");
         find("College Algebra");
         find("ENGL 101");
         find("General Chemistry");

@@ -16,9 +16,7 @@ public class ScheduleTest extends AppHarness {
     public void showsTheWeekMovesOnAndHidesACalendar() throws Exception {
         start("stubs/data/sample.json");
         signIn("ana@vista.edu", "secret1");
-        tap("Campus guide");
-        scrollTo("Timetable");
-        tap("Timetable");
+        openGuideTile("Timetable");
         find("College Algebra"); // a class of MATH 101
         find("MATH 101 Problem Set 5");
         find("Last day of classes"); // the academic calendar's

@@ -17,9 +17,7 @@ public class UserEventTest extends AppHarness {
     public void createsShowsEditsAndDeletesAnEvent() throws Exception {
         start("stubs/data/sample.json");
         signIn("ana@vista.edu", "secret1");
-        tap("Campus guide");
-        scrollTo("Timetable");
-        tap("Timetable");
+        openGuideTile("Timetable");
         int before = server.collection("user_event").size();
         tap(R.id.component_fab_menu_overlay_add_button);
         tap(activity.getString(R.string.new_event));
