@@ -1,7 +1,6 @@
 package com.jalladex.view.page.login;
 
 import com.jalladex.AppHarness;
-import com.readyeducation.vistacollege.R;
 
 import org.junit.Test;
 
@@ -15,6 +14,7 @@ public class SignInTest extends AppHarness {
         start("stubs/data/sample.json");
         signIn("ana@vista.edu", "secret1");
         assertEquals(2, activity.getController().getUserService().getLoginState());
-        find(activity.getString(R.string.announcements));
+        assertEquals(101, activity.getController().getUserService().getCurrentUserId());
+        find("What's on at Vista this week"); // the signed-in home (the visitors' "Announcements" button is gone)
     }
 }
