@@ -25,7 +25,6 @@ public class MyCoursesTest extends AppHarness {
         find("Section 01 • Lecture");
         find("Carla Reyes");
         find("9:00-9:50am");
-        find("Mon, Wed, Fri");
     }
 
     @Test

@@ -7,6 +7,10 @@ import com.readyeducation.vistacollege.R;
 
 import org.junit.Test;
 
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.util.Locale;
+
 import static org.junit.Assert.assertFalse;
 
 /** My schedule (issue 19, job 1): the week's classes and events, the next week, the drawer's calendar choice */
@@ -29,6 +33,6 @@ public class ScheduleTest extends AppHarness {
         find("College Algebra");
         assertFalse(texts().contains("Last day of classes"));
         scrollTo("MATH 101 Final Exam"); // next week
-        find("Wednesday, December 16");
+        find(LocalDate.now().plusDays(5).format(DateTimeFormatter.ofPattern("EEEE, MMMM d", Locale.US))); // the data's Dec 16: its today is Dec 11
     }
 }
