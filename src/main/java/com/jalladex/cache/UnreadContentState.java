@@ -73,8 +73,13 @@ public class UnreadContentState extends BaseState {
         model.dispatcher.onExpand();
     }
 
-    public synchronized void setLatestNotification(@Nullable UserNotification notification) {
-        latestNotification = notification;
+    /** the newest unread emergency announcement (UserDataController), shown as the emergency notification */
+    public void setLatestNotification(@Nullable UserNotification notification) {
+        synchronized (this) {
+            if (latestNotification == notification || (latestNotification != null && notification != null && latestNotification.id == notification.id)) return;
+            latestNotification = notification;
+        }
+        setNotification(notification);
     }
 
     /** Unread chat messages. */
@@ -261,6 +266,7 @@ public class UnreadContentState extends BaseState {
 
     public void setSocialFeatureEnabled(boolean enabled) {
         synchronized (this) {
+            if (socialFeatureEnabled == enabled) return;
             socialFeatureEnabled = enabled;
         }
         model.dispatcher.onResume();

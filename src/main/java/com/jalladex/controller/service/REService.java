@@ -107,6 +107,7 @@ public class REService extends AbstractMainService {
 
                         appState.reloadAll();
                         NotificationHelper.cancelAllTypes(REService.this);
+                        if (loginState == 2 && user != null) errorHandler.setCurrentUser(user); // the deactivate above cleared it
                     }
                 } : null;
                 errorHandler.setLoginState(loginState, reset);

@@ -190,6 +190,11 @@ public class UserSessionManager extends ServiceComponent {
         return curUser;
     }
 
+    /** browsing without a signed-in user (a guest persona) */
+    public boolean isGuestMode() {
+        return curUser == null;
+    }
+
     public Integer getSessionId() {
         Integer currentUserSchoolId = getSchoolId();
 

@@ -22,7 +22,7 @@ public class FavoriteRemovedDialog extends FavoriteMessageSubPage {
     }
     
     public static void show(@NonNull MainViewController viewController) {
-        if (viewController.getController().isGuestSession()) {
+        if (viewController.getController().getUserService().isGuestMode()) {
             return;
         }
         
