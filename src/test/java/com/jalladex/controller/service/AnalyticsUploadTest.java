@@ -27,6 +27,7 @@ public class AnalyticsUploadTest extends AppHarness {
         assertFalse(batches.isEmpty());
         String welcomePageView = "\"current_context_id\":" + AnalyticsContext.WELCOME_HOME.getValue()
                 + ",\"action_id\":" + AnalyticsAction.LOG_EVENT_PAGE_VIEWED.getValue();
-        assertTrue(batches.toString(), batches.get(0).getJSONArray("app_events").toString().contains(welcomePageView));
+        // any batch: the app of a test run just before may still deliver its own last batch to this server
+        assertTrue(batches.toString(), batches.toString().contains(welcomePageView));
     }
 }

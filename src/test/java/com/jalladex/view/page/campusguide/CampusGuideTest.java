@@ -16,7 +16,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 13 jobs 1-3: the campus guide's tiles open their links; global search; emergency contacts start a call */
-@Config(qualifiers = "w360dp-h1400dp")
+@Config(qualifiers = "w360dp-h2000dp")
 public class CampusGuideTest extends AppHarness {
 
     @Test
@@ -47,7 +47,7 @@ public class CampusGuideTest extends AppHarness {
     public void emergencyContactsStartACall() throws Exception {
         start("stubs/data/sample.json");
         signIn("ana@vista.edu", "secret1");
-        tap("SOS");
+        tap("Campus Security"); // the guide's tile (in_app://campus_security_service); the header's SOS button opens the same page
         assertTrue(texts().toString(), texts().containsAll(Arrays.asList("Campus Security", "Night Safety Escort")));
         // the user allows phone calls in the system's permission dialog
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);

@@ -1,7 +1,6 @@
 package com.jalladex.view.page.login;
 
 import com.jalladex.AppHarness;
-import com.readyeducation.vistacollege.R;
 
 import org.junit.Test;
 
@@ -15,6 +14,7 @@ public class SignInTest extends AppHarness {
         start("stubs/data/sample.json");
         signIn("ana@vista.edu", "secret1");
         assertEquals(2, activity.getController().getUserService().getLoginState());
-        find(activity.getString(R.string.announcements));
+        assertEquals("ana@vista.edu", activity.getController().getUserService().getCurrentUser().email);
+        find("Vista"); // the campus guide
     }
 }

@@ -1,0 +1,55 @@
+/*
+ * Stand-in for Google Maps, which Google Play services (a host app of the device that isn't here) draws: a Robolectric
+ * shadow whose map fragment hands the page a plain map. Its calls (markers, camera, polylines, listeners) draw
+ * nothing and answer null, 0, false, or another plain object where the map's own code wraps one.
+ */
+package standin;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.google.android.gms.internal.maps.zze;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.internal.ICameraUpdateFactoryDelegate;
+import com.google.android.gms.maps.internal.IGoogleMapDelegate;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.LatLng;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+import java.lang.reflect.Proxy;
+
+@Implements(SupportMapFragment.class)
+public class ShadowSupportMapFragment {
+
+	@Implementation
+	protected void getMapAsync(final OnMapReadyCallback callback) {
+		// what MapsInitializer sets up from Google Play services
+		CameraUpdateFactory.zza((ICameraUpdateFactoryDelegate) plain(ICameraUpdateFactoryDelegate.class));
+		BitmapDescriptorFactory.zza((zze) plain(zze.class));
+		new Handler(Looper.getMainLooper()).post(() -> callback.onMapReady(new GoogleMap((IGoogleMapDelegate) plain(IGoogleMapDelegate.class))));
+	}
+
+	private static Object plain(Class<?> type) {
+		return Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
+			Class<?> r = method.getReturnType();
+			switch (method.getName()) {
+				case "hashCode": return System.identityHashCode(proxy);
+				case "equals": return proxy == args[0];
+				case "toString": return type.getSimpleName();
+			}
+			if (r == boolean.class) return false;
+			if (r == int.class) return 0;
+			if (r == long.class) return 0L;
+			if (r == float.class) return 0f;
+			if (r == double.class) return 0d;
+			if (r == CameraPosition.class) return new CameraPosition(new LatLng(0, 0), 15, 0, 0);
+			return r.isInterface() ? plain(r) : null;
+		});
+	}
+}
