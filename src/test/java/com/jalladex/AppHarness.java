@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -90,11 +91,19 @@ public abstract class AppHarness {
         }
     }
 
-    /** the texts that are shown on the screen, top to bottom */
+    /** the texts that are shown on the screen, top to bottom, then those of the dialogs shown over it */
     protected List<String> texts() {
         List<String> out = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), out);
+        for (View root : windows()) collect(root, out);
         return out;
+    }
+
+    /** the activity's window and the dialogs shown over it, bottom to top */
+    private List<View> windows() {
+        List<View> roots = new ArrayList<>();
+        roots.add(activity.getWindow().getDecorView());
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing()) roots.add(d.getWindow().getDecorView());
+        return roots;
     }
 
     private static void collect(View v, List<String> out) {
@@ -107,7 +116,11 @@ public abstract class AppHarness {
 
     /** the shown view whose text (or description) is the given one */
     protected View find(String text) {
-        View v = find(activity.getWindow().getDecorView(), text);
+        View v = null;
+        for (View root : windows()) {
+            View found = find(root, text);
+            if (found != null) v = found; // the topmost window that shows it
+        }
         if (v == null) throw new AssertionError("\"" + text + "\" is not on the screen: " + texts());
         return v;
     }
@@ -152,8 +165,11 @@ public abstract class AppHarness {
         tap(R.id.subpage_login_button);
     }
 
+    /** types into the field with that id, in the topmost window that has it (the activity's or a dialog's) */
     protected void type(int editTextId, String text) {
-        ((EditText) activity.findViewById(editTextId)).setText(text);
+        EditText field = null;
+        for (View root : windows()) if (root.findViewById(editTextId) != null) field = root.findViewById(editTextId);
+        field.setText(text);
     }
 
     protected void screenshot(String file) throws IOException {

@@ -179,7 +179,7 @@ public class SLMAPIBridge {
 			credentialsCache.setSession(session);
 			credentialsCache.setUser(user);
 			currentSession = session;
-			callback.setConnectionState(SLMAPICallBack.ConnectionState.CONNECTED, user, reportErrors);
+			callback.setConnectionState(SLMAPICallBack.ConnectionState.CONNECTED, user);
 			return session;
 		}
 	}
@@ -223,7 +223,7 @@ public class SLMAPIBridge {
 				}
 			});
 		}
-		callback.setConnectionState(SLMAPICallBack.ConnectionState.NOT_CONNECTED, null);
+		callback.setConnectionState(SLMAPICallBack.ConnectionState.NOT_CONNECTED, null, true);
 	}
 
 	public void kill() {

@@ -1,0 +1,41 @@
+package com.jalladex.view.page.account;
+
+import com.jalladex.AppHarness;
+import com.readyeducation.vistacollege.R;
+
+import org.junit.Test;
+
+/** The profile tab (issue 18 job 1) and the user's groups, grades and finances from its rows (job 6) */
+public class ProfilePageTest extends AppHarness {
+
+    @Test
+    public void showsTheUserAndTheRowsForTheirThings() throws Exception {
+        start("stubs/data/sample.json");
+        signIn("ana@vista.edu", "secret1");
+        tap(R.id.main_view_tab_profile);
+        find("Ana Lopez");
+        find("Study group for MATH 101");
+        for (int row : new int[]{R.string.my_friends, R.string.my_calendar, R.string.finances, R.string.my_grades, R.string.my_groups}) {
+            find(activity.getString(row));
+        }
+    }
+
+    @Test
+    public void opensGroupsGradesAndFinances() throws Exception {
+        start("stubs/data/sample.json");
+        signIn("ana@vista.edu", "secret1");
+        tap(R.id.main_view_tab_profile);
+        tap(activity.getString(R.string.my_groups));
+        find("Robotics Society");
+        back();
+        tap(activity.getString(R.string.my_grades));
+        find("Fall 2026");
+        find("College Algebra");
+        find("3.5");
+        back();
+        tap(activity.getString(R.string.finances));
+        find("USD 1250.00");
+        find("There is a hold on your account.");
+        find("Dining dollars");
+    }
+}

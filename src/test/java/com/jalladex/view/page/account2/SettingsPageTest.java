@@ -1,0 +1,80 @@
+package com.jalladex.view.page.account2;
+
+import com.jalladex.AppHarness;
+import com.readyeducation.vistacollege.R;
+
+import org.json.JSONObject;
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Settings (issue 18 job 2), edit profile and emails (job 3), privacy and closing the account (job 4) */
+public class SettingsPageTest extends AppHarness {
+
+    private void openSettings() throws Exception {
+        start("stubs/data/sample.json");
+        signIn("ana@vista.edu", "secret1");
+        tap(R.id.main_view_tab_profile);
+        tap(activity.getString(R.string.settings));
+    }
+
+    private JSONObject ana() throws Exception {
+        for (JSONObject u : server.collection("user")) if (u.getInt("id") == 101) return u;
+        return null;
+    }
+
+    @Test
+    public void listsTheSettingsAndShowsAbout() throws Exception {
+        openSettings();
+        for (int row : new int[]{R.string.edit_profile, R.string.account_email_addresses, R.string.privacy, R.string.help_feedback, R.string.logout}) {
+            find(activity.getString(row));
+        }
+        tap(activity.getString(R.string.about));
+        find("Vista College");
+        find(activity.getString(R.string.terms_of_use));
+    }
+
+    @Test
+    public void editsTheFirstName() throws Exception {
+        openSettings();
+        tap(activity.getString(R.string.edit_profile));
+        tap("Ana");
+        type(R.id.subpage_update_status_edittext, "Anita");
+        tap(activity.getString(R.string.done));
+        find("Anita");
+        assertEquals("Anita", ana().getString("firstname"));
+    }
+
+    @Test
+    public void addsAndRemovesAnEmailAndRefusesABadOne() throws Exception {
+        openSettings();
+        tap(activity.getString(R.string.account_email_addresses));
+        tap(activity.getString(R.string.add_email));
+        type(R.id.subpage_add_email_edittext, "ana@@vista");
+        tap(activity.getString(R.string.done));
+        find(activity.getString(R.string.please_enter_valid_email));
+        tap(activity.getString(R.string.ok).toUpperCase());
+        type(R.id.subpage_add_email_edittext, "ana.lopez@vista.edu");
+        tap(activity.getString(R.string.done));
+        find(activity.getString(R.string.secondary_emails));
+        assertEquals("ana.lopez@vista.edu", ana().getJSONArray("secondary_emails").getJSONObject(0).getString("secondary_email"));
+        tap(activity.getString(R.string.remove));
+        tap(activity.getString(R.string.remove).toUpperCase());
+        assertEquals(0, ana().getJSONArray("secondary_emails").length());
+    }
+
+    @Test
+    public void hidesGroupMembershipsAndClosesTheAccount() throws Exception {
+        openSettings();
+        tap(activity.getString(R.string.privacy));
+        tap(activity.getString(R.string.show_my_group_memberships));
+        assertEquals(0, ana().getInt("is_membership_visible"));
+        tap(activity.getString(R.string.close_account));
+        find(activity.getString(R.string.account_close_confirmation));
+        type(R.id.dialog_content_edittext, "Graduating");
+        tap(activity.getString(R.string.yes).toUpperCase());
+        find(activity.getString(R.string.account_closed));
+        assertTrue(ana() == null);
+    }
+}
