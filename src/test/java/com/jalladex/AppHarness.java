@@ -145,6 +145,17 @@ public abstract class AppHarness {
         settle();
     }
 
+    /** taps the view with that text (or description) inside the list row that shows rowText */
+    protected void tapIn(String rowText, String text) throws InterruptedException {
+        View row = find(rowText);
+        while (!(row.getParent() instanceof android.widget.AdapterView)) row = (View) row.getParent();
+        View v = find(row, text);
+        if (v == null) throw new AssertionError("\"" + text + "\" is not in the row of \"" + rowText + "\"");
+        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+        v.performClick();
+        settle();
+    }
+
     /** taps the view with that id */
     protected void tap(int id) throws InterruptedException {
         activity.findViewById(id).performClick();
