@@ -140,7 +140,16 @@ public abstract class AppHarness {
     /** taps the view with that text, or the nearest clickable view around it */
     protected void tap(String text) throws InterruptedException {
         View v = find(text);
-        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+        while (!v.isClickable() && v.getParent() instanceof View) {
+            if (v.getParent() instanceof android.widget.AdapterView) { // a list row: the list hands the tap to its item listener
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                settle();
+                return;
+            }
+            v = (View) v.getParent();
+        }
         v.performClick();
         settle();
     }
@@ -151,7 +160,16 @@ public abstract class AppHarness {
         while (!(row.getParent() instanceof android.widget.AdapterView)) row = (View) row.getParent();
         View v = find(row, text);
         if (v == null) throw new AssertionError("\"" + text + "\" is not in the row of \"" + rowText + "\"");
-        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+        while (!v.isClickable() && v.getParent() instanceof View) {
+            if (v.getParent() instanceof android.widget.AdapterView) { // a list row: the list hands the tap to its item listener
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                settle();
+                return;
+            }
+            v = (View) v.getParent();
+        }
         v.performClick();
         settle();
     }

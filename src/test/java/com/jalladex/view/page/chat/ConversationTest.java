@@ -1,0 +1,105 @@
+package com.jalladex.view.page.chat;
+
+import android.widget.EditText;
+
+import com.jalladex.AppHarness;
+import com.readyeducation.vistacollege.R;
+
+import org.jivesoftware.smack.packet.Stanza;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
+import org.junit.After;
+import org.junit.Test;
+
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Private messages (issue 16 job 1): the inbox, a conversation, a message crossing the chat server (prosody, started
+ * by .ci/run or stubs/prosody/start.sh) to Ben and back, typing and read states, and the composer's own limits.
+ * Ben's device is played by a plain Smack client signed in as Ben.
+ */
+public class ConversationTest extends AppHarness {
+
+    private XMPPTCPConnection ben;
+    private final BlockingQueue<String> toBen = new LinkedBlockingQueue<>();
+
+    @After
+    public void signOutBen() {
+        if (ben != null) ben.disconnect();
+    }
+
+    private void openConversationWithBen() throws Exception {
+        start("stubs/data/sample.json");
+        signIn("ana@vista.edu", "secret1");
+        tap(activity.getString(R.string.main_tab_community));
+        tap(R.id.header_drawer_button);
+        screenshot("target/chat-drawer.png"); // draws the frames that slide the drawer in
+        tap(activity.getString(R.string.messages) + " (1)");
+        find("See you at the library!");
+        tap("Ben Okafor");
+    }
+
+    private void benSignsIn() throws Exception {
+        ben = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder().setServiceName("localhost").setHost("localhost")
+                .setPort(5222).setCompressionEnabled(false).build());
+        ben.addAsyncStanzaListener(stanza -> toBen.add(stanza.toXML().toString()), null);
+        ben.connect();
+        ben.login("102", "chat-ben-5002");
+    }
+
+    /** waits for a stanza to Ben that holds the text */
+    private String benReceives(String text) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; ) {
+            String xml = toBen.poll(500, TimeUnit.MILLISECONDS);
+            if (xml != null && xml.contains(text)) return xml;
+            settle();
+        }
+        throw new AssertionError("Ben never got " + text);
+    }
+
+    @Test
+    public void inboxListsTheConversationsAndOneShowsItsMessages() throws Exception {
+        openConversationWithBen();
+        find("Are you coming to the study group?");
+        find("See you at the library!");
+    }
+
+    @Test
+    public void aMessageAndTheTypingStateReachBen() throws Exception {
+        benSignsIn();
+        openConversationWithBen();
+        type(R.id.page_component_chat_input_textview, "Hi Ben, room 204 at 5?");
+        benReceives("composing");
+        tap(activity.getString(R.string.send));
+        assertTrue(benReceives("Hi Ben, room 204 at 5?").contains("<user_id>101</user_id>"));
+    }
+
+    @Test
+    public void bensAnswerShowsAndIsMarkedRead() throws Exception {
+        benSignsIn();
+        openConversationWithBen();
+        ben.sendStanza(new Stanza() {
+            @Override public CharSequence toXML() {
+                return "<message to='101@localhost' type='chat' id='ben-5021'><body>On my way!</body><name>Ben Okafor</name><user_id>102</user_id></message>";
+            }
+        });
+        benReceives("ben-5021");
+        find("On my way!");
+    }
+
+    @Test
+    public void emptyAndTooLongMessagesAreRefused() throws Exception {
+        openConversationWithBen();
+        assertFalse(activity.findViewById(R.id.page_component_chat_send_text_button).isEnabled());
+        StringBuilder tooLong = new StringBuilder();
+        while (tooLong.length() < 1200) tooLong.append("word ");
+        type(R.id.page_component_chat_input_textview, tooLong.toString());
+        assertEquals(1000, ((EditText) activity.findViewById(R.id.page_component_chat_input_textview)).length());
+    }
+}
