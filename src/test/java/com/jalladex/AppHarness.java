@@ -160,16 +160,7 @@ public abstract class AppHarness {
         while (!(row.getParent() instanceof android.widget.AdapterView)) row = (View) row.getParent();
         View v = find(row, text);
         if (v == null) throw new AssertionError("\"" + text + "\" is not in the row of \"" + rowText + "\"");
-        while (!v.isClickable() && v.getParent() instanceof View) {
-            if (v.getParent() instanceof android.widget.AdapterView) { // a list row: the list hands the tap to its item listener
-                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
-                int position = list.getPositionForView(v);
-                list.performItemClick(v, position, list.getItemIdAtPosition(position));
-                settle();
-                return;
-            }
-            v = (View) v.getParent();
-        }
+        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
         v.performClick();
         settle();
     }
