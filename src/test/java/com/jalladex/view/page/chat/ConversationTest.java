@@ -1,5 +1,7 @@
 package com.jalladex.view.page.chat;
 
+import android.view.View;
+import android.widget.AdapterView;
 import android.widget.EditText;
 
 import com.jalladex.AppHarness;
@@ -35,14 +37,24 @@ public class ConversationTest extends AppHarness {
     }
 
     private void openConversationWithBen() throws Exception {
+        openInbox();
+        find("See you at the library!");
+        tap("Ben Okafor");
+    }
+
+    private void openInbox() throws Exception {
         start("stubs/data/sample.json");
         signIn("ana@vista.edu", "secret1");
         tap(activity.getString(R.string.main_tab_community));
         tap(R.id.header_drawer_button);
         screenshot("target/chat-drawer.png"); // draws the frames that slide the drawer in
         tap(activity.getString(R.string.messages) + " (1)");
-        find("See you at the library!");
-        tap("Ben Okafor");
+    }
+
+    /** the conversation's messages load in the background: waits a while for the text */
+    private void sees(String text) throws InterruptedException {
+        for (int i = 0; i < 10 && !texts().contains(text); i++) settle();
+        find(text);
     }
 
     private void benSignsIn() throws Exception {
@@ -66,8 +78,8 @@ public class ConversationTest extends AppHarness {
     @Test
     public void inboxListsTheConversationsAndOneShowsItsMessages() throws Exception {
         openConversationWithBen();
-        find("Are you coming to the study group?");
-        find("See you at the library!");
+        sees("Are you coming to the study group?");
+        sees("See you at the library!");
     }
 
     @Test
@@ -90,7 +102,21 @@ public class ConversationTest extends AppHarness {
             }
         });
         benReceives("ben-5021");
-        find("On my way!");
+        sees("On my way!");
+    }
+
+    @Test
+    public void deletesTheConversation() throws Exception {
+        openInbox();
+        // a long press on Ben's row: the list hands it to its long-click listener, as the system does
+        View row = find("Ben Okafor");
+        while (!(row.getParent() instanceof AdapterView)) row = (View) row.getParent();
+        AdapterView<?> list = (AdapterView<?>) row.getParent();
+        list.getOnItemLongClickListener().onItemLongClick(list, row, list.getPositionForView(row), 0);
+        settle();
+        tap(activity.getString(R.string.delete_conversation));
+        tap(activity.getString(R.string.yes).toUpperCase());
+        assertTrue(server.collection("user_chat_message").isEmpty());
     }
 
     @Test

@@ -15,6 +15,7 @@ public class SignInTest extends AppHarness {
         start("stubs/data/sample.json");
         signIn("ana@vista.edu", "secret1");
         assertEquals(2, activity.getController().getUserService().getLoginState());
-        find(activity.getString(R.string.announcements));
+        // the signed-in user is kept (the campus guide's announcements button is for visitors only)
+        assertEquals("ana@vista.edu", activity.getController().getUserService().getCurrentUser().email);
     }
 }
