@@ -38,7 +38,7 @@ public class ConversationTest extends AppHarness {
 
     private void openConversationWithBen() throws Exception {
         openInbox();
-        find("See you at the library!");
+        sees("See you at the library!");
         tap("Ben Okafor");
     }
 
@@ -108,6 +108,7 @@ public class ConversationTest extends AppHarness {
     @Test
     public void deletesTheConversation() throws Exception {
         openInbox();
+        sees("Ben Okafor");
         // a long press on Ben's row: the list hands it to its long-click listener, as the system does
         View row = find("Ben Okafor");
         while (!(row.getParent() instanceof AdapterView)) row = (View) row.getParent();
