@@ -235,8 +235,11 @@ public abstract class AppHarness {
         tap(R.id.subpage_login_button);
     }
 
+    /** types into the field with that id, in the topmost window that has it (the activity's or a dialog's) */
     protected void type(int editTextId, String text) {
-        ((EditText) activity.findViewById(editTextId)).setText(text);
+        EditText field = null;
+        for (View root : windows()) if (root.findViewById(editTextId) != null) field = root.findViewById(editTextId);
+        field.setText(text);
     }
 
     protected void screenshot(String file) throws IOException {

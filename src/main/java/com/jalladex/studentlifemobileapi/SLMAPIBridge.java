@@ -180,7 +180,7 @@ public class SLMAPIBridge {
 			credentialsCache.setSession(session);
 			credentialsCache.setUser(user);
 			currentSession = session;
-			callback.setConnectionState(SLMAPICallBack.ConnectionState.CONNECTED, user, reportErrors);
+			callback.setConnectionState(SLMAPICallBack.ConnectionState.CONNECTED, user);
 			return session;
 		}
 	}
