@@ -124,6 +124,12 @@ public abstract class AppHarness {
         return null;
     }
 
+    /** lets the app run until the text shows (an answer of the stand-in may come after the screen first settles) */
+    protected View waitFor(String text) throws InterruptedException {
+        for (int i = 0; i < 10 && find(activity.getWindow().getDecorView(), text) == null; i++) settle();
+        return find(text);
+    }
+
     /** taps the view with that text, or the nearest clickable view around it */
     protected void tap(String text) throws InterruptedException {
         View v = find(text);
@@ -136,6 +142,26 @@ public abstract class AppHarness {
     protected void tap(int id) throws InterruptedException {
         activity.findViewById(id).performClick();
         settle();
+    }
+
+    /** scrolls the shown lists down until the view with that text is on the screen, as the user's swipe would */
+    protected View scrollTo(String text) throws InterruptedException {
+        for (int i = 0; i < 100 && find(activity.getWindow().getDecorView(), text) == null; i++) {
+            scrollDown(activity.getWindow().getDecorView());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        settle();
+        return find(text);
+    }
+
+    private static void scrollDown(View v) {
+        if (!v.isShown()) return;
+        if (v.canScrollVertically(1)) {
+            if (v instanceof android.widget.AbsListView) ((android.widget.AbsListView) v).scrollListBy(100); else v.scrollBy(0, 100);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) scrollDown(((ViewGroup) v).getChildAt(i));
+        }
     }
 
     /** the device's back button */

@@ -261,6 +261,9 @@ public class UnreadContentState extends BaseState {
 
     public void setSocialFeatureEnabled(boolean enabled) {
         synchronized (this) {
+            if (socialFeatureEnabled == enabled) {
+                return;
+            }
             socialFeatureEnabled = enabled;
         }
         model.dispatcher.onResume();

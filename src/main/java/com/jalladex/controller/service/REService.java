@@ -91,24 +91,25 @@ public class REService extends AbstractMainService {
 
             @Override
             public void connectionStateChanged(final byte loginState, final User user, final boolean isVerified) {
-                // 2: logged in
-                if (loginState == 2 && user != null) {
-                    errorHandler.setCurrentUser(user);
-                }
-
-                //clear old data
-                final Runnable reset = isVerified ? new Runnable() {
+                //clear old data, then the new user
+                final Runnable reset = new Runnable() {
 
                     @Override
                     public void run() {
+                        if (isVerified) {
                         errorHandler.deactivate();
                         academicAccountManager.deactivate();
                         rescheduleManager.deactivate();
 
                         appState.reloadAll();
                         NotificationHelper.cancelAllTypes(REService.this);
+                        }
+                        // 2: logged in
+                        if (loginState == 2 && user != null) {
+                            errorHandler.setCurrentUser(user);
+                        }
                     }
-                } : null;
+                };
                 errorHandler.setLoginState(loginState, reset);
             }
 
