@@ -243,6 +243,12 @@ public class AppFlags {
         return getConfigString(context, "com.jalladex.support.email");
     }
 
+    /** the help centre web API's address; the built-in host unless the config names another */
+    public static String getHelpCenterUrl(Context context) {
+        String url = getConfigString(context, "com.jalladex.helpcenter.url");
+        return url == null ? "https://helpcenter.example" : url;
+    }
+
     public static String getPrivacyPolicyUrl(Context context) {
         return getConfigString(context, "com.jalladex.privacypolicy.url");
     }

@@ -45,7 +45,7 @@ final class ArticleResponse {
 
     Response response = client.newCall(
         new Request.Builder()
-            .url(String.format("https://helpcenter.example/api/v2/help_center/articles/search.json?per_page=100&locale=%s&label_names=%s", locale, labelNames))
+            .url(String.format("%s/api/v2/help_center/articles/search.json?per_page=100&locale=%s&label_names=%s", context.getHelpCenterUrl(), locale, labelNames))
             .header("User-Agent", "Mozilla/5.0 (Macintosh; Intel Mac OS X 10_11) AppleWebKit/601.1.46 (KHTML, like Gecko) Version/9.0 Safari/601.1.42")
             .get()
             .build())

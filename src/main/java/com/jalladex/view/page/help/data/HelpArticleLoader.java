@@ -159,7 +159,7 @@ public final class HelpArticleLoader {
 
     OkHttpClient client = new OkHttpClient();
 
-    List<SectionResponse> sections = SectionResponse.fetchSections(languageCode, client);
+    List<SectionResponse> sections = SectionResponse.fetchSections(context.getHelpCenterUrl(), languageCode, client);
     if (sections == null) {
       return null;
     }

@@ -24,6 +24,7 @@ public abstract class HelpContext {
   public abstract void runInBackground(@NonNull Runnable runnable);
 
   @Nullable public abstract Integer getSchoolId();
+  @NonNull public abstract String getHelpCenterUrl();
   @NonNull public abstract String getLanguageCode();
 
   public enum AuthType {
@@ -59,6 +60,12 @@ public abstract class HelpContext {
       @Override
       public void runInBackground(@NonNull Runnable runnable) {
         controller.runInBackground(runnable);
+      }
+
+      @NonNull
+      @Override
+      public String getHelpCenterUrl() {
+        return com.jalladex.AppFlags.getHelpCenterUrl(controller.getActivity());
       }
 
       @Override

@@ -29,11 +29,11 @@ final class SectionResponse {
   }
 
   @Nullable
-  static List<SectionResponse> fetchSections(@NonNull String locale, @NonNull OkHttpClient client)
+  static List<SectionResponse> fetchSections(@NonNull String helpCenterUrl, @NonNull String locale, @NonNull OkHttpClient client)
       throws IOException, JSONException {
     Response response = client.newCall(
         new Request.Builder()
-            .url(String.format("https://helpcenter.example/api/v2/help_center/%s/sections.json?per_page=100", locale))
+            .url(String.format("%s/api/v2/help_center/%s/sections.json?per_page=100", helpCenterUrl, locale))
             .header("User-Agent", "Mozilla/5.0 (Macintosh; Intel Mac OS X 10_11) AppleWebKit/601.1.46 (KHTML, like Gecko) Version/9.0 Safari/601.1.42")
             .get()
             .build())
