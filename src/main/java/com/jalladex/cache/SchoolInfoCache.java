@@ -295,6 +295,7 @@ public class SchoolInfoCache extends BaseState {
 		try {model.writeStringPref("school_info_security_services", this.campusServices == null ? null : AbstractResource.resourceListToJSONArray(this.campusServices).toString());} catch (Throwable ex) {ex.printStackTrace();}
 		
 		model.dispatcher.onBlur();
+		model.dispatcher.onDataChanged();
 	}
 	
 	@Nullable

@@ -20,6 +20,7 @@ public class CampaignsTest extends AppHarness {
     public void listsCampaignsOpensOneAndShowsItsPictureFullScreen() throws Exception {
         start("stubs/data/sample.json");
         signIn("ana@vista.edu", "secret1");
+        waitFor("Campus Life");
         scrollTo("Campaigns");
         tap("Campaigns");
         assertTrue(texts().toString(), texts().contains("Vote in the Student Union elections"));

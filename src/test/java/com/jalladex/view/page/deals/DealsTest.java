@@ -15,6 +15,7 @@ public class DealsTest extends AppHarness {
     public void listsTheCampusDealsAndOpensOne() throws Exception {
         start("stubs/data/sample.json");
         signIn("ana@vista.edu", "secret1");
+        waitFor("Campus Life");
         scrollTo("Deals");
         tap("Deals");
         List<String> list = texts();

@@ -19,6 +19,7 @@ public class JobsTest extends AppHarness {
     public void listsJobsOpensOneAndAppliesByEmail() throws Exception {
         start("stubs/data/sample.json");
         signIn("ana@vista.edu", "secret1");
+        waitFor("Campus Life");
         scrollTo("Jobs");
         tap("Jobs");
         List<String> list = texts();
