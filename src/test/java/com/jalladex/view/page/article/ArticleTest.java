@@ -11,8 +11,7 @@ public class ArticleTest extends AppHarness {
     public void opensAnArticleFromTheCampusGuide() throws Exception {
         start("stubs/data/sample.json");
         signIn("ana@vista.edu", "secret1");
-        waitFor("Study Skills Article");
-        tap("Study Skills Article");
+        openGuideTile("Study Skills Article");
         find("1. Plan your week. 2. Study in short sessions. 3. Sleep. 4. Ask for help early. 5. Take breaks.");
     }
 }

@@ -15,8 +15,7 @@ public class MyActivitiesTest extends AppHarness {
     public void listsAttendedEventsAndServices() throws Exception {
         start("stubs/data/sample.json");
         signIn("ana@vista.edu", "secret1");
-        waitFor("My Activities");
-        tap("My Activities");
+        openGuideTile("My Activities");
         waitFor("Photo Walk: Lakeside");
         assertTrue(texts().toString(), texts().containsAll(Arrays.asList("Vista Photography Club", "3:00-5:00pm",
                 "Writing Centre tutor", "Writing Centre", "3:30-4:00pm", "Very helpful")));

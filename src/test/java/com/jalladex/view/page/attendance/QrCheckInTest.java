@@ -55,8 +55,7 @@ public class QrCheckInTest extends AppHarness {
         start("stubs/data/sample.json");
         signIn("ana@vista.edu", "secret1");
         tap("Campus guide");
-        waitFor("QR");
-        tap("QR");
+        openGuideTile("QR");
     }
 
     /** the camera's part: zxing's decoder thread hands the decoded text to the reader view's result handler */

@@ -47,7 +47,7 @@ public class CampusGuideTest extends AppHarness {
     public void emergencyContactsStartACall() throws Exception {
         start("stubs/data/sample.json");
         signIn("ana@vista.edu", "secret1");
-        tap("Campus Security"); // the guide's tile (in_app://campus_security_service); the header's SOS button opens the same page
+        openGuideTile("Campus Security"); // the guide's tile (in_app://campus_security_service); the header's SOS button opens the same page
         assertTrue(texts().toString(), texts().containsAll(Arrays.asList("Campus Security", "Night Safety Escort")));
         // the user allows phone calls in the system's permission dialog
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);

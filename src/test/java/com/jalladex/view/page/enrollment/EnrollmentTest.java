@@ -26,13 +26,11 @@ public class EnrollmentTest extends AppHarness {
         middleware = new MiddlewareServer("stubs/data/enrollment.json", 8090).start();
         start("stubs/data/sample.json");
         signIn("ana@vista.edu", "secret1");
-        waitFor("Class Enrollment");
-        tap("Class Enrollment");
+        openGuideTile("Class Enrollment");
         waitFor("MATH 101 College Algebra 01");
         assertTrue(texts().toString(), texts().contains("Fall 2026"));
         tap("Shopping Cart");
-        waitFor("CS 150 Intro to Programming OL1");
-        tap("CS 150 Intro to Programming OL1");
+        openGuideTile("CS 150 Intro to Programming OL1");
         tap("Enroll");
         find("You have been enrolled in this class");
         String student = middleware.student("ana@vista.edu").toString();

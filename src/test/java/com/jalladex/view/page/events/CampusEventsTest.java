@@ -15,8 +15,7 @@ public class CampusEventsTest extends AppHarness {
     public void listsEventsAndAddsOneToTheSchedule() throws Exception {
         start("stubs/data/sample.json");
         signIn("ana@vista.edu", "secret1");
-        waitFor("What's on at Vista this week");
-        tap("What's on at Vista this week");
+        openGuideTile("What's on at Vista this week");
         waitFor("Robot Build Night");
         assertTrue(texts().containsAll(java.util.Arrays.asList("Winter Formal", "Photo Walk: Lakeside", "Finals De-Stress Day")));
         tap("Robot Build Night");

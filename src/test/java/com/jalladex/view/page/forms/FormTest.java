@@ -17,8 +17,7 @@ public class FormTest extends AppHarness {
     public void answersABlockAndSubmitsTheForm() throws Exception {
         start("stubs/data/sample.json");
         signIn("ana@vista.edu", "secret1");
-        waitFor("Wellness Check-in");
-        tap("Wellness Check-in");
+        openGuideTile("Wellness Check-in");
         waitFor("How many hours did you sleep last night?");
         type(R.id.ui_block_form_block_text_edittext, "7");
         tap("Next");

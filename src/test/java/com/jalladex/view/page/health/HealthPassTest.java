@@ -15,8 +15,7 @@ public class HealthPassTest extends AppHarness {
     public void showsTheHealthPass() throws Exception {
         start("stubs/data/sample.json");
         signIn("ana@vista.edu", "secret1");
-        waitFor("Campus Pass");
-        tap("Campus Pass");
+        openGuideTile("Campus Pass");
         waitFor("Cleared for campus");
         assertTrue(texts().toString(), texts().containsAll(Arrays.asList("CLEARED",
                 "Your daily health check is complete. Show this pass at building entrances.")));

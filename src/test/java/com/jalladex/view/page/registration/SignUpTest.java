@@ -50,6 +50,10 @@ public class SignUpTest extends AppHarness {
         find(activity.getString(R.string.registration_successful));
         tap(activity.getString(R.string.ok).toUpperCase());
 
+        if (texts().contains(activity.getString(R.string.not_now))) { // the app's own triggers may open onboarding over the terms first
+            tap(activity.getString(R.string.not_now));
+            tap(activity.getString(R.string.done));
+        }
         find("By using the Vista College app you agree to the Terms of Use.");
         tap(R.id.subpage_terms_of_use_acceptance_prompt_accept_button);
         assertTrue(server.collection("user").get(users.size() - 1).getBoolean("has_accepted_latest_tos"));
