@@ -30,7 +30,8 @@ public class EnrollmentTest extends AppHarness {
         waitFor("MATH 101 College Algebra 01");
         assertTrue(texts().toString(), texts().contains("Fall 2026"));
         tap("Shopping Cart");
-        openGuideTile("CS 150 Intro to Programming OL1");
+        waitFor("CS 150 Intro to Programming OL1");
+        tap("CS 150 Intro to Programming OL1");
         tap("Enroll");
         find("You have been enrolled in this class");
         String student = middleware.student("ana@vista.edu").toString();

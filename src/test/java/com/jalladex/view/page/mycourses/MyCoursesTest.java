@@ -20,6 +20,7 @@ public class MyCoursesTest extends AppHarness {
     public void opensACourseHomeAndItsClassTimes() throws Exception {
         openMyCourses();
         tap("College Algebra");
+        waitFor("Course info");
         tap("Course info");
         find("Functions, equations and inequalities, polynomials.");
         find("Section 01 • Lecture");
