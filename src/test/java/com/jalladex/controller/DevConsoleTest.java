@@ -1,0 +1,50 @@
+package com.jalladex.controller;
+
+import com.jalladex.AppHarness;
+import com.readyeducation.vistacollege.R;
+
+import org.json.JSONObject;
+import org.junit.Test;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import standin.RestServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Issue 26 job 1: the developer console opens from the settings of a dev user, shows flags and logs, switches the environment */
+public class DevConsoleTest extends AppHarness {
+
+    @Test
+    public void opensAndSwitchesTheEnvironment() throws Exception {
+        start("stubs/data/sample.json");
+        for (JSONObject u : server.collection("user")) if (u.getInt("id") == 101) u.put("is_dev", true);
+        signIn("ana@vista.edu", "secret1");
+        tap(R.id.main_view_tab_profile);
+        tap(activity.getString(R.string.settings));
+        tap("Dev Console");
+        tap(R.id.dev_console_open_button);
+        String summary = texts().stream().filter(t -> t.startsWith("ENV:")).findFirst().get();
+        assertTrue(summary, summary.contains("Client ID: 1") && summary.contains("User ID: 101"));
+        find("Logs");
+        // a second environment on another port (wl_config's override "Local 8090"): the school id asked for is looked up there
+        RestServer other = new RestServer("stubs/data/sample.json", 8090, "local-stand-in");
+        JSONObject staging = new JSONObject(other.collection("school").get(0).toString()).put("id", 10000).put("client_id", 10001);
+        other.add(new JSONObject().put("school", new org.json.JSONArray().put(staging)));
+        other.start();
+        try {
+            tap("Overwrite WL config");
+            find("Generic app default");
+            tap("Local 8090");
+            type(R.id.dialog_content_edittext, "10000");
+            tap(activity.getString(android.R.string.ok).toUpperCase());
+        } finally {
+            other.stop();
+        }
+        File dev = new File(activity.getExternalFilesDir(null), "devFiles");
+        assertEquals("http://127.0.0.1:8090", new String(Files.readAllBytes(new File(dev, "env_url.txt").toPath())));
+        assertEquals("10001", new String(Files.readAllBytes(new File(dev, "client_id.txt").toPath())));
+    }
+}
