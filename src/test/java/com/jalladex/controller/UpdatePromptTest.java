@@ -8,10 +8,12 @@ import com.readyeducation.vistacollege.R;
 import org.json.JSONObject;
 import org.junit.Test;
 
+import standin.RestServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 26 job 4: the client's data says a newer version is out; back in the app, the update prompt opens the store */
+/** Issue 26 job 4: the client's data says a newer version is out; back in the app, the update prompt opens the store; a refused app key says the app is disabled */
 public class UpdatePromptTest extends AppHarness {
 
     @Test
@@ -26,5 +28,16 @@ public class UpdatePromptTest extends AppHarness {
         tap(activity.getString(R.string.update).toUpperCase());
         Intent store = shadowOf(activity).getNextStartedActivity();
         assertEquals("market://details?id=com.readyeducation.vistacollege", store.getDataString());
+    }
+
+    @Test
+    public void saysTheAppIsDisabledWhenThePlatformRefusesItsKey() throws Exception {
+        start("stubs/data/sample.json");
+        background();
+        server.stop();
+        server = new RestServer("stubs/data/sample.json", PORT, "another-app-key").start();
+        foreground();
+        find(activity.getString(R.string.app_disabled_message));
+        find(activity.getString(R.string.close_the_app).toUpperCase());
     }
 }
