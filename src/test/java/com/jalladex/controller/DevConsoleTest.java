@@ -14,11 +14,10 @@ import standin.RestServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 26 job 1: the developer console opens from the settings of a dev user, shows flags and logs, switches the environment */
+/** Issue 26 job 1: the developer console opens from the settings of a dev user, shows flags and logs, switches the environment; its rich-text test page renders ReadyRichText */
 public class DevConsoleTest extends AppHarness {
 
-    @Test
-    public void opensAndSwitchesTheEnvironment() throws Exception {
+    private void openConsole() throws Exception {
         start("stubs/data/sample.json");
         for (JSONObject u : server.collection("user")) if (u.getInt("id") == 101) u.put("is_dev", true);
         signIn("ana@vista.edu", "secret1");
@@ -26,6 +25,22 @@ public class DevConsoleTest extends AppHarness {
         tap(activity.getString(R.string.settings));
         tap("Dev Console");
         tap(R.id.dev_console_open_button);
+    }
+
+    @Test
+    public void rendersRichTextOnItsTestPage() throws Exception {
+        openConsole();
+        tap("Rich Text Renderer");
+        tap("\u22ee"); // the header's more button
+        tap(activity.getString(R.string.edit));
+        type(R.id.dialog_content_edittext, "{\"plain_text\": \"Welcome to Vista College\"}");
+        tap(activity.getString(R.string.ok).toUpperCase());
+        find("Welcome to Vista College");
+    }
+
+    @Test
+    public void opensAndSwitchesTheEnvironment() throws Exception {
+        openConsole();
         String summary = texts().stream().filter(t -> t.startsWith("ENV:")).findFirst().get();
         assertTrue(summary, summary.contains("Client ID: 1") && summary.contains("User ID: 101"));
         find("Logs");

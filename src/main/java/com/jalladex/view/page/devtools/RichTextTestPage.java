@@ -109,6 +109,7 @@ public class RichTextTestPage extends ClosableSubPage {
     @Override
     protected void initComponents(View rootView) {
         richTextView = rootView.findViewById(R.id.subpage_dev_rich_text_test_rich_text_view);
+        setMoreButtonVisible(true); // its delete / edit choices
     }
     
 }
