@@ -272,7 +272,7 @@ public class RatableItemPage<T> extends TransparentBackgroundPage {
 								return;
 							}
 							
-							UiUtils.showToast(controller.getActivity(), R.string.thank_you_for_your_feedback);
+							UiUtils.showToastOnUi(controller.getActivity(), R.string.thank_you_for_your_feedback);
 							
 							closeSubPage();
 							

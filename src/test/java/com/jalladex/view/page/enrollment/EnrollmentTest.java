@@ -3,6 +3,9 @@ package com.jalladex.view.page.enrollment;
 import com.jalladex.AppHarness;
 import com.readyeducation.vistacollege.R;
 
+import android.view.View;
+import android.widget.AdapterView;
+
 import org.junit.After;
 import org.junit.Test;
 
@@ -37,5 +40,37 @@ public class EnrollmentTest extends AppHarness {
         find("You have been enrolled in this class");
         String student = middleware.student("ana@vista.edu").toString();
         assertTrue(student, student.contains("{\"classNo\":\"5001\",\"termNo\":\"2268\",\"status\":\"E\"}"));
+    }
+
+    /** opens Class Enrollment signed in as ana, with the enrollment middleware stand-in */
+    private void openEnrollment() throws Exception {
+        middleware = new MiddlewareServer("stubs/data/enrollment.json", 8090).start();
+        start("stubs/data/sample.json");
+        signIn("ana@vista.edu", "secret1");
+        waitFor("Class Enrollment");
+        tap("Class Enrollment");
+        waitFor("MATH 101 College Algebra 01");
+    }
+
+    /** selects a class of the shown list by its row's radio button */
+    private void select(String classTitle) throws InterruptedException {
+        View row = find(classTitle);
+        while (!(row.getParent() instanceof AdapterView)) row = (View) row.getParent();
+        row.findViewById(R.id.enrollment_list_item_radio_button).performClick();
+        settle();
+    }
+
+    @Test
+    public void dropsAnEnrolledClass() throws Exception {
+        openEnrollment();
+        tap(R.id.actions_icon_button);
+        tap(activity.getString(R.string.drop_class_enrollment));
+        waitFor("MATH 101 College Algebra 01");
+        select("MATH 101 College Algebra 01");
+        tap(activity.getString(R.string.drop));
+        tap("YES"); // the dialog button shows its text in capitals
+        waitFor(activity.getString(R.string.drop_success_msg));
+        String student = middleware.student("ana@vista.edu").toString();
+        assertTrue(student, !student.contains("\"classNo\":\"1001\""));
     }
 }
