@@ -26,12 +26,7 @@ public class EnrollmentTest extends AppHarness {
 
     @Test
     public void showsEnrollmentsAndEnrolsFromTheCart() throws Exception {
-        middleware = new MiddlewareServer("stubs/data/enrollment.json", 8090).start();
-        start("stubs/data/sample.json");
-        signIn("ana@vista.edu", "secret1");
-        waitFor("Class Enrollment");
-        tap("Class Enrollment");
-        waitFor("MATH 101 College Algebra 01");
+        openEnrollment();
         assertTrue(texts().toString(), texts().contains("Fall 2026"));
         tap("Shopping Cart");
         waitFor("CS 150 Intro to Programming OL1");
@@ -72,5 +67,41 @@ public class EnrollmentTest extends AppHarness {
         waitFor(activity.getString(R.string.drop_success_msg));
         String student = middleware.student("ana@vista.edu").toString();
         assertTrue(student, !student.contains("\"classNo\":\"1001\""));
+    }
+
+    @Test
+    public void searchesClassesBySubject() throws Exception {
+        openEnrollment();
+        tap(activity.getString(R.string.search));
+        type(R.id.search_request_edittext, "MATH");
+        tap(R.id.enrollment_button2_id);
+        waitFor("MATH 101 College Algebra 03");
+        assertTrue(texts().toString(), texts().contains("MATH 101 College Algebra 02") && !texts().contains("CS 150 Intro to Programming OL1"));
+        tap("MATH 101 College Algebra 03");
+        waitFor("College Algebra"); // the class's details
+        find(activity.getString(R.string.enroll));
+    }
+
+    @Test
+    public void swapsAClassForAnotherSection() throws Exception {
+        openEnrollment();
+        tap(R.id.actions_icon_button);
+        tap(activity.getString(R.string.swap_class_enrollment));
+        waitFor("MATH 101 College Algebra 01");
+        select("MATH 101 College Algebra 01");
+        tap(R.id.search_action_container_id);
+        type(R.id.search_request_edittext, "MATH");
+        tap(R.id.enrollment_button2_id);
+        waitFor("MATH 101 College Algebra 03");
+        tap("MATH 101 College Algebra 03");
+        System.out.println("DBG2 " + texts());
+    }
+
+    @Test
+    public void showsThePlanner() throws Exception {
+        openEnrollment();
+        tap(R.id.actions_icon_button);
+        tap(activity.getString(R.string.enrollment_planner_title));
+        System.out.println("DBG3 " + texts());
     }
 }
