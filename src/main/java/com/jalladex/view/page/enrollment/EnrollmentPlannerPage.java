@@ -75,7 +75,7 @@ class EnrollmentPlannerPage extends EnrollmentPage {
 		emptyContainer.setVisibility(View.GONE);
 		emptySectionDetails = (TextView) findViewById(R.id.empty_section_details_id);
 		
-		Future f = MWAPIEnrollment.callPlanner(state.baseUrl, state.getInstitutionName(), acadCareer, state.currentTerm.TermNo);
+		Future<List<ClassPlanner>> f = MWAPIEnrollment.callPlanner(state.baseUrl, state.getInstitutionName(), acadCareer, state.currentTerm.TermNo);
 		new ListLoadTask<>(f, new DataCallback<List<ClassPlanner>>() {
 			@Override
 			public void onStart() {
@@ -90,7 +90,7 @@ class EnrollmentPlannerPage extends EnrollmentPage {
 					protected void onItemSelectedImpl(AdapterView<?> arg0, View arg1, int position, long arg3, @NonNull final ActionCallback callback) {
 						state.currentTerm = state.termAdapter.getItem(position);
 						if (state.currentTerm != null) {
-							Future f = MWAPIEnrollment.callPlanner(state.baseUrl, state.getInstitutionName(), acadCareer, state.currentTerm.TermNo);
+							Future<List<ClassPlanner>> f = MWAPIEnrollment.callPlanner(state.baseUrl, state.getInstitutionName(), acadCareer, state.currentTerm.TermNo);
 							new ListLoadTask<>(f, new DataCallback<List<ClassPlanner>>() {
 								@Override
 								public void onStart() {

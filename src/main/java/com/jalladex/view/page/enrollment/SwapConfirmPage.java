@@ -258,6 +258,7 @@ class SwapConfirmPage extends EnrollmentPage {
       return;
     }
 
+    state.removeCurrentTermEnrollments();
     findPage(EnrollmentHomePage.class);
   }
 
@@ -301,7 +302,7 @@ class SwapConfirmPage extends EnrollmentPage {
                 EnrollmentClass oldClass = state.secondaryClass;
                 EnrollmentClass newClass = state.pendingClass;
 
-                Future future =
+                Future<EnrollStatus> future =
                     MWAPIEnrollment.callSwapEnroll(state.baseUrl, oldClass.institution, oldClass.termNo, oldClass.classNo, false, newClass.classNo, SwapConfirmPage.this.newClass == null ? null : SwapConfirmPage.this.newClass.classNo);
 
                 new ResultLoadTask<>(future, new DataCallback<EnrollStatus>() {

@@ -13,7 +13,7 @@ import standin.MiddlewareServer;
 
 import static org.junit.Assert.assertTrue;
 
-/** Job: class enrollment — the native-enrollment campus link shows the term's enrollments, the shopping cart lists its classes, a class's details open and it is enrolled. */
+/** Jobs: class enrollment — the native-enrollment campus link shows the term's enrollments and enrols from the shopping cart; drop a class; search classes by subject; swap a class for another section; the planner. */
 public class EnrollmentTest extends AppHarness {
 
     /** the enrollment middleware that the sample school's integration config points at (127.0.0.1:8090) */
@@ -93,8 +93,13 @@ public class EnrollmentTest extends AppHarness {
         type(R.id.search_request_edittext, "MATH");
         tap(R.id.enrollment_button2_id);
         waitFor("MATH 101 College Algebra 03");
-        tap("MATH 101 College Algebra 03");
-        System.out.println("DBG2 " + texts());
+        select("MATH 101 College Algebra 03");
+        waitFor(activity.getString(R.string.swap_confirm_add_text)); // the swap summary: the class to drop and the one to add
+        tap(R.id.swap_yes_button_id);
+        tap("YES"); // the dialog button shows its text in capitals
+        waitFor("MATH 101 College Algebra 03"); // back on the enrollment home, which lists the term's classes anew
+        String student = middleware.student("ana@vista.edu").toString();
+        assertTrue(student, student.contains("{\"classNo\":\"1004\",\"termNo\":\"2268\",\"status\":\"E\"}") && !student.contains("\"1001\""));
     }
 
     @Test
@@ -102,6 +107,7 @@ public class EnrollmentTest extends AppHarness {
         openEnrollment();
         tap(R.id.actions_icon_button);
         tap(activity.getString(R.string.enrollment_planner_title));
-        System.out.println("DBG3 " + texts());
+        waitFor("BIOL - General Biology");
+        assertTrue(texts().toString(), texts().contains("CS - Introduction to Programming"));
     }
 }
