@@ -13,7 +13,7 @@ import standin.MiddlewareServer;
 
 import static org.junit.Assert.assertTrue;
 
-/** Jobs: class enrollment — the native-enrollment campus link shows the term's enrollments and enrols from the shopping cart; drop a class; search classes by subject; swap a class for another section; the planner. */
+/** Jobs: class enrollment — the native-enrollment campus link shows the term's enrollments and enrols from the shopping cart; drop a class; search classes by subject; swap a class for another section; the planner; enrol with a co-requisite. */
 public class EnrollmentTest extends AppHarness {
 
     /** the enrollment middleware that the sample school's integration config points at (127.0.0.1:8090) */
@@ -55,6 +55,12 @@ public class EnrollmentTest extends AppHarness {
         settle();
     }
 
+    /** searches classes by subject on the shown search page */
+    private void search(String subject) throws InterruptedException {
+        type(R.id.search_request_edittext, subject);
+        tap(R.id.enrollment_button2_id);
+    }
+
     @Test
     public void dropsAnEnrolledClass() throws Exception {
         openEnrollment();
@@ -73,8 +79,7 @@ public class EnrollmentTest extends AppHarness {
     public void searchesClassesBySubject() throws Exception {
         openEnrollment();
         tap(activity.getString(R.string.search));
-        type(R.id.search_request_edittext, "MATH");
-        tap(R.id.enrollment_button2_id);
+        search("MATH");
         waitFor("MATH 101 College Algebra 03");
         assertTrue(texts().toString(), texts().contains("MATH 101 College Algebra 02") && !texts().contains("CS 150 Intro to Programming OL1"));
         tap("MATH 101 College Algebra 03");
@@ -90,8 +95,7 @@ public class EnrollmentTest extends AppHarness {
         waitFor("MATH 101 College Algebra 01");
         select("MATH 101 College Algebra 01");
         tap(R.id.search_action_container_id);
-        type(R.id.search_request_edittext, "MATH");
-        tap(R.id.enrollment_button2_id);
+        search("MATH");
         waitFor("MATH 101 College Algebra 03");
         select("MATH 101 College Algebra 03");
         waitFor(activity.getString(R.string.swap_confirm_add_text)); // the swap summary: the class to drop and the one to add
@@ -109,5 +113,23 @@ public class EnrollmentTest extends AppHarness {
         tap(activity.getString(R.string.enrollment_planner_title));
         waitFor("BIOL - General Biology");
         assertTrue(texts().toString(), texts().contains("CS - Introduction to Programming"));
+    }
+
+    @Test
+    public void enrolsWithACoRequisite() throws Exception {
+        openEnrollment();
+        tap(activity.getString(R.string.search));
+        search("BIOL");
+        waitFor("BIOL 110 General Biology 01");
+        select("BIOL 110 General Biology 01");
+        tap(activity.getString(R.string.enroll));
+        waitFor("BIOL 110L Biology Lab 1A"); // the co-requisites page offers the labs
+        select("BIOL 110L Biology Lab 1A");
+        tap(activity.getString(R.string.enroll));
+        tap("YES"); // "You will be enrolled in the following classes: ..."
+        waitFor("You have been enrolled in BIOL 110 General Biology 01");
+        String student = middleware.student("ana@vista.edu").toString();
+        assertTrue(student, student.contains("{\"classNo\":\"2001\",\"termNo\":\"2268\",\"status\":\"E\",\"relatedClassNo\":\"2011\"}")
+                && student.contains("{\"classNo\":\"2011\",\"termNo\":\"2268\",\"status\":\"E\",\"relatedClassNo\":\"2001\"}"));
     }
 }
