@@ -3,6 +3,9 @@ package com.jalladex.view.page.enrollment;
 import com.jalladex.AppHarness;
 import com.readyeducation.vistacollege.R;
 
+import android.view.View;
+import android.widget.AdapterView;
+
 import org.junit.After;
 import org.junit.Test;
 
@@ -10,7 +13,7 @@ import standin.MiddlewareServer;
 
 import static org.junit.Assert.assertTrue;
 
-/** Job: class enrollment — the native-enrollment campus link shows the term's enrollments, the shopping cart lists its classes, a class's details open and it is enrolled. */
+/** Jobs: class enrollment — the native-enrollment campus link shows the term's enrollments and enrols from the shopping cart; drop a class; search classes by subject; swap a class for another section; the planner; enrol with a co-requisite. */
 public class EnrollmentTest extends AppHarness {
 
     /** the enrollment middleware that the sample school's integration config points at (127.0.0.1:8090) */
@@ -23,11 +26,7 @@ public class EnrollmentTest extends AppHarness {
 
     @Test
     public void showsEnrollmentsAndEnrolsFromTheCart() throws Exception {
-        middleware = new MiddlewareServer("stubs/data/enrollment.json", 8090).start();
-        start("stubs/data/sample.json");
-        signIn("ana@vista.edu", "secret1");
-        openGuideTile("Class Enrollment");
-        waitFor("MATH 101 College Algebra 01");
+        openEnrollment();
         assertTrue(texts().toString(), texts().contains("Fall 2026"));
         tap("Shopping Cart");
         waitFor("CS 150 Intro to Programming OL1");
@@ -36,5 +35,100 @@ public class EnrollmentTest extends AppHarness {
         find("You have been enrolled in this class");
         String student = middleware.student("ana@vista.edu").toString();
         assertTrue(student, student.contains("{\"classNo\":\"5001\",\"termNo\":\"2268\",\"status\":\"E\"}"));
+    }
+
+    /** opens Class Enrollment signed in as ana, with the enrollment middleware stand-in */
+    private void openEnrollment() throws Exception {
+        middleware = new MiddlewareServer("stubs/data/enrollment.json", 8090).start();
+        start("stubs/data/sample.json");
+        signIn("ana@vista.edu", "secret1");
+        openGuideTile("Class Enrollment");
+        waitFor("MATH 101 College Algebra 01");
+    }
+
+    /** selects a class of the shown list by its row's radio button */
+    private void select(String classTitle) throws InterruptedException {
+        View row = find(classTitle);
+        while (!(row.getParent() instanceof AdapterView)) row = (View) row.getParent();
+        row.findViewById(R.id.enrollment_list_item_radio_button).performClick();
+        settle();
+    }
+
+    /** searches classes by subject on the shown search page */
+    private void search(String subject) throws InterruptedException {
+        type(R.id.search_request_edittext, subject);
+        tap(R.id.enrollment_button2_id);
+    }
+
+    @Test
+    public void dropsAnEnrolledClass() throws Exception {
+        openEnrollment();
+        tap(R.id.actions_icon_button);
+        tap(activity.getString(R.string.drop_class_enrollment));
+        waitFor("MATH 101 College Algebra 01");
+        select("MATH 101 College Algebra 01");
+        tap(activity.getString(R.string.drop));
+        tap("YES"); // the dialog button shows its text in capitals
+        waitFor(activity.getString(R.string.drop_success_msg));
+        String student = middleware.student("ana@vista.edu").toString();
+        assertTrue(student, !student.contains("\"classNo\":\"1001\""));
+    }
+
+    @Test
+    public void searchesClassesBySubject() throws Exception {
+        openEnrollment();
+        tap(activity.getString(R.string.search));
+        search("MATH");
+        waitFor("MATH 101 College Algebra 03");
+        assertTrue(texts().toString(), texts().contains("MATH 101 College Algebra 02") && !texts().contains("CS 150 Intro to Programming OL1"));
+        tap("MATH 101 College Algebra 03");
+        waitFor("College Algebra"); // the class's details
+        find(activity.getString(R.string.enroll));
+    }
+
+    @Test
+    public void swapsAClassForAnotherSection() throws Exception {
+        openEnrollment();
+        tap(R.id.actions_icon_button);
+        tap(activity.getString(R.string.swap_class_enrollment));
+        waitFor("MATH 101 College Algebra 01");
+        select("MATH 101 College Algebra 01");
+        tap(R.id.search_action_container_id);
+        search("MATH");
+        waitFor("MATH 101 College Algebra 03");
+        select("MATH 101 College Algebra 03");
+        waitFor(activity.getString(R.string.swap_confirm_add_text)); // the swap summary: the class to drop and the one to add
+        tap(R.id.swap_yes_button_id);
+        tap("YES"); // the dialog button shows its text in capitals
+        waitFor("MATH 101 College Algebra 03"); // back on the enrollment home, which lists the term's classes anew
+        String student = middleware.student("ana@vista.edu").toString();
+        assertTrue(student, student.contains("{\"classNo\":\"1004\",\"termNo\":\"2268\",\"status\":\"E\"}") && !student.contains("\"1001\""));
+    }
+
+    @Test
+    public void showsThePlanner() throws Exception {
+        openEnrollment();
+        tap(R.id.actions_icon_button);
+        tap(activity.getString(R.string.enrollment_planner_title));
+        waitFor("BIOL - General Biology");
+        assertTrue(texts().toString(), texts().contains("CS - Introduction to Programming"));
+    }
+
+    @Test
+    public void enrolsWithACoRequisite() throws Exception {
+        openEnrollment();
+        tap(activity.getString(R.string.search));
+        search("BIOL");
+        waitFor("BIOL 110 General Biology 01");
+        select("BIOL 110 General Biology 01");
+        tap(activity.getString(R.string.enroll));
+        waitFor("BIOL 110L Biology Lab 1A"); // the co-requisites page offers the labs
+        select("BIOL 110L Biology Lab 1A");
+        tap(activity.getString(R.string.enroll));
+        tap("YES"); // "You will be enrolled in the following classes: ..."
+        waitFor("You have been enrolled in BIOL 110 General Biology 01");
+        String student = middleware.student("ana@vista.edu").toString();
+        assertTrue(student, student.contains("{\"classNo\":\"2001\",\"termNo\":\"2268\",\"status\":\"E\",\"relatedClassNo\":\"2011\"}")
+                && student.contains("{\"classNo\":\"2011\",\"termNo\":\"2268\",\"status\":\"E\",\"relatedClassNo\":\"2001\"}"));
     }
 }
