@@ -1,7 +1,8 @@
 /*
  * Stand-in for Google Maps, which Google Play services (a host app of the device that isn't here) draws: a Robolectric
  * shadow whose map fragment hands the page a plain map. Its calls (markers, camera, polylines, listeners) draw
- * nothing and answer null, 0, false, or another plain object where the map's own code wraps one.
+ * nothing and answer null, 0, false, or another plain object where the map's own code wraps one; a marker keeps the
+ * position it was added at.
  */
 package standin;
 
@@ -18,6 +19,7 @@ import com.google.android.gms.maps.internal.IGoogleMapDelegate;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.MarkerOptions;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -36,6 +38,10 @@ public class ShadowSupportMapFragment {
 	}
 
 	private static Object plain(Class<?> type) {
+		return plain(type, null);
+	}
+
+	private static Object plain(Class<?> type, Object[] made) {
 		return Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
 			Class<?> r = method.getReturnType();
 			switch (method.getName()) {
@@ -48,8 +54,9 @@ public class ShadowSupportMapFragment {
 			if (r == long.class) return 0L;
 			if (r == float.class) return 0f;
 			if (r == double.class) return 0d;
+			if (r == LatLng.class && made != null && made[0] instanceof MarkerOptions) return ((MarkerOptions) made[0]).getPosition();
 			if (r == CameraPosition.class) return new CameraPosition(new LatLng(0, 0), 15, 0, 0);
-			return r.isInterface() ? plain(r) : null;
+			return r.isInterface() ? plain(r, args) : null;
 		});
 	}
 }
