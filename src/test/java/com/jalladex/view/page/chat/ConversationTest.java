@@ -38,7 +38,7 @@ public class ConversationTest extends AppHarness {
 
     private void openConversationWithBen() throws Exception {
         openInbox();
-        sees("See you at the library!");
+        waitFor("See you at the library!");
         tap("Ben Okafor");
     }
 
@@ -49,12 +49,6 @@ public class ConversationTest extends AppHarness {
         tap(R.id.header_drawer_button);
         screenshot("target/chat-drawer.png"); // draws the frames that slide the drawer in
         tap(activity.getString(R.string.messages) + " (1)");
-    }
-
-    /** the conversation's messages load in the background: waits a while for the text */
-    private void sees(String text) throws InterruptedException {
-        for (int i = 0; i < 10 && !texts().contains(text); i++) settle();
-        find(text);
     }
 
     private void benSignsIn() throws Exception {
@@ -78,8 +72,8 @@ public class ConversationTest extends AppHarness {
     @Test
     public void inboxListsTheConversationsAndOneShowsItsMessages() throws Exception {
         openConversationWithBen();
-        sees("Are you coming to the study group?");
-        sees("See you at the library!");
+        waitFor("Are you coming to the study group?");
+        waitFor("See you at the library!");
     }
 
     @Test
@@ -102,13 +96,13 @@ public class ConversationTest extends AppHarness {
             }
         });
         benReceives("ben-5021");
-        sees("On my way!");
+        waitFor("On my way!");
     }
 
     @Test
     public void deletesTheConversation() throws Exception {
         openInbox();
-        sees("Ben Okafor");
+        waitFor("Ben Okafor");
         // a long press on Ben's row: the list hands it to its long-click listener, as the system does
         View row = find("Ben Okafor");
         while (!(row.getParent() instanceof AdapterView)) row = (View) row.getParent();
