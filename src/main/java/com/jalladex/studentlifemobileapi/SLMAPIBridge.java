@@ -525,9 +525,9 @@ public class SLMAPIBridge {
 		request(params, User.class, callBack);
 	}
 
-	public void getUserListFromName(String name, int page, GetRequestCallBack<ResourcesListResource<User>> callBack) {
+	public void getUserListFromName(String name, int numPerPage, GetRequestCallBack<ResourcesListResource<User>> callBack) {
 		UserGetRequestParamSet params = new UserGetRequestParamSet(isIntegrationDevEnv());
-		params.start_end.setValue(range(first(page), page * DEFAULT_PAGE_SIZE));
+		params.start_end.setValue(range(1, numPerPage));
 		params.name.setValue(name);
 		requestList(params, User.class, callBack);
 	}

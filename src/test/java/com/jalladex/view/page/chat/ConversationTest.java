@@ -112,6 +112,7 @@ public class ConversationTest extends AppHarness {
         tap(activity.getString(R.string.delete_conversation));
         tap(activity.getString(R.string.yes).toUpperCase());
         assertTrue(server.collection("user_chat_message").isEmpty());
+        assertFalse(texts().contains("Ben Okafor")); // the inbox row is gone
     }
 
     @Test
