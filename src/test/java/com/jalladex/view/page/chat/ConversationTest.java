@@ -74,6 +74,8 @@ public class ConversationTest extends AppHarness {
         openConversationWithBen();
         waitFor("Are you coming to the study group?");
         waitFor("See you at the library!");
+        tap(R.id.header_avatar_button); // the header's avatar opens Ben's profile
+        find(activity.getString(R.string.profile));
     }
 
     @Test
