@@ -25,6 +25,8 @@ public class PostAsClubTest extends CommunityHarness {
         type(R.id.new_message_textfield, "Photo walk this Saturday, all welcome!");
         tap(R.id.header_validate_button);
         find("Photo walk this Saturday, all welcome!");
+        find("Vista Photography Club");
+        assertFalse(texts().contains("Ben Okafor")); // the club is the author
         assertEquals(501, last("channel_post").getInt("as_member_id"));
         assertEquals(2, last("channel_post").getInt("as_member_type")); // a store
     }
