@@ -106,8 +106,9 @@ public class MainViewPagesContainer extends FrameLayout {
     closePage(page, true);
   }
 
+  // a page under the top one goes alone: its callers (form pages, onboarding) keep the top page
   public void closePageWithoutAnimation(@NonNull BasePage page) {
-    closePage(page, false);
+    removePage(page);
   }
 
   public void closeTopPage() {

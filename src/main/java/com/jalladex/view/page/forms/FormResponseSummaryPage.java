@@ -174,6 +174,7 @@ public class FormResponseSummaryPage extends ClosableSubPage {
         for (FormBlockResponse response : formResponse.form_block_response_list) {
             addResponseBlock(indexedBlocks, response);
         }
+        summaryAdapter.notifyDataSetChanged();
 
         setTitleComponentText(formResponse.form_name);
         setWaitViewVisible(false);

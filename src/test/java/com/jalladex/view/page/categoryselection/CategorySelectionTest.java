@@ -1,0 +1,27 @@
+package com.jalladex.view.page.categoryselection;
+
+import com.jalladex.AppHarness;
+import com.readyeducation.vistacollege.R;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Issue 24 job 3: picking a category filters the list that opened the selection (My activities: by kind). */
+public class CategorySelectionTest extends AppHarness {
+
+    @Test
+    public void pickingACategoryFiltersMyActivities() throws Exception {
+        start("stubs/data/sample.json");
+        signIn("ana@vista.edu", "secret1");
+        openGuideTile("My Activities");
+        waitFor("Photo Walk: Lakeside");
+        tap(R.id.header_filter_button);
+        find(activity.getString(R.string.all_activities));
+        tap(activity.getString(R.string.services));
+        waitFor("Writing Centre tutor");
+        assertTrue(texts().toString(), texts().contains(activity.getString(R.string.services))); // the list's title
+        assertFalse(texts().toString(), texts().contains("Photo Walk: Lakeside"));
+    }
+}
