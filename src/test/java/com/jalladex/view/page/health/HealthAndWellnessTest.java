@@ -6,7 +6,6 @@ import com.readyeducation.vistacollege.R;
 import org.json.JSONObject;
 import org.junit.Test;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -27,6 +26,9 @@ public class HealthAndWellnessTest extends AppHarness {
         tap("Next");
         type(R.id.ui_block_form_block_text_edittext, "36.8");
         tap("Next");
+        find(activity.getString(R.string.form_submission_confirmation_dialog_message)); // the form asks before it is sent
+        assertEquals(0, server.collection("form_block_response").size());
+        tap(activity.getString(R.string.submit_form_action));
         waitFor("Thank you. Show your campus pass at the testing centre.");
         List<JSONObject> answers = server.collection("form_block_response");
         assertEquals("36.8", answers.get(1).getString("response_data"));
