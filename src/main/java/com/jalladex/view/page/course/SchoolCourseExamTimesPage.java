@@ -98,7 +98,7 @@ public class SchoolCourseExamTimesPage extends ClosableSubPage {
 				rowHolder.sectionText.setText(controller.getActivity().getString(R.string.section_x_exam, examTime.section_name));
 				rowHolder.detailsText.setText(buildInstructorText(examTime));
 				
-				String endTime = (examTime.end_time == -1) ? "" : " - " + RETimeFormatter.timeOfDayToString(controller.getActivity(), examTime.end_time);
+				String endTime = (examTime.end_time == -1) ? "" : " - " + RETimeFormatter.timeOfDayToString(controller.getActivity(), RETimeFormatter.Moment.fromEpochSeconds((long) examTime.end_time));
 				String timeText = RETimeFormatter.dateTimeToString(controller.getActivity(), RETimeFormatter.Moment.fromEpochSeconds((long) examTime.start_time)) + endTime;
 				rowHolder.timeText.setText(timeText);
 				

@@ -13,7 +13,7 @@ public class MyCoursesTest extends AppHarness {
         openGuideTile("My Courses");
         find("College Algebra");
         find("ENGL 101");
-        find("General Chemistry");
+        scrollTo("General Chemistry");
     }
 
     @Test

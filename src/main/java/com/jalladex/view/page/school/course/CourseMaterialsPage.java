@@ -6,6 +6,7 @@ import androidx.annotation.Nullable;
 import com.jalladex.androidutils.view.actions.ActionCallback;
 import com.jalladex.controller.service.events.AnalyticsContext;
 import com.jalladex.studentlifemobileapi.resource.ResourcesListResource;
+import com.jalladex.controller.service.reschedule.model.schedule.CourseGroup;
 import com.jalladex.studentlifemobileapi.resource.SchoolCourse;
 import com.jalladex.studentlifemobileapi.resource.SchoolCourseMaterial;
 import com.jalladex.studentlifemobileapi.resource.request.get.callback.GetRequestCallBack;
@@ -64,7 +65,8 @@ public class CourseMaterialsPage extends SchoolCoursePageBase {
 	}
 	
 	@Override
-	protected boolean acceptsItem(@NonNull Object rawItem) {
+	protected boolean acceptsItem(@NonNull Object item) {
+		Object rawItem = item instanceof CourseGroup ? ((CourseGroup) item).course : item; // the schedule's course rows, before they are grouped by term
 		return (rawItem instanceof SchoolCourse) && courseCodesWithMaterials.contains(((SchoolCourse)rawItem).course_code);
 	}
 	

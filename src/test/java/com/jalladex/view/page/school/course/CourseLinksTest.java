@@ -1,0 +1,25 @@
+package com.jalladex.view.page.school.course;
+
+import com.jalladex.AppHarness;
+
+import org.junit.Test;
+
+/** Issue 20, job 4: the exam times and course materials links of the campus guide */
+public class CourseLinksTest extends AppHarness {
+
+    @Test
+    public void opensExamTimesAndCourseMaterials() throws Exception {
+        start("stubs/data/sample.json");
+        signIn("ana@vista.edu", "secret1");
+        openGuideTile("Exam Times");
+        tap("College Algebra");
+        find("Section 01 exam");
+        find("Carla Reyes (last names A to Z)");
+        find("Dec 16 at 9:00am - 11:00am");
+        back();
+        back();
+        openGuideTile("Course Materials");
+        tap("College Algebra");
+        find("Course roster"); // the course's home
+    }
+}
