@@ -201,11 +201,16 @@ public class SchoolCourseHomePage extends ClosableSubPage {
 
 	private void updateCourseIfLoaded() {
 
-		SchoolCourse localCourse = this.course;
+		final SchoolCourse localCourse = this.course;
 		if (localCourse == null) {
 			return;
 		}
-		updateCourseView(localCourse);
+		controller.getActivity().runOnUiThread(new Runnable() { // the course comes on the request's thread
+			@Override
+			public void run() {
+				updateCourseView(localCourse);
+			}
+		});
 	}
 
 	@UiThread

@@ -12,7 +12,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import static org.junit.Assert.assertEquals;
 
-/** Issue 20, job 4: the Bookstore link asks for a term and posts the term's courses to the Follett bookstore's web page */
+/** Issue 20, job 4: the Bookstore campus link asks for a term and posts the term's courses to the Follett bookstore's web page */
 @Config(shadows = FollettBookstoreTest.PostingWebView.class)
 public class FollettBookstoreTest extends AppHarness {
 
@@ -31,7 +31,9 @@ public class FollettBookstoreTest extends AppHarness {
     public void postsTheTermToTheBookstorePage() throws Exception {
         start("stubs/data/sample.json");
         signIn("ana@vista.edu", "secret1");
-        openGuideTile("Bookstore");
+        openGuideTile("Resources");
+        scrollTo("Bookstore");
+        tap("Bookstore");
         tap("My Courses"); // the term
         find("Bookstore");
         assertEquals("http://127.0.0.1:8089/web/bookstore.vista.edu/adoptions school=vista&term=fall-2026&courses=MATH101,ENGL101,CHEM110", PostingWebView.posted);

@@ -27,23 +27,24 @@ public class IntegrationConfigTest extends AppHarness {
         schoolSignIn(password);
     }
 
-    /** connects the account, then syncs (the sync asks for the password again) */
+    /** connects the account, syncs (the sync asks for the password again), then opens My courses once the sync is done */
     private void connectAndSync() throws Exception {
         connect("learn1");
         find("ana.lopez"); // the connected account
         tap("Sync data");
         schoolSignIn("learn1");
-        waitFor("Current term");
+        for (int i = 0; i < 10 && !texts().toString().contains("Last synced"); i++) settle();
+        back();
+        tap("My courses");
+        waitFor("Introduction to Psychology");
     }
 
     @Test
     public void syncBringsTheSchoolCoursesIntoMyCourses() throws Exception {
         connectAndSync();
         assertEquals("ana.lopez", server.collection("academic_account").get(0).getString("username"));
-        back();
-        tap("My courses");
         find("Fall 2026");
-        find("Introduction to Psychology");
+        find("PSYC 101");
     }
 
     @Test
@@ -56,6 +57,10 @@ public class IntegrationConfigTest extends AppHarness {
     @Test
     public void showsTheTermsCurriculumAndAdvisors() throws Exception {
         connectAndSync();
+        back();
+        scrollTo("Vista Learn");
+        tap("Vista Learn");
+        waitFor("Current term");
         tap("Current term");
         find("Maya Chen"); // the advisor
         find("PSYC 101");

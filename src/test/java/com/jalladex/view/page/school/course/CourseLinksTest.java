@@ -4,21 +4,24 @@ import com.jalladex.AppHarness;
 
 import org.junit.Test;
 
-/** Issue 20, job 4: the exam times and course materials links of the campus guide */
+/** Issue 20, job 4: the exam times and course materials campus links (the guide's Resources list) */
 public class CourseLinksTest extends AppHarness {
 
     @Test
     public void opensExamTimesAndCourseMaterials() throws Exception {
         start("stubs/data/sample.json");
         signIn("ana@vista.edu", "secret1");
-        openGuideTile("Exam Times");
+        openGuideTile("Resources");
+        scrollTo("Exam Times");
+        tap("Exam Times");
         tap("College Algebra");
         find("Section 01 exam");
         find("Carla Reyes (last names A to Z)");
         find("Dec 16 at 9:00am - 11:00am");
         back();
-        back();
-        openGuideTile("Course Materials");
+        back(); // the links
+        scrollTo("Course Materials");
+        tap("Course Materials");
         tap("College Algebra");
         find("Course roster"); // the course's home
     }
