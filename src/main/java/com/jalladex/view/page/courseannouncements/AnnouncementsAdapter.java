@@ -54,6 +54,7 @@ class AnnouncementsAdapter extends UIBParamsPullListAdapter {
 
 	@Override
 	protected View createEmptyView() {
+		MainActivity activity = (MainActivity) getContext(); // called by the super constructor, before this.activity is set
 		View vc = UIBlocksContainer.createUIBlock(activity, new UIBEmptyStateListFooter.Params(activity)
 				.setIconImageResId(2131231056)
 				.setHintTitleText(R.string.announcements_empty_placeholder_text_title)

@@ -45,6 +45,8 @@ public class IntegrationConfigTest extends AppHarness {
         assertEquals("ana.lopez", server.collection("academic_account").get(0).getString("username"));
         find("Fall 2026");
         find("PSYC 101");
+        openGuideTile("Timetable"); // the schedule has its classes
+        scrollTo("Introduction to Psychology");
     }
 
     @Test

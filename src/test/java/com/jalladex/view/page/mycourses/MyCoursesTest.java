@@ -4,7 +4,7 @@ import com.jalladex.AppHarness;
 
 import org.junit.Test;
 
-/** My courses (issue 20, jobs 1 and 2): the current courses, a course's home and class times, the due dates */
+/** My courses (issue 20, jobs 1 and 2): the current courses, a course's home and class times, the due dates, my courses' announcements */
 public class MyCoursesTest extends AppHarness {
 
     private void openMyCourses() throws Exception {
@@ -34,5 +34,14 @@ public class MyCoursesTest extends AppHarness {
         tap("Assignments");
         find("MATH 101 Problem Set 5");
         find("ENGL 101 Essay 3");
+    }
+
+    @Test
+    public void listsTheAnnouncementsOfMyCourses() throws Exception {
+        openMyCourses();
+        tap("Announcements");
+        find("Problem Set 5 posted");
+        tap("Midterm review session");
+        find("Yesterday at 10:00am");
     }
 }
