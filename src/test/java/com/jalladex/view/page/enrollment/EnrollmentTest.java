@@ -13,7 +13,7 @@ import standin.MiddlewareServer;
 
 import static org.junit.Assert.assertTrue;
 
-/** Jobs: class enrollment — the native-enrollment campus link shows the term's enrollments and enrols from the shopping cart; drop a class; search classes by subject; swap a class for another section; the planner; enrol with a co-requisite. */
+/** Jobs: class enrollment — the native-enrollment campus link shows the term's enrollments and enrols from the shopping cart; remove a class from the cart; drop a class; search classes by subject; swap a class for another section; the planner; enrol with a co-requisite. */
 public class EnrollmentTest extends AppHarness {
 
     /** the enrollment middleware that the sample school's integration config points at (127.0.0.1:8090) */
@@ -130,5 +130,17 @@ public class EnrollmentTest extends AppHarness {
         String student = middleware.student("ana@vista.edu").toString();
         assertTrue(student, student.contains("{\"classNo\":\"2001\",\"termNo\":\"2268\",\"status\":\"E\",\"relatedClassNo\":\"2011\"}")
                 && student.contains("{\"classNo\":\"2011\",\"termNo\":\"2268\",\"status\":\"E\",\"relatedClassNo\":\"2001\"}"));
+    }
+
+    @Test
+    public void removesAClassFromTheCart() throws Exception {
+        openEnrollment();
+        tap("Shopping Cart");
+        waitFor("CS 150 Intro to Programming OL1");
+        select("CS 150 Intro to Programming OL1");
+        tap(activity.getString(R.string.remove));
+        waitFor(activity.getString(R.string.drop_shoppingcart_success_msg));
+        String student = middleware.student("ana@vista.edu").toString();
+        assertTrue(student, !student.contains("\"5001\""));
     }
 }
