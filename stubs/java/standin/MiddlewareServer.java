@@ -4,7 +4,7 @@
  * MWAPIEnrollment, MWAPIBridge) builds; not a copy of any real server.
  * Base URL (the integration config's url): http://127.0.0.1:<port>/enrollment ; the client finds the add-ons
  * (College Scheduler link) by replacing "enrollment" with "addons" in it.
- * Every request carries "Authorization: MWSessionAuth rea:<user>:<session id>"; the user must be one of the data's
+ * Every request but /addons carries "Authorization: MWSessionAuth rea:<user>:<session id>"; the user must be one of the data's
  * students and the session id must not be blank (the stand-in can't ask the app's server whether it is live).
  * Routes (GET unless said), answers as the client parses them:
  *   /institutionDetails                              {"institution":{...}}
@@ -149,14 +149,14 @@ public class MiddlewareServer {
 		Map<String, String> query = parseQuery(ex.getRequestURI().getRawQuery());
 		byte[] rawBody = RestServer.readAll(ex.getRequestBody());
 
-		JSONObject student = authorise(ex.getRequestHeaders().getFirst("Authorization"));
-		if (student == null) {
-			return answer(401, "");
-		}
-		if (parts.length == 1 && parts[0].equals("addons")) {
+		if (parts.length == 1 && parts[0].equals("addons")) { // the actions drawer asks as the enrollment page is built, before the page sets the credentials
 			JSONObject addons = new JSONObject();
 			if (data.has("collegeScheduler")) addons.put("CollegeScheduler", data.getJSONObject("collegeScheduler"));
 			return answer(200, addons.toString());
+		}
+		JSONObject student = authorise(ex.getRequestHeaders().getFirst("Authorization"));
+		if (student == null) {
+			return answer(401, "");
 		}
 		if (parts.length < 2 || !parts[0].equals("enrollment")) {
 			return answer(404, "");

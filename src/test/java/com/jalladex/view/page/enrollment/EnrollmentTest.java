@@ -3,7 +3,12 @@ package com.jalladex.view.page.enrollment;
 import com.jalladex.AppHarness;
 import com.readyeducation.vistacollege.R;
 
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 
 import org.junit.After;
@@ -11,9 +16,11 @@ import org.junit.Test;
 
 import standin.MiddlewareServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs: class enrollment — the native-enrollment campus link shows the term's enrollments and enrols from the shopping cart; remove a class from the cart; drop a class; search classes by subject; swap a class for another section; the planner; enrol with a co-requisite. */
+/** Jobs: class enrollment — the native-enrollment campus link shows the term's enrollments and enrols from the shopping cart; remove a class from the cart; drop a class; search classes by subject; swap a class for another section; the planner and the College Scheduler link; enrol with a co-requisite. */
 public class EnrollmentTest extends AppHarness {
 
     /** the enrollment middleware that the sample school's integration config points at (127.0.0.1:8090) */
@@ -142,5 +149,27 @@ public class EnrollmentTest extends AppHarness {
         waitFor(activity.getString(R.string.drop_shoppingcart_success_msg));
         String student = middleware.student("ana@vista.edu").toString();
         assertTrue(student, !student.contains("\"5001\""));
+    }
+
+    @Test
+    public void opensTheCollegeSchedulerAndItsDownloadInTheBrowser() throws Exception {
+        openEnrollment();
+        tap(R.id.actions_icon_button);
+        tap(activity.getString(R.string.enrollment_college_scheduler));
+        find(activity.getString(R.string.enrollment_college_scheduler)); // the page's title
+        WebView web = activity.findViewById(R.id.web_id);
+        String site = "http://127.0.0.1:8089/web/vistacollege.collegescheduler.com/"; // the middleware's add-ons name it (stubs/data/web)
+        assertEquals(site + "entry", shadowOf(web).getLastLoadedUrl());
+        // the web view shows the scheduler's page and the user taps its schedule download: the web view hands that link to the page's client
+        Intent browse = new Intent(Intent.ACTION_VIEW, Uri.parse(site + "schedule.pdf"));
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "org.example.browser";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(browse, browser); // a browser installed on the device
+        shadowOf(web).getWebViewClient().onPageFinished(web, site + "entry");
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, site + "schedule.pdf");
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, started.getAction());
+        assertEquals(site + "schedule.pdf", started.getDataString());
     }
 }
