@@ -1,15 +1,17 @@
 package com.jalladex.view.page.article;
 
 import android.view.View;
+import android.widget.EditText;
 
 import com.jalladex.AppHarness;
+import com.jalladex.view.MainViewPagesContainer;
 import com.readyeducation.vistacollege.R;
 
 import org.junit.Test;
 
 import static org.junit.Assert.assertTrue;
 
-/** Articles: a school calendar's resources (ArticleCategoryListPage) and a club's resources (ArticleSourceListPage), each opening an article */
+/** Articles: a school calendar's resources (ArticleCategoryListPage, searched) and a club's resources (ArticleSourceListPage), each opening an article */
 public class ArticleListsTest extends AppHarness {
 
     @Test
@@ -22,6 +24,12 @@ public class ArticleListsTest extends AppHarness {
         tap("Academic Calendar 2026-27");
         viewAll(activity.getString(R.string.resources));
         assertTrue(texts().toString(), texts().contains("Five habits of successful students") && !texts().contains("Mental health resources"));
+        tap(activity.getString(R.string.search));
+        View page = find(activity.getString(R.string.resources)); // the list page's title: type in that page's search field (the pages below have one too)
+        while (!(page.getParent() instanceof MainViewPagesContainer)) page = (View) page.getParent();
+        ((EditText) page.findViewById(R.id.component_search_bar_search_edittext)).setText("around");
+        settle();
+        assertTrue(texts().toString(), !texts().contains("Five habits of successful students") && texts().contains("Getting around campus"));
         tap("Getting around campus");
         find("The campus shuttle runs every 15 minutes from 7am to 11pm.");
     }
