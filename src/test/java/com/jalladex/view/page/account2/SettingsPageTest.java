@@ -5,8 +5,10 @@ import com.readyeducation.vistacollege.R;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Settings (issue 18 job 2), edit profile and emails (job 3), privacy and closing the account (job 4) */
@@ -19,9 +21,13 @@ public class SettingsPageTest extends AppHarness {
         tap(activity.getString(R.string.settings));
     }
 
-    private JSONObject ana() throws Exception {
-        for (JSONObject u : server.collection("user")) if (u.getInt("id") == 101) return u;
+    private JSONObject user(int id) throws Exception {
+        for (JSONObject u : server.collection("user")) if (u.getInt("id") == id) return u;
         return null;
+    }
+
+    private JSONObject ana() throws Exception {
+        return user(101);
     }
 
     @Test
@@ -76,5 +82,31 @@ public class SettingsPageTest extends AppHarness {
         tap(activity.getString(R.string.yes).toUpperCase());
         find(activity.getString(R.string.account_closed));
         assertTrue(ana() == null);
+    }
+
+    @Test
+    public void changesThePassword() throws Exception {
+        openSettings();
+        tap(activity.getString(R.string.privacy));
+        tap(activity.getString(R.string.change_password));
+        type(R.id.subpage_change_password_current_edittext, "secret1");
+        type(R.id.subpage_change_password_new_edittext, "secret9");
+        type(R.id.subpage_change_password_confirm_edittext, "secret9");
+        tap(activity.getString(R.string.done));
+        assertEquals(activity.getString(R.string.password_changed), ShadowToast.getTextOfLatestToast());
+        assertEquals("secret9", ana().getString("password"));
+    }
+
+    @Test
+    public void listsTheBlockedUsersAndUnblocksOne() throws Exception {
+        openSettings();
+        tap(activity.getString(R.string.privacy));
+        tap(activity.getString(R.string.blocked_users));
+        find("Max Turner");
+        assertFalse(texts().contains("Ben Okafor")); // a conversation of a user not blocked
+        tap("Max Turner");
+        tap(activity.getString(R.string.unblock).toUpperCase());
+        find(activity.getString(R.string.no_blocked_users));
+        assertFalse(user(12000).getBoolean("is_blocked"));
     }
 }
