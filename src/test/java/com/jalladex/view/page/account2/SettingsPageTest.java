@@ -1,5 +1,10 @@
 package com.jalladex.view.page.account2;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+
 import com.jalladex.AppHarness;
 import com.readyeducation.vistacollege.R;
 
@@ -7,11 +12,15 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** Settings (issue 18 job 2), edit profile and emails (job 3), privacy and closing the account (job 4) */
+/** Settings (issue 18 job 2), edit profile, photos and emails (job 3), privacy, password, blocked users and closing the account (job 4) */
 public class SettingsPageTest extends AppHarness {
 
     private void openSettings() throws Exception {
@@ -108,5 +117,32 @@ public class SettingsPageTest extends AppHarness {
         tap(activity.getString(R.string.unblock).toUpperCase());
         find(activity.getString(R.string.no_blocked_users));
         assertFalse(user(12000).getBoolean("is_blocked"));
+    }
+
+    /** the photo library's answer, as the device hands it back: a picked PNG file */
+    private void pickPhoto() throws Exception {
+        tap(activity.getString(R.string.photo_library));
+        File png = File.createTempFile("picked", ".png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        settle();
+    }
+
+    @Test
+    public void uploadsTheCoverAndProfilePhotos() throws Exception {
+        openSettings();
+        tap(activity.getString(R.string.edit_profile));
+        tap(activity.getString(R.string.change_cover_picture));
+        pickPhoto();
+        waitFor(activity.getString(R.string.change_profile_picture));
+        assertTrue(ana().getString("cover_photo_url").startsWith("http://127.0.0.1:8089/uploads/"));
+        tap(activity.getString(R.string.change_profile_picture));
+        pickPhoto();
+        tap(activity.getString(R.string.done)); // the crop page's square frame
+        settle();
+        assertTrue(ana().getString("avatar_url").startsWith("http://127.0.0.1:8089/uploads/"));
     }
 }
