@@ -1102,8 +1102,7 @@ public class ApiRequestController extends BaseController {
 			return;
 		}
 
-		Integer userId = getCurrentUserId();
-		bridge.getAppConfiguration(userId, schoolId, new GetRequestCallBack<AppConfiguration>() {
+		bridge.getAppConfiguration(schoolId, null, new GetRequestCallBack<AppConfiguration>() {
 			@Override protected void requestResult(@NonNull SLMAPIRequestResult<AppConfiguration> slmapiResult) {
 				callback.requestCompleted(slmapiResult);
 			}

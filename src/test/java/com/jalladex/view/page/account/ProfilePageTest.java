@@ -3,9 +3,14 @@ package com.jalladex.view.page.account;
 import com.jalladex.AppHarness;
 import com.readyeducation.vistacollege.R;
 
+import org.json.JSONObject;
 import org.junit.Test;
 
-/** The profile tab (issue 18 job 1) and the user's groups, grades and finances from its rows (job 6) */
+import java.util.Arrays;
+
+import static org.junit.Assert.assertEquals;
+
+/** The profile tab (issue 18 job 1), the user's groups, grades and finances from its rows (job 6), changing campus (job 5) */
 public class ProfilePageTest extends AppHarness {
 
     @Test
@@ -37,5 +42,21 @@ public class ProfilePageTest extends AppHarness {
         find("USD 1250.00");
         find("There is a hold on your account.");
         find("Dining dollars");
+    }
+
+    @Test
+    public void changesTheCampus() throws Exception {
+        start("stubs/data/sample.json");
+        signIn("ana@vista.edu", "secret1");
+        tap(R.id.main_view_tab_profile);
+        tap(activity.getString(R.string.my_campus));
+        find("Vista College");
+        tap("Vista College Downtown");
+        tap(activity.getString(R.string.next));
+        tap("Student");
+        tap(activity.getString(R.string.done));
+        waitFor("Downtown Campus"); // the new school's campus guide
+        JSONObject ana = server.collection("user").get(0);
+        assertEquals(Arrays.asList(12010, 12011), Arrays.asList(ana.getInt("school_id"), ana.getInt("school_persona_id")));
     }
 }
