@@ -195,7 +195,7 @@ public class TermsOfUseAcceptancePage extends ClosableSubPage {
             return;
         }
         
-        if (viewPagesContainer.getTopPage() instanceof TermsOfUseAcceptancePage) { return; }
+        if (viewPagesContainer.findPage(TermsOfUseAcceptancePage.class) != null) { return; }
         
         mainView.replaceTopPage(new TermsOfUseAcceptancePage(mainView, client));
     }

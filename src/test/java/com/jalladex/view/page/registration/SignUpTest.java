@@ -14,19 +14,12 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 1 of issue 10: a new user picks the school and the persona, signs up and accepts the terms of use */
+/** Job 1 of issue 10: a new user picks the school and the persona, signs up, goes through onboarding, accepts the terms of use and lands on home */
 public class SignUpTest extends AppHarness {
-
-    /** the sample client with a second school, so that the app asks for the school */
-    private static final String TWO_SCHOOLS = "{\"client\": [{\"id\": 1, \"name\": \"Vista College\", \"branding_color\": \"#1E5AA8\", \"logo_url\": \"\","
-            + " \"school_groups\": [{\"id\": 1, \"is_sandbox\": false, \"schools\": [{\"id\": 1, \"name\": \"Vista College\", \"logo_url\": \"\", \"branding_color\": \"#1E5AA8\"},"
-            + " {\"id\": 1001, \"name\": \"Vista College Online\", \"logo_url\": \"\", \"branding_color\": \"#1E5AA8\"}]}], \"has_login_button_on_welcome_page\": true,"
-            + " \"tos_str\": \"By using the Vista College app you agree to the Terms of Use.\", \"tos_data_dict\": \"{}\", \"tos_last_edit_epoch\": 1767225600,"
-            + " \"has_update\": false, \"is_update_mandatory\": false}]}";
 
     @Test
     public void signsUpAndAcceptsTheTerms() throws Exception {
-        start("stubs/data/sample.json", TWO_SCHOOLS);
+        start("stubs/data/sample.json"); // the sample client has two schools, so the app asks for one
         tap(activity.getString(R.string.get_started));
         ListView schools = activity.findViewById(R.id.subpage_welcome_school_selection_listview);
         assertEquals(2, schools.getCount());
@@ -50,14 +43,14 @@ public class SignUpTest extends AppHarness {
         find(activity.getString(R.string.registration_successful));
         tap(activity.getString(R.string.ok).toUpperCase());
 
-        if (texts().contains(activity.getString(R.string.not_now))) { // the app's own triggers may open onboarding over the terms first
-            tap(activity.getString(R.string.not_now));
-            tap(activity.getString(R.string.done));
-        }
+        // onboarding opens over the terms: its picture step, then done
+        tap(activity.getString(R.string.not_now));
+        find("You're all set!");
+        tap(activity.getString(R.string.done));
         find("By using the Vista College app you agree to the Terms of Use.");
         tap(R.id.subpage_terms_of_use_acceptance_prompt_accept_button);
         assertTrue(server.collection("user").get(users.size() - 1).getBoolean("has_accepted_latest_tos"));
-        // Onboarding then opens or not by a race between the app's own triggers (see the issue note): not checked here
+        find("Campus Life"); // home: the campus guide
         assertEquals("dana@vista.edu", activity.getController().getUserService().getCurrentUser().email);
     }
 }
