@@ -40,7 +40,7 @@ public class DeepLinkCampusController extends BaseController {
                     callback.result(null);
                     return;
                 }
-                app.getApiManager().putUserSchoolPersonaId(schoolPersonaId, new PutRequestCallBack<User>() {
+                app.getApiManager().putUserSchoolId(school.id, schoolPersonaId, new PutRequestCallBack<User>() {
 
                     @Override
                     protected void requestResult(@Nullable final User user) {
