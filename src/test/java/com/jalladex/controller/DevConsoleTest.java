@@ -14,7 +14,7 @@ import standin.RestServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 26 job 1: the developer console opens from the settings of a dev user, shows flags and logs, switches the environment; its rich-text test page renders ReadyRichText */
+/** Issue 26 job 1: the developer console opens from the settings of a dev user, shows flags and logs, switches the environment; its rich-text test page renders ReadyRichText; the environment settings page switches to the test school and back */
 public class DevConsoleTest extends AppHarness {
 
     private void openConsole() throws Exception {
@@ -61,5 +61,24 @@ public class DevConsoleTest extends AppHarness {
         File dev = new File(activity.getExternalFilesDir(null), "devFiles");
         assertEquals("http://127.0.0.1:8090", new String(Files.readAllBytes(new File(dev, "env_url.txt").toPath())));
         assertEquals("10001", new String(Files.readAllBytes(new File(dev, "client_id.txt").toPath())));
+    }
+
+    @Test
+    public void switchesToTheTestEnvironment() throws Exception {
+        start("stubs/data/sample.json");
+        server.collection("user").get(0).put("access_level", 1); // staff of a client with a test (sandbox) school
+        server.collection("client").get(0).getJSONArray("school_groups").put(new JSONObject("{\"id\": 12031, \"is_sandbox\": true,"
+                + " \"schools\": [{\"id\": 12030, \"name\": \"Vista College Sandbox\", \"logo_url\": \"\", \"branding_color\": \"#1E5AA8\"}]}"));
+        signIn("ana@vista.edu", "secret1");
+        tap(R.id.main_view_tab_profile);
+        tap(activity.getString(R.string.settings));
+        tap(activity.getString(R.string.app_environment));
+        find("??? - http://127.0.0.1:8089"); // the API the app talks to
+        find(activity.getString(R.string.selected)); // production
+        tap(activity.getString(R.string.test_environment));
+        find("Vista College Sandbox"); // the app reloaded for the client's test school
+        tap("Exit test environment");
+        find("Vista College");
+        find(activity.getString(R.string.get_started));
     }
 }
