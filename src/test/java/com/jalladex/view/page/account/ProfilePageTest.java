@@ -6,6 +6,8 @@ import com.readyeducation.vistacollege.R;
 import org.json.JSONObject;
 import org.junit.Test;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
@@ -46,7 +48,7 @@ public class ProfilePageTest extends AppHarness {
 
     @Test
     public void changesTheCampus() throws Exception {
-        start("stubs/data/sample.json");
+        start("stubs/data/sample.json", new String(Files.readAllBytes(Paths.get("src/test/resources/two-schools.json")))); // the client lists its second school
         signIn("ana@vista.edu", "secret1");
         tap(R.id.main_view_tab_profile);
         tap(activity.getString(R.string.my_campus));

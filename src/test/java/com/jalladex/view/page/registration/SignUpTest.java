@@ -9,6 +9,8 @@ import com.readyeducation.vistacollege.R;
 import org.json.JSONObject;
 import org.junit.Test;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -19,7 +21,7 @@ public class SignUpTest extends AppHarness {
 
     @Test
     public void signsUpAndAcceptsTheTerms() throws Exception {
-        start("stubs/data/sample.json"); // the sample client has two schools, so the app asks for one
+        start("stubs/data/sample.json", new String(Files.readAllBytes(Paths.get("src/test/resources/two-schools.json")))); // the client with its second school: the app asks for one
         tap(activity.getString(R.string.get_started));
         ListView schools = activity.findViewById(R.id.subpage_welcome_school_selection_listview);
         assertEquals(2, schools.getCount());
