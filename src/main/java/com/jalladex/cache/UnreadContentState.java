@@ -34,8 +34,6 @@ public class UnreadContentState extends BaseState {
     private long secondaryId = -1L;
 
     @Nullable
-    private UserNotification latestNotification;
-    @Nullable
     private UserNotification emergencyNotification;
     @Nullable
     private UserOnboarding onboarding;
@@ -73,8 +71,9 @@ public class UnreadContentState extends BaseState {
         model.dispatcher.onExpand();
     }
 
-    public synchronized void setLatestNotification(@Nullable UserNotification notification) {
-        latestNotification = notification;
+    /** The newest emergency announcement not opened yet (null: none). */
+    public void setLatestNotification(@Nullable UserNotification notification) {
+        setNotification(notification);
     }
 
     /** Unread chat messages. */
@@ -105,10 +104,12 @@ public class UnreadContentState extends BaseState {
     }
 
     public void setNotification(@Nullable UserNotification notification) {
+        boolean isNew;
         synchronized (this) {
+            isNew = notification != null && (emergencyNotification == null || emergencyNotification.id != notification.id);
             emergencyNotification = notification;
         }
-        if (notification != null) {
+        if (isNew) {
             model.dispatcher.onScroll();
         }
     }
@@ -328,7 +329,6 @@ public class UnreadContentState extends BaseState {
         synchronized (this) {
             unreadCount = 0;
             inboxCount = 0;
-            latestNotification = null;
             emergencyNotification = null;
             onboarding = null;
             socialFeatureEnabled = false;

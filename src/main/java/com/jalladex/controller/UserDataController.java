@@ -117,7 +117,7 @@ public class UserDataController extends BaseController {
     }
 
     private void resetNotificationCache() {
-        app.getSettingsManager().deactivate();
+        if (app.getUserService().getCurrentUser() == null) app.getSettingsManager().deactivate(); // signed in: the read marks stay
         app.getSettingsManager().refresh();
     }
 
