@@ -2,7 +2,7 @@
  * Stand-in for Google Maps, which Google Play services (a host app of the device that isn't here) draws: a Robolectric
  * shadow whose map fragment hands the page a plain map. Its calls (markers, camera, polylines, listeners) draw
  * nothing and answer null, 0, false, or another plain object where the map's own code wraps one; a marker keeps the
- * position it was added at.
+ * position it was added at and has its own id.
  */
 package standin;
 
@@ -54,6 +54,7 @@ public class ShadowSupportMapFragment {
 			if (r == long.class) return 0L;
 			if (r == float.class) return 0f;
 			if (r == double.class) return 0d;
+			if (r == String.class && method.getName().equals("getId")) return "m" + System.identityHashCode(proxy); // a marker's own id
 			if (r == LatLng.class && made != null && made[0] instanceof MarkerOptions) return ((MarkerOptions) made[0]).getPosition();
 			if (r == CameraPosition.class) return new CameraPosition(new LatLng(0, 0), 15, 0, 0);
 			return r.isInterface() ? plain(r, args) : null;

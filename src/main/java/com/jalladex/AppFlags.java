@@ -249,6 +249,12 @@ public class AppFlags {
         return url == null ? "https://helpcenter.example" : url;
     }
 
+    /** the Google Maps web services' address (walking directions); the built-in host unless the config names another */
+    public static String getMapsApiUrl(Context context) {
+        String url = getConfigString(context, "com.jalladex.maps.url");
+        return url == null ? "http://maps.googleapis.com" : url;
+    }
+
     public static String getPrivacyPolicyUrl(Context context) {
         return getConfigString(context, "com.jalladex.privacypolicy.url");
     }

@@ -92,7 +92,7 @@ public class DirectionsController extends ServiceComponent {
             return;
 
         StringBuilder url = new StringBuilder();
-        url.append("http://maps.googleapis.com/maps/api/directions/json?");
+        url.append(com.jalladex.AppFlags.getMapsApiUrl(service)).append("/maps/api/directions/json?");
         //The first set of coordinates is the start of the route
 
         NonNullPair<LatLng,Integer> startingPoint = coords.get(0);
