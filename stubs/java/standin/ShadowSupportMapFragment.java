@@ -2,7 +2,7 @@
  * Stand-in for Google Maps, which Google Play services (a host app of the device that isn't here) draws: a Robolectric
  * shadow whose map fragment hands the page a plain map. Its calls (markers, camera, polylines, listeners) draw
  * nothing and answer null, 0, false, or another plain object where the map's own code wraps one; a marker keeps the
- * position it was added at and has its own id.
+ * position it was added at and has its own id; a map's camera goes where it is moved.
  */
 package standin;
 
@@ -19,12 +19,16 @@ import com.google.android.gms.maps.internal.IGoogleMapDelegate;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.MarkerOptions;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 import java.lang.reflect.Proxy;
+import java.util.Collections;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 @Implements(SupportMapFragment.class)
 public class ShadowSupportMapFragment {
@@ -41,7 +45,11 @@ public class ShadowSupportMapFragment {
 		return plain(type, null);
 	}
 
+	/** where each camera update made by the factory goes */
+	private static final Map<Object, LatLng> TARGETS = Collections.synchronizedMap(new WeakHashMap<>());
+
 	private static Object plain(Class<?> type, Object[] made) {
+		final CameraPosition[] camera = {new CameraPosition(new LatLng(0, 0), 15, 0, 0)}; // a map's camera
 		return Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
 			Class<?> r = method.getReturnType();
 			switch (method.getName()) {
@@ -56,8 +64,14 @@ public class ShadowSupportMapFragment {
 			if (r == double.class) return 0d;
 			if (r == String.class && method.getName().equals("getId")) return "m" + System.identityHashCode(proxy); // a marker's own id
 			if (r == LatLng.class && made != null && made[0] instanceof MarkerOptions) return ((MarkerOptions) made[0]).getPosition();
-			if (r == CameraPosition.class) return new CameraPosition(new LatLng(0, 0), 15, 0, 0);
-			return r.isInterface() ? plain(r, args) : null;
+			if (method.getName().matches("moveCamera|animateCamera.*") && TARGETS.get(args[0]) != null) camera[0] = new CameraPosition(TARGETS.get(args[0]), camera[0].zoom, 0, 0);
+			if (r == CameraPosition.class) return camera[0];
+			if (!r.isInterface()) return null;
+			Object update = plain(r, args);
+			Object first = args == null || args.length == 0 ? null : args[0];
+			LatLng target = first instanceof LatLng ? (LatLng) first : first instanceof CameraPosition ? ((CameraPosition) first).target : first instanceof LatLngBounds ? ((LatLngBounds) first).getCenter() : null;
+			if (target != null) TARGETS.put(update, target);
+			return update;
 		});
 	}
 }
