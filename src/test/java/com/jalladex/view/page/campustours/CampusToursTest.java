@@ -12,7 +12,7 @@ import standin.ShadowSupportMapFragment;
 
 import static org.junit.Assert.assertEquals;
 
-/** Issue 22 job 2: the Campus tours tile lists the school's tours; a tour's page (CampusTourSubPage) lists its stops in order */
+/** Issue 22 job 2: the Campus tours tile lists the school's tours; a tour's page (CampusTourSubPage) lists its stops in order, a stop's page its tour notes */
 @Config(qualifiers = "w360dp-h1400dp", shadows = ShadowSupportMapFragment.class, instrumentedPackages = "com.google.android.gms.maps")
 public class CampusToursTest extends AppHarness {
 
@@ -30,5 +30,8 @@ public class CampusToursTest extends AppHarness {
         assertEquals(stops, shown);
         tap("Commons Dining Hall"); // the stop's row: its marker is selected and its popup shows
         find("All-you-can-eat dining hall.");
+        tap("Details"); // the stop's page tells what the tour says about it
+        find("Stop for lunch between the labs and the library.");
+        find("The salad bar opens at 11am.");
     }
 }
