@@ -7,17 +7,32 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.DayOfWeek;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.time.temporal.TemporalAdjusters;
+import java.util.List;
+import java.util.Locale;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
-/** Personal events (issue 19, job 2): create from the schedule, see it, edit it, delete it; an empty title is refused */
+/**
+ * Personal events (issue 19, job 2): create from the schedule, see it, edit it, delete it; an empty title is refused;
+ * an event repeated every week (RecurringTimePage); a new term (SemesterEditPage from the schedule drawer)
+ */
 public class UserEventTest extends AppHarness {
 
-    @Test
-    public void createsShowsEditsAndDeletesAnEvent() throws Exception {
+    private void openSchedule() throws Exception {
         start("stubs/data/sample.json");
         signIn("ana@vista.edu", "secret1");
         openGuideTile("Timetable");
+    }
+
+    @Test
+    public void createsShowsEditsAndDeletesAnEvent() throws Exception {
+        openSchedule();
         int before = server.collection("user_event").size();
         tap(R.id.component_fab_menu_overlay_add_button);
         tap(activity.getString(R.string.new_event));
@@ -44,5 +59,46 @@ public class UserEventTest extends AppHarness {
         tap(activity.getString(R.string.delete).toUpperCase()); // the confirmation
         assertEquals(before, server.collection("user_event").size());
         assertFalse(texts().contains("Study group for MATH 101"));
+    }
+
+    @Test
+    public void repeatsAnEventEveryWeek() throws Exception {
+        openSchedule();
+        tap(R.id.component_fab_menu_overlay_add_button);
+        tap(activity.getString(R.string.new_event));
+        type(R.id.subpage_user_event_title_edittext, "Yoga");
+        tap(R.id.subpage_user_event_set_recuring_button_container);
+        tap(R.id.subpage_select_recurring_time_checkbox_sunday);
+        tap(activity.getString(R.string.done)); // the repetition's
+        tap(activity.getString(R.string.done)); // the event's
+        List<JSONObject> events = server.collection("user_event");
+        JSONObject posted = events.get(events.size() - 1);
+        assertEquals("Yoga", posted.getString("title"));
+        assertEquals(7, posted.getJSONArray("recurring_time_info").getJSONObject(0).getInt("recurring_day_of_week")); // Sunday
+
+        tap(R.id.schedule_page_today_button); // the list may have been rebuilt at the schedule's start while the form was open
+        LocalDate sunday = LocalDate.now().with(TemporalAdjusters.next(DayOfWeek.SUNDAY));
+        for (LocalDate day : new LocalDate[] {sunday, sunday.plusWeeks(1)}) { // two occurrences in the weeks
+            String header = day.format(DateTimeFormatter.ofPattern("EEEE, MMMM d", Locale.US));
+            String next = day.plusDays(1).format(DateTimeFormatter.ofPattern("EEEE, MMMM d", Locale.US));
+            scrollTo(next);
+            List<String> shown = texts();
+            assertTrue(shown.toString(), shown.subList(shown.indexOf(header), shown.indexOf(next)).contains("Yoga"));
+        }
+    }
+
+    @Test
+    public void addsATerm() throws Exception {
+        openSchedule();
+        tap(R.id.header_drawer_button);
+        screenshot("target/term-drawer.png"); // the drawer slides in as frames are drawn
+        tapIn(activity.getString(R.string.my_terms), "Add");
+        type(R.id.component_semester_info_edition_name_edittext, "Spring 2027");
+        tap(activity.getString(R.string.done));
+        List<JSONObject> calendars = server.collection("user_calendar");
+        JSONObject posted = calendars.get(calendars.size() - 1);
+        assertEquals("Spring 2027", posted.getString("name"));
+        assertEquals(1, posted.getInt("type"));
+        find("Spring 2027"); // under My terms in the drawer
     }
 }
