@@ -18,13 +18,17 @@ import static org.junit.Assert.assertTrue;
 /** School calendars (issue 19, job 4): the schedule drawer's "Add" lists the school's academic calendars; subscribing to one puts its events in the week */
 public class SchoolCalendarsTest extends AppHarness {
 
-    @Test
-    public void listsTheAcademicCalendars() throws Exception {
+    private void openScheduleDrawer() throws Exception {
         start("stubs/data/sample.json");
         signIn("ana@vista.edu", "secret1");
         openGuideTile("Timetable");
         tap(R.id.header_drawer_button);
         screenshot("target/calendars-drawer.png"); // the drawer slides in as frames are drawn
+    }
+
+    @Test
+    public void listsTheAcademicCalendars() throws Exception {
+        openScheduleDrawer();
         View title = (View) find(activity.getString(R.string.school_calendars)).getParent();
         title.findViewById(R.id.component_simple_list_element_title_action_button).performClick();
         settle();
@@ -36,11 +40,7 @@ public class SchoolCalendarsTest extends AppHarness {
 
     @Test
     public void subscribesToACalendarWhoseEventsThenShow() throws Exception {
-        start("stubs/data/sample.json");
-        signIn("ana@vista.edu", "secret1");
-        openGuideTile("Timetable");
-        tap(R.id.header_drawer_button);
-        screenshot("target/calendars-drawer.png"); // the drawer slides in as frames are drawn
+        openScheduleDrawer();
         tapIn(activity.getString(R.string.school_calendars), "Add");
         tap(activity.getString(R.string.orientation_calendar));
         tap("New Student Orientation");
