@@ -5,6 +5,10 @@ import com.readyeducation.vistacollege.R;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.DayOfWeek;
@@ -20,7 +24,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * Personal events (issue 19, job 2): create from the schedule, see it, edit it, delete it; an empty title is refused;
- * an event repeated every week (RecurringTimePage); a new term (SemesterEditPage from the schedule drawer)
+ * an event repeated every week (RecurringTimePage); a new term (SemesterEditPage from the schedule drawer);
+ * an end before the start is refused (the event's times keep their order, a repetition can't end before the event)
  */
 public class UserEventTest extends AppHarness {
 
@@ -100,5 +105,30 @@ public class UserEventTest extends AppHarness {
         assertEquals("Spring 2027", posted.getString("name"));
         assertEquals(1, posted.getInt("type"));
         find("Spring 2027"); // under My terms in the drawer
+    }
+
+    @Test
+    public void refusesAnEndBeforeTheStart() throws Exception {
+        openSchedule();
+        tap(R.id.component_fab_menu_overlay_add_button);
+        tap(activity.getString(R.string.new_event));
+        find("8:00am"); // the start; the end is 9:00am
+        tap(R.id.component_date_selector_end_time_button);
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(6, 0);
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        find("6:00am");
+        find("5:00am"); // the start moved before the end
+        assertFalse(texts().contains("8:00am"));
+
+        tap(R.id.subpage_user_event_set_recuring_button_container);
+        tap(LocalDate.now().plusMonths(1).format(DateTimeFormatter.ofPattern("MMM d, yyyy", Locale.US))); // repeat until
+        DatePickerDialog until = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        LocalDate before = LocalDate.now().minusDays(1);
+        until.updateDate(before.getYear(), before.getMonthValue() - 1, before.getDayOfMonth());
+        until.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        find(activity.getString(R.string.end_time_cannot_be_before_start_time));
     }
 }
