@@ -30,7 +30,7 @@ public class IntegrationConfigTest extends AppHarness {
     /** connects the account, syncs (the sync asks for the password again), then opens My courses once the sync is done */
     private void connectAndSync() throws Exception {
         connect("learn1");
-        find("ana.lopez"); // the connected account
+        waitFor("ana.lopez"); // the connected account
         tap("Sync data");
         schoolSignIn("learn1");
         for (int i = 0; i < 10 && !texts().toString().contains("Last synced"); i++) settle();
