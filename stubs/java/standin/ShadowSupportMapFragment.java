@@ -2,7 +2,8 @@
  * Stand-in for Google Maps, which Google Play services (a host app of the device that isn't here) draws: a Robolectric
  * shadow whose map fragment hands the page a plain map. Its calls (markers, camera, polylines, listeners) draw
  * nothing and answer null, 0, false, or another plain object where the map's own code wraps one; a marker keeps the
- * position it was added at and has its own id; a map's camera goes where it is moved.
+ * position it was added at and has its own id; a map's camera goes where it is moved. The markers on the map and the
+ * drawables their icons came from are kept, for a test to read what the map would draw.
  */
 package standin;
 
@@ -26,7 +27,9 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 import java.lang.reflect.Proxy;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -35,6 +38,7 @@ public class ShadowSupportMapFragment {
 
 	@Implementation
 	protected void getMapAsync(final OnMapReadyCallback callback) {
+		MARKERS.clear();
 		// what MapsInitializer sets up from Google Play services
 		CameraUpdateFactory.zza((ICameraUpdateFactoryDelegate) plain(ICameraUpdateFactoryDelegate.class));
 		BitmapDescriptorFactory.zza((zze) plain(zze.class));
@@ -43,6 +47,16 @@ public class ShadowSupportMapFragment {
 
 	private static Object plain(Class<?> type) {
 		return plain(type, null);
+	}
+
+	/** the markers added to the map (cleared with it) */
+	public static final List<MarkerOptions> MARKERS = Collections.synchronizedList(new ArrayList<>());
+
+	/** the drawable each icon made by BitmapDescriptorFactory.fromResource comes from */
+	private static final Map<Object, Integer> ICONS = Collections.synchronizedMap(new WeakHashMap<>());
+
+	public static Integer iconResource(MarkerOptions marker) {
+		return marker.getIcon() == null ? null : ICONS.get(marker.getIcon().zzb());
 	}
 
 	/** where each camera update made by the factory goes */
@@ -57,6 +71,8 @@ public class ShadowSupportMapFragment {
 				case "equals": return proxy == args[0];
 				case "toString": return type.getSimpleName();
 			}
+			if (method.getName().equals("clear")) MARKERS.clear();
+			if (method.getName().equals("addMarker")) MARKERS.add((MarkerOptions) args[0]);
 			if (r == boolean.class) return false;
 			if (r == int.class) return 0;
 			if (r == long.class) return 0L;
@@ -71,6 +87,7 @@ public class ShadowSupportMapFragment {
 			Object first = args == null || args.length == 0 ? null : args[0];
 			LatLng target = first instanceof LatLng ? (LatLng) first : first instanceof CameraPosition ? ((CameraPosition) first).target : first instanceof LatLngBounds ? ((LatLngBounds) first).getCenter() : null;
 			if (target != null) TARGETS.put(update, target);
+			if (type == zze.class && first instanceof Integer) ICONS.put(update, (Integer) first);
 			return update;
 		});
 	}
