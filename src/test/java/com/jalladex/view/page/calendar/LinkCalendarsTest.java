@@ -14,6 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.CalendarProviderStandIn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Link to the phone's calendar (issue 19, job 5): LinkCalendarsToSystemPage picks a calendar; SystemCalendarSync copies it into the phone's calendar */
@@ -32,6 +33,7 @@ public class LinkCalendarsTest extends AppHarness {
         tap(activity.getString(R.string.link_app_calendars_to_system));
         find(activity.getString(R.string.link_app_calendars_to_system)); // the page's title
         tap(R.id.subpage_tree_root_settings_onoffsettingsview); // linking on: the calendars to pick show
+        assertFalse(texts().contains("New Student Orientation")); // a school calendar the user has not subscribed to
         tap("My Courses");
         openGuideTile("Timetable"); // the schedule refreshes, and the sync with it
 
