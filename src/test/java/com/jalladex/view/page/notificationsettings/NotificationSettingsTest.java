@@ -14,7 +14,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 17 job 4: the notification settings list the categories and their switches; a change reaches the stand-in and is there when the page is opened again */
+/** Issue 17 job 4: the notification settings list the categories and their switches; a change reaches the stand-in and is there when the page is opened again; back returns to the centre */
 public class NotificationSettingsTest extends AppHarness {
 
     @Test
@@ -32,6 +32,9 @@ public class NotificationSettingsTest extends AppHarness {
         tap("Notifications"); // the tab: back to the notification centre
         tap("⚙");
         assertFalse(switchOf("Likes on my posts").isChecked());
+        back(); // the header's back: the notification centre shows again, no "exit the app?" question
+        find("Carla Reyes commented on your post");
+        assertFalse(texts().contains("Likes on my posts"));
     }
 
     /** a finger's tap at the middle of the view, through the window */
