@@ -20,6 +20,7 @@ public class PostAsClubTest extends CommunityHarness {
         find("Ben Okafor"); // posting as oneself
         assertFalse(texts().contains("Robotics Society")); // a club the user does not speak for
         tap("Vista Photography Club");
+        find(activity.getString(R.string.change_host)); // the empty state follows the host at once
         openWall("Study Buddies");
         tap(activity.getString(R.string.share_something));
         type(R.id.new_message_textfield, "Photo walk this Saturday, all welcome!");

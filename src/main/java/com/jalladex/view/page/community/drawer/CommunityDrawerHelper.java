@@ -156,6 +156,9 @@ public final class CommunityDrawerHelper {
 			drawerContent.addUIBlockItem(controller.getActivity(), new UIBListSectionTitle.Params(controller.getActivity()).setTitleTextResId(R.string.messages));
 			addTarget(controller.getActivity().getString(R.string.messages) + (state.getChatUnreadCount() > 0 ? " (" + state.getChatUnreadCount() + ")" : ""), null, "messages");
 		}
+		if (page.getCurrentTarget() == null) {
+			page.showTarget(null); // the empty state's hint and button follow the host the user speaks as
+		}
 	}
 	
 	/**
