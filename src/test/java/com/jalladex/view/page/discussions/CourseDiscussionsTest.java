@@ -8,23 +8,21 @@ import android.widget.EditText;
 import com.jalladex.AppHarness;
 import com.readyeducation.vistacollege.R;
 
+import org.json.JSONObject;
 import org.junit.Test;
+
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 14 job 3: a course's discussions from its home page: its threads, a thread's comments, the user comments */
+/** Issue 14 job 3: a course's discussions from its home page: its threads, a thread's comments, the user comments and replies to a comment */
 public class CourseDiscussionsTest extends AppHarness {
 
     @Test
     public void listsThreadsShowsCommentsAndComments() throws Exception {
-        start("stubs/data/sample.json");
-        signIn("ana@vista.edu", "secret1");
-        openGuideTile("My Courses");
-        tap("College Algebra");
-        waitFor(activity.getString(R.string.discussions));
-        tap(activity.getString(R.string.discussions));
+        openDiscussions();
         find("Problem set 5");
         tap("Problem set 5 is due Friday. Office hours Wednesday 2-4pm.");
         find("Ana Lopez");
@@ -37,6 +35,31 @@ public class CourseDiscussionsTest extends AppHarness {
         assertEquals("Is it open book?", server.collection("social_group_comment").get(1).getString("comment"));
         assertEquals(411, server.collection("social_group_comment").get(1).getInt("thread_id"));
         assertTrue(html(activity.getWindow().getDecorView()).contains("Is it open book?"));
+    }
+
+    @Test
+    public void repliesToAComment() throws Exception {
+        openDiscussions();
+        tap("Problem set 5 is due Friday. Office hours Wednesday 2-4pm.");
+        shown(activity.getWindow().getDecorView(), R.id.component_ui_block_social_group_comment_reply_container).performClick(); // the comment's reply button
+        settle();
+        assertTrue(html(activity.getWindow().getDecorView()).contains("Yes, all of them.")); // the comment's replies
+        ((EditText) shown(activity.getWindow().getDecorView(), R.id.subpage_social_group_posts_reply_edittext)).setText("Thanks!");
+        tap(activity.getString(R.string.send));
+        List<JSONObject> replies = server.collection("social_group_sub_comment");
+        assertEquals("Thanks!", replies.get(replies.size() - 1).getString("comment"));
+        assertEquals(421, replies.get(replies.size() - 1).getInt("comment_id"));
+        assertTrue(html(activity.getWindow().getDecorView()).contains("Thanks!"));
+    }
+
+    /** signed in, the course's discussions from its home page */
+    private void openDiscussions() throws Exception {
+        start("stubs/data/sample.json");
+        signIn("ana@vista.edu", "secret1");
+        openGuideTile("My Courses");
+        tap("College Algebra");
+        waitFor(activity.getString(R.string.discussions));
+        tap(activity.getString(R.string.discussions));
     }
 
     private static View shown(View v, int id) {
