@@ -13,43 +13,29 @@
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.List;
 
-public class HelpCenterServer {
+public class HelpCenterServer extends JsonServer {
 
 	private final JSONObject data;
-	private final HttpServer server;
 
 	public HelpCenterServer(String dataFile, int port) throws IOException, JSONException {
+		super(port, "/api/v2/help_center/");
 		data = new JSONObject(new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8));
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-		server.createContext("/api/v2/help_center/", this::handle);
 	}
 
-	public HelpCenterServer start() {
-		server.start();
-		return this;
-	}
-
-	public void stop() {
-		server.stop(0);
-	}
-
-	private void handle(HttpExchange ex) throws IOException {
+	@Override
+	void handle(HttpExchange ex) throws IOException {
 		int code = 200;
 		String body;
 		try {
@@ -68,12 +54,7 @@ public class HelpCenterServer {
 			code = 500;
 			body = "{\"error\":\"" + e.getMessage() + "\"}";
 		}
-		byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-		ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-		ex.sendResponseHeaders(code, bytes.length);
-		try (OutputStream out = ex.getResponseBody()) {
-			out.write(bytes);
-		}
+		send(ex, code, body);
 	}
 
 	/** the items of that locale (and, given labels, that carry one of them) */
@@ -88,12 +69,5 @@ public class HelpCenterServer {
 			if (labelled) out.put(item);
 		}
 		return out;
-	}
-
-	private static String param(String query, String name) throws IOException {
-		for (String pair : String.valueOf(query).split("&")) {
-			if (pair.startsWith(name + "=")) return URLDecoder.decode(pair.substring(name.length() + 1), "UTF-8");
-		}
-		return null;
 	}
 }

@@ -22,6 +22,7 @@ import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.PolylineOptions;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -39,6 +40,7 @@ public class ShadowSupportMapFragment {
 	@Implementation
 	protected void getMapAsync(final OnMapReadyCallback callback) {
 		MARKERS.clear();
+		POLYLINES.clear();
 		// what MapsInitializer sets up from Google Play services
 		CameraUpdateFactory.zza((ICameraUpdateFactoryDelegate) plain(ICameraUpdateFactoryDelegate.class));
 		BitmapDescriptorFactory.zza((zze) plain(zze.class));
@@ -51,6 +53,9 @@ public class ShadowSupportMapFragment {
 
 	/** the markers added to the map (cleared with it) */
 	public static final List<MarkerOptions> MARKERS = Collections.synchronizedList(new ArrayList<>());
+
+	/** the lines drawn on the map (a tour's route) */
+	public static final List<PolylineOptions> POLYLINES = Collections.synchronizedList(new ArrayList<>());
 
 	/** the drawable each icon made by BitmapDescriptorFactory.fromResource comes from */
 	private static final Map<Object, Integer> ICONS = Collections.synchronizedMap(new WeakHashMap<>());
@@ -71,8 +76,9 @@ public class ShadowSupportMapFragment {
 				case "equals": return proxy == args[0];
 				case "toString": return type.getSimpleName();
 			}
-			if (method.getName().equals("clear")) MARKERS.clear();
+			if (method.getName().equals("clear")) { MARKERS.clear(); POLYLINES.clear(); }
 			if (method.getName().equals("addMarker")) MARKERS.add((MarkerOptions) args[0]);
+			if (method.getName().equals("addPolyline")) POLYLINES.add((PolylineOptions) args[0]);
 			if (r == boolean.class) return false;
 			if (r == int.class) return 0;
 			if (r == long.class) return 0L;
