@@ -235,6 +235,14 @@ public abstract class AppHarness {
         tap(R.id.subpage_login_button);
     }
 
+    /** starts with the sample school, signs in as its student Ana and opens the row of her Profile tab with that text */
+    protected void openProfileRow(int rowText) throws Exception {
+        start("stubs/data/sample.json");
+        signIn("ana@vista.edu", "secret1");
+        tap(R.id.main_view_tab_profile);
+        tap(activity.getString(rowText));
+    }
+
     /** types into the field with that id, in the topmost window that has it (the activity's or a dialog's) */
     protected void type(int editTextId, String text) {
         EditText field = null;

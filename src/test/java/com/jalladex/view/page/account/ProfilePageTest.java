@@ -29,10 +29,7 @@ public class ProfilePageTest extends AppHarness {
 
     @Test
     public void opensGroupsGradesAndFinances() throws Exception {
-        start("stubs/data/sample.json");
-        signIn("ana@vista.edu", "secret1");
-        tap(R.id.main_view_tab_profile);
-        tap(activity.getString(R.string.my_groups));
+        openProfileRow(R.string.my_groups);
         find("Robotics Society");
         back();
         tap(activity.getString(R.string.my_grades));

@@ -10,10 +10,7 @@ public class UserSearchTest extends AppHarness {
 
     @Test
     public void findsCarlaByName() throws Exception {
-        start("stubs/data/sample.json");
-        signIn("ana@vista.edu", "secret1");
-        tap(R.id.main_view_tab_profile);
-        tap(activity.getString(R.string.my_friends));
+        openProfileRow(R.string.my_friends);
         tap(activity.getString(R.string.search));
         type(R.id.component_ui_block_search_header_56_dp_edit_text, "zed");
         settle();

@@ -24,10 +24,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class SettingsPageTest extends AppHarness {
 
     private void openSettings() throws Exception {
-        start("stubs/data/sample.json");
-        signIn("ana@vista.edu", "secret1");
-        tap(R.id.main_view_tab_profile);
-        tap(activity.getString(R.string.settings));
+        openProfileRow(R.string.settings);
     }
 
     private JSONObject user(int id) throws Exception {

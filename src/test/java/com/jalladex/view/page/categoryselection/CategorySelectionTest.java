@@ -27,10 +27,7 @@ public class CategorySelectionTest extends AppHarness {
 
     @Test
     public void pickingAFormFiltersTheAssessmentHistory() throws Exception {
-        start("stubs/data/sample.json");
-        signIn("ana@vista.edu", "secret1");
-        tap(R.id.main_view_tab_profile);
-        tap(activity.getString(R.string.health_and_wellness));
+        openProfileRow(R.string.health_and_wellness);
         tap(activity.getString(R.string.assessment_history));
         waitFor("Testing Centre Screening");
         tap(R.id.header_filter_button); // the school's forms, from the stand-in

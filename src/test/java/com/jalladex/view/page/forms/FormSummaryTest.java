@@ -14,10 +14,7 @@ public class FormSummaryTest extends AppHarness {
 
     @Test
     public void showsTheAnswersOfASubmittedForm() throws Exception {
-        start("stubs/data/sample.json");
-        signIn("ana@vista.edu", "secret1");
-        tap(R.id.main_view_tab_profile);
-        tap(activity.getString(R.string.health_and_wellness));
+        openProfileRow(R.string.health_and_wellness);
         tap(activity.getString(R.string.assessment_history));
         waitFor("Testing Centre Screening");
         tap("Testing Centre Screening");

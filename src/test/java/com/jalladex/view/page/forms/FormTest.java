@@ -32,10 +32,7 @@ public class FormTest extends AppHarness {
 
     @Test
     public void aNumberBlockRefusesANonNumber() throws Exception {
-        start("stubs/data/sample.json");
-        signIn("ana@vista.edu", "secret1");
-        tap(R.id.main_view_tab_profile);
-        tap(activity.getString(R.string.health_and_wellness));
+        openProfileRow(R.string.health_and_wellness);
         tap(activity.getString(R.string.testing_centers)); // the screening form: its second block takes a number
         waitFor("Answer before visiting a campus testing centre.");
         tap("Next");

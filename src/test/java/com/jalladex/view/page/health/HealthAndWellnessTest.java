@@ -16,10 +16,7 @@ public class HealthAndWellnessTest extends AppHarness {
 
     @Test
     public void startsANewAssessmentThatJoinsTheHistory() throws Exception {
-        start("stubs/data/sample.json");
-        signIn("ana@vista.edu", "secret1");
-        tap(R.id.main_view_tab_profile);
-        tap(activity.getString(R.string.health_and_wellness));
+        openProfileRow(R.string.health_and_wellness);
         find(activity.getString(R.string.my_campus_pass));
         tap(activity.getString(R.string.testing_centers)); // the menu's link starts the school's screening form
         waitFor("Answer before visiting a campus testing centre.");
