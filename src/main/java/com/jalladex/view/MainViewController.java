@@ -155,7 +155,8 @@ public class MainViewController {
     this.serviceListener = new SessionListener() {
       @Override
       public void onSessionChanged() {
-        if (MainViewController.this.controller.getUserService().getLoginState() == 0) {
+        if (MainViewController.this.controller.getUserService().getLoginState() == 0
+            && !(getPagesContainer().getTopPage() instanceof LoginPage)) { // a failed sign-in stays on its page, as for its error
           pushPage(new CampusGuidePage(MainViewController.this));
         } else if (MainViewController.this.controller.getUserService().getLoginState() == 2) {
           OnboardingPage.showOnboardingIfNeeded(MainViewController.this, true);

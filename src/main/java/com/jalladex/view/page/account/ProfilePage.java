@@ -48,6 +48,11 @@ public final class ProfilePage extends NoAnimationPage {
 				profileView.refreshOnUiThread();
 			}
 			
+			@Override
+			public void onSessionRefreshed() {
+				profileView.refreshOnUiThread();
+			}
+			
 		});
 		
 		addModelListener(new EmptyPageListener() {

@@ -48,7 +48,7 @@ public class SettingsPageTest extends AppHarness {
     }
 
     @Test
-    public void editsTheFirstName() throws Exception {
+    public void editsTheNameAndBio() throws Exception {
         openSettings();
         tap(activity.getString(R.string.edit_profile));
         tap("Ana");
@@ -56,6 +56,16 @@ public class SettingsPageTest extends AppHarness {
         tap(activity.getString(R.string.done));
         find("Anita");
         assertEquals("Anita", ana().getString("firstname"));
+        tap("Lopez");
+        type(R.id.subpage_update_status_edittext, "Lopes");
+        tap(activity.getString(R.string.done));
+        tap("Study group for MATH 101");
+        type(R.id.subpage_update_status_edittext, "Chess on Fridays");
+        tap(activity.getString(R.string.done));
+        back();
+        back(); // the Profile tab shows the new name and bio
+        find("Anita Lopes");
+        find("Chess on Fridays");
     }
 
     @Test

@@ -21,7 +21,7 @@ public class SignInTest extends AppHarness {
     }
 
     @Test
-    public void refusesAWrongPasswordAndEmptyFields() throws Exception {
+    public void refusesAWrongPasswordAndEmptyFieldsThenSignsIn() throws Exception {
         start("stubs/data/sample.json");
         signIn("ana@vista.edu", "");
         find(activity.getString(R.string.please_complete_all_fields)); // the page's own check: nothing sent
@@ -38,5 +38,10 @@ public class SignInTest extends AppHarness {
         tap(R.id.subpage_login_button);
         find(activity.getString(R.string.invalid_email_or_password));
         assertEquals(null, activity.getController().getUserService().getCurrentUser());
+
+        tap(activity.getString(R.string.no).toUpperCase()); // no password reset: the sign-in page stays, for another try
+        type(R.id.subpage_login_password_edittext, "secret1");
+        tap(R.id.subpage_login_button);
+        find("What's on at Vista this week");
     }
 }
