@@ -34,6 +34,7 @@ import java.util.List;
 
 import standin.RestServer;
 import standin.ShadowGoogleApiAvailability;
+import standin.ShadowInstanceIdService;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,7 +43,7 @@ import static org.robolectric.Shadows.shadowOf;
  * then MainActivity; tests and the start command then read the screen and tap through the app's own pages.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowGoogleApiAvailability.class, instrumentedPackages = "com.google.android.gms.common")
+@Config(shadows = {ShadowGoogleApiAvailability.class, ShadowInstanceIdService.class}, instrumentedPackages = {"com.google.android.gms.common", "com.google.firebase.iid"})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class AppHarness {
 
