@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs: class enrollment — the native-enrollment campus link shows the term's enrollments and enrols from the shopping cart; remove a class from the cart; drop a class; search classes by subject; swap a class for another section; the planner and the College Scheduler link; enrol with a co-requisite. */
+/** Jobs: class enrollment — the native-enrollment campus link shows the term's enrollments and enrols from the shopping cart; remove a class from the cart; drop a class; search classes by subject (a subject without classes says so); swap a class for another section; the planner and the College Scheduler link; enrol with a co-requisite. */
 public class EnrollmentTest extends AppHarness {
 
     /** the enrollment middleware that the sample school's integration config points at (127.0.0.1:8090) */
@@ -35,6 +35,7 @@ public class EnrollmentTest extends AppHarness {
     public void showsEnrollmentsAndEnrolsFromTheCart() throws Exception {
         openEnrollment();
         assertTrue(texts().toString(), texts().contains("Fall 2026"));
+        tap(R.id.actions_icon_button);
         tap("Shopping Cart");
         waitFor("CS 150 Intro to Programming OL1");
         tap("CS 150 Intro to Programming OL1");
@@ -94,6 +95,14 @@ public class EnrollmentTest extends AppHarness {
     }
 
     @Test
+    public void saysNoClassesForASubjectWithoutClasses() throws Exception {
+        openEnrollment();
+        tap(activity.getString(R.string.search));
+        search("GEOG");
+        waitFor(activity.getString(R.string.empty_msg));
+    }
+
+    @Test
     public void swapsAClassForAnotherSection() throws Exception {
         openEnrollment();
         tap(R.id.actions_icon_button);
@@ -142,6 +151,7 @@ public class EnrollmentTest extends AppHarness {
     @Test
     public void removesAClassFromTheCart() throws Exception {
         openEnrollment();
+        tap(R.id.actions_icon_button);
         tap("Shopping Cart");
         waitFor("CS 150 Intro to Programming OL1");
         select("CS 150 Intro to Programming OL1");
