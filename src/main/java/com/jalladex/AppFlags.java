@@ -62,6 +62,14 @@ public class AppFlags {
         }
     }
 
+    /** saves the override and applies it: the config served from now on is the chosen environment's and client's (the built-in one when null) */
+    public static void applyWhiteLabelConfig(@NonNull Context context, @Nullable WlOverride override, @Nullable Integer clientId) throws IOException, JSONException {
+        saveOverride(context, override, clientId);
+        credentialOverrides.clear(); // loading the config again reads them again
+        configCache = null;
+        if (override != null) loadConfig(context).put("com.jalladex.ws.apikey", override.apiKey).put("com.jalladex.ws.url", override.apiEnvUrl).put("com.jalladex.clientid", clientId);
+    }
+
     public static void setForcedLanguage(@NonNull Context context, @Nullable String languageCodeToForce) throws IOException {
 
         String devFilesPath = getDevFilesPath(context);

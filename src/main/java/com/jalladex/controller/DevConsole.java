@@ -247,7 +247,7 @@ public class DevConsole extends BaseController {
      */
     private void applyEnvironment (@Nullable final WlOverride environment, @Nullable final Integer clientId) {
         try {
-            AppFlags.saveOverride(app.getActivity(), environment, clientId);
+            AppFlags.applyWhiteLabelConfig(app.getActivity(), environment, clientId);
             
             final AppModel appState = app.getAppState();
             final AnalyticsService trackingService = app.getTrackingService();

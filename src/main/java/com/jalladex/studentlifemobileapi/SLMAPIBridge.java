@@ -357,9 +357,10 @@ public class SLMAPIBridge {
 		request(params, AcademicAccount.class, callBack);
 	}
 
-	/** Authenticates an academic account before signing in (no session needed) */
-	public void putAcademicAccountForAuth(int academicAccountId, @Nullable String username, String password, PutRequestCallBack<AcademicAccount> callBack) {
-		AcademicAccountPutRequestParamSet params = new AcademicAccountPutRequestParamSet(isIntegrationDevEnv(), academicAccountId);
+	/** Authenticates an academic account before signing in (no session needed): the school group's account with those credentials */
+	public void putAcademicAccountForAuth(int schoolGroupId, @Nullable String username, String password, PutRequestCallBack<AcademicAccount> callBack) {
+		AcademicAccountPutRequestParamSet params = new AcademicAccountPutRequestParamSet(isIntegrationDevEnv());
+		params.school_group_id.setValue(schoolGroupId);
 		params.account_username.setValue(username);
 		params.account_password.setValue(password);
 		request(params, AcademicAccount.class, callBack);

@@ -13,7 +13,7 @@ public abstract class SLMAPIBridgeProperties {
 
     public abstract boolean isIntegrationDevEnv();
 
-    String getAPIKey() {
+    protected String getAPIKey() {
         return apiKey;
     }
 
@@ -21,7 +21,7 @@ public abstract class SLMAPIBridgeProperties {
         return appVersion;
     }
 
-    String getServiceURL() {
+    protected String getServiceURL() {
         return serviceURL;
     }
 }

@@ -1,5 +1,6 @@
 package com.jalladex.controller;
 
+import com.jalladex.AppFlags;
 import com.jalladex.AppHarness;
 import com.readyeducation.vistacollege.R;
 
@@ -46,8 +47,10 @@ public class DevConsoleTest extends AppHarness {
         find("Logs");
         // a second environment on another port (wl_config's override "Local 8090"): the school id asked for is looked up there
         RestServer other = new RestServer("stubs/data/sample.json", 8090, "local-stand-in");
-        JSONObject staging = new JSONObject(other.collection("school").get(0).toString()).put("id", 10000).put("client_id", 10001);
-        other.add(new JSONObject().put("school", new org.json.JSONArray().put(staging)));
+        JSONObject staging = new JSONObject(other.collection("school").get(0).toString()).put("id", 10000).put("client_id", 10001).put("school_group_id", 10002).put("name", "Vista Staging");
+        JSONObject client = new JSONObject(other.collection("client").get(0).toString()).put("id", 10001).put("school_groups", new org.json.JSONArray("[{\"id\": 10002,"
+                + " \"is_sandbox\": false, \"schools\": [{\"id\": 10000, \"name\": \"Vista Staging\", \"logo_url\": \"\", \"branding_color\": \"#1E5AA8\"}]}]"));
+        other.add(new JSONObject().put("school", new org.json.JSONArray().put(staging)).put("client", new org.json.JSONArray().put(client)));
         other.start();
         try {
             tap("Overwrite WL config");
@@ -55,12 +58,14 @@ public class DevConsoleTest extends AppHarness {
             tap("Local 8090");
             type(R.id.dialog_content_edittext, "10000");
             tap(activity.getString(android.R.string.ok).toUpperCase());
+            waitFor("Vista Staging"); // the app reloaded for the chosen client, loaded from the second stand-in
+            File dev = new File(activity.getExternalFilesDir(null), "devFiles");
+            assertEquals("http://127.0.0.1:8090", new String(Files.readAllBytes(new File(dev, "env_url.txt").toPath())));
+            assertEquals("10001", new String(Files.readAllBytes(new File(dev, "client_id.txt").toPath())));
         } finally {
             other.stop();
+            AppFlags.applyWhiteLabelConfig(activity, null, null); // the next tests run in this process: back to the built-in config
         }
-        File dev = new File(activity.getExternalFilesDir(null), "devFiles");
-        assertEquals("http://127.0.0.1:8090", new String(Files.readAllBytes(new File(dev, "env_url.txt").toPath())));
-        assertEquals("10001", new String(Files.readAllBytes(new File(dev, "client_id.txt").toPath())));
     }
 
     @Test

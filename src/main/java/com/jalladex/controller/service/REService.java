@@ -82,6 +82,17 @@ public class REService extends AbstractMainService {
             public boolean isIntegrationDevEnv() {
                 return settings.isDevMode();
             }
+
+            // the config's, as the developer console may switch it while the app runs
+            @Override
+            protected String getAPIKey() {
+                return AppFlags.getApiKey(REService.this);
+            }
+
+            @Override
+            protected String getServiceURL() {
+                return AppFlags.getApiUrl(REService.this);
+            }
         }, new SLMAPICallBack() {
 
             @Override
