@@ -455,6 +455,7 @@ public class MiddlewareServer {
 			JSONObject e = new JSONObject().put("classNo", k.getString("classNo")).put("termNo", termNo);
 			if (full) {
 				k.put("waitListTotal", String.valueOf(k.optInt("waitListTotal") + 1));
+				k.put("waitListAvail", String.valueOf(k.optInt("waitListCap") - k.optInt("waitListTotal")));
 				e.put("status", "W").put("waitListPosition", k.getString("waitListTotal"));
 				if (position == null) position = k.getString("waitListTotal");
 			} else {
@@ -553,6 +554,7 @@ public class MiddlewareServer {
 				JSONObject c = findClass(termNo, classNo);
 				if (c != null && "W".equals(e.optString("status"))) {
 					c.put("waitListTotal", String.valueOf(Math.max(0, c.optInt("waitListTotal") - 1)));
+					c.put("waitListAvail", String.valueOf(c.optInt("waitListCap") - c.optInt("waitListTotal")));
 				} else if (c != null) {
 					c.put("enrollmentTotal", String.valueOf(Math.max(0, c.optInt("enrollmentTotal") - 1)));
 					c.put("enrollmentAvail", String.valueOf(c.optInt("enrollmentCap") - c.optInt("enrollmentTotal")));

@@ -5,7 +5,6 @@ import com.readyeducation.vistacollege.R;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 /** Issue 15 job 1: channels: find, join, read, post, comment, like, info, members, leave, invitations */
 public class ChannelsTest extends CommunityHarness {
@@ -17,14 +16,15 @@ public class ChannelsTest extends CommunityHarness {
         find(activity.getString(R.string.public_channels));
         find(activity.getString(R.string.private_channels));
 
-        // a channel that needs approval gets a membership request, one that doesn't is joined the same way
+        // a channel that needs approval gets a membership request, one that doesn't makes the user a member: its wall opens
         tap("Photography Club");
         tap(activity.getString(R.string.action_request_to_join));
         assertEquals(3, last("channel_membership_request").getInt("channel_id"));
         back();
         tap("Intramural Sports");
         tap(activity.getString(R.string.action_join_channel));
-        assertEquals(4001, last("channel_membership_request").getInt("channel_id"));
+        find(activity.getString(R.string.no_posts));
+        assertEquals(4001, last("channel_member").getInt("channel_id"));
         back();
 
         tap("Study Buddies");
@@ -64,6 +64,7 @@ public class ChannelsTest extends CommunityHarness {
         tap(activity.getString(R.string.info));
         tap(activity.getString(R.string.leave_channel));
         tap(activity.getString(R.string.action_leave).toUpperCase());
-        assertTrue(server.collection("channel_member").isEmpty());
+        assertEquals(1, server.collection("channel_member").size()); // Ana left; Carla stays a member
+        assertEquals(103, server.collection("channel_member").get(0).getInt("member_id"));
     }
 }

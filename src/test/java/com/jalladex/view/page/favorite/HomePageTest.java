@@ -49,6 +49,16 @@ public class HomePageTest extends AppHarness {
         assertEquals("Library", texts().get(texts().size() - 1));
     }
 
+    /** the favourites are the signed-in user's own: another student's Home has none of Ana's */
+    @Test
+    public void anotherStudentSeesOnlyTheirOwnFavourites() throws Exception {
+        start("stubs/data/sample.json");
+        signIn("ben@vista.edu", "secret2");
+        tap("Home");
+        find(activity.getString(R.string.get_started)); // the favourites of a user who has none
+        assertTrue(texts().toString(), !texts().contains("Library") && !texts().contains("Dining"));
+    }
+
     @Test
     public void favouritesAreAddedAndRemoved() throws Exception {
         start("stubs/data/sample.json");
