@@ -18,10 +18,11 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 24 jobs 1, 2 and 4: the home tiles; adding, removing and reordering favourites; the favourite messages */
+/** Issue 24 jobs 1, 2 and 4: the home tiles; adding, removing and reordering favourites; the favourite messages. Issue 31: back from sub pages */
 @Config(qualifiers = "w360dp-h1400dp")
 public class HomePageTest extends AppHarness {
 
@@ -95,5 +96,35 @@ public class HomePageTest extends AppHarness {
         find(activity.getString(R.string.favorites_removed_message));
         tap(R.id.subpage_user_favorite_message_close_button);
         assertEquals(Arrays.asList(722), favoriteIds());
+    }
+
+    /** the device's back: the page below shows again, not the "exit the app?" question */
+    private void backTo(String below) throws InterruptedException {
+        back();
+        assertFalse(texts().contains(activity.getString(R.string.exit_app_question)));
+        find(below);
+    }
+
+    @Test
+    public void backReturnsFromSubPagesToThePageBelow() throws Exception {
+        start("stubs/data/sample.json");
+        signIn("ana@vista.edu", "secret1");
+        waitFor("Campus Life");
+        scrollTo("Deals");
+        tap("Deals");
+        tap("20% off any coffee");
+        find("Show your Vista student card.");
+        backTo("Free muffin with a large latte"); // the deals list
+        backTo("Deals"); // the campus guide
+        scrollTo("Jobs");
+        tap("Jobs");
+        tap("Library Assistant");
+        find("Send your CV to the email below.");
+        backTo("Math Tutor"); // the jobs list
+        tap("Home");
+        tapDescribed("Add favorite");
+        tap(R.id.subpage_user_favorite_message_close_button);
+        find(activity.getString(R.string.favorites));
+        backTo("Vista College"); // the home tiles
     }
 }
