@@ -45,8 +45,9 @@ public class SignUpTest extends AppHarness {
         find(activity.getString(R.string.registration_successful));
         tap(activity.getString(R.string.ok).toUpperCase());
 
-        // onboarding opens over the terms: its picture step, then done
+        // onboarding opens over the terms: its picture step, the favourites (a new user has none), then done
         tap(activity.getString(R.string.not_now));
+        tap("Next");
         find("You're all set!");
         tap(activity.getString(R.string.done));
         find("By using the Vista College app you agree to the Terms of Use.");

@@ -69,7 +69,8 @@ public class SchoolSignInTest extends AppHarness {
         find(activity.getString(R.string.registration_successful));
         assertEquals("dana@vista.edu", activity.getController().getUserService().getCurrentUser().email);
         tap(activity.getString(R.string.ok).toUpperCase());
-        tap(activity.getString(R.string.not_now)); // onboarding, then the terms, then home
+        tap(activity.getString(R.string.not_now)); // onboarding (picture, favourites), then the terms, then home
+        tap("Next");
         tap(activity.getString(R.string.done));
         tap(R.id.subpage_terms_of_use_acceptance_prompt_accept_button);
         find("What's on at Vista this week");
