@@ -54,8 +54,8 @@ public class SchoolSignInTest extends AppHarness {
         type(R.id.subpage_integration_direct_auth_username_edittext, "ana.lopez");
         type(R.id.subpage_integration_direct_auth_password_edittext, "vista1");
         tap(R.id.subpage_integration_direct_auth_sign_in_button);
+        waitFor("What's on at Vista this week");
         assertEquals("ana@vista.edu", activity.getController().getUserService().getCurrentUser().email);
-        find("What's on at Vista this week");
     }
 
     @Test
@@ -63,10 +63,11 @@ public class SchoolSignInTest extends AppHarness {
         start("stubs/data/sample.json", SCHOOL_SIGN_IN);
         tap(activity.getString(R.string.sign_in));
         webSignIn("5f2c9a"); // an account without an app user: the app asks for the persona, then registers through the school's sign-in
+        waitFor("Student");
         tap("Student");
         tap("Next");
         webSignIn("5f2c9a");
-        find(activity.getString(R.string.registration_successful));
+        waitFor(activity.getString(R.string.registration_successful));
         assertEquals("dana@vista.edu", activity.getController().getUserService().getCurrentUser().email);
         tap(activity.getString(R.string.ok).toUpperCase());
         tap(activity.getString(R.string.not_now)); // onboarding (picture, favourites), then the terms, then home
