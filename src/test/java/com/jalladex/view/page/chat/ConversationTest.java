@@ -43,7 +43,11 @@ public class ConversationTest extends AppHarness {
     }
 
     private void openInbox() throws Exception {
-        start("stubs/data/sample.json");
+        openInbox("{}");
+    }
+
+    private void openInbox(String testData) throws Exception {
+        start("stubs/data/sample.json", testData);
         signIn("ana@vista.edu", "secret1");
         tap(activity.getString(R.string.main_tab_community));
         tap(R.id.header_drawer_button);
@@ -102,19 +106,28 @@ public class ConversationTest extends AppHarness {
     }
 
     @Test
-    public void deletesTheConversation() throws Exception {
-        openInbox();
-        waitFor("Ben Okafor");
-        // a long press on Ben's row: the list hands it to its long-click listener, as the system does
-        View row = find("Ben Okafor");
+    public void deletesTheConversationWithCarlaAndOnlyHers() throws Exception {
+        openInbox("{\"user_inbox\": [{\"id\": 12801, \"user_id\": 101, \"other_user_id\": 103, \"last_message_time\": 1796904000, \"last_message\": \"Office hours at 3\","
+                + " \"last_message_is_image\": false, \"num_unread\": 0, \"other_user\": {\"id\": 103, \"username\": \"Carla Reyes\", \"firstname\": \"Carla\", \"lastname\": \"Reyes\","
+                + " \"school_id\": 1, \"school_persona_id\": 2, \"status\": 1, \"avatar_url\": \"\", \"avatar_thumb_url\": \"\", \"cover_photo_url\": \"\", \"jid\": \"103\", \"looking_for\": \"\"}}],"
+                + " \"user_chat_message\": [{\"id\": 12802, \"user_id\": 103, \"message_ref_id\": \"m-12802\", \"from_user_id\": 103, \"message\": \"Office hours moved to 3pm\","
+                + " \"time\": 1796904000, \"image_url\": \"\", \"is_read\": true}]}");
+        tap("Carla Reyes"); // her conversation shows her messages, none of Ben's
+        waitFor("Office hours moved to 3pm");
+        assertFalse(texts().contains("See you at the library!"));
+        back();
+        // a long press on Carla's row: the list hands it to its long-click listener, as the system does
+        View row = find("Carla Reyes");
         while (!(row.getParent() instanceof AdapterView)) row = (View) row.getParent();
         AdapterView<?> list = (AdapterView<?>) row.getParent();
         list.getOnItemLongClickListener().onItemLongClick(list, row, list.getPositionForView(row), 0);
         settle();
         tap(activity.getString(R.string.delete_conversation));
         tap(activity.getString(R.string.yes).toUpperCase());
-        assertTrue(server.collection("user_chat_message").isEmpty());
-        assertFalse(texts().contains("Ben Okafor")); // the inbox row is gone
+        assertEquals(2, server.collection("user_chat_message").size()); // Carla's message is gone, Ben's two stay
+        for (org.json.JSONObject message : server.collection("user_chat_message")) assertEquals(102, message.getInt("user_id"));
+        assertFalse(texts().contains("Carla Reyes")); // her inbox row is gone
+        find("Ben Okafor");
     }
 
     @Test

@@ -44,4 +44,14 @@ public class SignInTest extends AppHarness {
         tap(R.id.subpage_login_button);
         find("What's on at Vista this week");
     }
+
+    @Test
+    public void aUserWhoseOwnOnboardingIsDoneGoesStraightHome() throws Exception {
+        start("stubs/data/sample.json", "{\"user\": [{\"id\": 5101, \"username\": \"Omar Haddad\", \"firstname\": \"Omar\", \"lastname\": \"Haddad\", \"school_id\": 1,"
+                + " \"school_persona_id\": 1, \"status\": 1, \"avatar_url\": \"\", \"avatar_thumb_url\": \"\", \"cover_photo_url\": \"\", \"jid\": \"5101\", \"looking_for\": \"\","
+                + " \"email\": \"omar@vista.edu\", \"password\": \"secret5\", \"primary_email_verified\": true}],"
+                + " \"user_onboarding\": [{\"id\": 5102, \"user_id\": 5101, \"has_completed_profile_picture\": true, \"has_completed_favorites\": true}]}");
+        signIn("omar@vista.edu", "secret5"); // his own onboarding row, stored after the one of no user, is the one read
+        find("What's on at Vista this week");
+    }
 }
