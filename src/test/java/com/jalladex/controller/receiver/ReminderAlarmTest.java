@@ -13,6 +13,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.LocalDate;
+import java.time.temporal.ChronoUnit;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,7 +32,8 @@ public class ReminderAlarmTest extends AppHarness {
         for (int i = 0; i < 20 && alarms.peekNextScheduledAlarm() == null; i++) settle();
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
         assertNotNull("no alarm set", alarm);
-        assertEquals((1797267600L - 3600) * 1000, alarm.triggerAtTime);
+        long daysMoved = ChronoUnit.DAYS.between(LocalDate.of(2026, 12, 11), LocalDate.now()); // the data's today is Dec 11
+        assertEquals((1797267600L + daysMoved * 86400 - 3600) * 1000, alarm.triggerAtTime);
 
         alarm.operation.send(); // the system fires the alarm: it sends the alarm's broadcast
         settle();
