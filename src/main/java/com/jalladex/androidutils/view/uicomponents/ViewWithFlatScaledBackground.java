@@ -1,6 +1,7 @@
 package com.jalladex.androidutils.view.uicomponents;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
@@ -9,7 +10,7 @@ import androidx.annotation.Nullable;
 
 /**
  * An image view whose image and background are drawn scaled to the view, in one flat colour
- * (the paint colour), which changes when the view is pressed or disabled.
+ * (the paint colour), which changes when the view is pressed or disabled; a transparent paint colour leaves their own colours.
  */
 public class ViewWithFlatScaledBackground extends ViewWithScaledBackground {
 
@@ -91,7 +92,7 @@ public class ViewWithFlatScaledBackground extends ViewWithScaledBackground {
     private void applyPaintColor() {
         final Integer color = currentPaintColor();
         final Drawable background = getBackground();
-        if (color == null) {
+        if (color == null || color == Color.TRANSPARENT) {
             clearColorFilter();
             if (background != null) {
                 background.clearColorFilter();
