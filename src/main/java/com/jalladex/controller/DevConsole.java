@@ -252,14 +252,14 @@ public class DevConsole extends BaseController {
             final AppModel appState = app.getAppState();
             final AnalyticsService trackingService = app.getTrackingService();
             
-            app.getActivity().reloadController();
-            app.getActivity().runOnUiThread(new Runnable() {
+            app.getActivity().runAfterReset(new Runnable() {
                 @Override
                 public void run () {
                     appState.reloadAll();
                     trackingService.clearDeviceIdentifier();
                 }
             });
+            app.getActivity().reloadController();
         } catch (final Throwable e) {
             e.printStackTrace();
         }

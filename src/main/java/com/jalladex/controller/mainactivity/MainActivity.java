@@ -69,6 +69,7 @@ public class MainActivity  extends AbstractMainActivity {
 
     private boolean destroyed = false;
     private boolean resumed = false;
+    private Runnable afterReset;
 
     public boolean isInForeground()
     {
@@ -656,10 +657,18 @@ public class MainActivity  extends AbstractMainActivity {
             public void run()
             {
                 tearDownController(true, false);
+                if (afterReset != null) afterReset.run();
+                afterReset = null;
 
                 initFromIntent(null);
             }
         });
+    }
+
+    /** the action the next reloadController runs once the app is torn down, before it starts again */
+    public void runAfterReset(Runnable action)
+    {
+        afterReset = action;
     }
 
 
