@@ -21,7 +21,7 @@ public class ScheduleTest extends AppHarness {
         start("stubs/data/sample.json");
         signIn("ana@vista.edu", "secret1");
         openGuideTile("Timetable");
-        find("College Algebra"); // a class of MATH 101
+        waitFor("College Algebra"); // a class of MATH 101 (the week is worked out in the background)
         find("MATH 101 Problem Set 5");
         find("Last day of classes"); // the academic calendar's
 
