@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
+import android.os.Handler;
+import android.os.Looper;
 import android.webkit.URLUtil;
 import android.widget.ImageView;
 
@@ -159,8 +161,10 @@ public class ImageLoader {
                     runnable.run();
                 }
             });
-        } else {
+        } else if (Looper.myLooper() == Looper.getMainLooper()) {
             runnable.run();
+        } else {
+            new Handler(Looper.getMainLooper()).post(runnable);
         }
     }
 
