@@ -620,7 +620,7 @@ public class UiUtils {
             if (CommonUtils.isBlank(cookieValue)) {
                 continue;
             }
-            String[] values = cookieValue.split("=");
+            String[] values = cookieValue.split("=", 2);
             if (values.length != 2 || values[0] == null || values[1] == null) {
                 continue;
             }
