@@ -35,7 +35,7 @@ public class CalendarManager {
     public static ArrayList<CalendarEvent> queryEvents(@NonNull final Context context, @NonNull final EventFilter eventFilter) {
         final ArrayList<CalendarEvent> events = new ArrayList<>();
 
-        final String eventStartStringQuery = "dtstart < " + eventFilter.startMillis + " and dtend > " + eventFilter.endMillis;
+        final String eventStartStringQuery = "dtstart <= " + eventFilter.startMillis + " and dtend >= " + eventFilter.endMillis;
         final String eventStartedInIntervalStringQuery = "dtstart > " + eventFilter.startMillis + " and dtstart < " + eventFilter.endMillis;
         final String eventStartedFinishedIntervalStringQuery = "dtend > " + eventFilter.startMillis + " and dtend < " + eventFilter.endMillis;
 
@@ -135,7 +135,13 @@ public class CalendarManager {
                 .appendQueryParameter(CalendarInfo.getAccountTypeColumn(), CalendarInfo.LOCAL_ACCOUNT_TYPE).build();
         final ContentResolver resolver = context.getContentResolver();
         final Uri insertUri = resolver.insert(accountCalendarUri, calendarValues);
+        if (insertUri == null) {
+            return null;
+        }
         final Cursor newCalendar = CalendarInfo.queryUri(context, insertUri);
+        if (newCalendar == null) {
+            return null;
+        }
         newCalendar.moveToNext();
         final CalendarInfo calendar = CalendarInfo.fromCursor(newCalendar);
         newCalendar.close();
