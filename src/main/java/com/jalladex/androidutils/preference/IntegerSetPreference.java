@@ -19,6 +19,9 @@ public class IntegerSetPreference extends Preference<Set<Integer>> {
     protected Set<Integer> loadSet(@NonNull final Context context, @NonNull final String prefName, @NonNull final String prefKey,
             @Nullable final Set<Integer> defaultValue) {
         final String str = UiUtils.getStringPref(context, prefName, prefKey, (String) null);
+        if (str == null && defaultValue != null) {
+            return new TreeSet<>(defaultValue);
+        }
         return new TreeSet<>(CommonUtils.parseIntList(str));
     }
 
