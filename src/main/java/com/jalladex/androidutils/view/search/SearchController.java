@@ -79,7 +79,6 @@ public abstract class SearchController<T> {
                         boolean hadFocusNow = editText.hasFocus();
                         if (hadFocus == hadFocusNow) return;
                         hadFocus = hadFocusNow;
-                        onLoadingChanged(hadFocusNow);
                     }
                 });
             }
@@ -189,11 +188,14 @@ public abstract class SearchController<T> {
 
     private void setProgressVisible(final boolean visible) {
 
+        final boolean changed = searchInProgress != visible;
         searchInProgress = visible;
         activity.runOnUiThread(new Runnable() {
 
             @Override
             public void run() {
+
+                if (changed) onLoadingChanged(visible);
 
                 if (progressView == null) return;
 
