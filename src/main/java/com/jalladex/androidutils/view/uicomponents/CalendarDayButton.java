@@ -47,6 +47,7 @@ public class CalendarDayButton extends View {
 
     @Override
     public void draw(Canvas canvas) {
+        super.draw(canvas);
         Paint paint = new Paint();
         paint.setFlags(Paint.ANTI_ALIAS_FLAG);
         int width = getMeasuredWidth();
