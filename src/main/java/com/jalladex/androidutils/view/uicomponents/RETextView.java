@@ -48,8 +48,10 @@ public class RETextView extends TextView {
         }
         else {
             CharSequence text = getText();
+            int start = Math.max(0, selStart);
+            int end = (selEnd == -1 || selEnd > text.length()) ? text.length() : selEnd;
             String selectedText = 
-                    text.subSequence(Math.max(0, selStart), (selEnd == -1 || selEnd > text.length()) ? text.length() : selEnd).toString();
+                    text.subSequence(Math.min(start, end), Math.max(start, end)).toString();
             
             return selectedText;
         }
