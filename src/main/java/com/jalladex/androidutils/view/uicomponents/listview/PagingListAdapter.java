@@ -329,10 +329,12 @@ public abstract class PagingListAdapter<T> extends StyledArrayAdapter<T> {
           if (itemId == getItemId(item)) {
             if (item != null) {
               updateItem(itemId, item);
+              return;
             }
             break;
           }
         }
+        setLoading(false);
       }
     });
   }
@@ -386,7 +388,7 @@ public abstract class PagingListAdapter<T> extends StyledArrayAdapter<T> {
         activity.runOnUiThread(new Runnable() {
           @Override
           public void run() {
-            if (getSelectedItemPosition() != null) {
+            if (getSelectedItemPosition() == null) {
               savedScrollPosition = saveScrollPosition(listView);
             }
             clear();
