@@ -88,6 +88,7 @@ public class StyledArrayAdapter<T> extends ArrayAdapter<T> {
 				RippleBackgroundDrawable rippleBackground = (RippleBackgroundDrawable) background;
 				if (isSelectedItem) {
 					rippleBackground.setStrokeColor(Color.DKGRAY);
+					if (!view.hasOnClickListeners()) view.setClickable(false);
 				} else {
 					rippleBackground.setStrokeColor(Color.TRANSPARENT);
 					view.setOnClickListener(null);
