@@ -41,7 +41,7 @@ public final class SectionedDataSource<T> extends DataSource<T>{
   private int toAdapterPosition(int dataPosition){
     Iterator<Integer> iterator = sectionPositions.iterator();
     int rtrn = dataPosition;
-    while(iterator.hasNext() && iterator.next()<=dataPosition){
+    while(iterator.hasNext() && iterator.next()<=rtrn){
       rtrn++;
     }
     return rtrn;
