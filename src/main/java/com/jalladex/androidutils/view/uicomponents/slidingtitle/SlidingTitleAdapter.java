@@ -12,6 +12,7 @@ import com.jalladex.androidutils.ResourceIds;
 import com.jalladex.androidutils.UiUtils;
 import com.jalladex.androidutils.view.uicomponents.listview.StyledArrayAdapter;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -39,7 +40,7 @@ public abstract class SlidingTitleAdapter<T> extends StyledArrayAdapter<T> {
      */
     private StickyHeaderFrame container;
     
-    private List<View> recycledViews;
+    private List<View> recycledViews = new ArrayList<View>();
     
     public static class TitleHolder {
         public final View root;
@@ -206,7 +207,9 @@ public abstract class SlidingTitleAdapter<T> extends StyledArrayAdapter<T> {
         super.notifyDataSetChanged();
         
         // Kick the frame back into place
-        container.resetFloatingHeader();
+        if (container != null) {
+            container.resetFloatingHeader();
+        }
     }
     
     protected SlidingTitleAdapter() {
