@@ -39,6 +39,9 @@ public abstract class StickyHeaderFrame extends FrameLayout {
             int childWidth = child.getWidth();
             int childHeight = child.getHeight();
             row.removeViewAt(0);
+            if (spareView == null) {
+                spareView = new View(getContext());
+            }
             if (spareView.getParent() != null) {
                 ((ViewGroup) spareView.getParent()).removeView(spareView);
             }
