@@ -397,6 +397,11 @@ public class VDrawer extends FrameLayout {
                         touchHistory.remove(0);
                     }
                     touchHistory.add(me.getY());
+                } else if (me.getAction() == MotionEvent.ACTION_CANCEL) {
+                    dragging = false;
+                    touchDownY = null;
+                    touchHistory.clear();
+                    setDrawerOpen(drawerOpen);
                 } else {
                     return false;
                 }
