@@ -155,7 +155,6 @@ class AppStartupController extends BaseController {
                         }
                     });
         } else if (client.has_update) {
-            updatePromptShown = true;
             if (optionalPromptShown) return;
             optionalPromptShown = true;
             dialogBuilder = new com.jalladex.androidutils.UiUtils.DialogBuilder(app.getActivity())
