@@ -544,6 +544,9 @@ public class ChatSubController extends BaseController {
 						synchronized (ChatSubController.this) {
 							if (current == connection) {
 								notifyConnectionState(false);
+								synchronized (lock) {
+									lock.notifyAll();
+								}
 							}
 						}
 					}
