@@ -62,12 +62,18 @@ public class CustomTilesImageController extends DownloadCache {
 			urls.add(client.getRawLogoURL());
 		}
 		for(SimpleSchool school : app.getAvailableSchools()){
-			urls.add(school.logo_url);
+			if(school.logo_url != null){
+				urls.add(school.logo_url);
+			}
 		}
 		if(appCfg != null){
-			urls.add(appCfg.school_name_logo_url);
+			if(appCfg.school_name_logo_url != null){
+				urls.add(appCfg.school_name_logo_url);
+			}
 			for(CampusGuideTile item : appCfg.getTilesList()){
-				urls.add(item.img_url);
+				if(item.img_url != null){
+					urls.add(item.img_url);
+				}
 			}
 		}
 		requestSync(urls);
