@@ -211,6 +211,7 @@ public class PermissionController {
         }
 
         if (permissions.length == 0) {
+            pendingCallbacks.clear();
             return;
         }
         final String permission = permissions[0];
