@@ -502,6 +502,16 @@ public class MainActivity  extends AbstractMainActivity {
                     @Override
                     public void run()
                     {
+                        if (destroyed)
+                        {
+                            synchronized (lock)
+                            {
+                                serviceReady = true;
+                                lock.notifyAll();
+                            }
+                            return;
+                        }
+
                         initFromIntent(getIntent());
                         service.setMainActivity(MainActivity.this);
                         updateAccessibilityViews();
