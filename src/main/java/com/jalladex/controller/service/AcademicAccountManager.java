@@ -52,7 +52,10 @@ public class AcademicAccountManager extends ServiceComponent {
                 integrations.clear();
                 if (integrationsData != null) {
                     for (final IntegrationData integrationData : integrationsData) {
-                        AcademicAccountIntegration i = new AcademicAccountIntegration(service, worker, integrationData.id);
+                        AcademicAccountIntegration i = newIntegrations.get(integrationData.id);
+                        if (i == null) {
+                            i = new AcademicAccountIntegration(service, worker, integrationData.id);
+                        }
                         i.setIntegrationData(integrationData);
 
                         integrations.add(i);
@@ -128,7 +131,7 @@ public class AcademicAccountManager extends ServiceComponent {
 
             List<IntegrationData> integrationsData = service.appState.getSectionModel().getIntegrations();
 
-            if (integrationsData != null) {
+            if (integrationsData != null && integrations.isEmpty()) {
                 for (final IntegrationData integrationData : integrationsData) {
                     integrations.add(new AcademicAccountIntegration(service, worker, integrationData.id));
                 }
