@@ -451,6 +451,29 @@ public class NotificationController extends ServiceComponent {
         }
     }
 
+    private void markTypeReadLocally(final int notificationType) {
+        synchronized (notifications) {
+            final long readTime = System.currentTimeMillis() / 1000;
+
+            for (int i = 0 ; i < notifications.size() ; ++i) {
+                final UserNotification notification = notifications.get(i);
+
+                if (notification.notification_type == notificationType && notification.read_at_epoch == -1) {
+                    try {
+                        final JSONObject json = notification.toJSONObject();
+
+                        json.put("read_at_epoch", readTime);
+
+                        notifications.set(i, new UserNotification(json));
+                    }
+                    catch (final Throwable t) {
+                        t.printStackTrace();
+                    }
+                }
+            }
+        }
+    }
+
     @Nullable
     private UserNotification currentPromptNotification() {
         final PromptState managerState = service.appState.ratingPrompt.evaluatePrompt();
@@ -661,6 +684,9 @@ public class NotificationController extends ServiceComponent {
             if (notification.notification_type == 201)
                 friendRequestReadTimes.put(notification.id, System.currentTimeMillis() / 1000);
         }
+
+        markTypeReadLocally(301);
+        markTypeReadLocally(201);
 
         saveToStorage();
 
