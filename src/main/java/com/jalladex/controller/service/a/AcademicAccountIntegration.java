@@ -371,8 +371,12 @@ public class AcademicAccountIntegration {
     private void syncData(final @NonNull AcademicAccount account, final @Nullable Credentials cred, final int fallBackStatus){
 		
 		IntegrationData data = getIntegrationData();
-		if(data == null)
+		if(data == null) {
+			setAccountStatus(fallBackStatus);
+			setSyncing(false);
+			service.getAppState().refreshRatings();
 			return;
+		}
 		
 		//User Sync
 		if(data.has_user_data){
