@@ -192,6 +192,11 @@ public class ReminderManager {
         return currentTime;
     }
 
+    // Request code for a reminder's alarm, distinct for each id and type pair
+    private static int alarmIdOf(int id, int type) {
+        return 31 * id + type;
+    }
+
     private static Intent createIntent(@NonNull Context context) {
         return new Intent(context, OnAlarmEventReceiver.class);
     }
@@ -241,7 +246,7 @@ public class ReminderManager {
 
     private void scheduleAlarm(Reminder reminder) {
 
-        int alarmId = reminder.id * reminder.type;
+        int alarmId = alarmIdOf(reminder.id, reminder.type);
         Intent intent = createIntent(context);
         intent.putExtra("id", reminder.id);
         intent.putExtra("type", reminder.type);
@@ -275,7 +280,7 @@ public class ReminderManager {
     }
 
     public void cancelAlarm(int type, int id) {
-        int alarmId = id* type;
+        int alarmId = alarmIdOf(id, type);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, alarmId,
                 createIntent(context), PendingIntent.FLAG_CANCEL_CURRENT);
         alarmManager.cancel(pendingIntent);
@@ -301,7 +306,7 @@ public class ReminderManager {
             List<NonNullQuad<Integer, Long, Long, Long>> timeRanges = RecurringReminder.parseTimeRanges(rawTimeRanges);
             long nextStartTime = getNextAlarmTime(timeRanges);
             if (nextStartTime != -1 && time != nextStartTime) {
-                PendingIntent pendingIntent = PendingIntent.getBroadcast(context, _id * type, rawIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent pendingIntent = PendingIntent.getBroadcast(context, alarmIdOf(_id, type), rawIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                 alarmManager.set(AlarmManager.RTC_WAKEUP, nextStartTime, pendingIntent);
             }
         }
