@@ -37,7 +37,7 @@ public class EventFilter extends ResourceFilter<UserEvent>{
     }
 
     private boolean matchesUpcoming(@NonNull final UserEvent event){
-        if(upcomingOnly == null){
+        if(upcomingOnly == null || !upcomingOnly){
             return true;
         }
 
