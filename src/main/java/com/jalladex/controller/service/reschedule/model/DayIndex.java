@@ -110,6 +110,7 @@ class DayIndex {
 		ArrayList<NonNullTriple<Integer, CalendarDay, List<Item>>> l = new ArrayList<>();
 
 		if (start > end) return l;
+		if (start < end ? end <= startMillis : end < startMillis) return l;
 
 		NonNullTriple<Integer, CalendarDay, List<Item>> inclusiveStart = findDay(start);
 		if (inclusiveStart == null) return l;
