@@ -112,7 +112,7 @@ public final class RescheduleResultBuilder {
         for (ScheduleEntry row : rows) {
             Class<? extends AbstractResource> resourceType = ScheduleEntry.ResourceTypes.toResourceClass(row.resourceType);
             if (resourceType == null) {
-                return;
+                continue;
             }
 
             AbstractResource resource = null;
