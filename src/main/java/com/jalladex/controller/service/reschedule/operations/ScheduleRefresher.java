@@ -193,6 +193,7 @@ public class ScheduleRefresher extends RescheduleOperation {
         context.getOperationsQueue().post(new Runnable() {
             @Override
             public void run() {
+                try {
                 CalendarDay today = today();
                 if (!today.equals(state.getAnchor())) {
                     state.setAnchor(today);
@@ -209,8 +210,10 @@ public class ScheduleRefresher extends RescheduleOperation {
                     refreshState();
                 }
 
-                if (throttle.exit()) {
-                    refreshIfChanged();
+                } finally {
+                    if (throttle.exit()) {
+                        refreshIfChanged();
+                    }
                 }
             }
         });
