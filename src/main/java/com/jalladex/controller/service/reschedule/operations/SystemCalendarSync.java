@@ -184,10 +184,11 @@ public class SystemCalendarSync extends RescheduleOperation {
     private static String formatDate(@NonNull Long millis) {
         GregorianCalendar dt = new GregorianCalendar();
         dt.setTimeInMillis(millis);
+        dt.add(Calendar.DAY_OF_MONTH, 1);
 
         int y = dt.get(Calendar.YEAR);
         int m = dt.get(Calendar.MONTH) + 1;
-        int d = dt.get(Calendar.DAY_OF_MONTH) + 1;
+        int d = dt.get(Calendar.DAY_OF_MONTH);
 
         return CommonUtils.zeroPad(y, 4)
                 + CommonUtils.zeroPad(m, 2)
