@@ -11,6 +11,7 @@ import okhttp3.ResponseBody;
 
 import com.jalladex.logging.AppLogger;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -170,16 +171,16 @@ public class MWAPIBridge {
     private static String writeString (final InputStream stream) {
         String responseString = null;
         if (stream != null) {
-            final StringBuilder responseStr = new StringBuilder ();
+            final ByteArrayOutputStream responseStr = new ByteArrayOutputStream ();
             int n;
             final byte[] bytes = new byte[8192];
             try {
                 while ( (n = stream.read (bytes)) > 0)
-                    responseStr.append (new String (bytes, 0, n, Charset.forName ("UTF-8")));
+                    responseStr.write (bytes, 0, n);
             } catch (Throwable t) {
                 AppLogger.log (AppLogger.LogCategory.WS_API_CALLS, "parseString exception: " + t.toString ());
             }
-            responseString = responseStr.toString ();
+            responseString = new String (responseStr.toByteArray (), Charset.forName ("UTF-8"));
         }
         return responseString;
     }
