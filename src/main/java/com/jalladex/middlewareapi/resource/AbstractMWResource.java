@@ -67,12 +67,12 @@ public class AbstractMWResource extends AbstractResource {
         int sign = 1;
         int pos = 0;
         long offset = 0;
-        if (timeZonePart.indexOf('-') > 0 || timeZonePart.indexOf('+') > 0) {
-            if (timeZonePart.indexOf('-') > 0) {
+        if (timeZonePart.lastIndexOf('-') > 0 || timeZonePart.indexOf('+') > 0) {
+            if (timeZonePart.lastIndexOf('-') > 0) {
                 sign = -1;
             }
             if (sign < 0) {
-                pos = timeZonePart.indexOf('-');
+                pos = timeZonePart.lastIndexOf('-');
             } else {
                 pos = timeZonePart.indexOf('+');
             }
