@@ -103,11 +103,15 @@ abstract class SLMAPIRequestProcess<T extends AbstractResource, R extends Abstra
                 }
                 break;
             case HTTP_STATUS_CODE_SERVICE_UNAVAILABLE: {
+                if (remainingAttemptCount <= 0) {
+                    callback.requestCompleted(slapicRSDataParser);
+                    break;
+                }
                 CommonUtils.sleep(1 * 1000);
                 r = new Runnable() {
                     @Override
                     public void run() {
-                        runRequestProcess(targetClass, returnClass, parameterMap, callback);
+                        runRequestProcess(targetClass, returnClass, parameterMap, callback, remainingAttemptCount - 1);
                     }
                 };
                 slmapib.networkActionsExecutor.execute(r);
