@@ -37,7 +37,7 @@ public final class AppEvent extends AbstractResource {
 		client_id = CommonUtils.getIntOrNull(json, "client_id");
 		school_id = CommonUtils.getIntOrNull(json, "school_id");
 		user_id = CommonUtils.getIntOrDefault(json, "user_id", 0);
-		time = json.getInt("time");
+		time = json.getLong("time");
 		current_context_id = json.getInt("current_context_id");
 		action_id = json.getInt("action_id");
 		next_context_id = json.getInt("next_context_id");
