@@ -224,7 +224,7 @@ public final class Client extends AbstractResource {
                 replacement = "<a href=" + text_and_href.getSecond() + ">" + text_and_href.getFirst() + "</a>";
             }
             
-            result = result.replaceAll(Pattern.quote(placeholder), replacement);
+            result = result.replace(placeholder, replacement);
         }
         
         result = "<html>" + result + "</html>";
