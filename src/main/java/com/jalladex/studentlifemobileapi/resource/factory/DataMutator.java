@@ -121,7 +121,7 @@ public class DataMutator
 
 		public DataMutatorRule(@NonNull Class<? extends AbstractResource> resourceClass, @Nullable Map<String, Object> matchFilter)
 		{
-			this(resourceClass, null, matchFilter);
+			this(resourceClass, matchFilter, null);
 		}
 
 		public DataMutatorRule(@NonNull Class<? extends AbstractResource> resourceClass, @Nullable Map<String, Object> matchFilter, @Nullable Map<String, Object> targetChanges)
