@@ -228,9 +228,8 @@ public class CommonUtils
 				case HttpURLConnection.HTTP_MOVED_PERM:
 				case HttpURLConnection.HTTP_MOVED_TEMP:
 					final String location = connection.getHeaderField( "Location" );
-					final String locationDecoded = URLDecoder.decode( location, "UTF-8" );
 					final URL base = new URL( url );
-					final URL next = new URL( base, locationDecoded );
+					final URL next = new URL( base, location );
 
 					url = next.toExternalForm();
 					break;
