@@ -289,8 +289,10 @@ public class LinkPreviews {
 		int responseCode = response.code();
 		
 		if (responseCode == 200) {
+			response.close();
 			return sourceUrl;
 		} else {
+			response.close();
 			return null;
 		}
 	}
