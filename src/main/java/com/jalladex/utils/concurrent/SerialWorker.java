@@ -184,7 +184,17 @@ public final class SerialWorker {
                 }
             };
 
-            post(runAndNotify);
+            final Runnable notifyOnCancel = new Runnable() {
+                @Override
+                public void run() {
+                    //noinspection SynchronizationOnLocalVariableOrMethodParameter
+                    synchronized (lock) {
+                        lock.notifyAll();
+                    }
+                }
+            };
+
+            enqueue(runAndNotify, notifyOnCancel);
 
             try {
                 lock.wait();
