@@ -43,7 +43,8 @@ public class DateRangeSyncer {
 
   private void onSelectorChanged(DateSelector changed){
       if(!enabled) return;
-      if(!startSelector.isOngoing() && !endSelector.isOngoing()
+      if(endSelector.isOngoing()) return;
+      if(!startSelector.isOngoing()
           && startSelector.getTimeInMillis() < endSelector.getTimeInMillis()) return;
 
       final GregorianCalendar calendar = new GregorianCalendar();
