@@ -148,6 +148,12 @@ public class TermsOfUseAcceptancePage extends ClosableSubPage {
             protected void requestResult(@Nullable Client generatedInnerResource) {
                 onRefreshDone.run();
                 if (generatedInnerResource == null) {
+                    controller.getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            setWaitViewVisible(false);
+                        }
+                    });
                     return;
                 }
                 
