@@ -162,8 +162,10 @@ public class CampaignDetailPage extends ClosableSubPage {
             controller.getApiManager().getSchoolCampaign(campaignId, new GetRequestCallBack<SchoolCampaign>() {
                 @Override
                 protected void requestResult(SchoolCampaign resultData) {
-                    if (resultData == null)
+                    if (resultData == null) {
+                        setWaitViewVisible(false);
                         return;
+                    }
                     showCampaign(resultData);
                     setWaitViewVisible(false);
                 }
