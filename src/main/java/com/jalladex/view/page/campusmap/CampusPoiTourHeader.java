@@ -77,6 +77,7 @@ class CampusPoiTourHeader {
       if (!hasCarousel) {
          tourViewPager.setVisibility(View.GONE);
       } else {
+         tourViewPager.setVisibility(View.VISIBLE);
          for (String videoUrl : tourData.vid_data) {
             Bitmap playOverlay = BitmapFactory.decodeResource(controller.getActivity().getResources(), 2131231082);
             WebImageView imageView = new WebImageView(tourViewPager.getContext()) {
