@@ -235,7 +235,9 @@ public class OtherUserProfilePage extends UserPageDelegate {
 							public void result(@NonNull Boolean success) {
 
 								isFriendActionInProgress = false;
-								isFriend = true;
+								if (Boolean.TRUE.equals(success)) {
+									isFriend = true;
+								}
 
 								refreshOnUiThread();
 							}
@@ -312,6 +314,10 @@ public class OtherUserProfilePage extends UserPageDelegate {
 					controller.getApiManager().blockUser(ouser.id, new PutRequestCallBack<User>() {
 						@Override
 						public void requestResult(User result, int responseCode, String errorMessage) {
+							if (result == null) {
+								page.setWaitViewVisible(false);
+								return;
+							}
 							UiUtils.showDialog(new DialogBuilder(controller.getActivity()).setTitleResId(R.string.added_to_blocklist).setMessageResId(R.string.how_to_unblock_message));
 
 							page.closeSubPage();
