@@ -95,5 +95,6 @@ public class CourseInfo {
 		Collections.sort(courseInfo.calendars, UserCalendar.DESCENDING_START_COMPARATOR);
 		courseInfo.courseCode = sc.course_code;
 		courseInfo.courseName = sc.course_name;
+		courseInfo.course = sc;
 	}
 }
