@@ -170,7 +170,7 @@ public final class CommunityPage extends NoAnimationPage implements WallIdProvid
 	
 	@Override
 	public boolean interceptBackButtonAction() {
-		return campusWallPresenter.isSearchActive() || (headerMenuPresenter != null && headerMenuPresenter.closeDrawerIfOpen());
+		return campusWallPresenter.isSearchActive() || socialGroupWallPresenter.isSearchActive() || channelWallPresenter.isSearchActive() || (headerMenuPresenter != null && headerMenuPresenter.closeDrawerIfOpen());
 	}
 	
 	@Override
