@@ -107,7 +107,7 @@ public class ChatListElementRenderer
 			viewHolder.timestampView.setVisibility(View.GONE);
 		}
 		
-		if (data.rightText == null) { 
+		if (data.rightText == null && data.rightImageUrl == null) { 
 			viewHolder.leftContainer.setVisibility(View.VISIBLE);
 			viewHolder.leftContainer.setBackgroundResource(R.drawable.bg_chat_message_element_not_me);
 			viewHolder.leftAvatar.setVisibility(View.VISIBLE);
