@@ -117,6 +117,7 @@ public final class WallCategoryPage extends ClosableSubPage implements WallIdPro
 			setTitleComponentText(category.name);
 			setWaitViewVisible(false);
 			campusWallList.setCategory(category);
+			doAfter.run();
 		}
 	}
 }
