@@ -110,6 +110,7 @@ public class DealDetailsPage extends ClosableSubPage {
                     store = result;
                     if (result == null) {
                         closeSubPageWithHttpErrorCode(code);
+                        return;
                     }
                     refreshUI();
                 }
