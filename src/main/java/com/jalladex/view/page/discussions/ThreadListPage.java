@@ -82,6 +82,7 @@ public class ThreadListPage extends ClosableSubPage {
                         threadsPresenter.bindViews(view);
                         threadsPresenter.refreshAdapter();
                         setWaitViewVisible(false);
+                        onComplete.run();
                     }
                 });
             }
