@@ -168,7 +168,7 @@ class CollegeSchedulerPage extends EnrollmentPage {
 				}
 				
 				if (contentUrl.startsWith("mailto:")) {
-					String email = contentUrl.split(":")[1];
+					String email = contentUrl.split(":", 2)[1];
 					if (Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
 						sendEmail(contentUrl);
 						return true;
