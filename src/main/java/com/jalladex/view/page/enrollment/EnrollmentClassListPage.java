@@ -306,9 +306,9 @@ class EnrollmentClassListPage extends EnrollmentPage {
         boolean coreqAllRelatedClassExist = false;
 
 		if (!CommonUtils.isBlank(state.primaryClass.relatedClassNo) && (!CommonUtils.isBlank(autoEnrollEnabled) || CommonUtils.isBlank(hasRelatedEnrollClasses))) {
-			if (autoEnrollEnabled.contains("Y"))
+			if (!CommonUtils.isBlank(autoEnrollEnabled) && autoEnrollEnabled.contains("Y"))
                 coreqAllRelatedClassExist = true;
-			else if (hasRelatedEnrollClasses.contains("Y"))
+			else if (!CommonUtils.isBlank(hasRelatedEnrollClasses) && hasRelatedEnrollClasses.contains("Y"))
 		           coreqRelatedClassExist = true;
 		} else {
 			final List<ClassAutoEnrollList> classAutoEnrollList = state.primaryClass.classAutoEnrollList;
@@ -409,9 +409,9 @@ class EnrollmentClassListPage extends EnrollmentPage {
 		final String autoEnrollEnabled       = state.primaryClass.autoEnrollEnabled;
 
 		if (!CommonUtils.isBlank(state.primaryClass.relatedClassNo) && (!CommonUtils.isBlank(autoEnrollEnabled) || CommonUtils.isBlank(hasRelatedEnrollClasses))) {
-			if (autoEnrollEnabled.contains("Y"))
+			if (!CommonUtils.isBlank(autoEnrollEnabled) && autoEnrollEnabled.contains("Y"))
                 coreqAutoClassExist = true;
-            else if (hasRelatedEnrollClasses.contains("Y"))
+            else if (!CommonUtils.isBlank(hasRelatedEnrollClasses) && hasRelatedEnrollClasses.contains("Y"))
 		           coreqRelatedClassExist = true;
 		}
 		else {
