@@ -803,7 +803,7 @@ class EnrollmentClassesPage extends EnrollmentPage {
 
 	private void removeFromShoppingCart() {
 		if (state.primaryClass != null) {
-			if (state.integrationConfig.shoppingCart) {
+			if (state.integrationConfig != null && state.integrationConfig.shoppingCart) {
 				String acadCareer = state.primaryClass.acadCareer;
 				if (CommonUtils.isBlank(acadCareer)) {
 					Terms term = (Terms) termSpinner.getSelectedItem();
@@ -907,6 +907,7 @@ class EnrollmentClassesPage extends EnrollmentPage {
 				context = AnalyticsContext.ENROLLMENT_HOME;
 			} else {
 				if (cartChanged) {
+					cartChanged = false;
 					action = "SDSC";
 					context = AnalyticsContext.ENROLLMENT_SHOPPING_CART;
 				} else {
