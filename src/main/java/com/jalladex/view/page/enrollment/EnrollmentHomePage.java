@@ -357,12 +357,13 @@ public class EnrollmentHomePage extends EnrollmentPage {
                     openPage(new EnrollmentPlannerPage(controller.getPageStack(), new EnrollmentArgs(intent)));
                     action = AnalyticsAction.DIALOG_OPTION_MY_PLANNER;
                 } else if (view.getId() == R.id.enrollment_cscheduler_container_id) {
-                    if (getCollegeSchedulerUrl() == null) {
+                    final String collegeSchedulerUrl = getCollegeSchedulerUrl();
+                    if (collegeSchedulerUrl == null) {
                         return;
                     }
                     Intent intent = new Intent();
                     intent.putExtra("com.readyeducation.banner_title", getString2(R.string.enrollment_college_scheduler));
-                    intent.putExtra("com.readyeducation.web_url", getCollegeSchedulerUrl());
+                    intent.putExtra("com.readyeducation.web_url", collegeSchedulerUrl);
                     openPage(new CollegeSchedulerPage(controller.getPageStack(), new EnrollmentArgs(intent)));
                     action = AnalyticsAction.DIALOG_OPTION_COLLEGE_SCHEDULER;
                 } else if (view.getId() == R.id.enrollment_drop_container_id) {
