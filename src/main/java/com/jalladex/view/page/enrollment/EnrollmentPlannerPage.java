@@ -112,6 +112,7 @@ class EnrollmentPlannerPage extends EnrollmentPage {
 	
 	private void startLoading() {
 		planners = new ArrayList<>();
+		plannerAdapter.notifyDataSetChanged();
 		emptyText.setVisibility(View.GONE);
 		progress.setLoading(true);
 	}
