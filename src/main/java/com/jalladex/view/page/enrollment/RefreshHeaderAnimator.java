@@ -41,6 +41,7 @@ class RefreshHeaderAnimator {
 		} else {
 			if (currentAnimation != null) {
 				currentAnimation.cancel();
+				refreshView.clearAnimation();
 			}
 		}
 	}
