@@ -64,7 +64,7 @@ public class UserEventEditPage extends ClosableSubPage {
 	private EndDateSelector endDateSelector;
 	private DateRangeSyncer dateSelectorGroup;
 	private WeeklyRecurrence recurrence = null;
-	private View allDayContainer, recurringContainer, reminderContainer, locationContainer, associatedCourseContainer, endTimeContainer;
+	private View allDayContainer, recurringContainer, reminderContainer, locationContainer, associatedCourseContainer, endTimeContainer, deleteButton;
 		
 	private Button associateCourseButton;
 	private Integer courseId;
@@ -273,6 +273,7 @@ public class UserEventEditPage extends ClosableSubPage {
 		}
 		
 		setValidateButtonVisible(showValidateButton);
+		deleteButton.setVisibility(!readOnly && canDelete(eventId, userEvent, calendar) ? View.VISIBLE : View.GONE);
 	}
 
 	private void updateRecurrence(@Nullable WeeklyRecurrence recurrence_) {
@@ -786,8 +787,8 @@ public class UserEventEditPage extends ClosableSubPage {
 			}
 		});
 		
-		View deleteButton = rootView.findViewById(R.id.subpage_user_event_delete_button);
-		if (readOnly || !canDelete(eventId, userEvent, calendar)) {
+		deleteButton = rootView.findViewById(R.id.subpage_user_event_delete_button);
+		if (readOnly) {
 			deleteButton.setVisibility(View.GONE);
 		} else {
 			deleteButton.setOnClickListener(new ClickAction(AnalyticsAction.DELETE_USER_EVENT_BUTTON) {
