@@ -54,6 +54,8 @@ class PageHeaderView {
     private @Nullable Integer scrollOffset = 0;
     private boolean shouldPadLeft = true;
     private boolean shouldPadRight = true;
+    private boolean lastShouldPadLeft = true;
+    private boolean lastShouldPadRight = true;
     
     PageHeaderView(@NonNull MainController controller, @NonNull View pageLayout, @NonNull View pageView) {
         this.controller = controller;
@@ -105,7 +107,8 @@ class PageHeaderView {
     }
     
     void bindHeader(@NonNull HeaderState headerState) {
-        if (currentItem != null && currentItem.equals(headerState) && CommonUtils.equalsNullSafe(lastScrollOffset, scrollOffset)) {
+        if (currentItem != null && currentItem.equals(headerState) && CommonUtils.equalsNullSafe(lastScrollOffset, scrollOffset)
+                && lastShouldPadLeft == shouldPadLeft && lastShouldPadRight == shouldPadRight) {
             return;
         }
         
@@ -177,6 +180,8 @@ class PageHeaderView {
         
         currentItem = headerState;
         lastScrollOffset = scrollOffset;
+        lastShouldPadLeft = shouldPadLeft;
+        lastShouldPadRight = shouldPadRight;
     }
     
     public void setScrollOffset(@Nullable Integer scrollOffset) {
