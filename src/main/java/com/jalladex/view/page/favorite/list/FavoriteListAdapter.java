@@ -33,7 +33,7 @@ public abstract class FavoriteListAdapter extends READragListView.DragListAdapte
         
         if (item instanceof FavoriteItem) {
             FavoriteItem favItem = (FavoriteItem) item;
-            return favItem.favorite.obj_type * favItem.favorite.obj_id;
+            return ((long) favItem.favorite.obj_type << 32) | (favItem.favorite.obj_id & 0xFFFFFFFFL);
         }
         
         FavoriteTextItem textItem = (FavoriteTextItem) item;
