@@ -134,9 +134,6 @@ public class FormResponseSummaryPage extends ClosableSubPage {
 
     @UiThread
     private void populateSummary(@NonNull Map<Integer, FormBlock> indexedBlocks, @NonNull FormResponse formResponse) {
-        if (!formResponse.form_block_response_list.isEmpty()) {
-            formResponse.form_block_response_list.remove(0);
-        }
         summaryAdapter.clearItems();
         summaryAdapter.addItem(new UIBListEmptySection.Params(controller.getActivity()));
         summaryAdapter.addItem(new UIBHorizontalSeparator.Params(controller.getActivity()));
