@@ -185,6 +185,9 @@ public class IntegrationConfigPage extends ClosableSubPage {
             }
         } else {
             syncDataContainer.setVisibility(View.GONE);
+            syncUserContainer.setVisibility(View.GONE);
+            syncEventsContainer.setVisibility(View.GONE);
+            syncCoursesContainer.setVisibility(View.GONE);
         }
         
         currentTermRow.longDescriptionText.setText(currentTerm == null ? "" : currentTerm.name);
@@ -423,15 +426,15 @@ public class IntegrationConfigPage extends ClosableSubPage {
                 new SimpleListElementBuilder().setRowType(SimpleListRowType.BIG_ROW).setImageSize(32).setBordered(false).setImage(new ImageSource(R.drawable.ic_sync_arrows_white_24dp)).setTitle(controller.getActivity().getString(R.string.sync_data)).setLongDescription(""));
 
         syncUserContainer = (LinearLayout) parsedLayout.findViewById(R.id.subpage_integration_config_sync_user_container);
-        syncUserRow = UserRowViews.createRowFromBuilder(controller, null, syncDataContainer,
+        syncUserRow = UserRowViews.createRowFromBuilder(controller, null, syncUserContainer,
                 new SimpleListElementBuilder().setRowType(SimpleListRowType.BIG_ROW).setImageSize(32).setBordered(false).setImage(new ImageSource(R.drawable.ic_sync_arrows_white_24dp)).setTitle(controller.getActivity().getString(R.string.profile_sync)).setLongDescription(""));
 
         syncEventsContainer = (LinearLayout) parsedLayout.findViewById(R.id.subpage_integration_config_sync_events_container);
-        syncEventsRow = UserRowViews.createRowFromBuilder(controller, null, syncDataContainer,
+        syncEventsRow = UserRowViews.createRowFromBuilder(controller, null, syncEventsContainer,
                 new SimpleListElementBuilder().setRowType(SimpleListRowType.BIG_ROW).setImageSize(32).setBordered(false).setImage(new ImageSource(R.drawable.ic_sync_arrows_white_24dp)).setTitle(controller.getActivity().getString(R.string.assignments_sync)).setLongDescription(""));
 
         syncCoursesContainer = (LinearLayout) parsedLayout.findViewById(R.id.subpage_integration_config_sync_courses_container);
-        syncCoursesRow = UserRowViews.createRowFromBuilder(controller, null, syncDataContainer,
+        syncCoursesRow = UserRowViews.createRowFromBuilder(controller, null, syncCoursesContainer,
                 new SimpleListElementBuilder().setRowType(SimpleListRowType.BIG_ROW).setImageSize(32).setBordered(false).setImage(new ImageSource(R.drawable.ic_sync_arrows_white_24dp)).setTitle(controller.getActivity().getString(R.string.courses_sync)).setLongDescription(""));
 
         syncDataContainer.addView(syncDataRow.rootView);
@@ -439,16 +442,16 @@ public class IntegrationConfigPage extends ClosableSubPage {
         syncDataContainer.addView(controller.getActivity().getLayoutInflater().inflate(R.layout.component_simple_line_separator_full, syncDataContainer, false));
 
         if (integration.has_user_data) {
-            syncDataContainer.addView(syncUserRow.rootView);
-            syncDataContainer.addView(controller.getActivity().getLayoutInflater().inflate(R.layout.component_simple_line_separator_full, syncDataContainer, false));
+            syncUserContainer.addView(syncUserRow.rootView);
+            syncUserContainer.addView(controller.getActivity().getLayoutInflater().inflate(R.layout.component_simple_line_separator_full, syncUserContainer, false));
         }
         if (integration.has_user_event_data) {
-            syncDataContainer.addView(syncEventsRow.rootView);
-            syncDataContainer.addView(controller.getActivity().getLayoutInflater().inflate(R.layout.component_simple_line_separator_full, syncDataContainer, false));
+            syncEventsContainer.addView(syncEventsRow.rootView);
+            syncEventsContainer.addView(controller.getActivity().getLayoutInflater().inflate(R.layout.component_simple_line_separator_full, syncEventsContainer, false));
         }
         if (integration.has_course_data) {
-            syncDataContainer.addView(syncCoursesRow.rootView);
-            syncDataContainer.addView(controller.getActivity().getLayoutInflater().inflate(R.layout.component_simple_line_separator_full, syncDataContainer, false));
+            syncCoursesContainer.addView(syncCoursesRow.rootView);
+            syncCoursesContainer.addView(controller.getActivity().getLayoutInflater().inflate(R.layout.component_simple_line_separator_full, syncCoursesContainer, false));
         }
 
         syncNowClickListener = new ClickAction(AnalyticsAction.SYNC_NOW) {
