@@ -109,7 +109,7 @@ abstract class LocationsSubPage extends ClosableSubPage {
 		this.filter = filter == null ? new MapFilterBuilder() : filter;
 		
 		Resources res = controller.getActivity().getResources();
-		this.mapPadding = Math.round(UiUtils.dpToPx(controller.getActivity(), res.getDimension(R.dimen.locations_map_padding)));
+		this.mapPadding = Math.round(res.getDimension(R.dimen.locations_map_padding));
 		this.presenter = new MapPresenter(controller, this, hasNoFilter());
 	}
 	
