@@ -180,6 +180,8 @@ class MapPresenter {
             state = ViewState.POI_DETAILS_WITH_CATEGORY;
         } else if (state == ViewState.POIS_BY_TEXT_SEARCH) {
             state = ViewState.POI_DETAILS_WITH_TEXT_SEARCH;
+        } else if (state == ViewState.CATEGORIES_LIST) {
+            state = ViewState.POI_DETAILS_ALONE;
         }
     }
 
