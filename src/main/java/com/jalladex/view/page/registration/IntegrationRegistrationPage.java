@@ -107,6 +107,8 @@ class IntegrationRegistrationPage extends RegistrationPageBase {
                         }
                         
                         UiUtils.showDialog(new DialogBuilder(controller.getActivity()).setMessageResId(messageResId));
+                        page.setWaitViewVisible(false);
+                        return;
                     }
                 }
                 
