@@ -318,7 +318,7 @@ public abstract class SearchOverlayPage<T> extends ClosableSubPage {
                 }
                 adapter.notifyDataSetChanged();
                 if (noResultsView.getVisibility() != View.GONE) {
-                    if (results.isEmpty() && !CommonUtils.isEmpty(searchField.getText().toString())) {
+                    if (adapter.getCount() == 0 && !CommonUtils.isEmpty(searchField.getText().toString())) {
                         if (noResultsView.getVisibility() == View.VISIBLE) return;
                         UiUtils.setVisibilityFading(noResultsView, View.VISIBLE);
                     } else {
