@@ -344,7 +344,7 @@ class ScheduleDrawerController {
 						new CheckedAction(AnalyticsAction.SCHEDULE_CALENDAR_CHECK) {
 							@Override
 							protected void onCheckedChangedImpl(CompoundButton compoundButton, boolean b, ActionCallback callback) {
-								if(b)
+								if(!b)
 									controller.getSettings().addUncheckedCalendarId(Integer.toString(calendar.id));
 								else
 									controller.getSettings().removeUncheckedCalendarId(Integer.toString(calendar.id));
@@ -423,7 +423,7 @@ class ScheduleDrawerController {
 						new CheckedAction(AnalyticsAction.SCHEDULE_CALENDAR_CHECK) {
 							@Override
 							protected void onCheckedChangedImpl(CompoundButton compoundButton, boolean b, ActionCallback callback) {
-								if(b)
+								if(!b)
 									controller.getSettings().addUncheckedCalendarId(key);
 								else
 									controller.getSettings().removeUncheckedCalendarId(key);
