@@ -92,6 +92,7 @@ public class WelcomeSchoolLoader {
 			}
 			
 			loading = true;
+			pendingCallback = null;
 		}
 		
 		loadSchoolData(client);
@@ -167,6 +168,7 @@ public class WelcomeSchoolLoader {
 						
 						Client client = controller.getUserSession().getSectionModel().getClient();
 						if (client != null) {
+							loading = true;
 							loadSchoolData(client);
 							
 							if (loading) {
