@@ -83,7 +83,7 @@ public class MapLocationDisplayView extends FrameLayout {
 				mapContainerView.setVisibility(View.GONE);
 			}
 		} else {
-			setupDirectionsClick(mapContainerView, map, controller, latitude, longitude);
+			setupDirectionsClick(mapContainerView != null ? mapContainerView : this, map, controller, latitude, longitude);
 
 			LatLng location = new LatLng(latitude, longitude);
 
