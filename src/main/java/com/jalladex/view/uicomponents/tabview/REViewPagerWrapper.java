@@ -271,6 +271,7 @@ public class REViewPagerWrapper extends FrameLayout {
 		
 		final View page = adapter.getView(index);
 		tabLayout.removeTab(index);
+		tabTitles.remove(index);
 		
 		adapter.removePage(viewPager, page);
 		
