@@ -293,10 +293,10 @@ public class WeekView extends FrameLayout {
 				
 				// Draw in range rectangles
 				paint.setColor(style.getInRangeColor());
-				float inRectTopMargin = (float) (Math.max(startTime * style.getHourHeight(), style.getEarliestHour()) * style.getHourHeight()) + topMargin;
+				float inRectTopMargin = (float) (Math.max(startTime, style.getEarliestHour()) * style.getHourHeight()) + topMargin;
 				float inRectStartX = xStartScroll - columnWidth; 
 				float inRectEndX = inRectStartX + getWidth();
-				float inRectBottomMargin = (float) (Math.min(endTime * style.getHourHeight(), style.getLatestHour()) * style.getHourHeight()) + topMargin;
+				float inRectBottomMargin = (float) (Math.min(endTime, style.getLatestHour()) * style.getHourHeight()) + topMargin;
 				if(inRectTopMargin < inRectBottomMargin) {
 					canvas.drawRect(xStartScroll, inRectTopMargin, inRectEndX, inRectBottomMargin, paint);
 				}
