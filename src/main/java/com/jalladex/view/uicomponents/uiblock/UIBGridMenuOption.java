@@ -36,7 +36,7 @@ public class UIBGridMenuOption extends AbstractUIBGridMenuOption {
 		Params featureGridOptionParams = (Params)params;
 		
 		if (featureGridOptionParams.imageBackgroundColor != null) {
-			Drawable imageBackground = imageBackgroundView.getBackground();
+			Drawable imageBackground = imageBackgroundView.getBackground().mutate();
 			DrawableCompat.setTintMode(imageBackground, PorterDuff.Mode.SRC_ATOP);
 			DrawableCompat.setTint(imageBackground, featureGridOptionParams.imageBackgroundColor);
 		}
