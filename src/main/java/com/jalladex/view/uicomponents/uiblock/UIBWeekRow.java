@@ -163,7 +163,8 @@ public class UIBWeekRow extends AbstractUIB<UIBWeekRow.Params> {
 
         dayButton.setOnClickListener(new ClickAction(AnalyticsAction.SCHEDULE_MONTHS_VIEW_DAY_CLICK) {
             @Override public void onClickImpl(View v, @NonNull ActionCallback callback) {
-                dayClickListener.dayClicked(dayOfWeekCalendar);
+                if (dayClickListener != null)
+                    dayClickListener.dayClicked(dayOfWeekCalendar);
                 callback.performDefault();
             }
         });
