@@ -186,6 +186,10 @@ public class UIBYoutubePlayer extends AbstractUIB<UIBYoutubePlayer.Params> {
 				currentState.latestState = state;
 				if(state == PlayerConstants.PlayerState.PLAYING) {
 					setWaitIndicatorVisible(false);
+					if(currentState.secondLastState == PlayerConstants.PlayerState.BUFFERING ||
+							currentState.secondLastState == PlayerConstants.PlayerState.UNSTARTED) {
+						hasUnfullfilledPlayingAttempt = false;
+					}
 				}
 				
 				//was this the first play? if yes start accepting state changes for broadcasting
