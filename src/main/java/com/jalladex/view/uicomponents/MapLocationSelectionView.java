@@ -69,7 +69,7 @@ public class MapLocationSelectionView extends FrameLayout {
 			}
 
 		} else {
-			MapLocationDisplayView.setupDirectionsClick(mapContainerView, map, controller, latitude, longitude);
+			MapLocationDisplayView.setupDirectionsClick(mapContainerView != null ? mapContainerView : this, map, controller, latitude, longitude);
 
 			LatLng location = new LatLng(latitude, longitude);
 
