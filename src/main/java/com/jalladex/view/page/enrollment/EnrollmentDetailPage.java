@@ -371,7 +371,7 @@ class EnrollmentDetailPage extends EnrollmentPage {
 		isDropped        = enrolType != null && enrolType.equalsIgnoreCase("SD") ? true : false;//single drop
 		isShoppingCartAddAll        = enrolType != null && enrolType.equalsIgnoreCase("SASC") ? true : false;//all classes added
 		isShoppingCartDropAll        = enrolType != null && enrolType.equalsIgnoreCase("SDSC") ? true : false;//all classes dropped from shopping cart
-		isShoppingCartEnabled = state.integrationConfig.shoppingCart;
+		isShoppingCartEnabled = state.integrationConfig != null && state.integrationConfig.shoppingCart;
 		isWaitlisted  = isWaitListAvailable(enrollmentClass);
 		
         setHeader(getString2(R.string.course_details), new ClickAction(AnalyticsAction.BACK_CLOSE_BUTTON) {
