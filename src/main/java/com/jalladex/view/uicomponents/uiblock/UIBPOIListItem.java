@@ -2,6 +2,7 @@ package com.jalladex.view.uicomponents.uiblock;
 
 import android.content.Context;
 import android.graphics.PorterDuff;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.TextView;
 
@@ -57,8 +58,9 @@ public class UIBPOIListItem extends AbstractUIB<UIBPOIListItem.Params> {
 		scheduleDescriptionView.setText(params.scheduleDescription);
 
 		if (params.statusColorResId != null) {
-			DrawableCompat.setTintMode(statusPillView.getBackground(), PorterDuff.Mode.SRC_ATOP);
-			DrawableCompat.setTint(statusPillView.getBackground(),
+			Drawable statusBackground = statusPillView.getBackground().mutate();
+			DrawableCompat.setTintMode(statusBackground, PorterDuff.Mode.SRC_ATOP);
+			DrawableCompat.setTint(statusBackground,
 					ContextCompat.getColor(statusPillView.getContext(), params.statusColorResId));
 
 			if (params.statusTextResId != null) {
