@@ -21,4 +21,19 @@ public class FormSummaryTest extends AppHarness {
         waitFor("What is your temperature today (°C)?");
         assertTrue(texts().toString(), texts().containsAll(Arrays.asList("Submitted through", "App", "36.6")));
     }
+
+    @Test
+    public void showsTheAnswerToTheFormsFirstBlock() throws Exception {
+        start("stubs/data/sample.json", "{\"form_response\": [{\"id\": 7020, \"user_id\": 101, \"form_id\": 7010, \"form_name\": \"Wellness Check-in\","
+                + " \"terminal_form_block_id\": 7012, \"collection_method\": 1, \"response_completed_epoch\": 1796814000, \"has_completed\": 1,"
+                + " \"form_block_response_list\": [{\"form_block_id\": 7011, \"response_data\": \"7\"}, {\"form_block_id\": 7012}]}]}"); // as the app posts it (FormTest)
+        signIn("ana@vista.edu", "secret1");
+        tap(R.id.main_view_tab_profile);
+        tap(activity.getString(R.string.health_and_wellness));
+        tap(activity.getString(R.string.assessment_history));
+        waitFor("Wellness Check-in");
+        tap("Wellness Check-in");
+        waitFor("How many hours did you sleep last night?");
+        find("7");
+    }
 }

@@ -35,4 +35,20 @@ public class ScheduleTest extends AppHarness {
         scrollTo("MATH 101 Final Exam"); // next week
         find(LocalDate.now().plusDays(5).format(DateTimeFormatter.ofPattern("EEEE, MMMM d", Locale.US))); // the data's Dec 16: its today is Dec 11
     }
+
+    @Test
+    public void hidesAndShowsATermCalendarByItsBox() throws Exception {
+        start("stubs/data/sample.json");
+        signIn("ana@vista.edu", "secret1");
+        openGuideTile("Timetable");
+        waitFor("College Algebra");
+        tap(R.id.header_drawer_button);
+        screenshot("target/schedule-drawer-terms.png"); // the drawer slides in as frames are drawn
+        View box = ((View) find("My Courses").getParent()).findViewById(R.id.component_schedule_drawer_list_element_checkbox);
+        box.performClick(); // unticked: the term's classes are hidden
+        settle();
+        assertFalse(texts().contains("College Algebra"));
+        box.performClick();
+        waitFor("College Algebra");
+    }
 }

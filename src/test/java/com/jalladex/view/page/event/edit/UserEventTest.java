@@ -67,6 +67,16 @@ public class UserEventTest extends AppHarness {
     }
 
     @Test
+    public void deletesAnEventFromItsEditForm() throws Exception {
+        openSchedule();
+        tap("MATH 101 Problem Set 5");
+        tap(R.id.header_edit_button);
+        tap(R.id.subpage_user_event_delete_button);
+        tap(activity.getString(R.string.delete).toUpperCase()); // the confirmation
+        for (JSONObject event : server.collection("user_event")) assertFalse(event.getInt("id") == 701);
+    }
+
+    @Test
     public void repeatsAnEventEveryWeek() throws Exception {
         openSchedule();
         tap(R.id.component_fab_menu_overlay_add_button);
