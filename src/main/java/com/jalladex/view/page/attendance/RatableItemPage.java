@@ -219,7 +219,7 @@ public class RatableItemPage<T> extends TransparentBackgroundPage {
 			
 			ratingBar.setRatingPercent(ratingItem.getUserRatingPercent());
 			commentEditText.setText(CommonUtils.isEmpty(ratingItem.getUserFeedbackText()) ? "" : ratingItem.getUserFeedbackText());
-			if (ratingItem.hasFeedbackLabel()) {
+			if (ratingItem.shouldShowCommentHint()) {
 				commentEditText.setHint(R.string.rating_comment_hint);
 			}
 			else {

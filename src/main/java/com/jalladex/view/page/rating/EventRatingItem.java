@@ -42,7 +42,7 @@ public final class EventRatingItem extends RatingItem<Event> {
     }
 
     @Override
-    public boolean hasFeedbackLabel() {
+    public boolean shouldShowCommentHint() {
 	return CommonUtils.isEmpty(item.custom_basic_feedback_label);
     }
 }

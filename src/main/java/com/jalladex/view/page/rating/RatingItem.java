@@ -28,5 +28,5 @@ public abstract class RatingItem<T> {
 
     public abstract String getUserFeedbackText();
 
-    public abstract boolean hasFeedbackLabel();
+    public abstract boolean shouldShowCommentHint();
 }

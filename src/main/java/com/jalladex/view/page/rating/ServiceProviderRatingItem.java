@@ -45,7 +45,7 @@ public final class ServiceProviderRatingItem extends RatingItem<CampusServicePro
     }
 
     @Override
-    public boolean hasFeedbackLabel() {
+    public boolean shouldShowCommentHint() {
         return CommonUtils.isEmpty(item.custom_basic_feedback_label);
     }
 }

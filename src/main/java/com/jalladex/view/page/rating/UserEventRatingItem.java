@@ -42,7 +42,7 @@ public final class UserEventRatingItem extends RatingItem<UserEvent> {
     }
 
     @Override
-    public boolean hasFeedbackLabel() {
+    public boolean shouldShowCommentHint() {
 	return CommonUtils.isEmpty(item.custom_basic_feedback_label);
     }
 }
