@@ -70,7 +70,7 @@ public class RETimeFormatter {
             return fromMillis(cal.getTimeInMillis());
         }
 
-        public static Moment fromSecondsSinceEpoch(int seconds) {
+        public static Moment fromSecondsOfDay(int seconds) {
             GregorianCalendar calTemplate = new GregorianCalendar(1970, 1, 1);
             calTemplate.add(Calendar.SECOND, seconds);
             return fromCalendar(calTemplate);

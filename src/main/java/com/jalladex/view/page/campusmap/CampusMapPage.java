@@ -378,10 +378,10 @@ public abstract class CampusMapPage extends ClosableSubPage {
         }
 
         final StringBuilder builder = new StringBuilder();
-        builder.append(RETimeFormatter.timeOfDayToString(controller.getActivity(), RETimeFormatter.Moment.fromSecondsSinceEpoch(futureDepartures.get(0))));
+        builder.append(RETimeFormatter.timeOfDayToString(controller.getActivity(), RETimeFormatter.Moment.fromSecondsOfDay(futureDepartures.get(0))));
         for (int iter = 1; iter < futureDepartures.size() && iter < 3; iter++) {
             builder.append(",");
-            builder.append(RETimeFormatter.timeOfDayToString(controller.getActivity(), RETimeFormatter.Moment.fromSecondsSinceEpoch(futureDepartures.get(iter))));
+            builder.append(RETimeFormatter.timeOfDayToString(controller.getActivity(), RETimeFormatter.Moment.fromSecondsOfDay(futureDepartures.get(iter))));
         }
 
         return controller.getActivity().getString(R.string.next_departures_today, builder.toString());
