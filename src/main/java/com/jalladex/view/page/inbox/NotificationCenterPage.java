@@ -49,7 +49,7 @@ public class NotificationCenterPage extends NoAnimationPage {
 	@NonNull private final Map<Integer, UserNotificationCategory> categoriesByType = new HashMap<>();
 	@NonNull final List<UserNotificationCategory> categories = new ArrayList<>();
 	
-	private NotificationCenterPage2 filterHelper;
+	private NotificationCategoryFilter filterHelper;
 	private PullToRefreshListViewContainer listContainer;
 	private PagingListAdapter<UserNotification> notificationsAdapter;
 	private FloatingActionButton markAllButton;
@@ -257,7 +257,7 @@ public class NotificationCenterPage extends NoAnimationPage {
 
 	@Override
 	protected void initComponents(View pageContent) {
-		filterHelper = new NotificationCenterPage2(controller, this, pageContent);
+		filterHelper = new NotificationCategoryFilter(controller, this, pageContent);
 		
 		listContainer = (PullToRefreshListViewContainer)pageContent.findViewById(R.id.subpage_notification_center_listview);
 		

@@ -39,7 +39,7 @@ import com.jalladex.view.page.myevents.DueDatesPage;
 import com.jalladex.view.uicomponents.UIBParamsAdapter;
 import com.jalladex.view.uicomponents.timetable.TimetableLabels;
 import com.jalladex.view.uicomponents.timetable.weekview.WeekView;
-import com.jalladex.view.uicomponents.timetable.weekview.WeekView2;
+import com.jalladex.view.uicomponents.timetable.weekview.WeekViewAdapter;
 import com.jalladex.view.uicomponents.timetable.weekview.WeekViewListener;
 import com.jalladex.view.uicomponents.uiblock.AbstractUIBParams;
 import com.jalladex.view.uicomponents.uiblock.UIBListSectionTitle;
@@ -415,7 +415,7 @@ final class ScheduleViewController {
 
 		// Week view
 		weekView = (WeekView) page.findViewById(R.id.schedule_page_horizontal_weekview);
-		weekView.setAdapter(new WeekView2() {
+		weekView.setAdapter(new WeekViewAdapter() {
 
 			private List<ScheduledItem> getItemsForDay(@NonNull CalendarDay day) {
 				return scheduleModel.getScheduledItems(day);

@@ -8,10 +8,10 @@ import androidx.annotation.NonNull;
 
 import com.jalladex.androidutils.UiUtils;
 import com.jalladex.view.MainViewController;
-import com.jalladex.view.uicomponents.timetable.weekview.WeekView2;
+import com.jalladex.view.uicomponents.timetable.weekview.WeekViewAdapter;
 import com.readyeducation.vistacollege.R;
 
-public final class DayHeaderSpecialEventViewHolder extends AbstractREViewHolder<WeekView2.DayHeader> {
+public final class DayHeaderSpecialEventViewHolder extends AbstractREViewHolder<WeekViewAdapter.DayHeader> {
 
     private final View backgroundView = rootView.findViewById(R.id.component_day_header_special_event_view_background);
     private final View colorView = rootView.findViewById(R.id.component_day_header_special_event_view_color_view);
@@ -21,7 +21,7 @@ public final class DayHeaderSpecialEventViewHolder extends AbstractREViewHolder<
         super(mainView, parent);
     }
 
-    public static View getViewHolderRootView(final MainViewController mainView, final ViewGroup parent, final View viewHolder, final WeekView2.DayHeader specialEventDayHeader) {
+    public static View getViewHolderRootView(final MainViewController mainView, final ViewGroup parent, final View viewHolder, final WeekViewAdapter.DayHeader specialEventDayHeader) {
         return getViewHolderRootView(DayHeaderSpecialEventViewHolder.class, mainView, parent, viewHolder, specialEventDayHeader);
     }
 
@@ -31,7 +31,7 @@ public final class DayHeaderSpecialEventViewHolder extends AbstractREViewHolder<
     }
 
     @Override
-    protected void setViewHolderContent(final WeekView2.DayHeader specialEventDayHeader) {
+    protected void setViewHolderContent(final WeekViewAdapter.DayHeader specialEventDayHeader) {
         backgroundView.setBackgroundColor(UiUtils.withAlpha(specialEventDayHeader.color, 0.5f));
         colorView.setBackgroundColor(specialEventDayHeader.color);
         textView.setTextColor(specialEventDayHeader.color);

@@ -33,7 +33,7 @@ import com.jalladex.utils.RETimeFormatter;
 import com.jalladex.utils.tuple.Pair;
 import com.jalladex.view.uicomponents.legacyvh.DayHeaderSpecialEventViewHolder;
 import com.jalladex.view.uicomponents.timetable.TimetableLabels;
-import com.jalladex.view.uicomponents.timetable.weekview.WeekView2.DayHeader;
+import com.jalladex.view.uicomponents.timetable.weekview.WeekViewAdapter.DayHeader;
 import com.readyeducation.vistacollege.R;
 
 import java.util.ArrayList;
@@ -60,7 +60,7 @@ public class WeekView extends FrameLayout {
 	private final Map<Integer, List<List<Pair<DayHeader, Integer>>>> columnCache = new HashMap<Integer, List<List<Pair<DayHeader, Integer>>>>();
 			
 	// Data
-	@Nullable private WeekView2 adapter = null;
+	@Nullable private WeekViewAdapter adapter = null;
 	
 	// Cached state
 	private int currentDayIndex = 0;
@@ -716,9 +716,9 @@ public class WeekView extends FrameLayout {
 	}
 	
 	/**
-	 * Sets the current {@link WeekView2}
+	 * Sets the current {@link WeekViewAdapter}
 	 */
-	public void setAdapter(@NonNull WeekView2 adapter) {
+	public void setAdapter(@NonNull WeekViewAdapter adapter) {
 		this.adapter = adapter;
 		scrollView.scrollTo(scrollView.getScrollX(), (int) (style.getHourHeight() * adapter.getDayStartHour()));
 	}

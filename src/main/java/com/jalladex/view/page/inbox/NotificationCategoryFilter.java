@@ -22,7 +22,7 @@ import java.util.List;
 /**
  * The category filter of the notification centre: a drawer listing "All" and the notification categories.
  */
-class NotificationCenterPage2 {
+class NotificationCategoryFilter {
 	
 	@NonNull private final NotificationCenterPage page;
 	@NonNull private final REDrawerLayout drawerLayout;
@@ -30,7 +30,7 @@ class NotificationCenterPage2 {
 	@NonNull private final ArrayAdapter<String> categoryAdapter;
 	@Nullable private UserNotificationCategory selectedCategory = null;
 	
-	NotificationCenterPage2(@NonNull MainController controller, @NonNull NotificationCenterPage page, @NonNull View pageContent) {
+	NotificationCategoryFilter(@NonNull MainController controller, @NonNull NotificationCenterPage page, @NonNull View pageContent) {
 		this.page = page;
 		drawerLayout = (REDrawerLayout) pageContent.findViewById(R.id.subpage_notification_center_drawer);
 		categoryList = (ListView) pageContent.findViewById(R.id.subpage_notification_center_drawer_listview);
@@ -38,9 +38,9 @@ class NotificationCenterPage2 {
 		categoryList.setAdapter(categoryAdapter);
 		categoryList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				selectedCategory = position == 0 ? null : NotificationCenterPage2.this.page.categories.get(position - 1);
+				selectedCategory = position == 0 ? null : NotificationCategoryFilter.this.page.categories.get(position - 1);
 				drawerLayout.closeDrawer(Gravity.RIGHT);
-				NotificationCenterPage2.this.page.clearAndRefresh();
+				NotificationCategoryFilter.this.page.clearAndRefresh();
 			}
 		});
 		drawerLayout.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {

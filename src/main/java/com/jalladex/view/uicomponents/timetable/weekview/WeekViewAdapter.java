@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Supplies the days and events the {@link WeekView} draws.
  */
-public abstract class WeekView2 {
+public abstract class WeekViewAdapter {
 	
 	/**
 	 * An event of a day: timed (start and end hour) or lasting all day.
