@@ -201,7 +201,7 @@ public abstract class CampusMapPage extends ClosableSubPage {
         popupNameText = subPageView.findViewById(R.id.page_map_popup_building_name_textview);
         popupAddressText = subPageView.findViewById(R.id.page_map_popup_building_address_textview);
 
-        searchPanel = new A2Closure13(this, controller.getActivity(), this, subPageView);
+        searchPanel = new CampusMapSearchPanel(this, controller.getActivity(), this, subPageView);
         searchPanel.getResultListView().setVisibility(View.VISIBLE);
 
         searchPanel.getEditText().setHint(controller.getActivity().getString(R.string.search_in_x, getTitleString()));
@@ -586,20 +586,20 @@ public abstract class CampusMapPage extends ClosableSubPage {
     }
 
     // Accessors used by the search component classes.
-    static MainController access$000(final CampusMapPage page) {
+    static MainController controllerOf(final CampusMapPage page) {
         return page.controller;
     }
 
-    static MainViewController access$100(final CampusMapPage page) {
+    static MainViewController mainViewOf(final CampusMapPage page) {
         return page.mainView;
     }
 
-    static void access$5500(final CampusMapPage page, final ICampusPOI poi, final ActionCallback callback) {
+    static void selectPoi(final CampusMapPage page, final ICampusPOI poi, final ActionCallback callback) {
         page.selectPoiWhenReady(poi, callback);
     }
 
-    static boolean access$5600(final CampusMapPage page, final String lowercaseTerm, final ICampusPOI poi) {
-        return page.matchesSearch(lowercaseTerm, poi);
+    static boolean missesSearch(final CampusMapPage page, final String lowercaseTerm, final ICampusPOI poi) {
+        return page.missesTerm(lowercaseTerm, poi);
     }
 
     void zoomToFit(@Nullable final List<ICampusPOI> pois) {
@@ -644,7 +644,7 @@ public abstract class CampusMapPage extends ClosableSubPage {
         });
     }
 
-    private boolean matchesSearch(final String lowercaseTerm, final ICampusPOI poi) {
+    private boolean missesTerm(final String lowercaseTerm, final ICampusPOI poi) {
         if (CommonUtils.isEmpty(lowercaseTerm)) {
             return false;
         }

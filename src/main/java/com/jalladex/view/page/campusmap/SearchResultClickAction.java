@@ -10,11 +10,11 @@ import com.jalladex.utils.cache.resolve.value.model.IntProvider;
 
 import java.util.List;
 
-class A2Closure13x2 extends ItemClickAction {
-	final A2Closure13 owner;
+class SearchResultClickAction extends ItemClickAction {
+	final CampusMapSearchPanel owner;
 	final List<ICampusPOI> items;
 
-	A2Closure13x2(final A2Closure13 owner, final IntProvider pageIntSource, final List<ICampusPOI> items) {
+	SearchResultClickAction(final CampusMapSearchPanel owner, final IntProvider pageIntSource, final List<ICampusPOI> items) {
 		super(pageIntSource);
 
 		this.owner = owner;
@@ -27,7 +27,7 @@ class A2Closure13x2 extends ItemClickAction {
 			return;
 		}
 
-		CampusMapPage.access$5500(owner.outerPage, poi, callback);
+		CampusMapPage.selectPoi(owner.outerPage, poi, callback);
 	}
 
 }

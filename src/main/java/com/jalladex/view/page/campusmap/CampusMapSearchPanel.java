@@ -18,11 +18,11 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
-class A2Closure13 extends SearchComponent<ICampusPOI> {
+class CampusMapSearchPanel extends SearchComponent<ICampusPOI> {
 
    final CampusMapPage outerPage;
 
-   A2Closure13(CampusMapPage campusmappage, Activity activity, BasePage basepage, View view) {
+   CampusMapSearchPanel(CampusMapPage campusmappage, Activity activity, BasePage basepage, View view) {
       super(activity, basepage, view);
       outerPage = campusmappage;
    }
@@ -42,7 +42,7 @@ class A2Closure13 extends SearchComponent<ICampusPOI> {
          // sub POIs whose parent building is known are always dropped
          boolean isSubPoiWithParent = !(icampuspoi instanceof CampusPOI)
                && outerPage.subPoiParents.get(icampuspoi.getId()) != null;
-         if (!isSubPoiWithParent && !CampusMapPage.access$5600(outerPage, s1, icampuspoi)) {
+         if (!isSubPoiWithParent && !CampusMapPage.missesSearch(outerPage, s1, icampuspoi)) {
             continue;
          }
          iterator.remove();
@@ -56,15 +56,15 @@ class A2Closure13 extends SearchComponent<ICampusPOI> {
          list = new ArrayList<>();
       }
       outerPage.sortPoisByName(list);
-      A2Closure13x1 subPoiCallback = outerPage.subPageId == null ? null : new A2Closure13x1(this);
+      PoiDetailsOpener subPoiCallback = outerPage.subPageId == null ? null : new PoiDetailsOpener(this);
       ArrayList arraylist = new ArrayList();
       arraylist.addAll(outerPage.buildingsByMarkerId.values());
       arraylist.addAll(outerPage.subPoisByMarkerId.values());
       outerPage.sortPoisByName(arraylist);
-      StyledArrayAdapter<ICampusPOI> adapter = CampusPoiUtils.createCampusPoiAdapter(CampusMapPage.access$000(outerPage),
+      StyledArrayAdapter<ICampusPOI> adapter = CampusPoiUtils.createCampusPoiAdapter(CampusMapPage.controllerOf(outerPage),
             list, arraylist, outerPage.subPageId != null, subPoiCallback);
       getResultListView().setAdapter(adapter);
-      getResultListView().setOnItemClickListener(new A2Closure13x2(this, AnalyticsAction.ROW_SELECTION, list));
+      getResultListView().setOnItemClickListener(new SearchResultClickAction(this, AnalyticsAction.ROW_SELECTION, list));
    }
 
    @Override
