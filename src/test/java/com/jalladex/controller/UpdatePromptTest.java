@@ -31,6 +31,20 @@ public class UpdatePromptTest extends AppHarness {
     }
 
     @Test
+    public void forcesAnUpdateThatBecameMandatoryAfterTheOptionalPrompt() throws Exception {
+        start("stubs/data/sample.json");
+        signIn("ana@vista.edu", "secret1");
+        background();
+        for (JSONObject c : server.collection("client")) c.put("has_update", true);
+        foreground();
+        tap(activity.getString(R.string.not_now).toUpperCase());
+        background();
+        for (JSONObject c : server.collection("client")) c.put("is_update_mandatory", true);
+        foreground();
+        find(activity.getString(R.string.app_update_prompt_mandatory_title));
+    }
+
+    @Test
     public void saysTheAppIsDisabledWhenThePlatformRefusesItsKey() throws Exception {
         start("stubs/data/sample.json");
         background();
