@@ -16,13 +16,18 @@ import static org.robolectric.Shadows.shadowOf;
 /** Issue 26 job 4: the client's data says a newer version is out; back in the app, the update prompt opens the store; a refused app key says the app is disabled */
 public class UpdatePromptTest extends AppHarness {
 
+    /** the app goes to the background, the client's data gets that flag, and the app comes back */
+    private void flagTheClientWhileAway(String flag) throws Exception {
+        background();
+        for (JSONObject c : server.collection("client")) c.put(flag, true);
+        foreground();
+    }
+
     @Test
     public void promptsForTheUpdateAndOpensTheStore() throws Exception {
         start("stubs/data/sample.json");
         signIn("ana@vista.edu", "secret1");
-        background();
-        for (JSONObject c : server.collection("client")) c.put("has_update", true);
-        foreground();
+        flagTheClientWhileAway("has_update");
         find(activity.getString(R.string.app_update_prompt_optional_title));
         find(activity.getString(R.string.app_update_prompt_optional_message));
         tap(activity.getString(R.string.update).toUpperCase());
@@ -34,13 +39,9 @@ public class UpdatePromptTest extends AppHarness {
     public void forcesAnUpdateThatBecameMandatoryAfterTheOptionalPrompt() throws Exception {
         start("stubs/data/sample.json");
         signIn("ana@vista.edu", "secret1");
-        background();
-        for (JSONObject c : server.collection("client")) c.put("has_update", true);
-        foreground();
+        flagTheClientWhileAway("has_update");
         tap(activity.getString(R.string.not_now).toUpperCase());
-        background();
-        for (JSONObject c : server.collection("client")) c.put("is_update_mandatory", true);
-        foreground();
+        flagTheClientWhileAway("is_update_mandatory");
         find(activity.getString(R.string.app_update_prompt_mandatory_title));
     }
 

@@ -16,12 +16,16 @@ import static org.junit.Assert.assertFalse;
 /** My schedule (issue 19, job 1): the week's classes and events, the next week, the drawer's calendar choice */
 public class ScheduleTest extends AppHarness {
 
-    @Test
-    public void showsTheWeekMovesOnAndHidesACalendar() throws Exception {
+    private void openTheWeek() throws Exception {
         start("stubs/data/sample.json");
         signIn("ana@vista.edu", "secret1");
         openGuideTile("Timetable");
         waitFor("College Algebra"); // a class of MATH 101 (the week is worked out in the background)
+    }
+
+    @Test
+    public void showsTheWeekMovesOnAndHidesACalendar() throws Exception {
+        openTheWeek();
         find("MATH 101 Problem Set 5");
         find("Last day of classes"); // the academic calendar's
 
@@ -38,10 +42,7 @@ public class ScheduleTest extends AppHarness {
 
     @Test
     public void hidesAndShowsATermCalendarByItsBox() throws Exception {
-        start("stubs/data/sample.json");
-        signIn("ana@vista.edu", "secret1");
-        openGuideTile("Timetable");
-        waitFor("College Algebra");
+        openTheWeek();
         tap(R.id.header_drawer_button);
         screenshot("target/schedule-drawer-terms.png"); // the drawer slides in as frames are drawn
         View box = ((View) find("My Courses").getParent()).findViewById(R.id.component_schedule_drawer_list_element_checkbox);
