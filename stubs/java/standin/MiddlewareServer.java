@@ -24,7 +24,8 @@
  *   /currentEnrollments/{term}                       {"EnrollmentList":[...]} (enrollmentStatus E enrolled, W wait-listed)
  *   /planner?institution=&acadCareer=[&termNo=]      {"PlannerList":[...]}
  *   /addons                                          {"CollegeScheduler":{"url":...}}
- * State lives in memory, loaded at start from a JSON data file:
+ * State lives in memory, loaded at start from a JSON data file ("_today": the day it was written for; the terms' dates and
+ * appointments move by the whole days since then):
  *   { "institution": {"institution","institutionDescr"}, "collegeScheduler": {"url"}, "pageSize": n,
  *     "terms": [{"TermNo","TermDescr","Institution","AcadCareer","TermBeginDate":"/Date(ms)/","TermEndDate",
  *                "Appointment":{"start":ms,"end":ms}}],
@@ -59,6 +60,8 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.LocalDate;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -78,6 +81,14 @@ public class MiddlewareServer {
 
 	public MiddlewareServer(String dataFile, int port) throws IOException, JSONException {
 		data = new JSONObject(new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8));
+		if (data.has("_today")) { // the terms' dates move with the day the server runs on, by the whole days since the data's "_today"
+			long shift = ChronoUnit.DAYS.between(LocalDate.parse((String) data.remove("_today")), LocalDate.now()) * 86_400_000L;
+			for (int i = 0; i < data.getJSONArray("terms").length(); i++) {
+				JSONObject term = data.getJSONArray("terms").getJSONObject(i), appointment = term.optJSONObject("Appointment");
+				for (String k : new String[] {"TermBeginDate", "TermEndDate"}) term.put(k, "/Date(" + (parseDate(term.getString(k)) + shift) + ")/");
+				if (appointment != null) for (String k : new String[] {"start", "end"}) appointment.put(k, appointment.getLong(k) + shift);
+			}
+		}
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/", this::handle);
 	}
