@@ -79,7 +79,7 @@ public class AppRatingController extends BaseController {
                              @Override
                              public void run() {
                                app.getUserSession().getRatingPrompt().disablePrompt();
-                               MainController.fromContext(app.getActivity());
+                               MainController.sendSupportEmail(app.getActivity());
                              }
                            }));
   }
