@@ -125,12 +125,9 @@ class AgendaBuilder {
 				CalendarDay day = slot.getSecond();
 				List<Item> items = slot.getThird();
 
-				// Every entry goes on the first day; later days only take
-				// entries whose weekday matches.
-				if (slotPos != 0) {
-					int gregorianCode = UserEvent.getGregorianCodeFromDayCode(t.recurring_day_of_week);
-					if (gregorianCode != day.getCalendar().get(Calendar.DAY_OF_WEEK)) continue;
-				}
+				// Each day takes the entries whose weekday matches.
+				int gregorianCode = UserEvent.getGregorianCodeFromDayCode(t.recurring_day_of_week);
+				if (gregorianCode != day.getCalendar().get(Calendar.DAY_OF_WEEK)) continue;
 
 				int startTime = (int) t.recurring_start_time * 1000;
 				int endTime = (int) t.recurring_end_time * 1000;

@@ -11,10 +11,9 @@ import android.content.DialogInterface;
 
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
-import java.time.temporal.TemporalAdjusters;
+import java.time.format.TextStyle;
 import java.util.List;
 import java.util.Locale;
 
@@ -83,22 +82,23 @@ public class UserEventTest extends AppHarness {
         tap(activity.getString(R.string.new_event));
         type(R.id.subpage_user_event_title_edittext, "Yoga");
         tap(R.id.subpage_user_event_set_recuring_button_container);
-        tap(R.id.subpage_select_recurring_time_checkbox_sunday);
+        LocalDate today = LocalDate.now(), first = today.plusDays(1); // the event starts today and repeats on tomorrow's weekday
+        String weekday = first.getDayOfWeek().getDisplayName(TextStyle.FULL, Locale.US).toLowerCase(Locale.US);
+        tap(activity.getResources().getIdentifier("subpage_select_recurring_time_checkbox_" + weekday, "id", activity.getPackageName()));
         tap(activity.getString(R.string.done)); // the repetition's
         tap(activity.getString(R.string.done)); // the event's
         List<JSONObject> events = server.collection("user_event");
         JSONObject posted = events.get(events.size() - 1);
         assertEquals("Yoga", posted.getString("title"));
-        assertEquals(7, posted.getJSONArray("recurring_time_info").getJSONObject(0).getInt("recurring_day_of_week")); // Sunday
+        assertEquals(first.getDayOfWeek().getValue(), posted.getJSONArray("recurring_time_info").getJSONObject(0).getInt("recurring_day_of_week")); // 1 Monday .. 7 Sunday
 
         tap(R.id.schedule_page_today_button); // the list may have been rebuilt at the schedule's start while the form was open
-        LocalDate sunday = LocalDate.now().with(TemporalAdjusters.next(DayOfWeek.SUNDAY));
-        for (LocalDate day : new LocalDate[] {sunday, sunday.plusWeeks(1)}) { // two occurrences in the weeks
+        for (LocalDate day : new LocalDate[] {today, first, first.plusWeeks(1)}) { // not on its first day, whose weekday it doesn't name; two occurrences in the weeks
             String header = day.format(DateTimeFormatter.ofPattern("EEEE, MMMM d", Locale.US));
             String next = day.plusDays(1).format(DateTimeFormatter.ofPattern("EEEE, MMMM d", Locale.US));
             scrollTo(next);
             List<String> shown = texts();
-            assertTrue(shown.toString(), shown.subList(shown.indexOf(header), shown.indexOf(next)).contains("Yoga"));
+            assertEquals(shown.toString(), day != today, shown.subList(shown.indexOf(header), shown.indexOf(next)).contains("Yoga"));
         }
     }
 
