@@ -73,6 +73,7 @@ class CampusPoiTourHeader {
          return;
       }
 
+      tourViewPager.clearPages();
       boolean hasCarousel = tourData.vid_count + tourData.img_count != 0;
       if (!hasCarousel) {
          tourViewPager.setVisibility(View.GONE);

@@ -2,7 +2,10 @@ package com.jalladex.view.page.campustours;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.jalladex.AppHarness;
+import com.jalladex.view.uicomponents.tabview.REViewPagerWrapper;
+import com.readyeducation.vistacollege.R;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -17,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** Issue 22 job 2: the Campus tours tile lists the school's tours; a tour's page (CampusTourSubPage) lists its stops in order and draws the walking route
- * from the directions service (stand-in), one line per leg; a stop's page shows its tour notes */
+ * from the directions service (stand-in), one line per leg; a stop's page shows its tour notes and pictures */
 @Config(qualifiers = "w360dp-h1400dp", shadows = ShadowSupportMapFragment.class, instrumentedPackages = "com.google.android.gms.maps")
 public class CampusToursTest extends AppHarness {
 
@@ -27,6 +30,8 @@ public class CampusToursTest extends AppHarness {
     public void campusToursTileListsTheTours() throws Exception {
         directions = new DirectionsServer(8092).start(); // the outside directions service: res/raw/wl_config.json points the app at it
         start("stubs/data/sample.json");
+        JSONObject walk = server.collection("campus_tour").get(0); // the dining hall's stop shows a picture
+        walk.put("school_locations", walk.getString("school_locations").replace("\"img_count\": 0, \"txt_count\": 1", "\"img_count\": 1, \"img_data\": [[\"http://127.0.0.1:8089/web/news.vista.edu/open-day.png\", \"Salad bar\"]], \"txt_count\": 1"));
         signIn("ana@vista.edu", "secret1");
         openGuideTile("Campus tours");
         find("From the labs to the library.");
@@ -49,6 +54,7 @@ public class CampusToursTest extends AppHarness {
         tap("Details"); // the stop's page tells what the tour says about it
         find("Stop for lunch between the labs and the library.");
         find("The salad bar opens at 11am.");
+        assertEquals(1, ((REViewPagerWrapper) activity.findViewById(R.id.subpage_campus_poi_tour_header_viewpager)).getPagesCount()); // its picture, once
     }
 
     @After
