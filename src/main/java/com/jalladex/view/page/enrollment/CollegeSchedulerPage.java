@@ -46,6 +46,7 @@ import java.net.URLConnection;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
 
 class CollegeSchedulerPage extends EnrollmentPage {
 	private static final long zoomControlsTimeout = ViewConfiguration.getZoomControlsTimeout();
@@ -141,7 +142,7 @@ class CollegeSchedulerPage extends EnrollmentPage {
 					return openAndGetType();
 				}
 			});
-			result = future.get();
+			result = future.get(2, TimeUnit.SECONDS);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

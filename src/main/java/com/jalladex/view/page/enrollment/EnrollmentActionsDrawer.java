@@ -26,6 +26,7 @@ import com.readyeducation.vistacollege.R;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
 
 public class EnrollmentActionsDrawer extends ConstraintLayout {
 
@@ -78,7 +79,7 @@ public class EnrollmentActionsDrawer extends ConstraintLayout {
 
 
                 try{
-                    if (collegeSchedulerFuture != null && collegeSchedulerFuture.get() != null) {
+                    if (collegeSchedulerFuture != null && collegeSchedulerFuture.get(2, TimeUnit.SECONDS) != null) {
                         add(new ActionItem(activity.getString(R.string.enrollment_college_scheduler), R.id.enrollment_cscheduler_container_id));
                     }
                 }catch (Exception e){

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AdapterView;
@@ -14,21 +15,56 @@ import android.widget.AdapterView;
 import org.junit.After;
 import org.junit.Test;
 
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.util.Timer;
+import java.util.TimerTask;
+
 import standin.MiddlewareServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs: class enrollment — the native-enrollment campus link shows the term's enrollments and enrols from the shopping cart; remove a class from the cart; drop a class; search classes by subject (a subject without classes says so); swap a class for another section; the planner and the College Scheduler link; enrol with a co-requisite. */
+/** Jobs: class enrollment — the native-enrollment campus link shows the term's enrollments and enrols from the shopping cart; remove a class from the cart; drop a class; search classes by subject (a subject without classes says so); swap a class for another section; the planner and the College Scheduler link; enrol with a co-requisite; a middleware or site that doesn't answer doesn't freeze the pages. */
 public class EnrollmentTest extends AppHarness {
 
     /** the enrollment middleware that the sample school's integration config points at (127.0.0.1:8090) */
     private MiddlewareServer middleware;
 
+    /** a host that takes connections and answers nothing for ten seconds, as over a slow network */
+    private ServerSocket slowHost;
+
     @After
-    public void stopMiddleware() {
+    public void stopMiddleware() throws IOException {
         if (middleware != null) middleware.stop();
+        if (slowHost != null) slowHost.close();
+    }
+
+    private int startSlowHost(int port) throws IOException {
+        slowHost = new ServerSocket(port);
+        ServerSocket host = slowHost;
+        new Timer(true).schedule(new TimerTask() {
+            @Override
+            public void run() {
+                try { host.close(); } catch (IOException ignored) { }
+            }
+        }, 10000);
+        return host.getLocalPort();
+    }
+
+    @Test
+    public void aMiddlewareThatDoesNotAnswerDoesNotFreezeTheEnrollmentPage() throws Exception {
+        startSlowHost(8090);
+        start("stubs/data/sample.json");
+        signIn("ana@vista.edu", "secret1");
+        tap("Campus guide");
+        View tile = scrollTo("Class Enrollment");
+        while (!tile.isClickable()) tile = (View) tile.getParent();
+        long before = System.nanoTime();
+        tile.performClick(); // the page and its actions drawer are built
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(System.nanoTime() - before < 5_000_000_000L); // under the time after which Android offers to close an app that doesn't respond
     }
 
     @Test
@@ -181,5 +217,8 @@ public class EnrollmentTest extends AppHarness {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, started.getAction());
         assertEquals(site + "schedule.pdf", started.getDataString());
+        long before = System.nanoTime(); // a link to a site that answers nothing doesn't freeze the page
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://127.0.0.1:" + startSlowHost(0) + "/timetable");
+        assertTrue(System.nanoTime() - before < 5_000_000_000L);
     }
 }
