@@ -83,8 +83,8 @@ public class DirectionsController extends ServiceComponent {
             buildRoutesInChunks(callback, directionRoutes, remainingCoords);
         }else{
             loadDirections(directionRoutes, coords);
+            callback.result(directionRoutes);
         }
-        callback.result(directionRoutes);
     }
 
     private void loadDirections(List<PolylineOptions> directionRoutes, List<NonNullPair<LatLng, Integer>> coords) {
