@@ -44,13 +44,13 @@ public class DeepLinkCampusController extends BaseController {
 
                     @Override
                     protected void requestResult(@Nullable final User user) {
-                        callback.result(user);
                         if (user == null) {
                             callback.result(null);
                             return;
                         }
                         app.getUserSession().getSectionModel().setSchoolAndPersonas(school, schoolPersonas);
                         app.getUserSession().getSectionModel().setAppConfiguration(appConfig);
+                        callback.result(user);
 
                         startCampusSwitch(campusLink);
                     }
