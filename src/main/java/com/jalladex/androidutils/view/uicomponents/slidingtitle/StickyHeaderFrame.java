@@ -226,7 +226,7 @@ public abstract class StickyHeaderFrame extends FrameLayout {
         scheduleRelayout();
     }
     
-    protected StickyHeaderFrame() {
-        super(null);
+    protected StickyHeaderFrame(Context context) {
+        super(context);
     }
 }
