@@ -135,7 +135,7 @@ public class UIBCampusPOISchedule extends AbstractUIB<UIBCampusPOISchedule.Param
 	private static CampusPOIScheduleItem getOpenItem(@NonNull CampusPOI poi, int dayOfWeek) {
 		final int now = getSecondsOfDayNow();
 		for (CampusPOIScheduleItem item : getItems(poi, dayOfWeek)) {
-			if (item.isOvernight() ? now >= item.start_time || now < item.end_time : now >= item.start_time && now < item.end_time) {
+			if (item.isOvernight() ? now >= item.start_time : now >= item.start_time && now < item.end_time) {
 				return item;
 			}
 		}

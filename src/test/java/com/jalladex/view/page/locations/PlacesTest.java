@@ -9,6 +9,9 @@ import com.readyeducation.vistacollege.R;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
+import java.util.Calendar;
+import java.util.TimeZone;
+
 import standin.ShadowSupportMapFragment;
 
 import static org.junit.Assert.assertEquals;
@@ -40,6 +43,26 @@ public class PlacesTest extends AppHarness {
         assertEquals("http://maps.google.com/maps?daddr=37.8712,-122.2588&location=test", maps.getDataString());
         tap("Dietary information");
         find("Breakfast 7-10, lunch 11-2, dinner 5-8");
+    }
+
+    /** a place whose only hours today run overnight from 10 PM is not open yet at 3 AM */
+    @Test
+    public void aPlaceOpenOvernightFromTonightIsClosedInTheEarlyMorning() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        int offset = (int) ((27 - System.currentTimeMillis() / 3600000 % 24) % 24); // the zone where it is 3 AM now
+        TimeZone.setDefault(TimeZone.getTimeZone(offset > 12 ? "GMT" + (offset - 24) : "GMT+" + offset));
+        try {
+            start("stubs/data/sample.json", "{\"campus_poi\": [{\"id\": 535, \"school_id\": 1, \"name\": \"Night Owl Diner\", \"short_name\": \"OWL\", \"description\": \"\", \"latitude\": 37.87, \"longitude\": -122.26,"
+                    + " \"location_type\": 0, \"address\": \"7 Main St\", \"num_sub_pois\": 0, \"category_id\": 2, \"notes\": \"\", \"phone\": \"\", \"email\": \"\", \"image_url\": \"\", \"schedule\": [{\"day\": "
+                    + Calendar.getInstance().get(Calendar.DAY_OF_WEEK) + ", \"items\": [{\"name\": \"Late night\", \"start_time\": 79200, \"end_time\": 21600}]}]}]}");
+            signIn("ana@vista.edu", "secret1");
+            tap("Places");
+            tapOption("Dining");
+            tap("Night Owl Diner");
+            assertTrue(texts().toString(), texts().toString().contains("Opens at"));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test
