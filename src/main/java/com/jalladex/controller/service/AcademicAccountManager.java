@@ -112,7 +112,7 @@ public class AcademicAccountManager extends ServiceComponent {
                                 continue;
                             }
                             if (integrationData.auth_method != 0) {
-                                break;
+                                continue;
                             }
                             if (!integrationData.has_user_data && !integrationData.has_course_data && !integrationData.has_user_event_data) {
                                 continue;

@@ -49,6 +49,20 @@ public class IntegrationConfigTest extends AppHarness {
         scrollTo("Introduction to Psychology");
     }
 
+    /** signing in loads the account of each school system that needs no sign-in of its own, also after one that does */
+    @Test
+    public void signingInLoadsTheAccountOfASystemWithoutItsOwnSignIn() throws Exception {
+        start("stubs/data/sample.json", "{\"integration_data\": [{\"id\": 5101, \"client_id\": 1, \"school_id\": 1, \"integration_short_name\": \"Vista Portal\","
+                + " \"auth_method\": 0, \"allow_registration\": false, \"allow_app_auth\": false, \"has_user_data\": true, \"has_course_data\": false, \"has_user_event_data\": false, \"extra_data\": [], \"client_auth\": [],"
+                + " \"app_credential_prompt_text\": \"\", \"app_username_prompt\": \"\", \"app_add_account_prompt_text\": \"\", \"app_sync_prompt_text\": \"\", \"img_url\": \"\"}],"
+                + " \"academic_account\": [{\"id\": 1030, \"user_id\": 101, \"integration_data_id\": 5101, \"username\": \"ana.portal\", \"last_successful_sync_time\": 0}]}");
+        signIn("ana@vista.edu", "secret1");
+        tap("Profile");
+        scrollTo("Vista Portal"); // after Vista Learn, which signs in on its own form
+        tap("Vista Portal");
+        waitFor("ana.portal");
+    }
+
     @Test
     public void aWrongPasswordShowsTheAppsError() throws Exception {
         connect("wrong");
