@@ -266,7 +266,7 @@ public abstract class CampusMapPage extends ClosableSubPage {
     }
 
     private void openBuildingDetails() {
-        if (selectedSubPoi == null || selectedPoi == null) {
+        if (selectedSubPoi != null || selectedPoi != null) {
             final School school = controller.getUserSession().getSectionModel().getSchool();
             final CampusPOI poi = selectedPoi;
             if (poi == null || school == null) {
