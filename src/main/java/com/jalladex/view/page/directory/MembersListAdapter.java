@@ -127,14 +127,14 @@ class MembersListAdapter extends AssociatedObjectRecyclerAdapter<Object> {
 	@Override
 	protected void loadItems(final int startIndex, final int pageSize, @NonNull final ListCallback pagingListCallback) {
 		if (page.socialGroupId <= 0) {
-			controller.getApiManager().getStoreSocialGroups(SocialGroup.SocialGroupType.TYPE_STORE_CLUB.code, page.storeId, new SocialGroupLoadCallback(this, pagingListCallback));
+			controller.getApiManager().getStoreSocialGroups(SocialGroup.SocialGroupType.TYPE_STORE_CLUB.code, page.storeId, new SocialGroupLoadCallback(this, startIndex, pageSize, pagingListCallback));
 			
 		} else {
 			fetchMembers(startIndex, pageSize, pagingListCallback);
 		}
 	}
 	
-	private void fetchMembers(final int startIndex, final int pageSize, @NonNull final ListCallback pagingListCallback) {
+	void fetchMembers(final int startIndex, final int pageSize, @NonNull final ListCallback pagingListCallback) {
 		
 		// Offset for the two section header rows
 		final int pageNumber = startIndex - 2;

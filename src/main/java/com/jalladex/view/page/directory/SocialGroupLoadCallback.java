@@ -8,16 +8,23 @@ import com.jalladex.studentlifemobileapi.resource.request.get.callback.GetReques
 class SocialGroupLoadCallback extends GetRequestCallBack {
 	
 	final MembersListAdapter adapter;
+	final int position;
+	final int count;
 	final ListCallback callback;
 	
-	SocialGroupLoadCallback(MembersListAdapter adapter, ListCallback callback) {
+	SocialGroupLoadCallback(MembersListAdapter adapter, int position, int count, ListCallback callback) {
 		this.adapter = adapter;
+		this.position = position;
+		this.count = count;
 		this.callback = callback;
 	}
 	
 	protected void onSocialGroupLoaded(ResourcesListResource<SocialGroup> data) {
 		if (data != null && !data.resourcesList.isEmpty()) {
 			adapter.page.socialGroupId = data.resourcesList.get(0).id;
+			// the group is known: its members are the page
+			adapter.fetchMembers(position, count, callback);
+			return;
 		}
 		
 		callback.setData(data);
