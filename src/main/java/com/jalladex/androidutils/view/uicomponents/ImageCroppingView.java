@@ -393,5 +393,7 @@ public class ImageCroppingView extends View {
 
     public void setBitmap(@Nullable Bitmap bitmap) {
         this.bitmap = bitmap;
+        touched = false;
+        invalidate();
     }
 }
